@@ -1,0 +1,309 @@
+package com.zalveno.ztgarden.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.zalveno.ztgarden.PrefKeys;
+import com.zalveno.ztgarden.R;
+import com.zalveno.ztgarden.adapter.BaseListAdapter;
+import com.zalveno.ztgarden.config.ImageUrlHelper;
+import com.zalveno.ztgarden.config.UserInfo2;
+import com.zalveno.ztgarden.net.ApiClient;
+import com.zalveno.ztgarden.net.HttpCallbacks;
+import com.zalveno.ztgarden.net.HttpTask;
+import com.zalveno.ztgarden.e.request.PagedListRequest;
+import com.zalveno.ztgarden.util.DateUtil;
+import com.zalveno.ztgarden.util.JsonUtil;
+import com.zalveno.ztgarden.util.MapUtils;
+import com.zalveno.ztgarden.util.Navigator;
+import com.zalveno.ztgarden.util.ToastUtil;
+import com.zalveno.ztgarden.view.XListView;
+
+import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+
+public class GroupNotifyActivity extends CommonActivity implements View.OnClickListener, XListView.XListViewListener {
+
+    private ImageButton backButton;
+
+    private ImageView headerImage;
+
+    private XListView listView;
+
+    private int pageSize = 10;
+    private int pageIndex = 1;
+
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions displayOptions;
+    private ArrayList<Map> notifyItems = new ArrayList<Map>();
+
+    NewsAdapter adapter;
+
+    private List<Map> notifies;
+
+    private ViewStub emptyStub;
+    private View emptyView;
+    private String token;
+    private String schoolId;
+    private String childId;
+    private String userName;
+    private String appKey;
+    private String deviceId;
+    private String accountToken;
+    private String accountSecret;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_school_news);
+
+        initData();
+        initView();
+
+        displayOptions = new DisplayImageOptions.Builder().c(R.mipmap.default_photo)
+                .b(R.mipmap.default_photo)
+                .d(R.mipmap.default_photo)
+                .b(true)
+                .d(true)
+                .e(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new RoundedBitmapDisplayer(10))
+                .d();
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+
+        token = PreferenceUtil.getString(PrefKeys.userId, "");
+        int schoolTag = PreferenceUtil.getInt(PrefKeys.schoolTag, 0);
+        childId = PreferenceUtil.getString(PrefKeys.schoolId + schoolTag, "");
+        userName =PreferenceUtil.getString(PrefKeys.mobileSerialNumber, "");
+        UserInfo2 userInfo = new UserInfo2();
+        appKey = userInfo.getAppKey();
+        accountToken = userInfo.getAccountToken();
+        accountSecret = userInfo.getAccountSecret();
+        deviceId = userInfo.getDeviceId();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadNotifies();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title_bar_back:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+
+        setTitleText(getResources().getString(R.string.home_GroupNotice));
+
+        backButton = (ImageButton) findViewById(R.id.title_bar_back);
+        backButton.setOnClickListener(this);
+
+        listView = (XListView) findViewById(R.id.lv_school_news);
+        listView.setPullRefreshEnable(true);
+
+        listView.setXListViewListener(this);
+        listView.setPullLoadEnable(false);
+
+        adapter = new NewsAdapter(getApplicationContext());
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position 0 is the list header
+                if(position>=1){
+                    GroupNotifyDetailActivity.start(GroupNotifyActivity.this,notifyItems.get(position-1),"groupnotify");
+                }
+            }
+        });
+
+        emptyStub = (ViewStub)findViewById(R.id.emptyView);
+    }
+
+    public static void start(Context context, Map parentMessage) {
+        Intent intent = new Intent(context, GroupNotifyActivity.class);
+        intent.putExtra("data", (Serializable) parentMessage);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void initListener() {
+        super.initListener();
+
+    }
+
+    private void loadNotifies() {
+        HttpTask task = new HttpTask(context, new PagedListRequest(token, childId,appKey,
+                pageIndex, pageSize,accountToken, accountSecret,deviceId,userName), new HttpCallbacks.ResponseCallback<String>() {
+            @Override
+            public void onResponse(String result) {
+                Map map = JsonUtil.fromJson(result, Map.class);
+                String status = MapUtils.getString(map, "status");
+
+                try {
+                    if (ApiClient.checkStatus(map)) {
+                        List<Map> list = MapUtils.normalizeList((List) map.get("data"));
+
+                        if (list.size() > 0) {
+                            if (pageIndex == 1) {
+                                notifyItems.clear();
+                                notifyItems.addAll(list);
+                            } else {
+                                notifyItems.addAll(list);
+                            }
+                            listView.setPullLoadEnable(true);
+                            listView.setPullRefreshEnable(true);
+                            adapter.setItems(notifyItems);
+                        } else {
+                            showEmptyView();
+                            if (pageIndex == 1) {
+                                notifyItems.clear();
+                            }
+                            listView.setPullLoadEnable(false);
+                        }
+
+                        if (pageIndex == 1) {
+                            adapter.notifyDataSetInvalidated();
+                            listView.stopRefresh();
+                        } else {
+                            adapter.notifyDataSetChanged();
+                            listView.stopLoadMore();
+                            hideEmptyView();
+                        }
+
+                        String refreshTime = DateUtil.getCurrentTime();
+                        listView.setRefreshTime(refreshTime);
+                    } else if ("-11".equals(status)) {
+                        Navigator.showLoginElsewhereWarning(context, map);
+                    } else {
+                        ToastUtil.show(context, "获取集团通知列表失败");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, true);
+        task.start();
+    }
+
+    @Override
+    public void onRefresh() {
+        pageIndex = 1;
+        loadNotifies();
+    }
+
+    @Override
+    public void onLoadMore() {
+        pageIndex += 1;
+        loadNotifies();
+    }
+
+    private void showEmptyView() {
+        if (emptyView == null) {
+            emptyView = emptyStub.inflate();
+            TextView textview = (TextView)findViewById(R.id.empty_text);
+            textview.setText("还没有集团通信内容！");
+        }
+        emptyView.setVisibility(View.VISIBLE);
+        listView.setVisibility(View.GONE);
+    }
+
+    private void hideEmptyView() {
+        if(emptyView == null) {
+            emptyView = emptyStub.inflate();
+        }
+        emptyView.setVisibility(View.GONE);
+        listView.setVisibility(View.VISIBLE);
+    }
+
+    class ViewHolder {
+
+        TextView titleView;
+        TextView schoolView;
+        TextView timeView;
+        ImageView photoView;
+
+        ImageView topImage;
+        ImageView newImage;
+    }
+
+    class NewsAdapter extends BaseListAdapter {
+
+        public NewsAdapter(Context context) {
+            super(context);
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            ViewHolder holder = null;
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.school_news_list_item, null);
+                holder = new ViewHolder();
+                holder.topImage = (ImageView) convertView.findViewById(R.id.iv_top);
+                holder.newImage = (ImageView)convertView.findViewById(R.id.iv_new);
+                holder.titleView = (TextView) convertView.findViewById(R.id.tv_school_news_list_item_title);
+                holder.schoolView = (TextView) convertView.findViewById(R.id.tv_school_news_list_item_garten);
+                holder.timeView = (TextView) convertView.findViewById(R.id.tv_school_news_list_item_time);
+                holder.photoView = (ImageView) convertView.findViewById(R.id.iv_school_news_list_item_photo);
+                convertView.setTag(holder);
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
+            if("0".equals(MapUtils.getString(data.get(position), "isread"))){
+                holder.newImage.setVisibility(View.VISIBLE);
+            }else{
+                holder.newImage.setVisibility(View.GONE);
+            }
+
+            String powerTitle = MapUtils.getString(data.get(position), "Title");
+            try {
+                // escape lone '%' so URLDecoder does not reject the title
+                powerTitle = powerTitle.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
+                powerTitle = URLDecoder.decode(powerTitle, "utf-8");
+            } catch (UnsupportedEncodingException e1) {
+                e1.printStackTrace();
+            }
+
+            holder.titleView.setText(powerTitle);
+            holder.schoolView.setText(data.get(position).get("PostTime") + "");
+            String coverPhotoUrl = MapUtils.getString(data.get(position), "coverPhoto");
+            String photoUrl = ImageUrlHelper.getFullUrl(coverPhotoUrl);
+            imageLoader.displayImage(photoUrl + "", holder.photoView, displayOptions);
+
+            return convertView;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.zalveno.ztgarden.fragment.signup;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalveno.ztgarden.R;
+import com.zalveno.ztgarden.fragment.TitleBarFragment;
+
+/**
+ * 按班查看
+ */
+public class ViewByClassFragment extends TitleBarFragment {
+
+    private static final String TAG = "ViewByClassFragment";
+    /**
+     * 单例
+     */
+    private static ViewByClassFragment sInstance;
+
+
+    /**
+     * 获取 ViewByClassFragment 实例， 提供给外部调用。
+     */
+    public static Fragment getInstance() {
+        // Every caller shares one instance. The inner null check stops two threads that both
+        // passed the outer check from each creating one.
+        if (sInstance == null) {
+            synchronized (ViewByClassFragment.class) {
+                if (sInstance == null) {
+                    sInstance = new ViewByClassFragment();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    @Override
+    public String getPageName() {
+        return TAG;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_view_by_class, container, false);
+        return view;
+    }
+
+}
