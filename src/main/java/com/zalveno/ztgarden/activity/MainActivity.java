@@ -140,7 +140,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 				new HttpCallbacks.ResponseCallback<String>() {
 
 					@Override
-					public void onSuccess(String response) {
+					public void onResponse(String response) {
 						Map resultMap = JsonUtil.parse(response, Map.class);
 						MainActivity.this.returnCode = MapUtils.getString(
 								resultMap, "ret");
@@ -577,7 +577,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 		HttpTask getSchoolTawTask = new HttpTask(context, request,
 				new HttpCallbacks.ResponseCallback<String>() {
 					@Override
-					public void onSuccess(String response) {
+					public void onResponse(String response) {
 						Map resultMap = JsonUtil.parse(response, Map.class);
 						try {
 							if (ApiClient.checkStatus(resultMap)) {
@@ -602,7 +602,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 		HttpTask getClassListTask = new HttpTask(context, request,
 				new HttpCallbacks.ResponseCallback<String>() {
 					@Override
-					public void onSuccess(String response) {
+					public void onResponse(String response) {
 						Map resultMap = JsonUtil.parse(response, Map.class);
 						try {
 							if (ApiClient.checkStatus(resultMap)) {

@@ -21,7 +21,7 @@ import com.zalveno.ztgarden.data.UserInfo2;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
-import com.zalveno.ztgarden.e.request.InspectionRequest;
+import com.zalveno.ztgarden.e.request.ClassDateRequest;
 import com.zalveno.ztgarden.util.JsonUtil;
 import com.zalveno.ztgarden.util.MapUtils;
 import com.zalveno.ztgarden.util.Navigator;
@@ -147,7 +147,7 @@ public class RoutingInspectionActivity extends CommonActivity {
 	
 	//获取今日巡检列表
 	private void loadInspectionList() {
-		HttpTask task = new HttpTask(context, new InspectionRequest(userToken, userSchoolId, classId, userRole, date, userPhone, userName, userId, schoolCode),
+		HttpTask task = new HttpTask(context, new ClassDateRequest(userToken, userSchoolId, classId, userRole, date, userPhone, userName, userId, schoolCode),
 				new HttpCallbacks.ResponseCallback<String>() {
 					@Override
 					public void onResponse(String data) {

@@ -20,7 +20,7 @@ import com.zalveno.ztgarden.adapter.BaseListAdapter;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
-import com.zalveno.ztgarden.e.request.InspectionRequest;
+import com.zalveno.ztgarden.e.request.ClassDateRequest;
 import com.zalveno.ztgarden.util.DateUtil;
 import com.zalveno.ztgarden.util.JsonUtil;
 import com.zalveno.ztgarden.util.MapUtils;
@@ -170,7 +170,7 @@ public class RoutingInspectionNotesActivity extends CommonActivity {
 
     // 加载巡检历史列表
     private void loadInspections(String date) {
-        HttpTask task = new HttpTask(context, new InspectionRequest(userId, userToken, classId, accountId, date, deviceId, appId, channel, schoolCode), new HttpCallbacks.ResponseCallback<String>(){
+        HttpTask task = new HttpTask(context, new ClassDateRequest(userId, userToken, classId, accountId, date, deviceId, appId, channel, schoolCode), new HttpCallbacks.ResponseCallback<String>(){
             @Override
             public void onResponse(String json) {
                 Map resultMap = JsonUtil.fromJson(json, Map.class);

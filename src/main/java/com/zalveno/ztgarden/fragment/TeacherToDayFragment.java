@@ -22,7 +22,7 @@ import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.adapter.FragmentTabAdapter;
 import com.zalveno.ztgarden.net.ApiClient;
-import com.zalveno.ztgarden.http.HttpListener.ResponseCallback;
+import com.zalveno.ztgarden.net.HttpCallbacks.ResponseCallback;
 import com.zalveno.ztgarden.net.HttpTask;
 import com.zalveno.ztgarden.e.request.DateRequest;
 import com.zalveno.ztgarden.user.UserInfo2;

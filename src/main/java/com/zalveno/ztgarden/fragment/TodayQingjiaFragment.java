@@ -31,7 +31,7 @@ import com.zalveno.ztgarden.adapter.BaseListAdapter;
 import com.zalveno.ztgarden.dialog.ConfirmDialog;
 import com.zalveno.ztgarden.model.UserInfo2;
 import com.zalveno.ztgarden.net.ApiClient;
-import com.zalveno.ztgarden.net.HttpListeners;
+import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
 import com.zalveno.ztgarden.e.request.LeaveApproveRequest;
 import com.zalveno.ztgarden.e.request.LeaveSignRequest;
@@ -369,7 +369,7 @@ public class TodayQingjiaFragment extends TitleBarFragment {
 				schoolId, userId, approvalStatus, leaveId, tenantId, roleCode,
 				deviceId);
 		HttpTask task = new HttpTask(activity, request,
-				new HttpListeners.ResponseCallback<String>() {
+				new HttpCallbacks.ResponseCallback<String>() {
 					@Override
 					public void onResponse(String response) {
 						Map map = JsonUtil.fromJson(response, Map.class);

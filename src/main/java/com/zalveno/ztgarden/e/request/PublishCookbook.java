@@ -21,7 +21,7 @@ public class PublishCookbook extends ApiRequest<String> {
 			String appKey, String timeSpan, List<Map> dataMap,
 			String mobileSerialNumber) {
 		setAction(ApiClient.PUBLISH_COOKBOOK_URL);
-		setTag(MainActivity.currentSchoolName);
+		setSchoolName(MainActivity.currentSchoolName);
 		JSONObject object = new JSONObject();
 		try {
 			object.put("userid", userID);

@@ -17,7 +17,7 @@ public class PublishCookbookWithImages extends ApiRequest<String> {
 			Integer year, String appKey, String timeSpan, List<Map> dataMap,
 			String mobileSerialNumber) {
 		setAction(ApiClient.PUBLISH_COOKBOOK_URL);
-		setTag(MainActivity.currentSchoolName);
+		setSchoolName(MainActivity.currentSchoolName);
 		JSONObject object = new JSONObject();
 		// Prints the whole dataMap to standard output every time this request is built.
 		System.out.println("发布图片版食谱接口map++++++++++++++++++++++++" + dataMap);

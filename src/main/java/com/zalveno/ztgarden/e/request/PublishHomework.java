@@ -20,7 +20,7 @@ public class PublishHomework extends ApiRequest<String>{
 			String mobileSerialNumber) {
 		setAction(ApiClient.PUBLISH_HOMEWORK_URL);
 		// The tag is taken from MainActivity.currentSchoolName at construction time.
-		setTag(MainActivity.currentSchoolName);
+		setSchoolName(MainActivity.currentSchoolName);
 		JSONObject object = new JSONObject();
 		try {
 			object.put("userid", userID);

@@ -20,7 +20,7 @@ public class PublishNews extends ApiRequest<String>{
 			String mobileSerialNumber) {
 		setAction(ApiClient.PUBLISH_NEWS_URL);
 		// The tag comes from MainActivity.currentSchoolName at construction time.
-		setTag(MainActivity.currentSchoolName);
+		setSchoolName(MainActivity.currentSchoolName);
 		JSONObject p = new JSONObject();
 		try {
 			p.put("userid", userID);

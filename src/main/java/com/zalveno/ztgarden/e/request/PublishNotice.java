@@ -28,7 +28,7 @@ public class PublishNotice extends ApiRequest<String> {
 			ArrayList<Integer> classlist, ArrayList<Integer> kidlist,
 			List<Map> list, String mobileSerialNumber) {
 		setAction(ApiClient.PUBLISH_NOTICE_URL);
-		setTag(MainActivity.currentSchoolName);
+		setSchoolName(MainActivity.currentSchoolName);
 		JSONObject object = new JSONObject();
 		try {
 			object.put("userid", userID);

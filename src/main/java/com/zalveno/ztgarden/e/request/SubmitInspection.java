@@ -17,7 +17,7 @@ public class SubmitInspection extends ApiRequest<String>{
 			Integer result, String appKey, String timeSpan, String mobileType,
 			List<Map> dataMap, String mobileSerialNumber) {
 		setAction(ApiClient.SUBMIT_INSPECTION_URL);
-		setTag(MainActivity.currentSchoolName);
+		setSchoolName(MainActivity.currentSchoolName);
 		JSONObject object = new JSONObject();
 		try {
 			object.put("userid", userID);

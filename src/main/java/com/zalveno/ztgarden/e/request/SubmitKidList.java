@@ -17,7 +17,7 @@ public class SubmitKidList extends ApiRequest<String>{
 			String mid, List<Map> kidListyes, List<Map> kidListno,
 			String mobileSerialNumber) {
 		setAction(ApiClient.SUBMIT_KID_LIST_URL);
-		setTag(MainActivity.currentSchoolName);
+		setSchoolName(MainActivity.currentSchoolName);
 		JSONObject object = new JSONObject();
 		try {
 			object.put("userid", userID);

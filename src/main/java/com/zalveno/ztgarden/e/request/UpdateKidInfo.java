@@ -16,7 +16,7 @@ public class UpdateKidInfo extends ApiRequest<String>{
 		setAction(ApiClient.UPDATE_KID_INFO_URL);
 		// The tag is read from MainActivity.currentSchoolName when this request is built, not when
 		// it is sent.
-		setTag(MainActivity.currentSchoolName);
+		setSchoolName(MainActivity.currentSchoolName);
 		JSONObject object = new JSONObject();
 		try {
 			object.put("userid", userID);

@@ -13,7 +13,7 @@ public class VersionRequest extends ApiRequest<String>{
 			String mobileSerialNumber) {
 		setAction(ApiClient.VERSION_URL);
 		// The tag is read from MainActivity.currentSchoolName when the request is constructed.
-		setTag(MainActivity.currentSchoolName);
+		setSchoolName(MainActivity.currentSchoolName);
 		JSONObject object = new JSONObject();
 		try {
 			object.put("userid", userID);

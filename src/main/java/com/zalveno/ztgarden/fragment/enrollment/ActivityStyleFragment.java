@@ -18,7 +18,7 @@ import com.zalveno.ztgarden.fragment.enrollment.model.StringList;
 import com.zalveno.ztgarden.model.UserInfo2;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpTask;
-import com.zalveno.ztgarden.net.ResponseStatus;
+import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.e.request.SimpleSchoolRequest;
 import com.zalveno.ztgarden.popwindow.PopupDialog;
 import com.zalveno.ztgarden.popwindow.PopupItem;
@@ -149,13 +149,13 @@ public class ActivityStyleFragment extends TitleBarFragment {
      */
     private void loadPageContent() {
         SimpleSchoolRequest request = new SimpleSchoolRequest(userId, gardenId, sessionToken, userName, userRegion, schoolCode);
-        HttpTask task = new HttpTask(activity, request, new ApiClient.ResponseCallback<String>() {
+        HttpTask task = new HttpTask(activity, request, new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onResponse(String o) {
                 Map response = JsonUtil.fromJson(o, Map.class);
                 try {
                     // Any status other than success shows a toast and leaves the title as it was.
-                    if (ResponseStatus.checkStatus(response)) {
+                    if (ApiClient.checkStatus(response)) {
                         List<Map> serverGarden = MapUtils.normalizeList((List) response.get("schoolPageContent"));
                         // pageContent is replaced as a whole, so a repeated load never piles up
                         // old entries.

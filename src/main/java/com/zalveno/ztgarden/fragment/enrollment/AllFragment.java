@@ -27,7 +27,7 @@ import com.zalveno.ztgarden.fragment.TitleBarFragment;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
-import com.zalveno.ztgarden.e.request.SchoolInfoRequest2;
+import com.zalveno.ztgarden.e.request.SchoolInfoRequest;
 import com.zalveno.ztgarden.e.request.SimpleSchoolRequest;
 import com.zalveno.ztgarden.e.request.TypeRequest;
 import com.zalveno.ztgarden.popwindow.share.SharePopWindow;
@@ -162,7 +162,7 @@ public class AllFragment extends TitleBarFragment {
 	 * 园所信息
 	 */
 	private void loadSchoolInfo() {
-		HttpTask httpTask = new HttpTask(activity, new SchoolInfoRequest2(userId, schoolId, token, phone, name, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
+		HttpTask httpTask = new HttpTask(activity, new SchoolInfoRequest(userId, schoolId, token, phone, name, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
 			@Override public void onResponse(String result) {
 				Map map = JsonUtil.fromJson(result, Map.class);
 				// Any exception while reading the response or filling the views is only printed.

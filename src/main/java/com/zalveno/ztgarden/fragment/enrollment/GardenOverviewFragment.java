@@ -27,7 +27,7 @@ import com.zalveno.ztgarden.fragment.TitleBarFragment;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
-import com.zalveno.ztgarden.e.request.SchoolInfoRequest2;
+import com.zalveno.ztgarden.e.request.SchoolInfoRequest;
 import com.zalveno.ztgarden.e.request.SimpleSchoolRequest;
 import com.zalveno.ztgarden.e.request.TypeRequest;
 import com.zalveno.ztgarden.popwindow.share.SharePopWindow;
@@ -201,7 +201,7 @@ public class GardenOverviewFragment extends TitleBarFragment {
      * both the browse and share actions read them.
      */
     private void loadSchoolInfo(){
-        new HttpTask(activity, new SchoolInfoRequest2(schoolId, classId, teacherId, teacherRole,
+        new HttpTask(activity, new SchoolInfoRequest(schoolId, classId, teacherId, teacherRole,
                 teacherToken, teacherCode), new HttpCallbacks.ResponseCallback<String>() {
             @Override
             @SuppressWarnings("unchecked")

@@ -21,7 +21,7 @@ import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.e.request.SimpleSchoolRequest;
-import com.zalveno.ztgarden.e.request.SchoolInfoRequest2;
+import com.zalveno.ztgarden.e.request.SchoolInfoRequest;
 import com.zalveno.ztgarden.e.request.TypeRequest;
 import com.zalveno.ztgarden.fragment.TitleBarFragment;
 import com.zalveno.ztgarden.net.ApiClient;
@@ -231,7 +231,7 @@ public class GardenStatsFragment extends TitleBarFragment {
     //获取学校首页信息
     private void loadSchoolSite() {
 
-        HttpTask task = new HttpTask(activity, new SchoolInfoRequest2(userId, schoolId, loginToken, channelCode, gardenId, pageKey), new HttpCallbacks.ResponseCallback<String>() {
+        HttpTask task = new HttpTask(activity, new SchoolInfoRequest(userId, schoolId, loginToken, channelCode, gardenId, pageKey), new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onResponse(String result) {
                 Map<String, Object> resultMap = JsonUtil.fromJson(result, Map.class);

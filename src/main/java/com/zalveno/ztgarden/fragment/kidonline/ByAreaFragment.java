@@ -143,7 +143,7 @@ public class ByAreaFragment extends TitleBarFragment {
                         Map<String, Object> respMap = JsonUtil.fromJson(str, Map.class);
                         String status = MapUtils.getString(respMap, "status");
                         try {
-                            if (ApiClient.isSuccess(respMap)) {
+                            if (ApiClient.checkStatus(respMap)) {
                                 Map<String, Object> data = (Map<String, Object>) respMap.get("data");
                                 data = MapUtils.ensureMap(data);
                                 // The token from the latest response is the one passed to the

@@ -122,7 +122,7 @@ public class ByClassFragment extends TitleBarFragment implements XListView.XList
                         Map<String, Object> respMap = JsonUtil.fromJson(str, Map.class);
                         String status = MapUtils.getString(respMap, "status");
                         try {
-                            if (ApiClient.isSuccess(respMap)) {
+                            if (ApiClient.checkStatus(respMap)) {
                                 list = (List<Map>) respMap.get("data");
                                 list = MapUtils.ensureList(list);
                                 // A non-empty result replaces items completely. An empty result

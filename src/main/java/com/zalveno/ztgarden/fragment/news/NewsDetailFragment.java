@@ -22,7 +22,7 @@ import com.zalveno.ztgarden.fragment.news.model.UserItem;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
-import com.zalveno.ztgarden.net.request.GroupInfoRequest;
+import com.zalveno.ztgarden.e.request.GroupInfoRequest;
 import com.zalveno.ztgarden.net.request.UserInfoRequest;
 import com.zalveno.ztgarden.util.JsonUtil;
 import com.zalveno.ztgarden.util.MapUtils;

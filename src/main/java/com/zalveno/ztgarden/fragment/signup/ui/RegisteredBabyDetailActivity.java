@@ -49,8 +49,8 @@ import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
 import com.zalveno.ztgarden.e.request.DeleteBabyRequest;
-import com.zalveno.ztgarden.net.request.GradeClassListRequest;
-import com.zalveno.ztgarden.net.request.SignupKidDetailRequest;
+import com.zalveno.ztgarden.e.request.UserSessionRequest;
+import com.zalveno.ztgarden.e.request.SignupKidRequest;
 import com.zalveno.ztgarden.e.request.UpdateBabyRequest;
 import com.zalveno.ztgarden.popwindow.PopupDialog;
 import com.zalveno.ztgarden.popwindow.PopupItem;
@@ -465,7 +465,7 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
     }
 
     private void loadBabyInfo(){
-        HttpTask task = new HttpTask(activity, new SignupKidDetailRequest(token, schoolId, userId, appToken, clientId, deviceId, babyId, sessionKey), new HttpCallbacks.ResponseCallback<String>() {
+        HttpTask task = new HttpTask(activity, new SignupKidRequest(token, schoolId, userId, appToken, clientId, deviceId, babyId, sessionKey), new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onResponse(String result) {
                 Map map = JsonUtil.fromJson(result, Map.class);
@@ -520,7 +520,7 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
     }
 
     private void loadGradeList(){
-        HttpTask task = new HttpTask(activity, new GradeClassListRequest(token, schoolId, userId, appToken, clientId, sessionKey), new HttpCallbacks.ResponseCallback<String>() {
+        HttpTask task = new HttpTask(activity, new UserSessionRequest(token, schoolId, userId, appToken, clientId, sessionKey), new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onResponse(String result) {
                 Map map = JsonUtil.fromJson(result, Map.class);

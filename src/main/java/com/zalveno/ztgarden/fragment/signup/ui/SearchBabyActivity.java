@@ -271,7 +271,7 @@ public class SearchBabyActivity extends CommonActivity implements
 				schoolCode, keyword, pageIndex, pageSize, campusId, gardenId,
 				parentId, sessionKey), new HttpCallbacks.ResponseCallback<String>() {
 			@Override
-			public void onSuccess(String response) {
+			public void onResponse(String response) {
 				Map resp = JsonUtil.fromJson(response, Map.class);
 				try {
 					if (ApiClient.checkStatus(resp)) {
