@@ -70,4 +70,12 @@ public class PrefKeys {
 	public static String loginTime = "loginTime"; // 登录时间
 
 	public static String mobileType = "mobileType";
+
+	public static String photo = "vaule_photo";  //头像url
+
+	public static String roleType = "vaule_roletype";
+
+	public static String shareSwitch = "vaule_share_switch";
+
+	public static String interactionDisabled = "vaule_interaction_disabled";
 }

@@ -90,18 +90,18 @@ public class AddKeyWordActivity extends CommonActivity {
     public void onSetup() {
         inputEditText = (EditText) findViewById(R.id.et_input);
         addButton = (Button) findViewById(R.id.bt_keyword_add);
-        setHeaderTitle("关键词管理");
+        setTitleText("关键词管理");
     }
 
     @Override
     public void loadConfig() {
         super.loadConfig();
-        userToken = prefs.getString(PrefKeys.userId, "");
-        int tag = prefs.getInt(PrefKeys.schoolTag, 0);
+        userToken = preferences.getString(PrefKeys.userId, "");
+        int tag = preferences.getInt(PrefKeys.schoolTag, 0);
         // The per-school entry is stored under PrefKeys.schoolId with the school tag appended. For
         // tag 2, the key is that constant followed by "2". Tag 0 is used when no tag is stored.
-        userCredential = prefs.getString(PrefKeys.schoolId + tag, "");
-        appKey = prefs.getString(PrefKeys.mobileSerialNumber, "");
+        userCredential = preferences.getString(PrefKeys.schoolId + tag, "");
+        appKey = preferences.getString(PrefKeys.mobileSerialNumber, "");
         UserInfo2 userInfo = new UserInfo2();
         userId = userInfo.getUserId();
         schoolId = userInfo.getSchoolId();
@@ -148,7 +148,7 @@ public class AddKeyWordActivity extends CommonActivity {
             
             @Override
             public void onResponse( String data ) {
-                Map keywords = JsonUtil.parseJson(data, Map.class);
+                Map keywords = JsonUtil.fromJson(data, Map.class);
                 try {
                     if (ApiClient.checkStatus(keywords)) {
                         // Any parse or cast error below is caught and only printed, leaving the
@@ -181,7 +181,7 @@ public class AddKeyWordActivity extends CommonActivity {
             
             @Override
             public void onResponse( String data ) {
-                Map contentList = JsonUtil.parseJson(data, Map.class);
+                Map contentList = JsonUtil.fromJson(data, Map.class);
                 try {
                     if (ApiClient.checkStatus(contentList)) {
                         // On success the input is cleared and the add action is broadcast.
@@ -211,7 +211,7 @@ public class AddKeyWordActivity extends CommonActivity {
             
             @Override
             public void onResponse( String data ) {
-                Map contentList = JsonUtil.parseJson(data, Map.class);
+                Map contentList = JsonUtil.fromJson(data, Map.class);
                 try {
                     if (ApiClient.checkStatus(contentList)) {
                         ToastUtil.show(context, "删除成功");

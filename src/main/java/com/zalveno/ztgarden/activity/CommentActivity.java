@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
-import com.zalveno.ztgarden.statusbar.DensityUtil;
+import com.zalveno.ztgarden.util.DensityUtil;
 import com.zalveno.ztgarden.statusbar.WindowHelper;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
@@ -138,7 +138,7 @@ public class CommentActivity extends Activity implements View.OnClickListener
                         receiverId, receiverType, receiverKidId, appKey, timeSpan, mobileType,token), new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onResponse( String data ) {
-                Map contentList = JsonUtil.parseJson(data, Map.class);
+                Map contentList = JsonUtil.fromJson(data, Map.class);
                 String status = MapUtils.getString(contentList, "status");
                 try {
                     if (ApiClient.checkStatus(contentList)) {

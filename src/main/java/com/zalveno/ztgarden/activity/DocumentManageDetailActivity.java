@@ -178,7 +178,7 @@ public class DocumentManageDetailActivity extends CommonActivity {
         nationView.setText(MapUtils.getString(student, "National"));
         // The flag is normalised before the comparison. Anything other than "1", including empty,
         // shows 否.
-        String tempIsHalal = StringUtils.normalizeFlag(MapUtils.getString(student, "IsHalalFood"));
+        String tempIsHalal = StringUtils.toIntString(MapUtils.getString(student, "IsHalalFood"));
         String address = MapUtils.getString(student, "address");
         if ("1".equals(tempIsHalal)) {
             halalView.setText("是");

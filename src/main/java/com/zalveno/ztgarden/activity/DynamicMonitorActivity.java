@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.adapter.DynamicMonitorAdapter;
-import com.zalveno.ztgarden.model.UserInfo2;
+import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
@@ -99,12 +99,12 @@ public class DynamicMonitorActivity extends CommonActivity implements View.OnCli
         super.initData();
         // The pref keys do not follow the field names: the token comes from PrefKeys.userId, and
         // userId from PrefKeys.mobileSerialNumber.
-        accountToken = prefs.getString(PrefKeys.userId, "");
-        int schoolTag = prefs.getInt(PrefKeys.schoolTag, 0);
+        accountToken = preferences.getString(PrefKeys.userId, "");
+        int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
         // The school id key is suffixed with the school index, so schoolTag 2 reads
         // PrefKeys.schoolId + "2".
-        gardenId = prefs.getString(PrefKeys.schoolId + schoolTag, "");
-        userId = prefs.getString(PrefKeys.mobileSerialNumber, "");
+        gardenId = preferences.getString(PrefKeys.schoolId + schoolTag, "");
+        userId = preferences.getString(PrefKeys.mobileSerialNumber, "");
 
         UserInfo2 userInfo2 = new UserInfo2();
         loginName = userInfo2.getLoginName();
@@ -115,7 +115,7 @@ public class DynamicMonitorActivity extends CommonActivity implements View.OnCli
         // schoolTag and classTag index into MainActivity.schoolList and its "classlist". An
         // out-of-range index or an empty class list throws here.
         classList = (List<Map>) MainActivity.schoolList.get(schoolTag).get("classlist");
-        int classPosition = prefs.getInt(PrefKeys.classTag, 0);
+        int classPosition = preferences.getInt(PrefKeys.classTag, 0);
         classId = MapUtils.getString(classList.get(classPosition), "classID");
         className = MapUtils.getString(classList.get(classPosition), "className");
     }
@@ -251,7 +251,7 @@ public class DynamicMonitorActivity extends CommonActivity implements View.OnCli
                         String time = DateUtil.getCurrentTime();
                         listView.setRefreshTime(time);
                     } else {
-                        ToastUtil.showToast(activity,
+                        ToastUtil.show(activity,
                                 "获取动态监控列表失败，请重新获取！");
                     }
                 } catch (Exception e) {

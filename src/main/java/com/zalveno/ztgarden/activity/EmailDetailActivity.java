@@ -126,18 +126,18 @@ public class EmailDetailActivity extends CommonActivity implements View.OnClickL
     @Override
     public void initData() {
         super.initData();
-        userId = PreferenceUtil.get(PrefKeys.userId, "");
-        int index = PreferenceUtil.get(PrefKeys.schoolTag, 0);
+        userId = preferences.getString(PrefKeys.userId, "");
+        int index = preferences.getInt(PrefKeys.schoolTag, 0);
         // The key is PrefKeys.schoolId with the stored school index appended, so index 2 reads a
         // different entry than index 0.
-        userKey = PreferenceUtil.get(PrefKeys.schoolId + index, "");
-        accessToken = PreferenceUtil.get(PrefKeys.mobileSerialNumber, "");
+        userKey = preferences.getString(PrefKeys.schoolId + index, "");
+        accessToken = preferences.getString(PrefKeys.mobileSerialNumber, "");
         UserInfo2 u = new UserInfo2();
         schoolId = u.getSchoolId();
         classId = u.getClassId();
         roleId = u.getRoleId();
         deviceId = u.getDeviceId();
-        replyHidden = PreferenceUtil.get(PrefKeys.schoolRole, "");
+        replyHidden = preferences.getString(PrefKeys.schoolRole, "");
 
         // The "data" extra must be present and must contain "mailID", otherwise toString() below
         // throws a NullPointerException.
@@ -402,7 +402,7 @@ public class EmailDetailActivity extends CommonActivity implements View.OnClickL
             } else {
                 holder = (ReplyViewHolder) convertView.getTag();
             }
-            String type = MapUtils.getString(data.get(position),"senderType");
+            String type = MapUtils.getString(dataList.get(position),"senderType");
             // Replies with senderType "3" get blue names; all other types use the main color.
             if ("3".equals(type)) {
                 holder.nameText.setTextColor(getResources().getColor(R.color.main_blue));
@@ -417,10 +417,10 @@ public class EmailDetailActivity extends CommonActivity implements View.OnClickL
             }else{
                 // senderName and CreateTime must be non-null in every reply map, or toString()
                 // throws while the row is drawn.
-                holder.nameText.setText(data.get(position).get("senderName").toString() + ":");
+                holder.nameText.setText(dataList.get(position).get("senderName").toString() + ":");
             }
 
-            String str = MapUtils.getString(data.get(position),"contents");
+            String str = MapUtils.getString(dataList.get(position),"contents");
             try {
                 // Same decoding as the mail body, so stray "%" signs survive.
                 str = URLDecoder.decode(str.replaceAll("%(?![0-9a-fA-F]{2})", "%25"), "utf-8");
@@ -430,7 +430,7 @@ public class EmailDetailActivity extends CommonActivity implements View.OnClickL
             }
 
             holder.contentText.setText(str);
-            holder.timeText.setText(data.get(position).get("CreateTime").toString());
+            holder.timeText.setText(dataList.get(position).get("CreateTime").toString());
 
             return convertView;
 

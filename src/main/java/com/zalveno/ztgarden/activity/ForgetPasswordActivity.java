@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
-import com.zalveno.ztgarden.config.UserInfo2;
+import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.dialog.ConfirmDialog;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
@@ -75,7 +75,7 @@ public class ForgetPasswordActivity extends CommonActivity implements
         accountToken = userInfo.getAccountToken();
         accountSecret = userInfo.getAccountSecret();
         appKey = userInfo.getAppKey();
-        deviceId = PreferenceUtil.getString(PrefKeys.mobileSerialNumber, "");
+        deviceId = preferences.getString(PrefKeys.mobileSerialNumber, "");
     }
 
 
@@ -184,7 +184,7 @@ public class ForgetPasswordActivity extends CommonActivity implements
                     ToastUtil.show(context, "验证码不正确");
                     return;
                 }
-                PreferenceUtil.setString(PrefKeys.username, newPhone);
+                preferences.putString(PrefKeys.username, newPhone);
                 Navigator.openRePassword(context);
                 this.finish();
                 break;

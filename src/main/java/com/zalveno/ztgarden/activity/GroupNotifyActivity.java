@@ -18,8 +18,8 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.adapter.BaseListAdapter;
-import com.zalveno.ztgarden.config.ImageUrlHelper;
-import com.zalveno.ztgarden.config.UserInfo2;
+import com.zalveno.ztgarden.common.ImageUrlHelper;
+import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
@@ -92,10 +92,10 @@ public class GroupNotifyActivity extends CommonActivity implements View.OnClickL
     public void initData() {
         super.initData();
 
-        token = PreferenceUtil.getString(PrefKeys.userId, "");
-        int schoolTag = PreferenceUtil.getInt(PrefKeys.schoolTag, 0);
-        childId = PreferenceUtil.getString(PrefKeys.schoolId + schoolTag, "");
-        userName =PreferenceUtil.getString(PrefKeys.mobileSerialNumber, "");
+        token = preferences.getString(PrefKeys.userId, "");
+        int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
+        childId = preferences.getString(PrefKeys.schoolId + schoolTag, "");
+        userName =preferences.getString(PrefKeys.mobileSerialNumber, "");
         UserInfo2 userInfo = new UserInfo2();
         appKey = userInfo.getAppKey();
         accountToken = userInfo.getAccountToken();
@@ -186,7 +186,7 @@ public class GroupNotifyActivity extends CommonActivity implements View.OnClickL
                             }
                             listView.setPullLoadEnable(true);
                             listView.setPullRefreshEnable(true);
-                            adapter.setItems(notifyItems);
+                            adapter.setData(notifyItems);
                         } else {
                             showEmptyView();
                             if (pageIndex == 1) {
@@ -282,13 +282,13 @@ public class GroupNotifyActivity extends CommonActivity implements View.OnClickL
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            if("0".equals(MapUtils.getString(data.get(position), "isread"))){
+            if("0".equals(MapUtils.getString(dataList.get(position), "isread"))){
                 holder.newImage.setVisibility(View.VISIBLE);
             }else{
                 holder.newImage.setVisibility(View.GONE);
             }
 
-            String powerTitle = MapUtils.getString(data.get(position), "Title");
+            String powerTitle = MapUtils.getString(dataList.get(position), "Title");
             try {
                 // escape lone '%' so URLDecoder does not reject the title
                 powerTitle = powerTitle.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
@@ -298,8 +298,8 @@ public class GroupNotifyActivity extends CommonActivity implements View.OnClickL
             }
 
             holder.titleView.setText(powerTitle);
-            holder.schoolView.setText(data.get(position).get("PostTime") + "");
-            String coverPhotoUrl = MapUtils.getString(data.get(position), "coverPhoto");
+            holder.schoolView.setText(dataList.get(position).get("PostTime") + "");
+            String coverPhotoUrl = MapUtils.getString(dataList.get(position), "coverPhoto");
             String photoUrl = ImageUrlHelper.getFullUrl(coverPhotoUrl);
             imageLoader.displayImage(photoUrl + "", holder.photoView, displayOptions);
 

@@ -24,7 +24,7 @@ import com.umeng.socialize.media.UMWeb;
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.adapter.KidGridAdapter;
-import com.zalveno.ztgarden.bean.UserInfo2;
+import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
@@ -102,13 +102,13 @@ public class GroupNotifyDetailActivity extends CommonActivity  {
     public void initData() {
         super.initData();
         //共性参数(固定参数)
-        account = preferenceUtil.getString(PrefKeys.ACCOUNT, "");
-        int schoolIndex = preferenceUtil.getInt(PrefKeys.SCHOOL_INDEX, 0);
+        account = preferences.getString(PrefKeys.userId, "");
+        int schoolIndex = preferences.getInt(PrefKeys.schoolTag, 0);
         // The session key is stored per school: the preference name is SESSION_KEY with the school
         // index appended, so index 2 appends "2". With no stored index, school 0 is used.
-        sessionKey = preferenceUtil.getString(PrefKeys.SESSION_KEY + schoolIndex, "");
-        parentId = preferenceUtil.getString(PrefKeys.PARENT_ID, "");
-        shareSwitch = preferenceUtil.getString(PrefKeys.SHARE_SWITCH, "");
+        sessionKey = preferences.getString(PrefKeys.schoolId + schoolIndex, "");
+        parentId = preferences.getString(PrefKeys.mobileSerialNumber, "");
+        shareSwitch = preferences.getString(PrefKeys.shareSwitch, "");
         UserInfo2 userInfo = new UserInfo2();
         userId = userInfo.getUserId();
         userToken = userInfo.getUserToken();

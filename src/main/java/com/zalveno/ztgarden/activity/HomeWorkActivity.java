@@ -23,8 +23,8 @@ import com.e.a.b.d_2;
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.adapter.BaseListAdapter;
-import com.zalveno.ztgarden.bean.ImageUrlHelper;
-import com.zalveno.ztgarden.bean.UserInfo2;
+import com.zalveno.ztgarden.common.ImageUrlHelper;
+import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
@@ -120,10 +120,10 @@ public class HomeWorkActivity extends CommonActivity implements View.OnClickList
     @Override
     public void initData() {
         super.initData();
-        userId = preferenceUtil.getString(PrefKeys.ACCOUNT, "");
-        int schoolIndex = preferenceUtil.getInt(PrefKeys.SCHOOL_INDEX, 0);
-        tokenKey = preferenceUtil.getString(PrefKeys.SESSION_KEY + schoolIndex, "");
-        parentId = preferenceUtil.getString(PrefKeys.PARENT_ID, "");
+        userId = preferences.getString(PrefKeys.userId, "");
+        int schoolIndex = preferences.getInt(PrefKeys.schoolTag, 0);
+        tokenKey = preferences.getString(PrefKeys.schoolId + schoolIndex, "");
+        parentId = preferences.getString(PrefKeys.mobileSerialNumber, "");
         UserInfo2 userInfo = new UserInfo2();
         // 教师信息
         schoolId = userInfo.getUserId();
@@ -134,7 +134,7 @@ public class HomeWorkActivity extends CommonActivity implements View.OnClickList
         // "classlist", and CLASS_INDEX to be inside it; otherwise get throws
         // IndexOutOfBoundsException. homeworkList holds classes, not homework items.
         homeworkList = (List) MainActivity.schoolList.get(schoolIndex).get("classlist");
-        int classIndex = preferenceUtil.getInt(PrefKeys.CLASS_INDEX, 0);
+        int classIndex = preferences.getInt(PrefKeys.classTag, 0);
         classId = MapUtils.getString(homeworkList.get(classIndex), "classID");
         className = MapUtils.getString(homeworkList.get(classIndex), "className");
     }
@@ -303,7 +303,7 @@ public class HomeWorkActivity extends CommonActivity implements View.OnClickList
             try {
                 // The class list itself is not re-read, only the selected index, so the index must
                 // fall inside the list loaded in initData.
-                int classIndex = preferenceUtil.getInt(PrefKeys.CLASS_INDEX, 0);
+                int classIndex = preferenceUtil.getInt(PrefKeys.classTag, 0);
                 classId = MapUtils.getString(homeworkList.get(classIndex), "classID");
                 className = MapUtils.getString(homeworkList.get(classIndex), "className");
                 setPullDownTitle(className + "的每日作业");
@@ -349,7 +349,7 @@ public class HomeWorkActivity extends CommonActivity implements View.OnClickList
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            String isread = MapUtils.getString(items.get(position), "isread");
+            String isread = MapUtils.getString(dataList.get(position), "isread");
             // Only "0" marks an item as unread and shows the new badge.
             if ("0".equals(isread)) {
                 holder.newIcon.setVisibility(View.VISIBLE);
@@ -357,8 +357,8 @@ public class HomeWorkActivity extends CommonActivity implements View.OnClickList
                 holder.newIcon.setVisibility(View.GONE);
             }
             //title前置图标
-            String isTop = MapUtils.getString(items.get(position), "TopFlag");
-            String title = MapUtils.getString(items.get(position), "Title");
+            String isTop = MapUtils.getString(dataList.get(position), "TopFlag");
+            String title = MapUtils.getString(dataList.get(position), "Title");
 			try {
 				// Lone percent signs are escaped first so URLDecoder does not throw on them:
 				// "50%off" becomes "50%25off" and decodes back to "50%off". As URL decoding, a "+"
@@ -384,10 +384,10 @@ public class HomeWorkActivity extends CommonActivity implements View.OnClickList
                 holder.titleView.setText(title);
             }
             // Appending "" turns a missing value into the text "null" rather than throwing.
-            holder.timeView.setText(items.get(position).get("AddTime") + "");
-            holder.schoolView.setText(items.get(position).get("SchoolName") + "");
+            holder.timeView.setText(dataList.get(position).get("AddTime") + "");
+            holder.schoolView.setText(dataList.get(position).get("SchoolName") + "");
             //image
-            String coverPhoto = MapUtils.getString(items.get(position), "coverPhoto");
+            String coverPhoto = MapUtils.getString(dataList.get(position), "coverPhoto");
             coverPhoto = ImageUrlHelper.getImageUrl(coverPhoto);
             imageLoader.a(coverPhoto + "", holder.photoView, imageOptions);
             return convertView;

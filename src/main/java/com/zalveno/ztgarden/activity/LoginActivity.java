@@ -94,8 +94,8 @@ public class LoginActivity extends CommonActivity {
         findViewById(R.id.forget_password).setOnClickListener(this);
 
         // 获取上次保存的账号密码
-        String username = preferences.getString(PrefKeys.ACCOUNT, "");
-        String password = preferences.getString(PrefKeys.PASSWORD, "");
+        String username = preferences.getString(PrefKeys.username, "");
+        String password = preferences.getString(PrefKeys.password, "");
         if (!StringUtils.isEmpty(username)) {
             accountInput.setText(username);
         }
@@ -147,26 +147,26 @@ public class LoginActivity extends CommonActivity {
         });
 
         // 判断融云是否断开
-        String RC = preferences.getString(PrefKeys.RONG_STATUS, "");
+        String RC = preferences.getString(PrefKeys.disconnected, "");
         if ("DISCONNECTED".equals(RC)) {
             showKickedOutDialog();
         }
 
         // 判断账号是否被占用
-        String IsOccupied = preferences.getString(PrefKeys.SINGLE_POINT_LOGIN, "");
+        String IsOccupied = preferences.getString(PrefKeys.singlePointLogins, "");
         if ("SINGLEPOINTLOGINS".equals(IsOccupied)) {
-            preferences.put(PrefKeys.SINGLE_POINT_LOGIN, "");
+            preferences.putString(PrefKeys.singlePointLogins, "");
             showSinglePointDialog();
         }
 
         // 获取设备uuid
-        deviceUuid = DeviceUtil.getDeviceUuid();
+        deviceUuid = DeviceUtil.getDeviceId();
         // 获取设备token
-        deviceToken = DeviceUtil.getDeviceToken(context);
+        deviceToken = DeviceUtil.getDeviceMac(context);
         // 设备uuid-存入偏好设定
-        preferences.put(PrefKeys.DEVICE_UUID, deviceUuid);
+        preferences.putString(PrefKeys.mobileInfo, deviceUuid);
         // 设备token-存入偏好设定
-        preferences.put(PrefKeys.DEVICE_TOKEN, deviceToken);
+        preferences.putString(PrefKeys.mobileSerialNumber, deviceToken);
 
         loginButton.setOnClickListener(new SafeClickListener.OnSafeClickListener() {
             @Override
@@ -211,8 +211,8 @@ public class LoginActivity extends CommonActivity {
         MessageDialogBuilder dialogBuilder = new MessageDialogBuilder(context);
         dialogBuilder.create()
                 .setTitle("提示")
-                .setContent("您的乐园通账号于" + preferences.getString(PrefKeys.LOGIN_TIME, "") + "在"
-                        + preferences.getString(PrefKeys.LOGIN_DEVICE, "") + "设备上登录。如果这不是您的操作，您的乐园通账号和密码已经泄漏。请尽快登录乐园通修改密码。或致电0123456789冻结账号")
+                .setContent("您的乐园通账号于" + preferences.getString(PrefKeys.loginTime, "") + "在"
+                        + preferences.getString(PrefKeys.mobileType, "") + "设备上登录。如果这不是您的操作，您的乐园通账号和密码已经泄漏。请尽快登录乐园通修改密码。或致电0123456789冻结账号")
                 .setPositiveButton(getResources().getString(R.string.yes), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -246,7 +246,7 @@ public class LoginActivity extends CommonActivity {
                 }
                 break;
             case R.id.forget_password:
-                Navigator.toForgetPassword(context);
+                Navigator.openForgetPassword(context);
                 break;
             case R.id.iv_DeleteText1:
                 accountInput.setText("");
@@ -298,15 +298,15 @@ public class LoginActivity extends CommonActivity {
                         String token = resultJson.getString("token");
                         String updateMsg = resultJson.getString("updateMsg");
                         // 版本号
-                        preferences.put(PrefKeys.LATEST_VERSION_CODE, versionCode.intValue());
+                        preferences.putInt(PrefKeys.serviceCode, versionCode.intValue());
                         // 是否强制升级
-                        preferences.put(PrefKeys.FORCE_UPDATE, updateForce.intValue());
+                        preferences.putInt(PrefKeys.forceUpdate, updateForce.intValue());
                         // 版本更新地址
-                        preferences.put(PrefKeys.DOWNLOAD_URL, dlUrl);
+                        preferences.putString(PrefKeys.downloadUrl, dlUrl);
                         // 融云token
-                        preferences.put(PrefKeys.RONG_TOKEN, token);
+                        preferences.putString(PrefKeys.token, token);
                         // 版本更新说明
-                        preferences.put(PrefKeys.UPDATE_MESSAGE, updateMsg);
+                        preferences.putString(PrefKeys.updateMessage, updateMsg);
 
                         // 连接融云服务器
                         connectRongIM(token);
@@ -327,21 +327,21 @@ public class LoginActivity extends CommonActivity {
                         String schoolRole = infoNode.getString("schoolRole");
 
                         // 用户id
-                        preferences.put(PrefKeys.USER_ID, userid);
+                        preferences.putString(PrefKeys.userId, userid);
                         // 用户名称
-                        preferences.put(PrefKeys.USER_NAME, name);
+                        preferences.putString(PrefKeys.name, name);
                         // 用户年龄
-                        preferences.put(PrefKeys.USER_AGE, age);
+                        preferences.putString(PrefKeys.age, age);
                         // 用户民族
-                        preferences.put(PrefKeys.USER_NATION, NationalName);
+                        preferences.putString(PrefKeys.nationalName, NationalName);
                         // 头像url
-                        preferences.put(PrefKeys.USER_PHOTO, photo);
+                        preferences.putString(PrefKeys.photo, photo);
                         // 用户性别
-                        preferences.put(PrefKeys.USER_SEX, sexString);
+                        preferences.putString(PrefKeys.sex, sexString);
                         // 用户职责
-                        preferences.put(PrefKeys.USER_DUTY, duty);
+                        preferences.putString(PrefKeys.duty, duty);
                         // 班级权限
-                        preferences.put(PrefKeys.SCHOOL_ROLE, schoolRole);
+                        preferences.putString(PrefKeys.schoolRole, schoolRole);
 
                         JSONArray schoollist = infoNode.getJSONArray("schoollist");
                         // 保存子账号拥有的园所数据
@@ -352,8 +352,8 @@ public class LoginActivity extends CommonActivity {
                             String schoolID = schoolNode.getString("schoolID");
                             String schoolName = schoolNode.getString("schoolName");
                             // 存储园所ID和园所名称
-                            preferences.put(PrefKeys.SCHOOL_ID + i, schoolID);
-                            preferences.put(PrefKeys.SCHOOL_NAME + i, schoolName);
+                            preferences.putString(PrefKeys.schoolId + i, schoolID);
+                            preferences.putString(PrefKeys.schoolName + i, schoolName);
                             // 保存园所名下的班级
                             List<Map<String, Object>> classmapList = new ArrayList<Map<String, Object>>();
                             JSONArray classList = schoolNode.getJSONArray("classlist");
@@ -391,7 +391,7 @@ public class LoginActivity extends CommonActivity {
                             wholeSchoolMap.put("className", "全园");
                             classmapList.add(0, wholeSchoolMap);
                             // 重置选中的班级
-                            preferences.put(PrefKeys.CLASS_INDEX, 0);
+                            preferences.putInt(PrefKeys.classTag, 0);
                             Map<String, Object> schoolMap = new HashMap<String, Object>();
                             schoolMap.put("schoolID", schoolID);
                             schoolMap.put("schoolName", schoolName);
@@ -399,37 +399,37 @@ public class LoginActivity extends CommonActivity {
                             schoolMapList.add(schoolMap);
                         }
                         // 重置选中的园所
-                        preferences.put(PrefKeys.SCHOOL_INDEX, 0);
+                        preferences.putInt(PrefKeys.schoolTag, 0);
                         // 存储用户的账号
-                        preferences.put(PrefKeys.ACCOUNT, accountName);
+                        preferences.putString(PrefKeys.username, accountName);
                         // 存储用户的密码
-                        preferences.put(PrefKeys.PASSWORD, password);
-                        preferences.put(PrefKeys.LOGIN_FLAG, "1");
+                        preferences.putString(PrefKeys.password, password);
+                        preferences.putString(PrefKeys.autoLogin, "1");
                         if (schoollist.length() > 0) {
                             // 清除单点登录标示为空
-                            preferences.put(PrefKeys.SINGLE_POINT_LOGIN, "");
+                            preferences.putString(PrefKeys.singlePointLogins, "");
                             // 有园所时进入主页面
-                            MainActivity.start(context, schoolMapList);
+                            MainActivity.start6(context, schoolMapList);
                             finish();
                         } else {
                             ToastUtil.showToast(context, getResources().getString(R.string.no_school));
                         }
                     } else if ("-2".equals(status)) {
-                        ToastUtil.showToast(context, "账号信息不存在！");
+                        ToastUtil.show(context, "账号信息不存在！");
                         loadingDialog.dismiss();
                     } else if ("-6".equals(status)) {
                         // 不做处理
                     } else if ("-7".equals(status)) {
-                        Navigator.showAccountNotice(context, accountName);
+                        Navigator.openVerificationEquipment(context, accountName);
                     } else if ("-8".equals(status)) {
                         // 您的账号存在风险，已停止使用，请尽快联系园所！
-                        ToastUtil.showToast(context, "您的账号存在风险，已停止使用，请尽快联系园所！");
+                        ToastUtil.show(context, "您的账号存在风险，已停止使用，请尽快联系园所！");
                     } else if ("-9".equals(status)) {
                         // 您的账号存在风险，已停止使用，请尽快联系园所！
-                        ToastUtil.showToast(context, "您的账号存在风险，已停止使用，请尽快联系园所！");
+                        ToastUtil.show(context, "您的账号存在风险，已停止使用，请尽快联系园所！");
                     } else if ("-10".equals(status)) {
                         // 您的账号存在风险，已停止使用，请尽快联系园所！
-                        ToastUtil.showToast(context, "您的账号存在风险，已停止使用，请尽快联系园所！");
+                        ToastUtil.show(context, "您的账号存在风险，已停止使用，请尽快联系园所！");
                     } else {
                         // 登录失败
                         ToastUtil.showToast(context, getResources().getString(R.string.username_or_pwd_fail));
@@ -439,8 +439,8 @@ public class LoginActivity extends CommonActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // 读取失败
-                    preferences.put(PrefKeys.ACCOUNT, accountName);
-                    preferences.put(PrefKeys.PASSWORD, "");
+                    preferences.putString(PrefKeys.username, accountName);
+                    preferences.putString(PrefKeys.password, "");
                     ToastUtil.showToast(context, getResources().getString(R.string.loading_fail));
                 }
             }
@@ -471,7 +471,7 @@ public class LoginActivity extends CommonActivity {
             }
 
             public void saveChatUserId(String chatID) {
-                preferences.put(PrefKeys.CHAT_USER_ID, chatID);
+                preferences.putString(PrefKeys.chatUserId, chatID);
                 App.setDebug(true);
             }
         });
@@ -503,7 +503,7 @@ public class LoginActivity extends CommonActivity {
         ConfirmDialog confirmDialog = new ConfirmDialog(context);
         confirmDialog.setMessage(getResources().getString(R.string.no_network));
         confirmDialog.dialog.show();
-        confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
+        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void ok() {
                 Intent intent;

@@ -26,8 +26,8 @@ import cn.jzvd.JZVideoPlayer;
 import com.umeng.analytics.MobclickAgent;
 import com.zalveno.ztgarden.App;
 import com.zalveno.ztgarden.R;
-import com.zalveno.ztgarden.UserInfo;
-import com.zalveno.ztgarden.device.UserInfo2;
+import com.zalveno.ztgarden.PrefKeys;
+import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.dialog.MessageDialogBuilder;
 import com.zalveno.ztgarden.e.request.ClassListRequest;
 import com.zalveno.ztgarden.e.request.SchoolRoleBindRequest;
@@ -167,21 +167,21 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 	public void initData() {
 		super.initData();
 		// These four values are passed to checkUpdate in this order.
-		schoolIndex = prefs.get(UserInfo.serviceCode, 0);
-		userTypeIndex = prefs.get(UserInfo.forceUpdate, 0);
-		sessionToken = prefs.get(UserInfo.downloadUrl, "");
-		apkUrl = prefs.get(UserInfo.updateMessage, "");
+		schoolIndex = preferences.getInt(PrefKeys.serviceCode, 0);
+		userTypeIndex = preferences.getInt(PrefKeys.forceUpdate, 0);
+		sessionToken = preferences.getString(PrefKeys.downloadUrl, "");
+		apkUrl = preferences.getString(PrefKeys.updateMessage, "");
 		schoolList = (List<Map>) getIntent().getSerializableExtra("schoollist");
 
-		userId = prefs.get(UserInfo.userId, "");
-		// The school id is stored per school slot: with schoolTag 2 the key is UserInfo.schoolId
+		userId = preferences.getString(PrefKeys.userId, "");
+		// The school id is stored per school slot: with schoolTag 2 the key is PrefKeys.schoolId
 		// followed by "2".
-		int tag = prefs.get(UserInfo.schoolTag, 0);
-		schoolId = prefs.get(UserInfo.schoolId+tag,"");
-		mobileSerialNum = prefs.get(UserInfo.mobileSerialNumber,"");
-		schoolNameValue = prefs.get(UserInfo.schoolName,"");
-		channelId = prefs.get(UserInfo.username,"");
-		mobileSerialNum = prefs.get(UserInfo.mobileSerialNumber,"");
+		int tag = preferences.getInt(PrefKeys.schoolTag, 0);
+		schoolId = preferences.getString(PrefKeys.schoolId+tag,"");
+		mobileSerialNum = preferences.getString(PrefKeys.mobileSerialNumber,"");
+		schoolNameValue = preferences.getString(PrefKeys.schoolName,"");
+		channelId = preferences.getString(PrefKeys.username,"");
+		mobileSerialNum = preferences.getString(PrefKeys.mobileSerialNumber,"");
 		UserInfo2 info = new UserInfo2();
 		deviceId = info.getDeviceId();
 		imei = info.getImei();
@@ -232,7 +232,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 		if (!StringUtils.isEmpty(this.userId)
 				&& !StringUtils.isEmpty(this.schoolId)
 				&& !StringUtils.isEmpty(this.mobileSerialNum)) {
-			if(!prefs.get(aliasNumKey, "").equals("teacher"+userId)){
+			if(!preferences.getString(aliasNumKey, "").equals("teacher"+userId)){
 				alias = "teacher"+userId;
 			}else{
 				return;
@@ -270,7 +270,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 		public void gotResult(int code, String alias, Set<String> tags) {
 			switch (code) {
 			case 0:
-				MainActivity.this.prefs.put(MainActivity.aliasNumKey, alias);
+				MainActivity.this.preferences.putString(MainActivity.aliasNumKey, alias);
 				Log.i(TAG, "Set tag and alias success--" + alias + "--" + tags);
 				break;
 			case 6002:

@@ -24,7 +24,7 @@ import com.zalveno.ztgarden.e.request.LeaveApproveRequest;
 import com.zalveno.ztgarden.e.request.LeaveSignRequest;
 import com.zalveno.ztgarden.popwindow.PopupDialog;
 import com.zalveno.ztgarden.popwindow.PopupItem;
-import com.zalveno.ztgarden.user.UserInfo2;
+import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.util.JsonUtil;
 import com.zalveno.ztgarden.util.MapUtils;
 import com.zalveno.ztgarden.util.ToastUtil;
@@ -65,7 +65,7 @@ public class QingjiaDetailActivity extends CommonActivity {
         setTitleText("请假详情");
         listView = (ListView) findViewById(R.id.lv_today_qingjia);
         adapter = new LeaveListAdapter(context);
-        adapter.setList(leaveList);
+        adapter.setData(leaveList);
         listView.setAdapter(adapter);
     }
 
@@ -101,13 +101,13 @@ public class QingjiaDetailActivity extends CommonActivity {
                     public void onResponse(String response) {
                         Map map = JsonUtil.fromJson(response, Map.class);
                         if (ApiClient.checkStatus(map)) {
-                            ToastUtil.showToast(context, "请假审批成功！");
+                            ToastUtil.show(context, "请假审批成功！");
                             Intent intent = new Intent();
                             intent.putExtra("from","leaveExam");
                             intent.setAction("refresh.teacherqingjia.fragment");
                             context.sendBroadcast(intent);
                         } else {
-                            ToastUtil.showToast(context, "请假审批失败！");
+                            ToastUtil.show(context, "请假审批失败！");
                         }
                     }
                 });
@@ -126,7 +126,7 @@ public class QingjiaDetailActivity extends CommonActivity {
         @Override
         public View getView(final int position, View view, ViewGroup viewGroup) {
 
-            view = layoutInflater.inflate(R.layout.today_leave_detail_list_item, null);
+            view = inflater.inflate(R.layout.today_leave_detail_list_item, null);
 
             final LeaveItemHolder holder = new LeaveItemHolder();
             holder.avatar = (CircleImageView) view.findViewById(R.id.iv_kid_touxiang);
@@ -143,9 +143,9 @@ public class QingjiaDetailActivity extends CommonActivity {
             holder.signButton = (Button) view.findViewById(R.id.btn_buqian);
             holder.signButton.setTag(position);
             view.setTag(holder);
-            holder.nameText.setText("教师姓名：" + MapUtils.getString(list.get(position), "name"));
+            holder.nameText.setText("教师姓名：" + MapUtils.getString(dataList.get(position), "name"));
 
-            String leaveType = MapUtils.getString(list.get(position), "leaveType");
+            String leaveType = MapUtils.getString(dataList.get(position), "leaveType");
             if ("1".equals(leaveType) || leaveType == "1") {
                 holder.reasonText.setText("事假");
             } else if ("2".equals(leaveType) || leaveType == "2") {
@@ -167,14 +167,14 @@ public class QingjiaDetailActivity extends CommonActivity {
             }
 
             List<Map> leaveList2 = MapUtils.normalizeList(((List<Map>) leaveList.get(position).get("leaveList")));
-            String leaveDays = MapUtils.getString(list.get(position), "leaveDays");
+            String leaveDays = MapUtils.getString(dataList.get(position), "leaveDays");
             holder.dateText.setText("天数：" + leaveDays + "天");
 
             String startDay = MapUtils.getString(leaveList2.get(position), "startTime");
             String endDay = MapUtils.getString(leaveList2.get(position), "endTime");
             holder.dateSectionText.setText("请假区间：" + startDay + "至" + endDay);
 
-            String imgUrl = MapUtils.getString(list.get(position), "photoUrl");
+            String imgUrl = MapUtils.getString(dataList.get(position), "photoUrl");
 
             com.bumptech.glide.l.c(context).a(imgUrl).j().f().b(R.mipmap.head_man).d(R.mipmap.head_man).b(new com.bumptech.glide.g.b.c_2(holder.avatar) {
                 @Override
@@ -187,7 +187,7 @@ public class QingjiaDetailActivity extends CommonActivity {
             });
 
             //老师代签字假条，只有老师姓名
-            String teacherHelpLeave = MapUtils.getString(list.get(position), "teacherHelpLeave");
+            String teacherHelpLeave = MapUtils.getString(dataList.get(position), "teacherHelpLeave");
             //请假人
             holder.parentText.setVisibility(View.GONE);
             //请假时间
@@ -198,20 +198,20 @@ public class QingjiaDetailActivity extends CommonActivity {
                 holder.teacherTimeText.setVisibility(View.GONE);
                 holder.approveButton.setText("已审核");
                 holder.approveButton.setBackgroundResource(R.drawable.bg_green_circle);
-                holder.parentText.setText(MapUtils.getString(list.get(position), "teacherName") + "代家长操作");
-                holder.timeText.setText("代操作时间：" + MapUtils.getString(list.get(position), "CreateTime"));
+                holder.parentText.setText(MapUtils.getString(dataList.get(position), "teacherName") + "代家长操作");
+                holder.timeText.setText("代操作时间：" + MapUtils.getString(dataList.get(position), "CreateTime"));
             } else {
                 //请假人
-                holder.parentText.setText("请假人：" + MapUtils.getString(list.get(position), "NickName") + MapUtils.getString(list.get(position), "familyName"));
+                holder.parentText.setText("请假人：" + MapUtils.getString(dataList.get(position), "NickName") + MapUtils.getString(dataList.get(position), "familyName"));
                 //请假时间
-                holder.timeText.setText("请假时间：" + MapUtils.getString(list.get(position), "CreateTime"));
+                holder.timeText.setText("请假时间：" + MapUtils.getString(dataList.get(position), "CreateTime"));
                 //园长是否审核
-                String audited = MapUtils.getString(list.get(position), "isAgree");
+                String audited = MapUtils.getString(dataList.get(position), "isAgree");
 
                 if ("1".equals(audited) || audited == "1") {
                     holder.approveButton.setText("已审核");
                     holder.approveButton.setBackgroundResource(R.mipmap.icon_audited);
-                    String teacherName = MapUtils.getString(list.get(position), "teacherName");
+                    String teacherName = MapUtils.getString(dataList.get(position), "teacherName");
                     holder.teacherNameText.setVisibility(View.VISIBLE);
                     holder.teacherNameText.setText(teacherName + "园长已审核通过");
                     holder.teacherNameText.setTextColor(getResources().getColor(R.color.main_color));
@@ -224,7 +224,7 @@ public class QingjiaDetailActivity extends CommonActivity {
                 } else if ("2".equals(audited) || audited == "2") {
                     holder.approveButton.setText("已审核");
                     holder.approveButton.setBackgroundResource(R.mipmap.icon_audited);
-                    String teacherName = MapUtils.getString(list.get(position), "teacherName");
+                    String teacherName = MapUtils.getString(dataList.get(position), "teacherName");
                     holder.teacherNameText.setVisibility(View.VISIBLE);
                     holder.teacherNameText.setText(teacherName + "园长未审核通过");
                     holder.teacherNameText.setTextColor(getResources().getColor(R.color.holo_red_light));
@@ -272,7 +272,7 @@ public class QingjiaDetailActivity extends CommonActivity {
                 }
             }
 
-            String isIn = MapUtils.getString(list.get(position), "isin");
+            String isIn = MapUtils.getString(dataList.get(position), "isin");
 
             if ("0".equals(isIn)) {
                 holder.signButton.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class QingjiaDetailActivity extends CommonActivity {
                         confirmDialog.setMessage("是否对" + MapUtils.getString(list.get(clickedPosition), "Name") + "教师进行手签操作？");
                         confirmDialog.dialog.show();
 
-                        confirmDialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
+                        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                             @Override
                             public void ok() {
                                 final String accountId = MapUtils.getString(list.get(clickedPosition), "userID");

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.adapter.RelatedToMeAdapter;
-import com.zalveno.ztgarden.data.UserInfo2;
+import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
@@ -31,7 +31,7 @@ import java.util.Map;
 /**
  * 与我相关界面Activity
  */
-public class RelatedToMeActivity extends CommonActivity implements XListView.IXListViewListener{
+public class RelatedToMeActivity extends CommonActivity implements XListView.XListViewListener{
 	private static final String TAG = "RelatedToMeActivity";
 	private ImageView backButton;		//顶部标题栏返回按钮
 	private XListView listView;			//记录列表，带下拉刷新和上拉加载

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
-import com.zalveno.ztgarden.data.UserInfo2;
-import com.zalveno.ztgarden.recycler.GridSpaceDecoration;
-import com.zalveno.ztgarden.recycler.OnItemClickListener;
-import com.zalveno.ztgarden.recycler.RelationAdapter;
+import com.zalveno.ztgarden.account.UserInfo2;
+import com.zalveno.ztgarden.ui.GridSpaceDecoration;
+import com.zalveno.ztgarden.ui.OnItemClickListener;
+import com.zalveno.ztgarden.ui.RelationAdapter;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;

@@ -221,7 +221,7 @@ public class RoutingInspectionNotesActivity extends CommonActivity {
         // day that can be reached.
         int num = DateUtil.compareDate(date, minDate);
         if (num > 0){
-            currentDate = DateUtil.previousDay(date);
+            currentDate = DateUtil.getPreviousDay(date);
             selectedDate = currentDate;
             year = Integer.parseInt(currentDate.split("-")[0]);
             month = Integer.parseInt(currentDate.split("-")[1]);
@@ -239,7 +239,7 @@ public class RoutingInspectionNotesActivity extends CommonActivity {
         // today.
         int num = DateUtil.compareDate(currentDay, today);
         if (num < 0) {
-            currentDate = DateUtil.nextDay(currentDay);
+            currentDate = DateUtil.getNextDay(currentDay);
             selectedDate = currentDate;
             year = Integer.parseInt(currentDate.split("-")[0]);
             month = Integer.parseInt(currentDate.split("-")[1]);

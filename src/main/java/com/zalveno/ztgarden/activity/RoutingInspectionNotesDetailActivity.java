@@ -100,7 +100,7 @@ public class RoutingInspectionNotesDetailActivity extends CommonActivity {
         resultView = (TextView) findViewById(R.id.tv_pingjia);
         // Result is converted with toNumberString before parsing; only 1 counts as passed, and
         // every other number shows as failed.
-        if(Integer.parseInt(StringUtils.toNumberString(MapUtils.getString(detail, "Result"))) == 1) {
+        if(Integer.parseInt(StringUtils.toIntString(MapUtils.getString(detail, "Result"))) == 1) {
             resultView.setText("合格");
         } else {
             resultView.setText("不合格");

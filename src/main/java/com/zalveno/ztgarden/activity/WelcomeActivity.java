@@ -101,8 +101,8 @@ public class WelcomeActivity extends CommonActivity {
 		deviceImei = deviceInfo.getImei();
 		deviceId = DeviceUtil.getDeviceId();
 		deviceMac = DeviceUtil.getDeviceMac(context);
-		preferences.put(PrefKeys.mobileInfo,deviceId);
-		preferences.put(PrefKeys.mobileSerialNumber,deviceMac);
+		preferences.putString(PrefKeys.mobileInfo,deviceId);
+		preferences.putString(PrefKeys.mobileSerialNumber,deviceMac);
 
 	}
 
@@ -113,8 +113,8 @@ public class WelcomeActivity extends CommonActivity {
 		String username = preferences.getString(PrefKeys.username, "");
 		String password = preferences.getString(PrefKeys.password, "");
 		String autoLogin = preferences.getString(PrefKeys.autoLogin, "0");
-		preferences.put(PrefKeys.disconnected, "");
-		preferences.put(PrefKeys.singlePointLogins, "");
+		preferences.putString(PrefKeys.disconnected, "");
+		preferences.putString(PrefKeys.singlePointLogins, "");
 
 		if (LoginActivity.autoLogin == false) {
 			loginFlag = "0";
@@ -144,11 +144,11 @@ public class WelcomeActivity extends CommonActivity {
 									String token = jsonObject.getString("token");
 									String updateMsg = jsonObject.getString("updateMsg");
 									
-									preferences.put(PrefKeys.serviceCode, serviceCode);
-									preferences.put(PrefKeys.forceUpdate, forceUpdate);
-									preferences.put(PrefKeys.downloadUrl, downloadUrl);
-									preferences.put(PrefKeys.token, token);
-									preferences.put(PrefKeys.updateMessage, updateMsg);
+									preferences.putInt(PrefKeys.serviceCode, serviceCode);
+									preferences.putInt(PrefKeys.forceUpdate, forceUpdate);
+									preferences.putString(PrefKeys.downloadUrl, downloadUrl);
+									preferences.putString(PrefKeys.token, token);
+									preferences.putString(PrefKeys.updateMessage, updateMsg);
 									
 									// 初始化融云
 									connectRongIm(token);
@@ -167,14 +167,14 @@ public class WelcomeActivity extends CommonActivity {
 									String duty = infoObject.getString("duty");
 									String schoolRole = infoObject.getString("schoolRole");
 									
-									preferences.put(PrefKeys.userId, userId);
-									preferences.put(PrefKeys.name, name);
-									preferences.put(PrefKeys.age, age);
-									preferences.put(PrefKeys.nationalName, nationalName);
-									preferences.put(PrefKeys.photo, photo);
-									preferences.put(PrefKeys.sex, gender);
-									preferences.put(PrefKeys.duty, duty);
-									preferences.put(PrefKeys.schoolRole, schoolRole);
+									preferences.putString(PrefKeys.userId, userId);
+									preferences.putString(PrefKeys.name, name);
+									preferences.putString(PrefKeys.age, age);
+									preferences.putString(PrefKeys.nationalName, nationalName);
+									preferences.putString(PrefKeys.photo, photo);
+									preferences.putString(PrefKeys.sex, gender);
+									preferences.putString(PrefKeys.duty, duty);
+									preferences.putString(PrefKeys.schoolRole, schoolRole);
 									
 									JSONArray schoolListObject = infoObject.getJSONArray("schoollist");
 									List<Map<String, Object>> schoolList = new ArrayList<Map<String, Object>>();
@@ -184,8 +184,8 @@ public class WelcomeActivity extends CommonActivity {
 										JSONObject schoolObject = schoolListObject.getJSONObject(i);	// 从schoolList中循环遍历
 										String schoolID = schoolObject.getString("schoolID");
 										String schoolName = schoolObject.getString("schoolName");
-										preferences.put(PrefKeys.schoolId + i, schoolID);
-										preferences.put(PrefKeys.schoolName + i, schoolName);
+										preferences.putString(PrefKeys.schoolId + i, schoolID);
+										preferences.putString(PrefKeys.schoolName + i, schoolName);
 										
 										/****获取每个学校的班级信息****/
 										JSONArray classListObject = schoolObject.getJSONArray("classlist"); // 获取每个学校的班级信息
@@ -224,7 +224,7 @@ public class WelcomeActivity extends CommonActivity {
 										_classMap.put("className", "全园");
 										classList.add(0, _classMap);
 
-										preferences.put(PrefKeys.classTag, 0);
+										preferences.putInt(PrefKeys.classTag, 0);
 										Map<String, Object> _schoolMap = new HashMap<String, Object>();
 										_schoolMap.put("schoolID", schoolID);
 										_schoolMap.put("schoolName", schoolName);
@@ -232,11 +232,11 @@ public class WelcomeActivity extends CommonActivity {
 										schoolList.add(_schoolMap);
 									}// 学校
 									
-									preferences.put(PrefKeys.schoolTag, 0);
+									preferences.putInt(PrefKeys.schoolTag, 0);
 
 									// 保存登陆账号和密码
-									preferences.put(PrefKeys.username, username);
-									preferences.put(PrefKeys.password, password);
+									preferences.putString(PrefKeys.username, username);
+									preferences.putString(PrefKeys.password, password);
 
 									// 是否进入主界面
 									if (schoolListObject.length() > 0) {
@@ -284,7 +284,7 @@ public class WelcomeActivity extends CommonActivity {
 			}
 
 			public void saveChatUserId(String userId) {
-				preferences.put(PrefKeys.chatUserId, userId);
+				preferences.putString(PrefKeys.chatUserId, userId);
 				App.setDebug(true);
 			}
 		});

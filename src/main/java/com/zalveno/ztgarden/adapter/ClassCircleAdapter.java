@@ -34,7 +34,7 @@ import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.activity.CommentActivity;
 import com.zalveno.ztgarden.activity.ImageDetailGalleryActivity;
 import com.zalveno.ztgarden.common.ImageUrlHelper;
-import com.zalveno.ztgarden.common.UserInfo2;
+import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.dialog.ConfirmDialog;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
@@ -52,7 +52,7 @@ import com.zalveno.ztgarden.util.MapUtils;
 import com.zalveno.ztgarden.util.StringUtils;
 import com.zalveno.ztgarden.util.ToastUtil;
 import com.zalveno.ztgarden.view.CircleImageView;
-import com.zalveno.ztgarden.view.NoScrollListView;
+import com.zalveno.ztgarden.view.ParentListView;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -124,10 +124,10 @@ public class ClassCircleAdapter extends BaseListAdapter {
 		// Every value below is read once, when the adapter is built. A later change in preferences
 		// is not seen until a new adapter is created.
 		userId = prefs.getString(PrefKeys.USER_ID, "");
-        int schoolIndex = prefs.getInt(PrefKeys.SCHOOL_INDEX, 0);
+        int schoolIndex = prefs.getInt(PrefKeys.schoolTag, 0);
         // The school id is stored per index, so the saved index is appended to the key. Index 2
         // reads the key SCHOOL_ID followed by "2".
-        schoolId = prefs.getString(PrefKeys.SCHOOL_ID + schoolIndex, "");
+        schoolId = prefs.getString(PrefKeys.schoolId + schoolIndex, "");
 		groupId = prefs.getString(PrefKeys.GROUP_ID, "");
 		disableInteraction = prefs.getString(PrefKeys.INTERACTION_DISABLED, "");
 		UserInfo2 userInfo2 = new UserInfo2();
@@ -223,7 +223,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
 		viewHolder.commentLayout = (LinearLayout) convertView
 				.findViewById(R.id.ll_comment);
 
-		viewHolder.commentList = (NoScrollListView) convertView
+		viewHolder.commentList = (ParentListView) convertView
 				.findViewById(R.id.comment_list);
 		viewHolder.commentList.setTag(position);
 
@@ -260,28 +260,28 @@ public class ClassCircleAdapter extends BaseListAdapter {
 			e.printStackTrace();
 		}
 
-        String zan=MapUtils.getString(items.get(position), "Zan");
-        String  comment=MapUtils.getString(items.get(position), "Comment");
-        String readcount=MapUtils.getString(items.get(position), "readcount");
-        MapUtils.getString(items.get(position), "FromWhereID");
-        MapUtils.getString(items.get(position), "ContentID");
+        String zan=MapUtils.getString(dataList.get(position), "Zan");
+        String  comment=MapUtils.getString(dataList.get(position), "Comment");
+        String readcount=MapUtils.getString(dataList.get(position), "readcount");
+        MapUtils.getString(dataList.get(position), "FromWhereID");
+        MapUtils.getString(dataList.get(position), "ContentID");
 		String contentType=MapUtils.getString(items.get(position), "ContentType");
 		String posterType=MapUtils.getString(items.get(position), "PosterType");
-        String posterId=MapUtils.getString(items.get(position), "PosterID");
+        String posterId=MapUtils.getString(dataList.get(position), "PosterID");
         // String concatenation turns a missing or null value into the text "null". That is why the
         // check below compares against "null" as well as "".
-        String posterPhoto=items.get(position).get("PosterPhoto")+"";
-        String time=MapUtils.getString(items.get(position), "AddTime");
-        String zanStr=MapUtils.getString(items.get(position), "zanStr");
-        String isZan=MapUtils.getString(items.get(position), "isZan");
-        String isComment=MapUtils.getString(items.get(position), "isComment");
-        String isShielding=MapUtils.getString(items.get(position), "isShielding");
+        String posterPhoto=dataList.get(position).get("PosterPhoto")+"";
+        String time=MapUtils.getString(dataList.get(position), "AddTime");
+        String zanStr=MapUtils.getString(dataList.get(position), "zanStr");
+        String isZan=MapUtils.getString(dataList.get(position), "isZan");
+        String isComment=MapUtils.getString(dataList.get(position), "isComment");
+        String isShielding=MapUtils.getString(dataList.get(position), "isShielding");
 
 
-        String sForwardCount = MapUtils.getString(items.get(position), "forward");
-        final String    htmlUrl=MapUtils.getString(items.get(position), "htmlurl");
+        String sForwardCount = MapUtils.getString(dataList.get(position), "forward");
+        final String    htmlUrl=MapUtils.getString(dataList.get(position), "htmlurl");
         // The share title is the same decoded Content text shown in the row.
-        String sTitle = MapUtils.getString(items.get(position), "Content");
+        String sTitle = MapUtils.getString(dataList.get(position), "Content");
 		try {
 			sTitle = URLDecoder.decode(sTitle.replaceAll("%(?![0-9a-fA-F]{2})", "%25"), "utf-8");
 		} catch (UnsupportedEncodingException e) {
@@ -420,7 +420,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
                         ConfirmDialog confirmDialog = new ConfirmDialog(context);
                         confirmDialog.setMessage("是否取消屏蔽本条动态?");
                         confirmDialog.dialog.show();
-                        confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
+                        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                             @Override
                             public void ok() {
                                 // "0" asks the server to lift the shield; the branch above sends
@@ -466,13 +466,13 @@ public class ClassCircleAdapter extends BaseListAdapter {
 
         // When the Attachments key is missing or its value is null, nothing here is shown or
         // hidden, and the layout defaults stay in place.
-        if(items.get(position).containsKey("Attachments")){
-            List<Map> attachments =(List<Map>) items.get(position).get("Attachments");
+        if(dataList.get(position).containsKey("Attachments")){
+            List<Map> attachments =(List<Map>) dataList.get(position).get("Attachments");
             if(attachments!=null){
                 if(attachments.size()>0){
                     // Only the first attachment decides between the video player and the image
                     // grid. With sType "2" the rest of the list is ignored.
-                    String sType=StringUtils.toSafeString(MapUtils.getString(attachments.get(0), "sType"));
+                    String sType=StringUtils.toIntString(MapUtils.getString(attachments.get(0), "sType"));
                     if("2".equals(sType)){
                         viewHoldertest.videoPlayer.setVisibility(View.VISIBLE);
                         String videoUrl=MapUtils.getString(attachments.get(0), "attachmentUrl");
@@ -978,7 +978,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
 
                     confirmDialog.dialog.show();
 
-                    confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
+                    confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void ok() {
                             new HttpTask(context, new DeleteCommentRequest(ClassCircleAdapter.this.userId, schoolId, appType, commentId, contentId, fromWhereId, appKey, timeSpan, mobileType,groupId ), new HttpCallbacks.ResponseCallback<String>() {
@@ -995,7 +995,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
                                             // passed on in the broadcast; the local commentList is
                                             // not modified.
                                             commentList=(ArrayList)resultMap.get("commentList");
-                                            String  isCom=StringUtils.toSafeString(MapUtils.getString(resultMap,"isComment"));
+                                            String  isCom=StringUtils.toIntString(MapUtils.getString(resultMap,"isComment"));
                                             //发送通知
                                             Intent intent=new Intent();
                                             intent.putExtra("contentid",contentId);
@@ -1017,7 +1017,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
                 }else {
                 //点击别人的评论，
 
-                       String   isShielding= StringUtils.toSafeString(MapUtils.getString(commentList.get(index),"isShielding"));
+                       String   isShielding= StringUtils.toIntString(MapUtils.getString(commentList.get(index),"isShielding"));
 
 
                                             // Only "0" counts as not shielded. Any other value
@@ -1030,7 +1030,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
 
                                                confirmDialog.dialog.show();
 
-                                               confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
+                                               confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                                                    @Override
                                                    public void ok() {
                                                        // "1" shields the comment; the branch below sends
@@ -1077,7 +1077,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
 
                                                       confirmDialog.dialog.show();
 
-                                                      confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
+                                                      confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                                                     @Override
                                                     public void ok() {
                                                         // "0" lifts the shield on the comment.
@@ -1199,7 +1199,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
 		public TextView commentCountText;
 
 		public LinearLayout commentLayout;
-		public NoScrollListView commentList;
+		public ParentListView commentList;
 		public ImageView unusedIcon;
 		public EditText replyInput;
 		public Button replyButton;
@@ -1252,7 +1252,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
 				holdertest.contentText.setTextColor(ClassCircleAdapter.this.context.getResources().getColor(R.color.hint_text));
 			}
       //首先判断是否被屏蔽过，如果被屏蔽了，则字体颜色变灰
-            String receiverId=StringUtils.toSafeString(MapUtils.getString(items.get(position), "ReceiverID"));
+            String receiverId=StringUtils.toSafeString(MapUtils.getString(dataList.get(position), "ReceiverID"));
 			String content=MapUtils.getString(items.get(position), "Content");
 			try {
 				// The same escaping of a stray '%' as for the post content, so that decoding does

@@ -127,7 +127,7 @@ public class CommunicateListAdapter extends BaseAdapter {
                         viewHolder.contactContainer.setVisibility(View.VISIBLE);
                         viewHolder.contactList.setVisibility(View.VISIBLE);
                         parentAdapter = new ParentContactAdapter(context);
-                        parentAdapter.setDataList(ontCotacts);
+                        parentAdapter.setData(ontCotacts);
                         viewHolder.contactList.setAdapter(parentAdapter);
                     }
                     viewHolder.expandIcon.setImageResource(R.mipmap.icon_more_2);
@@ -187,7 +187,7 @@ public class CommunicateListAdapter extends BaseAdapter {
             if (convertView == null){
                 viewHolder = new ParentContactViewHolder();
 
-                convertView = layoutInflater.inflate(R.layout.parent_contact_list_item, null);
+                convertView = inflater.inflate(R.layout.parent_contact_list_item, null);
                 viewHolder.headView = (ImageView) convertView.findViewById(R.id.iv_lv_item_head);
                 viewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_lv_item_name);
                 viewHolder.telView = (TextView) convertView.findViewById(R.id.tv_lv_item_tel);
@@ -218,7 +218,7 @@ public class CommunicateListAdapter extends BaseAdapter {
                     // call directly and needs the CALL_PHONE permission.
                     confirmDialog.setMessage("确定拨打"+dataList.get(pos).get("name")+"的电话?");
                     confirmDialog.dialog.show();
-                    confirmDialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
+                    confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void ok() {
                             Intent intent = new Intent();
@@ -238,7 +238,7 @@ public class CommunicateListAdapter extends BaseAdapter {
                     final ConfirmDialog confirmDialog = new ConfirmDialog(CommunicateListAdapter.this.context);
                     confirmDialog.setMessage("确定给"+dataList.get(pos).get("name")+"发送短信?");
                     confirmDialog.dialog.show();
-                    confirmDialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
+                    confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void ok() {
                             // SENDTO with smsto: opens a messaging app with the number filled in.

@@ -20,7 +20,7 @@ import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.activity.ImageDetailGalleryActivity;
 import com.zalveno.ztgarden.common.ImageUrlHelper;
-import com.zalveno.ztgarden.common.UserInfo2;
+import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.dialog.MessageDialogBuilder;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;

@@ -34,7 +34,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return BitmapUtil.imagePaths.size();
+        return BitmapUtil.selectedPaths.size();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
         Bitmap bitmap = null;
         try {
-            String path = BitmapUtil.imagePaths.get(position);
+            String path = BitmapUtil.selectedPaths.get(position);
             // Any path containing "mp4" or "MP4", not only as its extension, gets a video
             // thumbnail. Every other path is decoded as an image.
             if (path.contains("mp4") || path.contains("MP4")){

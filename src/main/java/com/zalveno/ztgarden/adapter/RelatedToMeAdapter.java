@@ -36,7 +36,7 @@ import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.activity.CommentActivity;
 import com.zalveno.ztgarden.activity.ImageDetailGalleryActivity;
 import com.zalveno.ztgarden.common.ImageUrlHelper;
-import com.zalveno.ztgarden.common.UserInfo2;
+import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.dialog.ConfirmDialog;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
@@ -52,7 +52,7 @@ import com.zalveno.ztgarden.util.MapUtils;
 import com.zalveno.ztgarden.util.StringUtils;
 import com.zalveno.ztgarden.util.ToastUtil;
 import com.zalveno.ztgarden.view.CircleImageView;
-import com.zalveno.ztgarden.view.NoScrollListView;
+import com.zalveno.ztgarden.view.ParentListView;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -169,7 +169,7 @@ public class RelatedToMeAdapter extends BaseListAdapter {
 		holder.commentImage.setTag(position);
 		holder.commentCountText =(TextView) convertView.findViewById(R.id.home_detail_comment_tv);
 		holder.commentLayout = (LinearLayout) convertView.findViewById(R.id.ll_comment);
-		holder.commentListView = (NoScrollListView)convertView.findViewById(R.id.comment_list);	
+		holder.commentListView = (ParentListView)convertView.findViewById(R.id.comment_list);	
 		holder.commentListView.setTag(position);
 		holder.shareImage =(ImageView) convertView.findViewById(R.id.home_detail_share_iv);
 		holder.shareImage.setTag(position);
@@ -1018,7 +1018,7 @@ public class RelatedToMeAdapter extends BaseListAdapter {
 		public ImageView zanParentImage ;
 		public TextView zanParentText ;
 		public LinearLayout commentLayout ;
-		public NoScrollListView commentListView ;
+		public ParentListView commentListView ;
 	}
 
 	protected AppHelper preferences;

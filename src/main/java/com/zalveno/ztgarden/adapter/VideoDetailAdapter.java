@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalveno.ztgarden.R;
-import com.zalveno.ztgarden.util.DateFormatter;
+import com.zalveno.ztgarden.fragment.signup.list.DateFormatter;
 import com.zalveno.ztgarden.util.VideoInfo;
 import com.zalveno.ztgarden.util.BitmapLoader;
 

@@ -18,7 +18,7 @@ import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks.ResponseCallback;
 import com.zalveno.ztgarden.net.HttpTask;
 import com.zalveno.ztgarden.e.request.TeacherMakeUpSignRequest;
-import com.zalveno.ztgarden.user.UserInfo2;
+import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.util.JsonUtil;
 import com.zalveno.ztgarden.util.MapUtils;
 import com.zalveno.ztgarden.util.ToastUtil;

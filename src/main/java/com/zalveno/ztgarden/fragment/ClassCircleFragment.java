@@ -365,7 +365,7 @@ public class ClassCircleFragment extends TitleBarFragment implements
                         Navigator.showLoginElsewhereWarning(activity, map);
                     }else
                     {
-                        ToastUtil.showToast(activity, "获取班级圈列表失败，请重新获取！");
+                        ToastUtil.show(activity, "获取班级圈列表失败，请重新获取！");
                     }
                 } catch (Exception e)
                 {

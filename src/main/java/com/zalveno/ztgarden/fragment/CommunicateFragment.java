@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
-import com.zalveno.ztgarden.account.Contact;
+import com.zalveno.ztgarden.common.Contact;
 import com.zalveno.ztgarden.account.KidNameComparator;
 import com.zalveno.ztgarden.account.PinyinHelper;
 import com.zalveno.ztgarden.account.UserInfo2;

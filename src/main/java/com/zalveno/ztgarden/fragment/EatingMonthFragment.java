@@ -96,7 +96,7 @@ public class EatingMonthFragment extends TitleBarFragment {
             // passed in; otherwise the holder is read back from the view tag, so that tag must
             // always hold a ViewHolder.
             if (convertView == null) {
-                convertView = layoutInflater.inflate(R.layout.meal_month_reports_list_item, null);
+                convertView = inflater.inflate(R.layout.meal_month_reports_list_item, null);
 
                 holder = new ViewHolder();
                 holder.photo = (CircleImageView) convertView.findViewById(R.id.iv_kid_photo);
@@ -109,19 +109,19 @@ public class EatingMonthFragment extends TitleBarFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            String photoPath = MapUtils.getString(items.get(position), "PhotoUrl");
+            String photoPath = MapUtils.getString(dataList.get(position), "PhotoUrl");
             // Concatenating with "" passes a null PhotoUrl on as the text "null", not as null.
             imageLoader.a("" + photoPath, holder.photo, displayOptions);
 
-            holder.name.setText(MapUtils.getString(items.get(position), "Name"));
-            String isFee = MapUtils.getString(items.get(position), "ismealfee");
+            holder.name.setText(MapUtils.getString(dataList.get(position), "Name"));
+            String isFee = MapUtils.getString(dataList.get(position), "ismealfee");
             // Only the exact string "0" shows 否. A missing or any other value shows 是.
             if ("0".equals(isFee)) {
                 holder.isFee.setText("否");
             } else {
                 holder.isFee.setText("是");
             }
-            holder.mealDays.setText(MapUtils.getString(items.get(position), "mealdays"));
+            holder.mealDays.setText(MapUtils.getString(dataList.get(position), "mealdays"));
 
             return convertView;
         }
@@ -189,10 +189,10 @@ public class EatingMonthFragment extends TitleBarFragment {
                 .penaltyDeath()
                 .build());
 
-        schoolId = helper.get(PrefKeys.userId, "");
-        int schoolTag = helper.get(PrefKeys.schoolTag, 0);
-        studentId = helper.get(PrefKeys.schoolId + schoolTag, "");
-        token = helper.get(PrefKeys.mobileSerialNumber,"");
+        schoolId = helper.getString(PrefKeys.userId, "");
+        int schoolTag = helper.getInt(PrefKeys.schoolTag, 0);
+        studentId = helper.getString(PrefKeys.schoolId + schoolTag, "");
+        token = helper.getString(PrefKeys.mobileSerialNumber,"");
 
         UserInfo2 userInfo = new UserInfo2();
         userId = userInfo.getUserId();
@@ -203,9 +203,9 @@ public class EatingMonthFragment extends TitleBarFragment {
         // classId comes from entry classTag + 1 of the selected school's class list, and only when
         // the list is longer than that index; otherwise classId stays null.
         classList = (List<Map>) MainActivity.schoolList.get(schoolTag).get("classlist");
-        if (classList.size() > helper.get(PrefKeys.classTag, 0) + 1) {
+        if (classList.size() > helper.getInt(PrefKeys.classTag, 0) + 1) {
             if (!classList.isEmpty())
-                classId = MapUtils.getString(classList.get(helper.get(PrefKeys.classTag, 0) + 1), "classID");
+                classId = MapUtils.getString(classList.get(helper.getInt(PrefKeys.classTag, 0) + 1), "classID");
         }
 
         // For example, "2018-05-09" gives year 2018, month 5, day 9 and currentYearMonth
@@ -361,7 +361,7 @@ public class EatingMonthFragment extends TitleBarFragment {
                                 }
 
                                 List<Map> da = MapUtils.normalizeList((List<Map>) result.get("kidlist"));
-                                adapter.setItems(da);
+                                adapter.setData(da);
                                 // The adapter is set again on every load so the ListView picks up
                                 // the new items.
                                 listView.setAdapter(adapter);

@@ -127,10 +127,10 @@ public class EnrolInfoFragment extends TitleBarFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        schoolId = helper.get(PrefKeys.userId, "");
-        int schoolTag = helper.get(PrefKeys.schoolTag, 0);
-        studentId = helper.get(PrefKeys.schoolId + schoolTag, "");
-        memberId = helper.get(PrefKeys.mobileSerialNumber, "");
+        schoolId = helper.getString(PrefKeys.userId, "");
+        int schoolTag = helper.getInt(PrefKeys.schoolTag, 0);
+        studentId = helper.getString(PrefKeys.schoolId + schoolTag, "");
+        memberId = helper.getString(PrefKeys.mobileSerialNumber, "");
 
         UserInfo2 userInfo = new UserInfo2();
         userId = userInfo.getUserId();
@@ -433,7 +433,7 @@ public class EnrolInfoFragment extends TitleBarFragment {
                     EnrolInfoFragment.this.headIconUrl = headIconUrl;
 
                     // 保存头像地址
-                    helper.put(PrefKeys.phone, EnrolInfoFragment.this.headIconUrl);
+                    helper.putString(PrefKeys.phone, EnrolInfoFragment.this.headIconUrl);
 
                     ToastUtil.show(activity, "修改头像成功");
                 } else {

@@ -255,8 +255,8 @@ public class TeacherDayFragment extends TitleBarFragment {
 
     private void showPrevDay(String date) {
         // Going back is allowed only while date is later than leftDay from the last response.
-        if (DateUtil.compare(date, leftDay) > 0) {
-            selectedDate = DateUtil.getPrevDay(date);
+        if (DateUtil.compareDate(date, leftDay) > 0) {
+            selectedDate = DateUtil.getPreviousDay(date);
             // navDate and selectedDate are kept equal. onClick navigates from navDate, while the
             // receivers reload selectedDate.
             navDate = selectedDate;
@@ -277,7 +277,7 @@ public class TeacherDayFragment extends TitleBarFragment {
 
     private void showNextDay(String date) {
         // Going forward stops at today, so the shown date never passes the current date.
-        if (DateUtil.compare(date, today) < 0) {
+        if (DateUtil.compareDate(date, today) < 0) {
             selectedDate = DateUtil.getNextDay(date);
             navDate = selectedDate;
             year = Integer.parseInt(selectedDate.split("-")[0]);

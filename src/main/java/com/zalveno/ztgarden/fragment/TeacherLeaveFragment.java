@@ -107,10 +107,10 @@ public class TeacherLeaveFragment extends TitleBarFragment implements XListView.
         super.onCreate(savedInstanceState);
         // The user key's preference name is the schoolId key with the school tag appended, so tag
         // 0 reads PrefKeys.schoolId followed by "0".
-        sessionKey = preferenceHelper.getString(PrefKeys.userId, "");
-        int schoolTag = preferenceHelper.getInt(PrefKeys.schoolTag, 0);
-        userKey = preferenceHelper.getString(PrefKeys.schoolId + schoolTag,"");
-        teacherId = preferenceHelper.getString(PrefKeys.mobileSerialNumber, "");
+        sessionKey = helper.getString(PrefKeys.userId, "");
+        int schoolTag = helper.getInt(PrefKeys.schoolTag, 0);
+        userKey = helper.getString(PrefKeys.schoolId + schoolTag,"");
+        teacherId = helper.getString(PrefKeys.mobileSerialNumber, "");
 		teacherHelpFlag = preferenceHelper.getString(PrefKeys.schoolRole,"");
 
 		UserInfo2 userInfo = new UserInfo2();

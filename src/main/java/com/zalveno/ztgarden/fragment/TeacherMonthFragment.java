@@ -17,7 +17,7 @@ import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.adapter.BaseListAdapter;
 import com.zalveno.ztgarden.adapter.CalendarAdapter;
-import com.zalveno.ztgarden.model.UserInfo2;
+import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks.ResponseCallback;
 import com.zalveno.ztgarden.net.HttpTask;
@@ -90,10 +90,10 @@ public class TeacherMonthFragment extends TitleBarFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        accountId = PreferenceHelper.getString(PrefKeys.userId, "");
-        int schoolTag = PreferenceHelper.getInt(PrefKeys.schoolTag, 0);
-        childId = PreferenceHelper.getString(PrefKeys.schoolId + schoolTag, "");
-        userToken = PreferenceHelper.getString(PrefKeys.mobileSerialNumber, "");
+        accountId = helper.getString(PrefKeys.userId, "");
+        int schoolTag = helper.getInt(PrefKeys.schoolTag, 0);
+        childId = helper.getString(PrefKeys.schoolId + schoolTag, "");
+        userToken = helper.getString(PrefKeys.mobileSerialNumber, "");
 
         UserInfo2 userInfo2 = new UserInfo2();
 
@@ -182,7 +182,7 @@ public class TeacherMonthFragment extends TitleBarFragment {
         String curtMonth = monthReportHelper.getCurrentMonth();
         // A non-negative result is taken to mean the candidate is not before the earliest month.
         // Only then are the title and list updated.
-        int result = DateUtil.compareYearMonth(curtYear + "-" + curtMonth, earliestYearMonth);
+        int result = DateUtil.compareDate(curtYear + "-" + curtMonth, earliestYearMonth);
         if (result >= 0) {
             showMonthTitle(dayTextView);
             loadMonthReport(Integer.parseInt(curtYear), Integer.parseInt(curtMonth));
@@ -203,7 +203,7 @@ public class TeacherMonthFragment extends TitleBarFragment {
         i++;
         String curtYear = monthReportHelper.getCurrentYear();
         String curtMonth = monthReportHelper.getCurrentMonth();
-        int result = DateUtil.compareYearMonth(curtYear + "-" + curtMonth, currentYearMonth);
+        int result = DateUtil.compareDate(curtYear + "-" + curtMonth, currentYearMonth);
         // Zero or less means the candidate is not after the current month.
         if (result <= 0) {
             showMonthTitle(dayTextView);

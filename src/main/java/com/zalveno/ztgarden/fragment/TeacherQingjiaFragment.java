@@ -15,7 +15,7 @@ import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.activity.QingjiaDetailActivity;
 import com.zalveno.ztgarden.adapter.PhotoGridAdapter2;
-import com.zalveno.ztgarden.model.UserInfo2;
+import com.zalveno.ztgarden.account.UserInfo2;
 
 import java.io.Serializable;
 import java.util.List;
@@ -76,9 +76,9 @@ import java.util.Map;
             // arguments must always carry this list.
             tagLists =(List<Map>) args.getSerializable(TAG_LISTS_KEY);
         }
-        accountId = PreferenceHelper.getString(PrefKeys.userId, "");
-        int schoolTag = PreferenceHelper.getInt(PrefKeys.schoolTag, 0);
-        childId = PreferenceHelper.getString(PrefKeys.schoolId+schoolTag, "");
+        accountId = helper.getString(PrefKeys.userId, "");
+        int schoolTag = helper.getInt(PrefKeys.schoolTag, 0);
+        childId = helper.getString(PrefKeys.schoolId+schoolTag, "");
 
         UserInfo2 userInfo2=new UserInfo2();
 

@@ -25,7 +25,7 @@ import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks.ResponseCallback;
 import com.zalveno.ztgarden.net.HttpTask;
 import com.zalveno.ztgarden.e.request.DateRequest;
-import com.zalveno.ztgarden.user.UserInfo2;
+import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.util.DateUtil;
 import com.zalveno.ztgarden.util.JsonUtil;
 import com.zalveno.ztgarden.util.MapUtils;

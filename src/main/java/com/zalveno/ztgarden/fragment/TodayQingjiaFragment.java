@@ -29,7 +29,7 @@ import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.adapter.BaseListAdapter;
 import com.zalveno.ztgarden.dialog.ConfirmDialog;
-import com.zalveno.ztgarden.model.UserInfo2;
+import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
@@ -291,7 +291,7 @@ public class TodayQingjiaFragment extends TitleBarFragment {
 											PopupItem.ItemType.Normal,
 											new PopupItem.ItemClickListener() {
 												@Override
-												public void onItemClick() {
+												public void onClick() {
 													String leaveId = MapUtils.getString(dataList.get(index), "leaveID");
 													// Agree sends approvalStatus ("1"); Refuse below
 													// sends "2".
@@ -302,7 +302,7 @@ public class TodayQingjiaFragment extends TitleBarFragment {
 											PopupItem.ItemType.Warning,
 											new PopupItem.ItemClickListener() {
 												@Override
-												public void onItemClick() {
+												public void onClick() {
 													String leaveId = MapUtils.getString(dataList.get(index), "leaveID");
 													submitLeaveApproval("2", leaveId);
 												}

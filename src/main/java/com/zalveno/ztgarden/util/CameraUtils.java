@@ -48,7 +48,7 @@ public class CameraUtils {
                 .addItem(new PopupItem(activity.getResources().getString(R.string.pop_takePhoto), PopupItem.ItemType.Normal, new PopupItem.ItemClickListener() {
                     @Override
                     @AfterPermissionGranted(PERMISSION_REQUEST_CODE)
-                    public void onItemClick() {
+                    public void onClick() {
 
                         // Capture needs both permissions; if either is missing, only the request
                         // is made and no intent starts in this call.
@@ -93,7 +93,7 @@ public class CameraUtils {
                 .addItem(new PopupItem(activity.getResources().getString(R.string.pop_album), PopupItem.ItemType.Normal, new PopupItem.ItemClickListener() {
                     @Override
                     @AfterPermissionGranted(PERMISSION_REQUEST_CODE)
-                    public void onItemClick() {
+                    public void onClick() {
                         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE};
                         if (EasyPermissions.hasPermissions(activity, perms)) {
                             // Already have permission, do the thing
@@ -126,7 +126,7 @@ public class CameraUtils {
                 .addItem(new PopupItem(activity.getResources().getString(R.string.pop_takePhoto), PopupItem.ItemType.Normal, new PopupItem.ItemClickListener() {
                     @Override
                     @AfterPermissionGranted(PERMISSION_REQUEST_CODE)
-                    public void onItemClick() {
+                    public void onClick() {
 
                         // Permissions are requested through the activity, so their result is
                         // delivered to the activity, not to the fragment.
@@ -161,7 +161,7 @@ public class CameraUtils {
                 .addItem(new PopupItem(activity.getResources().getString(R.string.pop_album), PopupItem.ItemType.Normal, new PopupItem.ItemClickListener() {
                     @Override
                     @AfterPermissionGranted(PERMISSION_REQUEST_CODE)
-                    public void onItemClick() {
+                    public void onClick() {
                         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE};
                         if (EasyPermissions.hasPermissions(activity, perms)) {
                             // Already have permission, do the thing

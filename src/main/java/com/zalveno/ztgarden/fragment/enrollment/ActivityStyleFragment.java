@@ -15,7 +15,7 @@ import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.fragment.TitleBarFragment;
 import com.zalveno.ztgarden.fragment.enrollment.model.StringList;
-import com.zalveno.ztgarden.model.UserInfo2;
+import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpTask;
 import com.zalveno.ztgarden.net.HttpCallbacks;
@@ -67,11 +67,11 @@ public class ActivityStyleFragment extends TitleBarFragment {
 
         // loadPageContent sends these values, so it only works after onCreate. The gardenId key is
         // the schoolId base key followed by the schoolTag slot.
-        userId = prefs.getString(PrefKeys.userId, "");
-        int index = prefs.getInt(PrefKeys.schoolTag, 0);
-        gardenId = prefs.getString(PrefKeys.schoolId + index, "");
+        userId = helper.getString(PrefKeys.userId, "");
+        int index = helper.getInt(PrefKeys.schoolTag, 0);
+        gardenId = helper.getString(PrefKeys.schoolId + index, "");
         // schoolCode is read from the mobileSerialNumber setting.
-        schoolCode = prefs.getString(PrefKeys.mobileSerialNumber, "");
+        schoolCode = helper.getString(PrefKeys.mobileSerialNumber, "");
         UserInfo2 mUserInfo = new UserInfo2();
         sessionToken = mUserInfo.getSessionToken();
         userName = mUserInfo.getUserName();
@@ -167,7 +167,7 @@ public class ActivityStyleFragment extends TitleBarFragment {
 
                         titleEdit.setText(content);
                     } else {
-                        ToastUtil.showToast(activity, "获取幼儿作品失败");
+                        ToastUtil.show(activity, "获取幼儿作品失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

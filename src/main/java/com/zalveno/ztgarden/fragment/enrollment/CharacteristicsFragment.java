@@ -92,11 +92,11 @@ public class CharacteristicsFragment extends TitleBarFragment {
         // visible. The mode is set on the host activity's window and is not reset by this
         // fragment.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        accountToken = preferences.get(PrefKeys.userId, "");
+        accountToken = helper.getString(PrefKeys.userId, "");
         // The secret is stored per school. Its key combines PrefKeys.schoolId with the school tag
         // read here, which is 0 when no tag is stored.
-        int schoolId = preferences.get(PrefKeys.schoolTag, 0);
-        accountSecret = preferences.get(PrefKeys.schoolId + schoolId, "");
+        int schoolId = helper.getInt(PrefKeys.schoolTag, 0);
+        accountSecret = helper.getString(PrefKeys.schoolId + schoolId, "");
         UserInfo2 userInfo2 = new UserInfo2();
         appKey = userInfo2.getDeviceId();
         deviceId = userInfo2.getDeviceModel();

@@ -15,7 +15,7 @@ import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.fragment.TitleBarFragment;
 import com.zalveno.ztgarden.fragment.enrollment.model.StringList;
-import com.zalveno.ztgarden.model.UserInfo2;
+import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.popwindow.PopupDialog;
 import com.zalveno.ztgarden.popwindow.PopupItem;
 import com.zalveno.ztgarden.util.MapUtils;
@@ -60,9 +60,9 @@ public class ChildrenWorkFragment extends TitleBarFragment {
 
         // The gardenId key is the schoolId base key followed by the schoolTag slot. With the
         // default tag 0 this reads PrefKeys.schoolId + "0".
-        userId = prefs.getString(PrefKeys.userId, "");
-        int index = prefs.getInt(PrefKeys.schoolTag, 0);
-        gardenId = prefs.getString(PrefKeys.schoolId + index, "");
+        userId = helper.getString(PrefKeys.userId, "");
+        int index = helper.getInt(PrefKeys.schoolTag, 0);
+        gardenId = helper.getString(PrefKeys.schoolId + index, "");
         UserInfo2 mUserInfo = new UserInfo2();
         sessionToken = mUserInfo.getSessionToken();
         userName = mUserInfo.getUserName();

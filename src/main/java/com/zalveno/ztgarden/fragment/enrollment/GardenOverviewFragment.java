@@ -86,13 +86,13 @@ public class GardenOverviewFragment extends TitleBarFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Each read falls back to "" when nothing is stored, or to 0 for the tag.
-        schoolId = helper.get(PrefKeys.userId, "");
-        int schoolTag = helper.get(PrefKeys.schoolTag, 0);
+        schoolId = helper.getString(PrefKeys.userId, "");
+        int schoolTag = helper.getInt(PrefKeys.schoolTag, 0);
         // The key is PrefKeys.schoolId with the tag appended. Tag 1 reads the entry stored under
         // PrefKeys.schoolId + "1".
-        classId = helper.get(PrefKeys.schoolId+schoolTag,"");
-        teacherCode = helper.get(PrefKeys.mobileSerialNumber,"");
-        schoolFlag = helper.get(PrefKeys.schoolRole,"");
+        classId = helper.getString(PrefKeys.schoolId+schoolTag,"");
+        teacherCode = helper.getString(PrefKeys.mobileSerialNumber,"");
+        schoolFlag = helper.getString(PrefKeys.schoolRole,"");
         // teacherRole holds getToken() and teacherToken holds getCode(). Each request constructor
         // receives these values by position.
         UserInfo2 userBean = new UserInfo2();
@@ -187,7 +187,7 @@ public class GardenOverviewFragment extends TitleBarFragment {
                         txtAllBrowse.setText(vpc);
                         txtAllSignUp.setText(svc);
                     } else {
-                        ToastUtil.showToast(activity, "获取统计次数失败");
+                        ToastUtil.show(activity, "获取统计次数失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -222,7 +222,7 @@ public class GardenOverviewFragment extends TitleBarFragment {
                         // than passing null.
                         imageLoader.a("" + banner, ivGarden, imageOptions);
                     } else {
-                        ToastUtil.showToast(activity, "获取学校官网失败");
+                        ToastUtil.show(activity, "获取学校官网失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -253,7 +253,7 @@ public class GardenOverviewFragment extends TitleBarFragment {
                             contentList.addAll(deviceData);
                         }
                     } else {
-                        ToastUtil.showToast(activity, "获取园艺秀内容失败");
+                        ToastUtil.show(activity, "获取园艺秀内容失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -312,17 +312,17 @@ public class GardenOverviewFragment extends TitleBarFragment {
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            ToastUtil.showToast(activity, "分享成功");
+            ToastUtil.show(activity, "分享成功");
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            ToastUtil.showToast(activity, "分享失败");
+            ToastUtil.show(activity, "分享失败");
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            ToastUtil.showToast(activity, "取消分享");
+            ToastUtil.show(activity, "取消分享");
         }
     };
 

@@ -104,15 +104,15 @@ public class GardenStatsFragment extends TitleBarFragment {
         super.onCreate(savedInstanceState);
 
         //用户基本信息
-        userId = prefs.getString(PrefKeys.userId,"");
+        userId = helper.getString(PrefKeys.userId,"");
 
         //设置学校ID
-        int index = prefs.getInt(PrefKeys.schoolTag, 0);
-        schoolId = prefs.getString(PrefKeys.schoolId + index, "");
+        int index = helper.getInt(PrefKeys.schoolTag, 0);
+        schoolId = helper.getString(PrefKeys.schoolId + index, "");
 
-        pageKey = prefs.getString(PrefKeys.mobileSerialNumber, "");
+        pageKey = helper.getString(PrefKeys.mobileSerialNumber, "");
         //角色标识
-        editFlag = prefs.getString(PrefKeys.schoolRole, "");
+        editFlag = helper.getString(PrefKeys.schoolRole, "");
 
         UserInfo2 userInfo2 = new UserInfo2();
         loginToken = userInfo2.getLoginToken();
@@ -303,23 +303,23 @@ public class GardenStatsFragment extends TitleBarFragment {
         switch (v.getId()){
             case R.id.ll_edit:
                 if( pageContents != null) {
-                    Navigator.openEditPage(activity, pageContents);
+                    Navigator.openEditKindergartenStyle(activity, pageContents);
                 }
                 break;
             // Times and people counters both open the same visit records page.
             case R.id.ll_times:
-                Navigator.openVisitRecords(activity);
+                Navigator.openVisitorStatistics(activity);
                 break;
             case R.id.ll_Number:
-                Navigator.openVisitRecords(activity);
+                Navigator.openVisitorStatistics(activity);
                 break;
             case R.id.ll_signUp:
-                Navigator.openSignUpList(activity);
+                Navigator.openConsultationList(activity);
                 break;
             case R.id.ll_browse:
                 // Opens whatever pageUrl holds when clicked, which is null before the school reply
                 // arrives.
-                Navigator.openWebPage(activity, pageUrl);
+                Navigator.openOfficialWebsite(activity, pageUrl);
                 break;
             case R.id.ll_share:
                 // popupText is still null here; canEdit comes from the role flag read in

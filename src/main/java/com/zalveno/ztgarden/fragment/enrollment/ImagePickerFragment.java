@@ -82,11 +82,11 @@ public class ImagePickerFragment extends TitleBarFragment implements ImageGridAd
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        storedPrefValue = preferences.getString(PrefKeys.userId, "");
-        int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
+        storedPrefValue = helper.getString(PrefKeys.userId, "");
+        int schoolTag = helper.getInt(PrefKeys.schoolTag, 0);
         // The school id is looked up under PrefKeys.schoolId followed by the stored schoolTag.
         // With no tag saved, the suffix is 0.
-        storedIndexedValue = preferences.getString(PrefKeys.schoolId + schoolTag, "");
+        storedIndexedValue = helper.getString(PrefKeys.schoolId + schoolTag, "");
         UserInfo2 userInfo = new UserInfo2();
         sessionToken = userInfo.getSessionToken();
         userId = userInfo.getUserId();

@@ -18,7 +18,7 @@ import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.dialog.MessageDialogBuilder;
 import com.zalveno.ztgarden.fragment.TitleBarFragment;
 import com.zalveno.ztgarden.fragment.enrollment.model.StringList;
-import com.zalveno.ztgarden.model.UserInfo2;
+import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.popwindow.PopupDialog;
 import com.zalveno.ztgarden.popwindow.PopupItem;
 import com.zalveno.ztgarden.util.MapUtils;
@@ -87,9 +87,9 @@ public class KindergartenProfileFragment extends TitleBarFragment {
 
         // The schoolId key is the base key followed by the schoolTag slot. With the default tag 0
         // this reads PrefKeys.schoolId + "0".
-        userId = prefs.getString(PrefKeys.userId, "");
-        int schoolTag = prefs.getInt(PrefKeys.schoolTag, 0);
-        schoolId = prefs.getString(PrefKeys.schoolId + schoolTag, "");
+        userId = helper.getString(PrefKeys.userId, "");
+        int schoolTag = helper.getInt(PrefKeys.schoolTag, 0);
+        schoolId = helper.getString(PrefKeys.schoolId + schoolTag, "");
         UserInfo2 mUserInfo = new UserInfo2();
         sessionToken = mUserInfo.getSessionToken();
         userName = mUserInfo.getUserName();
@@ -171,7 +171,7 @@ public class KindergartenProfileFragment extends TitleBarFragment {
                 break;
             case R.id.bt_start:
                 new MessageDialogBuilder(activity)
-                        .builder().setMessage(" 是否关闭？").setPositiveButton("确认", new View.OnClickListener() {
+                        .create().setMessage(" 是否关闭？").setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Confirming only greys out the start button. Cancelling closes the dialog

@@ -53,12 +53,12 @@ public class MonthlyStatisticsFragment extends TitleBarFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        accountToken = preferences.get(PrefKeys.userId, "");
-        int schoolId = preferences.get(PrefKeys.schoolTag, 0);
-        accountSecret = preferences.get(PrefKeys.schoolId + schoolId, "");
+        accountToken = helper.getString(PrefKeys.userId, "");
+        int schoolId = helper.getInt(PrefKeys.schoolTag, 0);
+        accountSecret = helper.getString(PrefKeys.schoolId + schoolId, "");
         // userName is read from the mobileSerialNumber preference and sent with the statistics
         // request.
-        userName = preferences.get(PrefKeys.mobileSerialNumber, "");
+        userName = helper.getString(PrefKeys.mobileSerialNumber, "");
         UserInfo2 userInfo2 = new UserInfo2();
         deviceId = userInfo2.getDeviceId();
         deviceModel = userInfo2.getDeviceModel();

@@ -77,10 +77,10 @@ public class ParentRecommendationListFragment extends TitleBarFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        accountToken = preferences.get(PrefKeys.userId, "");
-        int schoolId = preferences.get(PrefKeys.schoolTag, 0);
-        accountSecret = preferences.get(PrefKeys.schoolId + schoolId, "");
-        userName = preferences.get(PrefKeys.mobileSerialNumber, "");
+        accountToken = helper.getString(PrefKeys.userId, "");
+        int schoolId = helper.getInt(PrefKeys.schoolTag, 0);
+        accountSecret = helper.getString(PrefKeys.schoolId + schoolId, "");
+        userName = helper.getString(PrefKeys.mobileSerialNumber, "");
         UserInfo2 userInfo2 = new UserInfo2();
         deviceId = userInfo2.getDeviceId();
         deviceModel = userInfo2.getDeviceModel();

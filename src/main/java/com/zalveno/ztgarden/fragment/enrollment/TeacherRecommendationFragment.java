@@ -52,12 +52,12 @@ public class TeacherRecommendationFragment extends TitleBarFragment {
         super.onCreate(savedInstanceState);
         // Each preference read falls back to "" when nothing is stored, or to 0 for the tag.
         // Requests can therefore go out with empty fields.
-        schoolId = helper.get(PrefKeys.userId, "");
-        int schoolTag = helper.get(PrefKeys.schoolTag, 0);
+        schoolId = helper.getString(PrefKeys.userId, "");
+        int schoolTag = helper.getInt(PrefKeys.schoolTag, 0);
         // The key is PrefKeys.schoolId with the tag appended. A tag of 3 reads the entry stored
         // under PrefKeys.schoolId + "3".
-        teacherId = helper.get(PrefKeys.schoolId+schoolTag, "");
-        classId = helper.get(PrefKeys.mobileSerialNumber,"");
+        teacherId = helper.getString(PrefKeys.schoolId+schoolTag, "");
+        classId = helper.getString(PrefKeys.mobileSerialNumber,"");
         // These values are captured once per onCreate and reused by every request this fragment
         // sends.
         UserInfo2 userBean = new UserInfo2();
@@ -146,7 +146,7 @@ public class TeacherRecommendationFragment extends TitleBarFragment {
                           listView.setAdapter(adapter);
                       } else {
                           // A rejected status only shows a toast and keeps the previous rows.
-                          ToastUtil.showToast(activity, "获取教职工失败");
+                          ToastUtil.show(activity, "获取教职工失败");
                       }
                   } catch (Exception e) {
                       e.printStackTrace();

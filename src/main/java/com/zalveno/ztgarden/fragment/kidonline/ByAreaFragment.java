@@ -70,12 +70,12 @@ public class ByAreaFragment extends TitleBarFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userId = preferences.getString(PrefKeys.USER_ID, "");//用户id
-        int selectedIndex = preferences.getInt(PrefKeys.SELECTED_INDEX, 0);
+        userId = helper.getString(PrefKeys.userId, "");//用户id
+        int selectedIndex = helper.getInt(PrefKeys.schoolTag, 0);
         // The class code is read under a key built from the selected index. For example, index 2
         // reads CLASS_CODE + "2". With nothing stored, the index is 0 and the code is "".
-        schoolId = preferences.getString(PrefKeys.CLASS_CODE + selectedIndex, ""); // 存储班级code
-        mobileSerialNumber = preferences.getString(PrefKeys.MOBILE_SERIAL_NUMBER, "");
+        schoolId = helper.getString(PrefKeys.schoolId + selectedIndex, ""); // 存储班级code
+        mobileSerialNumber = helper.getString(PrefKeys.mobileSerialNumber, "");
         UserInfo2 userInfo2 = new UserInfo2();
         provinceCode = userInfo2.getProvinceCode(); // 省
         cityCode = userInfo2.getCityCode(); // 市
@@ -92,7 +92,7 @@ public class ByAreaFragment extends TitleBarFragment {
     public void onViewCreated(View rootView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
         recyclerView = (XRecyclerView) rootView.findViewById(R.id.area_recyclerview);
-        GridLayoutManager layoutManager = new GridLayoutManager(context,2);//双列
+        GridLayoutManager layoutManager = new GridLayoutManager(activity,2);//双列
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(true);
@@ -134,7 +134,7 @@ public class ByAreaFragment extends TitleBarFragment {
      * handling are only printed.
      */
     private void loadData(){
-        new HttpTask(context,
+        new HttpTask(activity,
                 new PagedRecordRequest(userId,schoolId,page,pageSize,provinceCode,cityCode,districtCode,
                         regionCode,mobileSerialNumber),
                 new HttpCallbacks.ResponseCallback<String>() {
@@ -145,15 +145,15 @@ public class ByAreaFragment extends TitleBarFragment {
                         try {
                             if (ApiClient.checkStatus(respMap)) {
                                 Map<String, Object> data = (Map<String, Object>) respMap.get("data");
-                                data = MapUtils.ensureMap(data);
+                                data = MapUtils.normalizeMap(data);
                                 // The token from the latest response is the one passed to the
                                 // adapter built below.
                                 token = MapUtils.getString(data, "token");
                                 List<Map> listWork = (List<Map>) data.get("monitortfeetimeList");
-                                listWork = MapUtils.ensureList(listWork);
+                                listWork = MapUtils.normalizeList(listWork);
                                 String monitorexist = MapUtils.getString(data, "monitorexist");//是否有摄像头
                                 timeList = (List<Map>) data.get("monitortimeList");
-                                timeList = MapUtils.ensureList(timeList);
+                                timeList = MapUtils.normalizeList(timeList);
                                 // When the school has no camera, the empty view is shown and the
                                 // item list is left as it was.
                                 if ("0".equals(monitorexist)) {

@@ -69,10 +69,10 @@ public class ByClassFragment extends TitleBarFragment implements XListView.XList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userId = preferences.getString(PrefKeys.USER_ID, "");//用户id
-        int selectedIndex = preferences.getInt(PrefKeys.SELECTED_INDEX, 0);
-        schoolId = preferences.getString(PrefKeys.CLASS_CODE + selectedIndex, ""); // 存储班级code
-        mobileSerialNumber = preferences.getString(PrefKeys.MOBILE_SERIAL_NUMBER, "");
+        userId = helper.getString(PrefKeys.userId, "");//用户id
+        int selectedIndex = helper.getInt(PrefKeys.schoolTag, 0);
+        schoolId = helper.getString(PrefKeys.schoolId + selectedIndex, ""); // 存储班级code
+        mobileSerialNumber = helper.getString(PrefKeys.mobileSerialNumber, "");
         UserInfo2 userInfo2 = new UserInfo2();
         provinceCode = userInfo2.getProvinceCode(); // 省
         cityCode = userInfo2.getCityCode(); // 市
@@ -89,7 +89,7 @@ public class ByClassFragment extends TitleBarFragment implements XListView.XList
     public void onViewCreated(View rootView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
         listView = (XListView) rootView.findViewById(R.id.lv_class_type);
-        adapter = new ClassTypeAdapter(context);
+        adapter = new ClassTypeAdapter(activity);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class ByClassFragment extends TitleBarFragment implements XListView.XList
     }
 
     private void loadData(){
-        new HttpTask(context,
+        new HttpTask(activity,
                 new ClassTypeRequest(userId,schoolId,provinceCode,cityCode,
                         districtCode,regionCode,classType,mobileSerialNumber),
                 new HttpCallbacks.ResponseCallback<String>() {
@@ -124,7 +124,7 @@ public class ByClassFragment extends TitleBarFragment implements XListView.XList
                         try {
                             if (ApiClient.checkStatus(respMap)) {
                                 list = (List<Map>) respMap.get("data");
-                                list = MapUtils.ensureList(list);
+                                list = MapUtils.normalizeList(list);
                                 // A non-empty result replaces items completely. An empty result
                                 // shows the empty view and leaves the old items in the adapter.
                                 if(list.size()>0) {

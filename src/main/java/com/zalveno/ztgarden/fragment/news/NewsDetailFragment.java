@@ -98,13 +98,13 @@ public class NewsDetailFragment extends TitleBarFragment implements RongIM.Group
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        userId = helper.getString(PrefKeys.USER_ID,"");
-        int i = helper.getInt(PrefKeys.SELECTED_INDEX,0);
+        userId = helper.getString(PrefKeys.userId,"");
+        int i = helper.getInt(PrefKeys.schoolTag,0);
         // The school id key is PrefKeys.SCHOOL_ID plus the selected index, the same rule
         // NewsModuleInitializer uses.
-        schoolId = helper.getString(PrefKeys.SCHOOL_ID + i ,"");
-        chatUserId = helper.getString(PrefKeys.CHAT_USER_ID, "");
-        mobileSerialNumber = helper.getString(PrefKeys.MOBILE_SERIAL_NUMBER,"");
+        schoolId = helper.getString(PrefKeys.schoolId + i ,"");
+        chatUserId = helper.getString(PrefKeys.chatUserId, "");
+        mobileSerialNumber = helper.getString(PrefKeys.mobileSerialNumber,"");
 
 
         com.zalveno.ztgarden.account.UserInfo2 userInfo2 = new com.zalveno.ztgarden.account.UserInfo2();
@@ -147,7 +147,7 @@ public class NewsDetailFragment extends TitleBarFragment implements RongIM.Group
 
         // The token is re-read each time. A reconnect is attempted only when the IM status is
         // anything other than CONNECTED.
-        String token = helper.getString(PrefKeys.CHAT_TOKEN, "");
+        String token = helper.getString(PrefKeys.token, "");
         if (RongIM.getInstance().getCurrentConnectionStatus() != RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
             reconnect(token);
         }
@@ -183,7 +183,7 @@ public class NewsDetailFragment extends TitleBarFragment implements RongIM.Group
             @Override
             public void onResponse(String result) {
 
-                Map json = JsonUtil.parse(result, Map.class);
+                Map json = JsonUtil.fromJson(result, Map.class);
 
                 // Any exception while reading the response is only printed. In that case contacts
                 // keeps whatever entries were added before the failure.
@@ -258,7 +258,7 @@ public class NewsDetailFragment extends TitleBarFragment implements RongIM.Group
                     } else {
                         // A failed status check shows a toast and leaves contacts as it was before
                         // the request.
-                        ToastUtil.showToast(activity, "获取用户信息失败!");
+                        ToastUtil.show(activity, "获取用户信息失败!");
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -313,7 +313,7 @@ public class NewsDetailFragment extends TitleBarFragment implements RongIM.Group
             @Override
             public void onResponse(String result) {
 
-                Map json = JsonUtil.parse(result, Map.class);
+                Map json = JsonUtil.fromJson(result, Map.class);
                 try {
                     boolean isSuccess = ApiClient.checkStatus(json);
                     if (isSuccess) {
@@ -330,7 +330,7 @@ public class NewsDetailFragment extends TitleBarFragment implements RongIM.Group
 
                     } else {
 
-                        ToastUtil.showToast(activity, "获取用户信息失败!");
+                        ToastUtil.show(activity, "获取用户信息失败!");
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -389,8 +389,8 @@ public class NewsDetailFragment extends TitleBarFragment implements RongIM.Group
                 public void handleConnectSuccess(String userId){
                     // Saves the user id returned by a successful connect under CHAT_USER_ID,
                     // replacing the stored value.
-                    helper.putString(PrefKeys.CHAT_USER_ID, userId);
-                    ToastUtil.showToast(activity,"重新连接成功");
+                    helper.putString(PrefKeys.chatUserId, userId);
+                    ToastUtil.show(activity,"重新连接成功");
                 }
 
                 @Override

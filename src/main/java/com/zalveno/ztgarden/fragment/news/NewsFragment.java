@@ -121,11 +121,11 @@ public class NewsFragment extends TitleBarFragment  {
         }
 
         inflater = LayoutInflater.from(this.activity);
-        userId = helper.getString(PrefKeys.USER_ID,"");
-        int i = helper.getInt(PrefKeys.SELECTED_INDEX,0);
+        userId = helper.getString(PrefKeys.userId,"");
+        int i = helper.getInt(PrefKeys.schoolTag,0);
         // The school id key is PrefKeys.SCHOOL_ID with the selected index appended, defaulting to
         // index 0.
-        schoolId = helper.getString(PrefKeys.SCHOOL_ID + i ,"");
+        schoolId = helper.getString(PrefKeys.schoolId + i ,"");
         com.zalveno.ztgarden.account.UserInfo2 userInfo2 = new com.zalveno.ztgarden.account.UserInfo2();
         deviceId = userInfo2.getDeviceId();
         appVersion = userInfo2.getAppVersion();

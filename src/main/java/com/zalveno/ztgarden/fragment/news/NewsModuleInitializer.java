@@ -62,12 +62,12 @@ public class NewsModuleInitializer {
     }
 
     private void loadPreferences() {
-        this.userId = appHelper.getString(PrefKeys.USER_ID, "");
+        this.userId = appHelper.getString(PrefKeys.userId, "");
         // The school id key is PrefKeys.SCHOOL_ID with the selected index appended. With index 2
         // the key is SCHOOL_ID + "2"; with no stored index it falls back to SCHOOL_ID + "0".
-        int i = appHelper.getInt(PrefKeys.SELECTED_INDEX, 0);
-        this.schoolId = appHelper.getString(PrefKeys.SCHOOL_ID + i, "");
-        this.chatUserId = appHelper.getString(PrefKeys.CHAT_USER_ID, "");
+        int i = appHelper.getInt(PrefKeys.schoolTag, 0);
+        this.schoolId = appHelper.getString(PrefKeys.schoolId + i, "");
+        this.chatUserId = appHelper.getString(PrefKeys.chatUserId, "");
 
         com.zalveno.ztgarden.account.UserInfo2 userInfo = new com.zalveno.ztgarden.account.UserInfo2();
         this.deviceId = userInfo.getDeviceId();
@@ -106,9 +106,9 @@ public class NewsModuleInitializer {
      */
     private void logout(boolean kickedByOtherClient) {
 
-        appHelper.putString(PrefKeys.LOGIN_STATE, "0");
-        appHelper.putString(PrefKeys.LOGIN_SESSION, "");
-        appHelper.putString(PrefKeys.CONNECTION_STATUS, "DISCONNECTED");
+        appHelper.putString(PrefKeys.autoLogin, "0");
+        appHelper.putString(PrefKeys.sessionId, "");
+        appHelper.putString(PrefKeys.disconnected, "DISCONNECTED");
 
         JPushInterface.stopPush(context);
 

@@ -41,9 +41,9 @@ import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.adapter.BaseListAdapter;
 import com.zalveno.ztgarden.fragment.TitleBarFragment;
-import com.zalveno.ztgarden.fragment.news.bottommenu.BottomMenuDialog;
-import com.zalveno.ztgarden.fragment.news.bottommenu.BottomMenuItem;
-import com.zalveno.ztgarden.fragment.news.bottommenu.BottomMenuItemListener;
+import com.zalveno.ztgarden.fragment.news.menu.BottomMenuDialog;
+import com.zalveno.ztgarden.fragment.news.menu.BottomMenuItem;
+import com.zalveno.ztgarden.fragment.news.menu.BottomMenuItemListener;
 import com.zalveno.ztgarden.fragment.threenspections.view.MyListView;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
@@ -176,10 +176,10 @@ public class EntryInformationFragment extends TitleBarFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userId = prefs.getString(PrefKeys.userId, "");
-        int schoolTag = prefs.getInt(PrefKeys.schoolTag, 0);
-        schoolId = prefs.getString(PrefKeys.schoolId + schoolTag, "");
-        mobileSerialNumber = prefs.getString(PrefKeys.mobileSerialNumber, "");
+        userId = helper.getString(PrefKeys.userId, "");
+        int schoolTag = helper.getInt(PrefKeys.schoolTag, 0);
+        schoolId = helper.getString(PrefKeys.schoolId + schoolTag, "");
+        mobileSerialNumber = helper.getString(PrefKeys.mobileSerialNumber, "");
 
         UserInfo2 ui = new UserInfo2();
         userToken = ui.getUserToken();
@@ -405,7 +405,7 @@ public class EntryInformationFragment extends TitleBarFragment
             }
 
         })).addItem(new PopupItem(getResources().getString(R.string.pop_cancle),
-                PopupItem.ItemType.Cancel)).create().show();
+                PopupItem.ItemType.Cancel)).build().show();
     }
 
     @SuppressLint("NewApi")
@@ -451,7 +451,7 @@ public class EntryInformationFragment extends TitleBarFragment
                 if (data != null) {
                     try {
                         Uri uri = Uri.fromFile(cropPhotoFile);// 读裁剪后的文件
-                        b = BitmapUtil.getBitmap(activity, uri);
+                        b = BitmapUtil.decodeUri(activity, uri);
                         FileOutputStream out = new FileOutputStream(cropPhotoFile);
                         if (b.compress(Bitmap.CompressFormat.JPEG, PrefKeys.defaultValue, out)) {
                             out.flush();

@@ -170,9 +170,9 @@ public class IntentionalParentsFragment extends TitleBarFragment implements XLis
                         List<Map> newItems = MapUtils.normalizeList((List<Map>) map
                                 .get("data"));
 
-                        String signupCount = StringUtils.formatCount(MapUtils.getString(map, "signupCount"));
-                        String noVisitCount = StringUtils.formatCount(MapUtils.getString(map, "noVisitCount"));
-                        String visitCount = StringUtils.formatCount(MapUtils.getString(map, "visitCount"));
+                        String signupCount = StringUtils.toIntString(MapUtils.getString(map, "signupCount"));
+                        String noVisitCount = StringUtils.toIntString(MapUtils.getString(map, "noVisitCount"));
+                        String visitCount = StringUtils.toIntString(MapUtils.getString(map, "visitCount"));
                         // Combines the three server counts, each passed through formatCount, into
                         // one summary line.
                         String strVisits = "截止到今日，入学咨询页面被访问了" + visitCount + "次，共有" + signupCount + "名家长提交了入学咨询，尚有" + noVisitCount + "名家长未安排回访。";

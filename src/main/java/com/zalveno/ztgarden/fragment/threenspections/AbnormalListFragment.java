@@ -21,7 +21,7 @@ import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.adapter.BaseListAdapter;
 import com.zalveno.ztgarden.fragment.TitleBarFragment;
-import com.zalveno.ztgarden.model.UserInfo2;
+import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;

@@ -67,10 +67,10 @@ public class AddMusicActivity extends CommonActivity  implements CheckableExpand
     @Override
     public void initData() {
         super.initData();
-        sessionToken = prefs.getString(PrefKeys.userId, "");
-        int schoolTag = prefs.getInt(PrefKeys.schoolTag, 0);
-        childKey = prefs.getString(PrefKeys.schoolId + schoolTag, "");
-        appKey = prefs.getString(PrefKeys.mobileSerialNumber, "");
+        sessionToken = preferences.getString(PrefKeys.userId, "");
+        int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
+        childKey = preferences.getString(PrefKeys.schoolId + schoolTag, "");
+        appKey = preferences.getString(PrefKeys.mobileSerialNumber, "");
         UserInfo2 mUserInfo = new UserInfo2();
         userId = mUserInfo.getUserId();
         schoolCode = mUserInfo.getSchoolCode();
@@ -109,7 +109,7 @@ public class AddMusicActivity extends CommonActivity  implements CheckableExpand
     @Override
     public void initTitle() {
         super.initTitle();
-        setTitleWithRightButton("添加音乐");
+        setTitleText("添加音乐");
         backButton = (ImageButton) findViewById(R.id.title_bar_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

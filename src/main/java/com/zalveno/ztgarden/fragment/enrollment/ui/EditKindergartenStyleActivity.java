@@ -149,7 +149,7 @@ public class EditKindergartenStyleActivity extends CommonActivity implements Vie
     public void initPager() {
         super.initPager();
 
-        setCenterTitle("编辑园易秀");
+        setTitleText("编辑园易秀");
 
         settingsButton = (ImageButton) findViewById(R.id.title_bar_right);
         settingsButton.setImageDrawable(getResources().getDrawable(R.mipmap.nav_btn_setup));
@@ -300,10 +300,10 @@ public class EditKindergartenStyleActivity extends CommonActivity implements Vie
             case R.id.ll_mould://选择模板按钮
                 // The template selection screen is opened with an empty string as its second
                 // argument.
-                Navigator.openTemplateSelect(context, "");
+                Navigator.openTemplateSelection(context, "");
                 break;
             case R.id.ll_preview://预览按钮
-                Navigator.openPreview(context);
+                Navigator.openOnLinePreView(context);
                 break;
             case R.id.ll_preview_all://全部预览按钮
                 // Full preview is keyed by kindergartenId, which initData reads from the pageUrl
@@ -312,7 +312,7 @@ public class EditKindergartenStyleActivity extends CommonActivity implements Vie
                 break;
             case R.id.ll_save://保存按钮
                 MessageDialogBuilder dialogBuilder = new MessageDialogBuilder(context);
-                dialogBuilder.setup().setMessage(" 保存并更新可能需要一段时间，确定更新？")
+                dialogBuilder.create().setMessage(" 保存并更新可能需要一段时间，确定更新？")
                         .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

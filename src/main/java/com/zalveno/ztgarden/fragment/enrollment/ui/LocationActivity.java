@@ -73,7 +73,7 @@ public class LocationActivity extends CommonActivity {
             @Override
             public void onClick(View view) {
                 MessageDialogBuilder dialogBuilder = new MessageDialogBuilder(context);
-                dialogBuilder.setup().setMessage(" 确定退出此次编辑？")
+                dialogBuilder.create().setMessage(" 确定退出此次编辑？")
                         .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -70,7 +70,7 @@ public class OfficialWebsiteActivity extends CommonActivity {
     @Override
     public void initListeners() {
         super.initListeners();
-        setTitleBarText("园所官网");
+        setTitleText("园所官网");
         webView = (WebView) findViewById(R.id.new_webwiew);
         webSettings = webView.getSettings(); // 得到WebView的设置
         webSettings.setJavaScriptEnabled(true);// 启用js脚本功能

@@ -70,7 +70,7 @@ public class OnLinePreViewActivity extends CommonActivity {
         super.initListeners();
         // Apart from the title and the fixed address, the setup matches OfficialWebsiteActivity,
         // so changes to one usually belong in both.
-        setTitleBarText("在线预览");
+        setTitleText("在线预览");
         webView = (WebView) findViewById(R.id.new_webwiew);
         webSettings = webView.getSettings(); // 得到WebView的设置
         webSettings.setJavaScriptEnabled(true);// 启用js脚本功能

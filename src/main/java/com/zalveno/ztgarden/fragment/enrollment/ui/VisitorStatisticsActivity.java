@@ -78,7 +78,7 @@ public class VisitorStatisticsActivity extends CommonActivity{
     @Override
     public void initListeners() {
         super.initListeners();
-        setTitleBarText("访客统计");
+        setTitleText("访客统计");
         tabTitles = getResources().getStringArray(R.array.visitor_top_navigation);
         isVisible=true;
         // Built once per activity instance. The list order is the page order: monthly, teacher,

@@ -136,9 +136,9 @@ public class KidOnlineAdapter extends RecyclerView.Adapter {
                     context.startActivity(intent);
 
                 } else if ("0".equals(state)) {
-                    ToastUtil.showToast(context, "摄像头离线");
+                    ToastUtil.show(context, "摄像头离线");
                 } else if ("2".equals(state)) {
-                    ToastUtil.showToast(context, "该摄像头不在直播时间段");
+                    ToastUtil.show(context, "该摄像头不在直播时间段");
                 }
             }
         });

@@ -11,7 +11,7 @@ import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.activity.CommonActivity;
 import com.zalveno.ztgarden.fragment.kidonline.adapter.KidOnlineAdapter;
-import com.zalveno.ztgarden.model.UserInfo2;
+import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
@@ -140,7 +140,7 @@ public class ClassCameraListActivity extends CommonActivity {
                     } else if ("-11".equals(status)) {
                         Navigator.showLoginElsewhereWarning(context, resultMap);
                     } else {
-                        ToastUtil.showToast(context, "获取班级摄像头列表失败");
+                        ToastUtil.show(context, "获取班级摄像头列表失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -18,8 +18,8 @@ import com.e.a.b.c_2;
 import com.e.a.b.d_2;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.adapter.BaseListAdapter;
-import com.zalveno.ztgarden.bean.Contact;
-import com.zalveno.ztgarden.dialog.NormalDialog;
+import com.zalveno.ztgarden.common.Contact;
+import com.zalveno.ztgarden.dialog.ConfirmDialog;
 import com.zalveno.ztgarden.util.MapUtils;
 import com.zalveno.ztgarden.view.CircleImageView;
 
@@ -208,12 +208,12 @@ public class ContactGroupAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					
 					final int postion = (int) v.getTag();//当前点击的position
-					final NormalDialog nomalDialog =new NormalDialog(ContactGroupAdapter.this.context);
+					final ConfirmDialog nomalDialog =new ConfirmDialog(ContactGroupAdapter.this.context);
 					// Values come from Map.get, so a missing name or mobile shows as "null".
 					nomalDialog.setMessage("确定拨打"+items.get(postion).get("name")+"的电话?");//显示内容
 					nomalDialog.dialog.show();
 					
-					nomalDialog.setOnOkListener(new NormalDialog.OnOkListener() {
+					nomalDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 						
 						@Override
 						public void ok() {
@@ -234,11 +234,11 @@ public class ContactGroupAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					
 					final int postion = (int) v.getTag();//当前点击的position
-					final NormalDialog nomalDialog =new NormalDialog(ContactGroupAdapter.this.context);//对话框
+					final ConfirmDialog nomalDialog =new ConfirmDialog(ContactGroupAdapter.this.context);//对话框
 					nomalDialog.setMessage("确定给"+items.get(postion).get("name")+"发送短信?");//显示内容
 					nomalDialog.dialog.show();
 					
-					nomalDialog.setOnOkListener(new NormalDialog.OnOkListener() {
+					nomalDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 						
 						@Override
 						public void ok() {

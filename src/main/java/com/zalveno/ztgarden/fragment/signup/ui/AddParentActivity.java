@@ -39,7 +39,7 @@ import com.zalveno.ztgarden.popwindow.PopupItem;
 import com.zalveno.ztgarden.util.BitmapUtil;
 import com.zalveno.ztgarden.util.CacheCleaner;
 import com.zalveno.ztgarden.util.CameraUtils;
-import com.zalveno.ztgarden.util.EventUtil;
+import com.zalveno.ztgarden.util.EventBusUtil;
 import com.zalveno.ztgarden.util.FileUploader;
 import com.zalveno.ztgarden.util.JsonUtil;
 import com.zalveno.ztgarden.util.Navigator;
@@ -475,7 +475,7 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
         if (name.equals("")) {
             ToastUtil.show(context, "姓名不能为空哦");
         } else {
-            if (!PhoneValidator.isMobile(phone)) {
+            if (!PhoneValidator.isValid(phone)) {
                 ToastUtil.show(context, getResources().getString(R.string.validation_username));
             }
             if (phone.equals("")) {
@@ -537,7 +537,7 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
         if (name.equals("")) {
             ToastUtil.show(context, "姓名不能为空哦");
         } else {
-            if (!PhoneValidator.isMobile(phone)) {
+            if (!PhoneValidator.isValid(phone)) {
                 ToastUtil.show(context, getResources().getString(R.string.validation_username));
             }
             if (phone.equals("")) {
@@ -657,7 +657,7 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
                         CacheCleaner.clear();
                         photoFile.delete();
                         cropFile.delete();
-                        EventUtil.post(new RefreshEvent("refresh.RegisteredBabyDetailActivity"));
+                        EventBusUtil.post(new RefreshEvent("refresh.RegisteredBabyDetailActivity"));
                         finish();
                     } else {
                         ToastUtil.show(context, "上传家长信息失败!");

@@ -81,7 +81,7 @@ public class AddRecordActivity extends CommonActivity {
     @Override
     public void initTitleBar() {
         super.initTitleBar();
-        showTitle(pageTitle);
+        setTitleText(pageTitle);
     }
     @Override
     public void onClick(View v) {

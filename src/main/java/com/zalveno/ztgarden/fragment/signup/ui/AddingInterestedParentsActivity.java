@@ -16,7 +16,7 @@ import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.activity.CommonActivity;
-import com.zalveno.ztgarden.widget.MessageDialogBuilder;
+import com.zalveno.ztgarden.dialog.MessageDialogBuilder;
 import com.zalveno.ztgarden.fragment.news.menu.BottomMenuDialog;
 import com.zalveno.ztgarden.fragment.news.menu.BottomMenuItem;
 import com.zalveno.ztgarden.fragment.news.menu.BottomMenuItemListener;
@@ -165,7 +165,7 @@ public class AddingInterestedParentsActivity extends CommonActivity {
                 break;
             case R.id.bt_send:
                 // Nothing is validated or sent until the user confirms with "是".
-                new MessageDialogBuilder(activity).builder().setMessage("确定新增意向家长内容？")
+                new MessageDialogBuilder(activity).create().setMessage("确定新增意向家长内容？")
                         .setPositiveButton("是", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -293,7 +293,7 @@ public class AddingInterestedParentsActivity extends CommonActivity {
 
         // Checks run in this order: phone, child name, parent name. Address, age, grade and
         // evaluation are optional and may go out empty or null.
-        if (!PhoneValidator.isValidPhone(parentTel)) {
+        if (!PhoneValidator.isValid(parentTel)) {
             ToastUtil.show(activity, "请输入正确的手机号");
             return;
         }

@@ -45,7 +45,7 @@ import com.zalveno.ztgarden.popwindow.PopupDialog;
 import com.zalveno.ztgarden.popwindow.PopupItem;
 import com.zalveno.ztgarden.util.BitmapUtil;
 import com.zalveno.ztgarden.util.CacheCleaner;
-import com.zalveno.ztgarden.util.EventBusHelper;
+import com.zalveno.ztgarden.util.EventBusUtil;
 import com.zalveno.ztgarden.util.FileUploader;
 import com.zalveno.ztgarden.util.JsonUtil;
 import com.zalveno.ztgarden.util.MapUtils;

@@ -37,7 +37,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
-import com.zalveno.ztgarden.account.UserInfo;
+import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.activity.CommonActivity;
 import com.zalveno.ztgarden.adapter.BaseListAdapter;
 import com.zalveno.ztgarden.fragment.news.menu.BottomMenuDialog;
@@ -183,7 +183,7 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
         // by "0".
         schoolId = preferences.getString(PrefKeys.schoolId + schoolTag, "");
         sessionKey = preferences.getString(PrefKeys.mobileSerialNumber, "");
-        UserInfo userInfo = new UserInfo();
+        UserInfo2 userInfo = new UserInfo2();
         userId = userInfo.getUserId();
         appToken = userInfo.getAppToken();
         clientId = userInfo.getClientId();
@@ -283,7 +283,7 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
     public void onEvent(RefreshEvent event) {
         // Only an exact match of this text triggers a reload. It must stay equal to the strings
         // posted after a successful save.
-        if("refresh.RegisteredBabyDetailActivity".equals(event.getMessage().toString())){
+        if("refresh.RegisteredBabyDetailActivity".equals(event.getModule().toString())){
             loadBabyInfo();
         }
     }
@@ -639,7 +639,7 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
                             // This re-encodes cropFile as JPEG at PrefKeys.imageQuality. The
                             // stream is flushed and closed only inside this branch, when compress
                             // returns true.
-                            if (bitmap.compress(Bitmap.CompressFormat.JPEG, PrefKeys.imageQuality, out)) {
+                            if (bitmap.compress(Bitmap.CompressFormat.JPEG, PrefKeys.defaultValue, out)) {
                                 out.flush();
                                 out.close();
                             }
