@@ -22,10 +22,17 @@ public class Store {
         this.tables = tables;
     }
 
-    @SuppressWarnings("unchecked")
     static Store seeded() {
-        try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
-            return new Store(new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), LinkedHashMap.class));
+        Store store = new Store(new LinkedHashMap<String, List<Map<String, Object>>>());
+        store.load("seed.json");
+        return store;
+    }
+
+    /** Adds the tables of a seed file beside this class; a module's endpoints load their own. */
+    @SuppressWarnings("unchecked")
+    public void load(String seedFile) {
+        try (InputStream in = Store.class.getResourceAsStream(seedFile)) {
+            tables.putAll(new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), LinkedHashMap.class));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
