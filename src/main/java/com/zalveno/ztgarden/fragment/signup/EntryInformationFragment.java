@@ -44,7 +44,7 @@ import com.zalveno.ztgarden.fragment.TitleBarFragment;
 import com.zalveno.ztgarden.fragment.news.menu.BottomMenuDialog;
 import com.zalveno.ztgarden.fragment.news.menu.BottomMenuItem;
 import com.zalveno.ztgarden.fragment.news.menu.BottomMenuItemListener;
-import com.zalveno.ztgarden.fragment.threenspections.view.MyListView;
+import com.zalveno.ztgarden.view.ParentListView;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
@@ -99,7 +99,7 @@ public class EntryInformationFragment extends TitleBarFragment
     private String schoolToken;
 
     private LinearLayout addParentLayout;
-    private MyListView familyListView;//选择父母数据展示列表
+    private ParentListView familyListView;//选择父母数据展示列表
     private FamilyListAdapter familyAdapter;//适配器
     private LayoutInflater inflater;
     private List<Map> gradeList;
@@ -255,7 +255,7 @@ public class EntryInformationFragment extends TitleBarFragment
             }
         });
         //显示添加的家长数据
-        familyListView = (MyListView) view.findViewById(R.id.lv_family_list);
+        familyListView = (ParentListView) view.findViewById(R.id.lv_family_list);
         this.inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

@@ -44,7 +44,7 @@ import com.zalveno.ztgarden.fragment.news.menu.BottomMenuDialog;
 import com.zalveno.ztgarden.fragment.news.menu.BottomMenuItem;
 import com.zalveno.ztgarden.fragment.news.menu.BottomMenuItemListener;
 import com.zalveno.ztgarden.fragment.recipefragment.model.RefreshEvent;
-import com.zalveno.ztgarden.fragment.threenspections.view.MyListView;
+import com.zalveno.ztgarden.view.ParentListView;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
@@ -127,7 +127,7 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
     private TextView classText;
     private TextView sourceText;
     private LinearLayout addParentLayout;
-    private MyListView familyList;
+    private ParentListView familyList;
     private FamilyListAdapter familyAdapter;
     private LayoutInflater inflater;
     private DisplayImageOptions headOptions;
@@ -227,7 +227,7 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
         birthText.setOnClickListener(this);
         gradeText.setOnClickListener(this);
         classText.setOnClickListener(this);
-        familyList = (MyListView)findViewById(R.id.lv_family_list);
+        familyList = (ParentListView)findViewById(R.id.lv_family_list);
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         familyAdapter = new FamilyListAdapter(activity);
         RadioGroup group = (RadioGroup) findViewById(R.id.radioGroup);
