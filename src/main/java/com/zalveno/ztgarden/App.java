@@ -8,10 +8,10 @@ import android.support.multidex.MultiDex;
 import android.telephony.TelephonyManager;
 
 import cn.jpush.android.api.JPushInterface;
-import cn.lemon.resthttp.b.g;
+import cn.lemon.resthttp.request.RestHttp;
 
 import com.baidu.mapapi.SDKInitializer;
-import com.e.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lechange.opensdk.api.LCOpenSDK_Api;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.commonsdk.UMConfigure;
@@ -24,7 +24,7 @@ import io.rong.imkit.RongIM;
 
 import java.io.File;
 
-import mabeijianxi.camera.j;
+import mabeijianxi.camera.VCamera;
 
 public class App extends Application {
 	private String deviceId;
@@ -73,10 +73,10 @@ public class App extends Application {
 		JPushInterface.init(this);            // 初始化 JPush
 		LCOpenSDK_Api.setHost("openapi.lechange.cn:443");//乐橙摄像头监控
 
-		g.a(this);
+		RestHttp.initialize(this);
 		// The argument is 100 MiB: 100 * 1024 * 1024 = 104857600 bytes. The L suffix makes it a
 		// long.
-		g.a(100 * 1024 * 1024L);
+		RestHttp.setDiskCacheSize(100 * 1024 * 1024L);
 	}
 
 
@@ -96,20 +96,20 @@ public class App extends Application {
 
         // On this branch a missing DCIM folder rewrites the path, e.g. /sdcard/DCIM becomes
         // /sdcard-ext/DCIM/BGH/. A path without /sdcard/ is left as it is.
-        if (mabeijianxi.camera.a.a_2.m()) {
+        if (mabeijianxi.camera.util.DeviceUtils.isZte()) {
             if (bgApplication.exists()) {
-                j.a(bgApplication + "/BGH/");
+                VCamera.setVideoCachePath(bgApplication + "/BGH/");
             } else {
-                j.a(
+                VCamera.setVideoCachePath(
                         bgApplication.getPath().replace("/sdcard/", "/sdcard-ext/")
                                 + "/BGH/");
             }
         } else
-            j.a(bgApplication + "/BGH/");
+            VCamera.setVideoCachePath(bgApplication + "/BGH/");
 
-        j.a(false);
+        VCamera.setDebugMode(false);
 
-        j.a(context);
+        VCamera.initialize(context);
     }
 
 	public static App getInstance() {
@@ -195,9 +195,9 @@ public class App extends Application {
 	public static void initImageLoader(Context context) {
 		// The numeric arguments are 3, 480 by 800, and 50 MiB (52428800 bytes). The chain runs
 		// left to right on one builder.
-		e_2 config = new e_2.a_2(context).b(3).a(480, 800)
-		.a().b(new com.e.a.a.a.b.c_2()).f(50 * 1024 * 1024).a(com.e.a.b.a.g.LIFO).b().c();
-		com.e.a.b.d_2.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).memoryCacheExtraOptions(480, 800)
+		.denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).diskCacheSize(50 * 1024 * 1024).tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).writeDebugLogs().build();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 
 	}
 

@@ -56,8 +56,8 @@ public class DocumentManageDetailActivity extends CommonActivity {
     private List mainContacts = new ArrayList();
     private List otherContacts = new ArrayList();
 
-    private com.e.a.b.c_2 displayOptions;
-    protected com.e.a.b.d_2 imageLoader = com.e.a.b.d_2.a();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     private ImageButton backButton;
 
     private String viewerFlag;
@@ -68,14 +68,14 @@ public class DocumentManageDetailActivity extends CommonActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_document_detail);
         // 头像显示配置，需在加载头像之前创建
-        displayOptions = new com.e.a.b.c_2.a_2()
-                .b(R.mipmap.head_man)
-                .c(R.mipmap.head_man)
-                .d(R.mipmap.head_man)
-                .b(true).d(true).e(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.e.a.b.c.c_2(10))
-                .d();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.head_man)
+                .showImageForEmptyUri(R.mipmap.head_man)
+                .showImageOnFail(R.mipmap.head_man)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(10))
+                .build();
         // initData must run before initViews, which reads student, relationships and viewerFlag.
         initData();
         initViews();
@@ -170,7 +170,7 @@ public class DocumentManageDetailActivity extends CommonActivity {
         mainContactGrid.setFocusable(false);
 
         nameView.setText(MapUtils.getString(student, "Name"));
-        imageLoader.a(MapUtils.getString(student, "PhotoUrl"), headView, displayOptions);
+        imageLoader.displayImage(MapUtils.getString(student, "PhotoUrl"), headView, displayOptions);
         // Keys are looked up exactly as spelled, including "Brithday". A changed spelling shows an
         // empty field.
         birthView.setText(MapUtils.getString(student, "Brithday"));

@@ -158,11 +158,11 @@ public class DynamicMonitorActivity extends CommonActivity implements View.OnCli
         listView.setPullLoadEnable(false);
 
         bgImageOptions = new DisplayImageOptions.Builder()
-                .b(R.mipmap.myinfo_bg).c(R.mipmap.myinfo_bg).d(R.mipmap.myinfo_bg).b(true).d(true)
-                .e(true).a(Bitmap.Config.RGB_565).a(new com.e.a.b.c.c_2(0)).d();
+                .showImageOnLoading(R.mipmap.myinfo_bg).showImageForEmptyUri(R.mipmap.myinfo_bg).showImageOnFail(R.mipmap.myinfo_bg).cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0)).build();
         headImageOptions = new DisplayImageOptions.Builder()
-                .b(R.mipmap.head_man).c(R.mipmap.head_man).d(R.mipmap.head_man).b(true).d(true)
-                .e(true).a(Bitmap.Config.RGB_565).a(new com.e.a.b.c.c_2(0)).d();
+                .showImageOnLoading(R.mipmap.head_man).showImageForEmptyUri(R.mipmap.head_man).showImageOnFail(R.mipmap.head_man).cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0)).build();
         keywordsText = (TextView) findViewById(R.id.tv_keywords);
         emptyViewStub = (ViewStub) findViewById(R.id.emptyView);
     }

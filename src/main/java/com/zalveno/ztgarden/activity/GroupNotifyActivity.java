@@ -77,15 +77,15 @@ public class GroupNotifyActivity extends CommonActivity implements View.OnClickL
         initData();
         initView();
 
-        displayOptions = new DisplayImageOptions.Builder().c(R.mipmap.default_photo)
-                .b(R.mipmap.default_photo)
-                .d(R.mipmap.default_photo)
-                .b(true)
-                .d(true)
-                .e(true)
+        displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.mipmap.default_photo)
+                .showImageOnLoading(R.mipmap.default_photo)
+                .showImageOnFail(R.mipmap.default_photo)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new RoundedBitmapDisplayer(10))
-                .d();
+                .build();
     }
 
     @Override

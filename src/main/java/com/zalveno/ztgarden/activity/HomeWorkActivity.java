@@ -18,8 +18,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.adapter.BaseListAdapter;
@@ -85,9 +85,9 @@ public class HomeWorkActivity extends CommonActivity implements View.OnClickList
     /**
      * Loader and display options are used by HomeWorkAdapter.getView for each row's cover photo.
      */
-    protected d_2 imageLoader = d_2.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     private ArrayList<Map> cachedItems = new ArrayList<Map>();
 
@@ -99,16 +99,16 @@ public class HomeWorkActivity extends CommonActivity implements View.OnClickList
         initData();
         this.initViews();
         // 照片显示设置
-        imageOptions = new c_2.a_2()
-                .c(R.mipmap.default_photo)
-                .b(R.mipmap.default_photo)
-                .d(R.mipmap.default_photo)
-                .b(true)
-                .d(true)
-                .e(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.e.a.b.c.c_2(10))
-                .d();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.mipmap.default_photo)
+                .showImageOnLoading(R.mipmap.default_photo)
+                .showImageOnFail(R.mipmap.default_photo)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(10))
+                .build();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("change.class.homeworkactivity");
@@ -389,7 +389,7 @@ public class HomeWorkActivity extends CommonActivity implements View.OnClickList
             //image
             String coverPhoto = MapUtils.getString(items.get(position), "coverPhoto");
             coverPhoto = ImageUrlHelper.getImageUrl(coverPhoto);
-            imageLoader.a(coverPhoto + "", holder.photoView, imageOptions);
+            imageLoader.displayImage(coverPhoto + "", holder.photoView, imageOptions);
             return convertView;
         }
     }

@@ -557,7 +557,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 	@Override
 	protected void onPause() {
 		super.onPause();
-		JZVideoPlayer.a();
+		JZVideoPlayer.releaseAllVideos();
 		if (this.loadingDialog != null) {
 			this.loadingDialog.dismiss();
 		}
@@ -565,7 +565,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 
 	@Override
 	public void onBackPressed() {
-		if (JZVideoPlayer.b()) {
+		if (JZVideoPlayer.backPress()) {
 			return;
 		}
 		super.onBackPressed();

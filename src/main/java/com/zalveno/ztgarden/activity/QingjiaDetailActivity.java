@@ -176,9 +176,9 @@ public class QingjiaDetailActivity extends CommonActivity {
 
             String imgUrl = MapUtils.getString(list.get(position), "photoUrl");
 
-            com.bumptech.glide.l.c(context).a(imgUrl).j().f().b(R.mipmap.head_man).d(R.mipmap.head_man).b(new com.bumptech.glide.g.b.c_2(holder.avatar) {
+            com.bumptech.glide.Glide.with(context).load(imgUrl).asBitmap().centerCrop().placeholder(R.mipmap.head_man).error(R.mipmap.head_man).into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.avatar) {
                 @Override
-                protected void a(Bitmap bitmap) {
+                protected void setResource(Bitmap bitmap) {
                     RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(),
                             bitmap);
                     drawable.setCircular(true);

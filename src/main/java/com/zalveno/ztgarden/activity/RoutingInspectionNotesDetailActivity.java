@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.adapter.BaseListAdapter;
 import com.zalveno.ztgarden.util.MapUtils;
@@ -46,8 +46,8 @@ public class RoutingInspectionNotesDetailActivity extends CommonActivity {
     private Map dataMap;
 
     private AttachmentAdapter photoAdapter;
-    protected d_2 imageLoader = d_2.a();    // 图片加载
-    private c_2 displayOptions;             // 图片显示选项
+    protected ImageLoader imageLoader = ImageLoader.getInstance();    // 图片加载
+    private DisplayImageOptions displayOptions;             // 图片显示选项
     ArrayList<String> photoUrls = new ArrayList<String>(); // 图片地址列表
 
     @Override
@@ -58,16 +58,16 @@ public class RoutingInspectionNotesDetailActivity extends CommonActivity {
         setContentView(R.layout.activity_routing_inspection_notes_detail);
         initData();
         initView();
-        displayOptions = new c_2.a_2()
-                .b(R.mipmap.default_photo)
-                .c(R.mipmap.default_photo)
-                .d(R.mipmap.default_photo)
-                .b(true)
-                .d(true)
-                .e(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.e.a.b.c.c_2(0))
-                .d();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.default_photo)
+                .showImageForEmptyUri(R.mipmap.default_photo)
+                .showImageOnFail(R.mipmap.default_photo)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0))
+                .build();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class RoutingInspectionNotesDetailActivity extends CommonActivity {
             }
             final String attachmentUrl = MapUtils.getString(dataList.get(position), "attachmentUrl");
             // Appending "" passes a missing URL as the text "null" instead of null.
-            imageLoader.a(attachmentUrl+"", holder.imageView, displayOptions);
+            imageLoader.displayImage(attachmentUrl+"", holder.imageView, displayOptions);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

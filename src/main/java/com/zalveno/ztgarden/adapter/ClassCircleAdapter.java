@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import cn.jzvd.JZVideoPlayerStandard;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -95,7 +95,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
 	String popupTitle=null;// 分享框标题
 	private String contentId;
 	private String fromWhereId;
-	ImageLoader imageLoader = ImageLoader.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
     ArrayList<String> attachmentUrls=new ArrayList<String>();
 
 	public ClassCircleAdapter(Context context) {
@@ -106,20 +106,20 @@ public class ClassCircleAdapter extends BaseListAdapter {
 		// The builder calls are kept exactly as they stand; only the placeholder resource differs
 		// between the head and photo options.
 		defaultHeadOptions = new DisplayImageOptions.Builder()
-				.b(true)
-				.a(R.mipmap.head_man)
-				.c(R.mipmap.head_man)
-				.d(R.mipmap.head_man)
-				.b(true)
-				.c(true).d();
+				.cacheInMemory(true)
+				.showStubImage(R.mipmap.head_man)
+				.showImageForEmptyUri(R.mipmap.head_man)
+				.showImageOnFail(R.mipmap.head_man)
+				.cacheInMemory(true)
+				.cacheOnDisc(true).build();
 
 		defaultPhotoOptions = new DisplayImageOptions.Builder()
-				.b(true)
-				.a(R.mipmap.default_photo)
-				.c(R.mipmap.default_photo)
-				.d(R.mipmap.default_photo)
-				.b(true).c(true)
-				.d();
+				.cacheInMemory(true)
+				.showStubImage(R.mipmap.default_photo)
+				.showImageForEmptyUri(R.mipmap.default_photo)
+				.showImageOnFail(R.mipmap.default_photo)
+				.cacheInMemory(true).cacheOnDisc(true)
+				.build();
 
 		// Every value below is read once, when the adapter is built. A later change in preferences
 		// is not seen until a new adapter is created.
@@ -289,7 +289,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
 		}
         final String shareTitle=sTitle;
         if(!posterPhoto.equals("null")&&posterPhoto!=null&&!posterPhoto.equals("")){
-            imageLoader.a(posterPhoto+"", viewHoldertest.avatar, defaultHeadOptions);
+            imageLoader.displayImage(posterPhoto+"", viewHoldertest.avatar, defaultHeadOptions);
         }
 
 		viewHoldertest.nameText.setText(name);
@@ -476,15 +476,15 @@ public class ClassCircleAdapter extends BaseListAdapter {
                     if("2".equals(sType)){
                         viewHoldertest.videoPlayer.setVisibility(View.VISIBLE);
                         String videoUrl=MapUtils.getString(attachments.get(0), "attachmentUrl");
-                        viewHoldertest.videoPlayer.a(videoUrl, 1, new Object[]{""});
+                        viewHoldertest.videoPlayer.setUp(videoUrl, 1, new Object[]{""});
                         viewHoldertest.videoPlayer.setTag(position);
                         String picUrl=MapUtils.getString(attachments.get(0), "attachmentcoverUrl");
                         Uri uri=Uri.parse(picUrl);
                         // An empty cover URL falls back to the default photo resource.
                         if("".equals(picUrl)){
-                            com.bumptech.glide.l.c(context).a(Integer.valueOf(R.mipmap.default_photo)).a(viewHoldertest.videoPlayer.au);
+                            com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.mipmap.default_photo)).into(viewHoldertest.videoPlayer.thumbImageView);
                         }else {
-                            com.bumptech.glide.l.c(context).a(picUrl).a(viewHoldertest.videoPlayer.au);
+                            com.bumptech.glide.Glide.with(context).load(picUrl).into(viewHoldertest.videoPlayer.thumbImageView);
                         }
 
 
@@ -504,14 +504,14 @@ public class ClassCircleAdapter extends BaseListAdapter {
                             for (int index = 0; index < attachments.size(); index++) {
                                 String attachmentUrl = MapUtils.getString(attachments.get(index), "attachmentUrl");
                                 attachmentUrl=ImageUrlHelper.resolveUrl(attachmentUrl);
-                                imageLoader.a(attachmentUrl + "", galleryImageViews.get(index), defaultPhotoOptions);
+                                imageLoader.displayImage(attachmentUrl + "", galleryImageViews.get(index), defaultPhotoOptions);
                                 galleryImageViews.get(index).setVisibility(View.VISIBLE);
                             }
                         } else {
                             for (int index = 0; index < 9; index++) {
                                 String attachmentUrl = MapUtils.getString(attachments.get(index), "attachmentUrl");
                                 attachmentUrl=ImageUrlHelper.resolveUrl(attachmentUrl);
-                                imageLoader.a(attachmentUrl + "", galleryImageViews.get(index), defaultPhotoOptions);
+                                imageLoader.displayImage(attachmentUrl + "", galleryImageViews.get(index), defaultPhotoOptions);
                                 galleryImageViews.get(index).setVisibility(View.VISIBLE);
                             }
                             viewHoldertest.moreButton.setVisibility(View.VISIBLE);

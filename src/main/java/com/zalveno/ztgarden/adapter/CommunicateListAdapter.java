@@ -14,9 +14,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.c.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.common.Contact;
 import com.zalveno.ztgarden.dialog.ConfirmDialog;
@@ -51,15 +51,15 @@ public class CommunicateListAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
 
         options = new DisplayImageOptions.Builder()
-                .b(R.mipmap.head_man) // resource or drawable
-                .c(R.mipmap.head_man) // resource or drawable
-                .d(R.mipmap.head_man) // resource or drawable
-                .b(false)
-                .d(false)
-                .e(false)
-                .a(Bitmap.Config.RGB_565)
-                .a(new c_2(0))
-                .d();
+                .showImageOnLoading(R.mipmap.head_man) // resource or drawable
+                .showImageForEmptyUri(R.mipmap.head_man) // resource or drawable
+                .showImageOnFail(R.mipmap.head_man) // resource or drawable
+                .cacheInMemory(false)
+                .cacheOnDisk(false)
+                .considerExifParams(false)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new RoundedBitmapDisplayer(0))
+                .build();
     }
 
     @Override

@@ -8,9 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.c.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.common.ImageUrlHelper;
 import com.zalveno.ztgarden.util.MapUtils;
@@ -45,15 +45,15 @@ public class ContactHeadAdapter extends BaseAdapter {
         this.role = role;
 
         options = new DisplayImageOptions.Builder()
-                .b(R.mipmap.head_man) // resource or drawable
-                .c(R.mipmap.head_man) // resource or drawable
-                .d(R.mipmap.head_man) // resource or drawable
-                .b(true)
-                .d(true)
-                .e(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new c_2(0))
-                .d();
+                .showImageOnLoading(R.mipmap.head_man) // resource or drawable
+                .showImageForEmptyUri(R.mipmap.head_man) // resource or drawable
+                .showImageOnFail(R.mipmap.head_man) // resource or drawable
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new RoundedBitmapDisplayer(0))
+                .build();
     }
 
     @Override

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import cn.jzvd.JZVideoPlayerStandard;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.activity.ImageDetailGalleryActivity;
@@ -43,10 +43,10 @@ import java.util.Map;
  * shield/unshield toggle, up to nine images or one video, and a call button.
  */
 public class DynamicMonitorAdapter extends BaseListAdapter {
-	d_2 imageLoader = d_2.a();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 	protected Context context;
-	private static c_2 headOptions;
-	private static c_2 defaultPhotoOptions;
+	private static DisplayImageOptions headOptions;
+	private static DisplayImageOptions defaultPhotoOptions;
 	ArrayList<String> imageUrls = new ArrayList<String>();
 
 	private ImageView shieldingIcon;
@@ -61,19 +61,19 @@ public class DynamicMonitorAdapter extends BaseListAdapter {
 		prefs = new AppHelper(context);
 		// Both option sets are static, so every new adapter rebuilds them and replaces them for
 		// all instances.
-		headOptions = new c_2.a_2()
-				.b(true)
-				.a(R.mipmap.head_man)
-				.c(R.mipmap.head_man)
-				.d(R.mipmap.head_man)
-				.b(true)
-				.c(true).d();
-		defaultPhotoOptions = new c_2.a_2()
-				.b(true)
-				.a(R.mipmap.default_photo)
-				.c(R.mipmap.default_photo)
-				.d(R.mipmap.default_photo).b(true)
-				.c(true).d();
+		headOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.showStubImage(R.mipmap.head_man)
+				.showImageForEmptyUri(R.mipmap.head_man)
+				.showImageOnFail(R.mipmap.head_man)
+				.cacheInMemory(true)
+				.cacheOnDisc(true).build();
+		defaultPhotoOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.showStubImage(R.mipmap.default_photo)
+				.showImageForEmptyUri(R.mipmap.default_photo)
+				.showImageOnFail(R.mipmap.default_photo).cacheInMemory(true)
+				.cacheOnDisc(true).build();
 		userId = prefs.getString(PrefKeys.userId, "");
 		// The session key is stored per school slot. Index 2 reads the key PrefKeys.schoolId
 		// followed by "2"; index 0 is used when nothing is stored.
@@ -201,7 +201,7 @@ public class DynamicMonitorAdapter extends BaseListAdapter {
 
 		if (!posterPhoto.equals("null") && posterPhoto != null
 				&& !posterPhoto.equals("")) {
-			imageLoader.a("" + posterPhoto, holder.avatar, headOptions);
+			imageLoader.displayImage("" + posterPhoto, holder.avatar, headOptions);
 		}
 
 		holder.nameText.setText(poster);
@@ -379,12 +379,12 @@ public class DynamicMonitorAdapter extends BaseListAdapter {
 						holder.videoPlayer.setVisibility(View.VISIBLE);
 						String url = MapUtils.getString(imgs.get(0),
 								"attachmentUrl");
-						holder.videoPlayer.a(url, 1, "");
+						holder.videoPlayer.setUp(url, 1, "");
 						holder.videoPlayer.setTag(position);
 						Uri mUrl = Uri.parse(MapUtils.getString(imgs.get(0),
 								"attachmentcoverUrl"));
-						com.bumptech.glide.l.c(context).a(mUrl)
-								.a(holder.videoPlayer.au);
+						com.bumptech.glide.Glide.with(context).load(mUrl)
+								.into(holder.videoPlayer.thumbImageView);
 
 					} else {
 
@@ -406,7 +406,7 @@ public class DynamicMonitorAdapter extends BaseListAdapter {
 								// click receives the raw attachmentUrl values.
 								String url = ImageUrlHelper.getImageUrl(MapUtils.getString(imgs.get(j), "attachmentUrl"));
 
-								imageLoader.a(
+								imageLoader.displayImage(
 										"" + url,
 										(ImageView) gridImages.get(j),
 										defaultPhotoOptions);
@@ -420,7 +420,7 @@ public class DynamicMonitorAdapter extends BaseListAdapter {
 
 								String url = ImageUrlHelper.getImageUrl(MapUtils.getString(imgs.get(j), "attachmentUrl"));
 
-								imageLoader.a(
+								imageLoader.displayImage(
 										"" + url,
 										(ImageView) gridImages.get(j),
 										defaultPhotoOptions);

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.util.MapUtils;
 import com.zalveno.ztgarden.view.CircleImageView;
@@ -23,8 +23,8 @@ import java.util.Map;
  */
 public class EatingAdapter extends BaseAdapter {
     protected Context context;
-    protected d_2 imageLoader = d_2.a();
-    private c_2 displayOptions;
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions displayOptions;
     private List<Map> items;
     private String nameKey, avatarKey;
 
@@ -33,11 +33,11 @@ public class EatingAdapter extends BaseAdapter {
         this.context = context;
         this.avatarKey = avatarkey;
         this.nameKey = namekey;
-        displayOptions = new c_2.a_2().b(R.mipmap.head_man).c(R.mipmap.head_man)
-                .d(R.mipmap.head_man).b
-                        (false).d(false).e(false).a(Bitmap.Config.RGB_565)
-                .a
-                (new com.e.a.b.c.c_2(0)).d();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.head_man).showImageForEmptyUri(R.mipmap.head_man)
+                .showImageOnFail(R.mipmap.head_man).cacheInMemory
+                        (false).cacheOnDisk(false).considerExifParams(false).bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer
+                (new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0)).build();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class EatingAdapter extends BaseAdapter {
         ImageView iv_fee = (ImageView) view.findViewById(R.id.iv_fee);
         String url = MapUtils.getString(items.get(position), avatarKey);
         // Concatenation passes a null value on as the text "null".
-        imageLoader.a(url + "", iv_parent, displayOptions);
+        imageLoader.displayImage(url + "", iv_parent, displayOptions);
         String name = MapUtils.getString(items.get(position), nameKey);
         tv_parent.setText(name);
         String str_ismealfee = MapUtils.getString(items.get(position), "ismealfee");

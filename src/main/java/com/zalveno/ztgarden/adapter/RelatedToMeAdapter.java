@@ -24,8 +24,8 @@ import android.widget.TextView;
 
 import cn.jzvd.JZVideoPlayerStandard;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -70,7 +70,7 @@ import java.util.Map;
 public class RelatedToMeAdapter extends BaseListAdapter {
 
 	protected Context context;
-    d_2 imageLoader = d_2.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
     private ImageView imageView;
     
     String shareUrl = null;
@@ -78,8 +78,8 @@ public class RelatedToMeAdapter extends BaseListAdapter {
     private ImageView loveImage;
     ArrayList<String> imageUrls = new ArrayList<>();
     
-    private static c_2 headOptions;
-    private static c_2 photoOptions;
+    private static DisplayImageOptions headOptions;
+    private static DisplayImageOptions photoOptions;
     private LinearLayout container;
     private ListView listView;
 	public RelatedToMeAdapter(Context context ) {
@@ -87,10 +87,10 @@ public class RelatedToMeAdapter extends BaseListAdapter {
 		this.context = context;
 		preferences = new AppHelper(this.context);
 		// These option objects are static, so each new adapter overwrites them for every instance.
-		headOptions = new c_2.a_2().b(true).a(R.mipmap.head_man).c(R.mipmap.head_man)
-				.d(R.mipmap.head_man).b(true).c(true).d();
-		photoOptions = new c_2.a_2().b(true).a(R.mipmap.default_photo).c(R.mipmap.default_photo).d(R.mipmap.default_photo)
-				.b(true).c(true).d();
+		headOptions = new DisplayImageOptions.Builder().cacheInMemory(true).showStubImage(R.mipmap.head_man).showImageForEmptyUri(R.mipmap.head_man)
+				.showImageOnFail(R.mipmap.head_man).cacheInMemory(true).cacheOnDisc(true).build();
+		photoOptions = new DisplayImageOptions.Builder().cacheInMemory(true).showStubImage(R.mipmap.default_photo).showImageForEmptyUri(R.mipmap.default_photo).showImageOnFail(R.mipmap.default_photo)
+				.cacheInMemory(true).cacheOnDisc(true).build();
 
 		// The school id preference key is the schoolId key with the current school tag appended,
 		// so tag 2 reads the key ending in "2". The tag defaults to 0.
@@ -253,12 +253,12 @@ public class RelatedToMeAdapter extends BaseListAdapter {
 		// Avatars load only for a real URL. A literal "null" or an empty string leaves the
 		// layout's default image in place.
 		if(!iActionPhotoUrl.equals("null")&&iActionPhotoUrl!=null&&!iActionPhotoUrl.equals("")){
-			imageLoader.a("" + iActionPhotoUrl, relatedHolder.actionAvatar, headOptions);
+			imageLoader.displayImage("" + iActionPhotoUrl, relatedHolder.actionAvatar, headOptions);
 		}
 		relatedHolder.actionNameText.setText(iActionName);
 
 		if(!authorPhotoUrl.equals("null")&&authorPhotoUrl!=null&&!authorPhotoUrl.equals("")){
-			imageLoader.a("" + authorPhotoUrl, relatedHolder.authorAvatar, headOptions);
+			imageLoader.displayImage("" + authorPhotoUrl, relatedHolder.authorAvatar, headOptions);
 		}
 		relatedHolder.authorNameText.setText(authorName);
 		relatedHolder.zanCountText.setText(mZanCount);
@@ -280,15 +280,15 @@ public class RelatedToMeAdapter extends BaseListAdapter {
 					if("2".equals(sType)){
 						relatedHolder.videoPlayer.setVisibility(View.VISIBLE);
 						String attachmentUrl = MapUtils.getString(authorList.get(0), "attachmentUrl");
-						relatedHolder.videoPlayer.a(attachmentUrl, 1, new Object[]{""});
+						relatedHolder.videoPlayer.setUp(attachmentUrl, 1, new Object[]{""});
 						relatedHolder.videoPlayer.setTag(position);
 						String coverUrl = MapUtils.getString(authorList.get(0), "attachmentcoverUrl");
 						Uri.parse(coverUrl);
 						// An empty cover URL falls back to the default photo resource.
 						if("".equals(coverUrl)){
-							com.bumptech.glide.l.c(context).a(Integer.valueOf(R.mipmap.default_photo)).a(relatedHolder.videoPlayer.au);
+							com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.mipmap.default_photo)).into(relatedHolder.videoPlayer.thumbImageView);
 						}else{
-							com.bumptech.glide.l.c(context).a(coverUrl).a(relatedHolder.videoPlayer.au);
+							com.bumptech.glide.Glide.with(context).load(coverUrl).into(relatedHolder.videoPlayer.thumbImageView);
 						}
 					}else{
 						relatedHolder.galleryFullLayout.setVisibility(View.VISIBLE);
@@ -305,14 +305,14 @@ public class RelatedToMeAdapter extends BaseListAdapter {
 								// The grid loads thumbnail URLs, but the click handlers pass the
 								// original attachmentUrl values to the gallery.
 								actionPhotoUrl = ImageUrlHelper.toThumbnailUrl(actionPhotoUrl);
-								imageLoader.a("" + actionPhotoUrl,(ImageView)lg.get(i),photoOptions);
+								imageLoader.displayImage("" + actionPhotoUrl,(ImageView)lg.get(i),photoOptions);
 								lg.get(i).setVisibility(View.VISIBLE);
 							}
 						}else{
 							for(int i = 0; i<9;i++){
 								String actionPhotoUrl = MapUtils.getString(authorList.get(i), "attachmentUrl");
 								actionPhotoUrl =ImageUrlHelper.toThumbnailUrl(actionPhotoUrl);
-								imageLoader.a("" + actionPhotoUrl,(ImageView)lg.get(i),photoOptions);
+								imageLoader.displayImage("" + actionPhotoUrl,(ImageView)lg.get(i),photoOptions);
 								lg.get(i).setVisibility(View.VISIBLE);
 							}
 							relatedHolder.moreButton.setVisibility(View.VISIBLE);

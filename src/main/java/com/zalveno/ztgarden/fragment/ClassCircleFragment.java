@@ -28,8 +28,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.account.UserInfo2;
@@ -279,25 +279,25 @@ public class ClassCircleFragment extends TitleBarFragment implements
         listView.setPullLoadEnable(false);
         emptyViewStub = (ViewStub) view.findViewById(R.id.emptyView);
         coverOptions = new DisplayImageOptions.Builder()
-            .b(R.mipmap.myinfo_bg)
-            .c(R.mipmap.myinfo_bg)
-            .d(R.mipmap.myinfo_bg)
-            .b(true)
-            .d(true)
-            .e(true)
+            .showImageOnLoading(R.mipmap.myinfo_bg)
+            .showImageForEmptyUri(R.mipmap.myinfo_bg)
+            .showImageOnFail(R.mipmap.myinfo_bg)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .displayer(new com.e.a.b.c.c_2(0))
-            .d();
+            .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0))
+            .build();
         avatarOptions = new DisplayImageOptions.Builder()
-            .b(R.mipmap.head_man)
-            .c(R.mipmap.head_man)
-            .d(R.mipmap.head_man)
-            .b(true)
-            .d(true)
-            .e(true)
+            .showImageOnLoading(R.mipmap.head_man)
+            .showImageForEmptyUri(R.mipmap.head_man)
+            .showImageOnFail(R.mipmap.head_man)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .displayer(new com.e.a.b.c.c_2(90))
-            .d();
+            .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(90))
+            .build();
         rootView = view;
     }
     
@@ -482,18 +482,18 @@ public class ClassCircleFragment extends TitleBarFragment implements
                     { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE };
                     if (EasyPermissions.hasPermissions(getActivity(), perms))
                     {
-                        MediaRecorderConfig config = new MediaRecorderConfig.a_2()
-                          .a(new AutoVBRMode())
-                          .b(new AutoVBRMode())
-                          .g(480)
-                          .f(360)
-                          .d(10 * 1000)
-                          .b(20)
-                          .c(8)
-                          .a(1)
-                          .e(3 * 1000)
-                          .a();
-                        MediaRecorderActivity.a(getActivity(), SendSmallVideoActivity.class.getName(), moduleName, config);
+                        MediaRecorderConfig config = new MediaRecorderConfig.Buidler()
+                          .doH264Compress(new AutoVBRMode())
+                          .setMediaBitrateConfig(new AutoVBRMode())
+                          .smallVideoWidth(480)
+                          .smallVideoHeight(360)
+                          .recordTimeMax(10 * 1000)
+                          .maxFrameRate(20)
+                          .minFrameRate(8)
+                          .captureThumbnailsTime(1)
+                          .recordTimeMin(3 * 1000)
+                          .build();
+                        MediaRecorderActivity.goSmallVideoRecorder(getActivity(), SendSmallVideoActivity.class.getName(), moduleName, config);
                     } else {
                         EasyPermissions.requestPermissions(getActivity(),
                                 getString(R.string.camera_write),
@@ -559,18 +559,18 @@ public class ClassCircleFragment extends TitleBarFragment implements
                                     { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE };
                                 if (EasyPermissions.hasPermissions(getActivity(), perms))
                                 {
-                                    MediaRecorderConfig config = new MediaRecorderConfig.a_2()
-                                      .a(new AutoVBRMode())
-                                      .b(new AutoVBRMode())
-                                      .g(480)
-                                      .f(360)
-                                      .d(10 * 1000)
-                                      .b(20)
-                                      .c(8)
-                                      .a(1)
-                                      .e(3 * 1000)
-                                      .a();
-                                    MediaRecorderActivity.a(getActivity(), SendSmallVideoActivity.class.getName(), moduleName, config);
+                                    MediaRecorderConfig config = new MediaRecorderConfig.Buidler()
+                                      .doH264Compress(new AutoVBRMode())
+                                      .setMediaBitrateConfig(new AutoVBRMode())
+                                      .smallVideoWidth(480)
+                                      .smallVideoHeight(360)
+                                      .recordTimeMax(10 * 1000)
+                                      .maxFrameRate(20)
+                                      .minFrameRate(8)
+                                      .captureThumbnailsTime(1)
+                                      .recordTimeMin(3 * 1000)
+                                      .build();
+                                    MediaRecorderActivity.goSmallVideoRecorder(getActivity(), SendSmallVideoActivity.class.getName(), moduleName, config);
                                 } else {
                                     EasyPermissions.requestPermissions(getActivity(),
                                             getString(R.string.camera_write),

@@ -43,8 +43,8 @@ import java.util.Map;
 public class EatingMonthFragment extends TitleBarFragment {
     public static final String FRAGMENT_TAG = "EatingMonthFragment";
 
-    protected com.e.a.b.d_2 imageLoader = com.e.a.b.d_2.a();
-    private com.e.a.b.c_2 displayOptions;
+    protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     private CalendarAdapter calendar = null;
     private TextView tvMonth = null;
@@ -111,7 +111,7 @@ public class EatingMonthFragment extends TitleBarFragment {
 
             String photoPath = MapUtils.getString(items.get(position), "PhotoUrl");
             // Concatenating with "" passes a null PhotoUrl on as the text "null", not as null.
-            imageLoader.a("" + photoPath, holder.photo, displayOptions);
+            imageLoader.displayImage("" + photoPath, holder.photo, displayOptions);
 
             holder.name.setText(MapUtils.getString(items.get(position), "Name"));
             String isFee = MapUtils.getString(items.get(position), "ismealfee");
@@ -218,16 +218,16 @@ public class EatingMonthFragment extends TitleBarFragment {
         day = Integer.parseInt(today.split("-")[2]);
         currentYearMonth = today.split("-")[0] + "-" + today.split("-")[1];
 
-        displayOptions = new com.e.a.b.c_2.a_2()
-                .b(R.mipmap.head_man)
-                .c(R.mipmap.head_man)
-                .d(R.mipmap.head_man)
-                .b(false)
-                .d(false)
-                .e(false)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.e.a.b.c.c_2(0))
-                .d();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.head_man)
+                .showImageForEmptyUri(R.mipmap.head_man)
+                .showImageOnFail(R.mipmap.head_man)
+                .cacheInMemory(false)
+                .cacheOnDisk(false)
+                .considerExifParams(false)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0))
+                .build();
 
         Bundle arguments = getArguments();
         if (arguments != null) {

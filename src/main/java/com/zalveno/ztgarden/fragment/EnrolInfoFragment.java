@@ -50,10 +50,10 @@ import java.util.concurrent.CountDownLatch;
 public class EnrolInfoFragment extends TitleBarFragment {
 
     public static final String FRAGMENT_TAG = "EnrolInfoFragment";
-    protected com.e.a.b.d_2 imageLoader = com.e.a.b.d_2.a();
+    protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
     private ImageView headImage;
-    private com.e.a.b.c_2 displayOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     private String schoolId;
     private String studentId;
@@ -150,16 +150,16 @@ public class EnrolInfoFragment extends TitleBarFragment {
             cropFile = new File(avatarDir, cropFileName());
         }
 
-        displayOptions = new com.e.a.b.c_2.a_2()
-                .b(R.mipmap.head_man)
-                .c(R.mipmap.head_man)
-                .d(R.mipmap.head_man)
-                .b(true)
-                .d(true)
-                .e(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.e.a.b.c.c_2(150))
-                .d();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.head_man)
+                .showImageForEmptyUri(R.mipmap.head_man)
+                .showImageOnFail(R.mipmap.head_man)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(150))
+                .build();
     }
 
     @Override
@@ -427,7 +427,7 @@ public class EnrolInfoFragment extends TitleBarFragment {
                 if (ApiClient.checkStatus(resultMap)) {
 
                     // The new head icon is shown only when the profile update reports success.
-                    imageLoader.a(headIconUrl, headImage, displayOptions);
+                    imageLoader.displayImage(headIconUrl, headImage, displayOptions);
 
                     // 记录新的头像地址
                     EnrolInfoFragment.this.headIconUrl = headIconUrl;

@@ -297,10 +297,10 @@ public class TeacherLeaveFragment extends TitleBarFragment implements XListView.
 			// draws the loaded bitmap as a circle.
 			Glide.with(context)
 					.load(photoUrl)
-					.j()
-					.f()
-					.b(R.mipmap.head_man)
-					.d(R.mipmap.head_man)
+					.asBitmap()
+					.centerCrop()
+					.placeholder(R.mipmap.head_man)
+					.error(R.mipmap.head_man)
 					.into(new BitmapImageViewTarget(holder.avatarView) {
 						@Override
 						protected void setResource(Bitmap resource) {

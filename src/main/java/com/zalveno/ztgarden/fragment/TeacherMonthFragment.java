@@ -300,10 +300,10 @@ public class TeacherMonthFragment extends TitleBarFragment {
             // reassigned above.
             final MonthReportViewHolder finalViewHolder = viewHolder;
             // 加载头像并裁剪为圆形
-            com.bumptech.glide.l.c(context).a(photoUrl).j().f().b(R.mipmap.head_man).d(R.mipmap.head_man).b(new com.bumptech.glide.g.b.c_2(viewHolder.photoView) {
+            com.bumptech.glide.Glide.with(context).load(photoUrl).asBitmap().centerCrop().placeholder(R.mipmap.head_man).error(R.mipmap.head_man).into(new com.bumptech.glide.request.target.BitmapImageViewTarget(viewHolder.photoView) {
 
                 @Override
-                protected void a(Bitmap resource) {
+                protected void setResource(Bitmap resource) {
                     // The delivered bitmap is wrapped and made circular before being set on the
                     // row's photo view.
                     RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);

@@ -125,7 +125,7 @@ public abstract class TitleBarFragment extends Fragment implements View.OnClickL
     public void onLowMemory() {
         // 当手机运行内存低会回调到该方法
         super.onLowMemory();
-        com.bumptech.glide.l.b(getContext()).k();
+        com.bumptech.glide.Glide.get(getContext()).clearMemory();
     }
 
     @Override

@@ -215,11 +215,11 @@ public class TodayQingjiaFragment extends TitleBarFragment {
 			holder.dateSectionText.setText("请假区间："+MapUtils.getString(dataList.get(position), "startTime")+
 					"至"+MapUtils.getString(dataList.get(position), "endTime"));
 			String url = MapUtils.getString(dataList.get(position), "PhotoUrl");
-			com.bumptech.glide.l.c(context).a(url).j().f()
-			.b(R.mipmap.head_man).d(R.mipmap.head_man)
-			.b(new com.bumptech.glide.g.b.c_2(holder.avatarView) {
+			com.bumptech.glide.Glide.with(context).load(url).asBitmap().centerCrop()
+			.placeholder(R.mipmap.head_man).error(R.mipmap.head_man)
+			.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.avatarView) {
 				@Override
-				protected void a(Bitmap resource) {
+				protected void setResource(Bitmap resource) {
 					RoundedBitmapDrawable circularBitmapDrawable =
 							RoundedBitmapDrawableFactory.create(context.getResources(),resource); 
 					circularBitmapDrawable.setCircular(true);

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class FileUploader {
 
     Context context;
-    private com.f.a.e.a_2 uploadManager;
+    private com.qiniu.android.storage.Configuration uploadManager;
     private volatile boolean cancelled = false;
 
     public FileUploader(Context context) {
@@ -82,12 +82,12 @@ public class FileUploader {
 
     private void initUploadManager() {
         // upload configuration; it is built but not passed to the uploads below
-        this.uploadManager = new com.f.a.e.a_2.a_3().a(512 * 1024)
-                .b(1024 * 1024)
-                .c(10)
-                .a(true)
-                .d(60)
-                .a();
+        this.uploadManager = new com.qiniu.android.storage.Configuration.Builder().chunkSize(512 * 1024)
+                .putThreshhold(1024 * 1024)
+                .connectTimeout(10)
+                .useHttps(true)
+                .responseTimeout(60)
+                .build();
     }
 
     /**
@@ -126,15 +126,15 @@ public class FileUploader {
             public void onToken(String token, Boolean success) {
                 if (success) {
                     LogUtils.logWithPrefix("---Token", "---");
-                    com.f.a.e.k uploadManager1 = new com.f.a.e.k();
-                    uploadManager1.a(file, name, token, new com.f.a.e.h() {
+                    com.qiniu.android.storage.UploadManager uploadManager1 = new com.qiniu.android.storage.UploadManager();
+                    uploadManager1.put(file, name, token, new com.qiniu.android.storage.UpCompletionHandler() {
                         @Override
-                        public void a(String key, com.f.a.d.k info, JSONObject response) {
+                        public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
 
                             int fileId = 0;
                             String fileUrl = "";
                             // If the response lacks either field, fileId stays 0 and fileUrl stays
-                            // "", yet the success flag still follows info.b() alone.
+                            // "", yet the success flag still follows info.isOK() alone.
                             try {
                                 fileId = response.getInt("fileId");
                                 fileUrl = response.getString("fileUrl");
@@ -142,7 +142,7 @@ public class FileUploader {
                                 e.printStackTrace();
                             }
 
-                            if (info.b()) {
+                            if (info.isOK()) {
                                 callback.onResult(fileUrl, true, fileId);
                             } else {
                                 callback.onResult(fileUrl, false, fileId);
@@ -150,7 +150,7 @@ public class FileUploader {
                             LogUtils.logWithPrefix("---qiniu", key + ",\r\n " + info + ",\r\n " + response);
                         }
                     },
-                    new com.f.a.e.l(params, null, false, null, null));
+                    new com.qiniu.android.storage.UploadOptions(params, null, false, null, null));
                 } else {
                     // Token failure reports a null URL, unlike the "" that can follow an upload.
                     callback.onResult(null, false, 0);
@@ -204,13 +204,13 @@ public class FileUploader {
                             params.put("x:userType", "1");
                             params.put("x:fileType", fileType);
 
-                            com.f.a.e.k uploadManager1 = new com.f.a.e.k();
-                            uploadManager1.a(files.get(i), fileStr, token, new com.f.a.e.h() {
+                            com.qiniu.android.storage.UploadManager uploadManager1 = new com.qiniu.android.storage.UploadManager();
+                            uploadManager1.put(files.get(i), fileStr, token, new com.qiniu.android.storage.UpCompletionHandler() {
                                         @Override
-                                        public void a(String key, com.f.a.d.k info, JSONObject response) {
+                                        public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
 
                                             UploadedFile uploadedFile;
-                                            if (info.b()) {
+                                            if (info.isOK()) {
 
                                                 uploadedFile = new UploadedFile();
                                                 int fileId = 0;
@@ -245,7 +245,7 @@ public class FileUploader {
                                             }
                                         }
                                     },
-                                    new com.f.a.e.l(params, null, false, null, null));
+                                    new com.qiniu.android.storage.UploadOptions(params, null, false, null, null));
 
                             try {
                                 // An interrupt is swallowed and the loop moves on without waiting

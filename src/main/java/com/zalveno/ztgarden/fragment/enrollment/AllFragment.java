@@ -99,12 +99,12 @@ public class AllFragment extends TitleBarFragment {
 
 		//图片的加载选项
 		imageOptions = new DisplayImageOptions.Builder()
-				.c(R.mipmap.default_photo)
-				.b(R.mipmap.default_photo)
-				.d(R.mipmap.default_photo)
-				.b(true)
-				.d(true)
-				.e(true)
+				.showImageForEmptyUri(R.mipmap.default_photo)
+				.showImageOnLoading(R.mipmap.default_photo)
+				.showImageOnFail(R.mipmap.default_photo)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new RoundedBitmapDisplayer(10)).build();
 	}

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.c.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -61,7 +61,7 @@ public class GardenOverviewFragment extends TitleBarFragment {
     String shareText = null;
     private boolean showReadOptions = false;
     public static boolean sharePanelVisible = false;
-    protected ImageLoader imageLoader = ImageLoader.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     private DisplayImageOptions imageOptions;
     private static Map cachedMap;
     public static final String TAG_LISTS = "tag_lists";
@@ -101,9 +101,9 @@ public class GardenOverviewFragment extends TitleBarFragment {
         teacherToken = userBean.getCode();
         // default_photo is passed three times. Decoded bitmaps use RGB_565, which takes two bytes
         // per pixel and has no alpha channel.
-        imageOptions = new DisplayImageOptions.Builder().c(R.mipmap.default_photo)
-                .b(R.mipmap.default_photo).d(R.mipmap.default_photo).b(true)
-                .d(true).e(true).a(Bitmap.Config.RGB_565).a(new c_2(10)).d();
+        imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.mipmap.default_photo)
+                .showImageOnLoading(R.mipmap.default_photo).showImageOnFail(R.mipmap.default_photo).cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(10)).build();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class GardenOverviewFragment extends TitleBarFragment {
                         txtGardenInfo.setText(introduction);
                         // String concatenation turns a null banner into the text "null" rather
                         // than passing null.
-                        imageLoader.a("" + banner, ivGarden, imageOptions);
+                        imageLoader.displayImage("" + banner, ivGarden, imageOptions);
                     } else {
                         ToastUtil.showToast(activity, "获取学校官网失败");
                     }

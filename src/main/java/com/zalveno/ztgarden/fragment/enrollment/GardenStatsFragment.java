@@ -58,7 +58,7 @@ public class GardenStatsFragment extends TitleBarFragment {
     private String periodType = "3";
     private String pageKey;
     private String editFlag;
-    private com.e.a.b.c_2 imageOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
     private Map extras;
     private LinearLayout timesLayout;
     private LinearLayout numberLayout;
@@ -120,16 +120,16 @@ public class GardenStatsFragment extends TitleBarFragment {
         gardenId = userInfo2.getGardenId();
 
         //横幅图片的显示选项
-        imageOptions = new com.e.a.b.c_2.a_2()
-                .c(R.mipmap.default_photo)
-                .b(R.mipmap.default_photo)
-                .d(R.mipmap.default_photo)
-                .b(true)
-                .d(true)
-                .e(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.e.a.b.c.c_2(10))
-                .d();
+        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.mipmap.default_photo)
+                .showImageOnLoading(R.mipmap.default_photo)
+                .showImageOnFail(R.mipmap.default_photo)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(10))
+                .build();
     }
 
     @Override
@@ -249,7 +249,7 @@ public class GardenStatsFragment extends TitleBarFragment {
                         gardenInfoView.setText(introduction);
                         // Concatenation turns a null banner into the text "null" rather than
                         // passing null to the loader.
-                        imageLoader.a(bannerUrl+"", gardenImage, imageOptions);
+                        imageLoader.displayImage(bannerUrl+"", gardenImage, imageOptions);
 
                     } else {
                         ToastUtil.show(activity, "获取学校官网失败");
@@ -295,7 +295,7 @@ public class GardenStatsFragment extends TitleBarFragment {
         task.start();
     }
 
-    protected com.e.a.b.d_2 imageLoader = com.e.a.b.d_2.a();
+    protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
     @Override
     public void onClick(View v) {

@@ -159,17 +159,17 @@ public class ImagePickerFragment extends TitleBarFragment implements ImageGridAd
     private void configureImagePicker() {
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new PickerImageLoader());   //设置图片加载器
-        imagePicker.c(true);
-        imagePicker.b(true);
-        imagePicker.d(true);
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(true);
+        imagePicker.setSaveRectangle(true);
         // maxImageCount is passed here. onItemClick passes the number of free slots instead before
         // each pick.
-        imagePicker.a(maxImageCount);
+        imagePicker.setSelectLimit(maxImageCount);
         imagePicker.setStyle(CropImageView.Style.RECTANGLE);
-        imagePicker.d(800);
-        imagePicker.e(500);
-        imagePicker.b(1000);
-        imagePicker.c(1000);
+        imagePicker.setFocusWidth(800);
+        imagePicker.setFocusHeight(500);
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
     }
 
 
@@ -222,13 +222,13 @@ public class ImagePickerFragment extends TitleBarFragment implements ImageGridAd
                                 // The argument is the number of slots still free. With 2 of 6
                                 // images chosen, it is 4. It is recomputed on every pick because
                                 // selectedImages grows.
-                                ImagePicker.getInstance().a(maxImageCount - selectedImages.size());
+                                ImagePicker.getInstance().setSelectLimit(maxImageCount - selectedImages.size());
                                 Intent intent = new Intent(activity, ImageGridActivity.class);
                                 intent.putExtra("TAKE", true);
                                 startActivityForResult(intent, PICK_IMAGE_REQUEST);
                                 break;
                             case 1:
-                                ImagePicker.getInstance().a(maxImageCount - selectedImages.size());
+                                ImagePicker.getInstance().setSelectLimit(maxImageCount - selectedImages.size());
                                 Intent intent1 = new Intent(activity, ImageGridActivity.class);
                                 startActivityForResult(intent1, PICK_IMAGE_REQUEST);
                                 break;

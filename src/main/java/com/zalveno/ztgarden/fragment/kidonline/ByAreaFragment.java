@@ -112,7 +112,7 @@ public class ByAreaFragment extends TitleBarFragment {
                 // appending to it.
                 page = 1;
                 loadData();
-                recyclerView.e();
+                recyclerView.refreshComplete();
             }
 
             @Override
@@ -121,7 +121,7 @@ public class ByAreaFragment extends TitleBarFragment {
                 // page.
                 page++;
                 loadData();
-                recyclerView.b();
+                recyclerView.loadMoreComplete();
 
             }
         });

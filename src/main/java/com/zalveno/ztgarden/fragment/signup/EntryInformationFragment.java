@@ -131,8 +131,8 @@ public class EntryInformationFragment extends TitleBarFragment
 
     ArrayList<Map> familyInfoList = new ArrayList<>();
 
-    protected com.e.a.b.d_2 imageLoader = com.e.a.b.d_2.a();
-    com.e.a.b.c_2 displayOptions;
+    protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+    com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     Map signUpParams = new HashMap();//所要提交的孩子信息
     ArrayList<Map> familyMembers = new ArrayList<Map>();//所要提交的家庭数据信息
 
@@ -187,16 +187,16 @@ public class EntryInformationFragment extends TitleBarFragment
         deviceId = ui.getDeviceId();
         appVersion = ui.getAppVersion();
 
-        displayOptions = new com.e.a.b.c_2.a_2()
-                .c(R.mipmap.head_boy_mid)
-                .b(R.mipmap.head_boy_mid)
-                .d(R.mipmap.head_boy_mid)
-                .b(true)
-                .d(true)
-                .e(true)
-                .a(Bitmap.Config.RGB_565) // 设置图片的解码类型
-                .a(new com.e.a.b.c.c_2(90))
-                .d();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.mipmap.head_boy_mid)
+                .showImageOnLoading(R.mipmap.head_boy_mid)
+                .showImageOnFail(R.mipmap.head_boy_mid)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(90))
+                .build();
 
         //通知注册
         IntentFilter filter = new IntentFilter();
@@ -360,11 +360,11 @@ public class EntryInformationFragment extends TitleBarFragment
                 birthdayText.setText(text);
             }
         }).setType(new boolean[]{true, true, true, false, false, false})//显示（false--隐藏）年月日时分秒
-                .b("取消").a("确定").i(16).h(16).c("选择时间").c(true).b(true).l(Color.BLACK).f(Color.BLACK).
-                        b(getResources().getColor(R.color.pop_item_text_normal_color))
-                .c(getResources().getColor(R.color.pop_item_text_normal_color)).d(false).build();
+                .setCancelText("取消").setSubmitText("确定").setContentSize(16).setTitleSize(16).setTitleText("选择时间").setOutSideCancelable(true).isCyclic(true).setTextColorCenter(Color.BLACK).setTitleColor(Color.BLACK).
+                        setSubmitColor(getResources().getColor(R.color.pop_item_text_normal_color))
+                .setCancelColor(getResources().getColor(R.color.pop_item_text_normal_color)).isCenterLabel(false).build();
         timePickerView.setDate(Calendar.getInstance());
-        timePickerView.e();
+        timePickerView.show();
     }
 
     public String formatDate(Date date) {
@@ -745,7 +745,7 @@ public class EntryInformationFragment extends TitleBarFragment
             }
             String photoUrl = MapUtils.getString(dataList.get(position), "photoUrl");
 
-            imageLoader.a("" + photoUrl, holder.photoView,
+            imageLoader.displayImage("" + photoUrl, holder.photoView,
                     displayOptions);
             holder.nameView.setText(MapUtils.getString(dataList.get(position), "name"));
             return convertView;

@@ -51,8 +51,8 @@ public class AbnormalListFragment extends TitleBarFragment implements XListView.
 	 */
 	private static AbnormalListFragment instance;
 	private XListView listView;
-	protected com.e.a.b.d_2 imageLoader = com.e.a.b.d_2.a();
-	private com.e.a.b.c_2 imageOptions;
+	protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+	private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
 	private ListAdapter adapter;
 	private ArrayList<Map> items = new ArrayList<Map>();
@@ -120,15 +120,15 @@ public class AbnormalListFragment extends TitleBarFragment implements XListView.
 			date = bundle.getString("date");
 		}
 
-		imageOptions = new com.e.a.b.c_2.a_2()
-				.b(R.mipmap.head_man)
-				.c(R.mipmap.head_man)
-				.d(R.mipmap.head_man)
-				.b(true)
-				.d(true)
-				.e(true)
-				.a(Bitmap.Config.RGB_565)
-				.a(new com.e.a.b.c.c_2(0)).d();
+		imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.showImageOnLoading(R.mipmap.head_man)
+				.showImageForEmptyUri(R.mipmap.head_man)
+				.showImageOnFail(R.mipmap.head_man)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0)).build();
 
 	}
 
@@ -318,7 +318,7 @@ public class AbnormalListFragment extends TitleBarFragment implements XListView.
 			String className = MapUtils.getString(dataList.get(position), "className");
 
 			// Concatenating with "" turns a null URL into the text "null".
-			imageLoader.a(photoUrl + "", holder.photo, imageOptions);
+			imageLoader.displayImage(photoUrl + "", holder.photo, imageOptions);
 			holder.nameView.setText(kidName);
 			holder.classView.setText(className);
 			return convertView;

@@ -110,6 +110,6 @@ public class VideoPlayActivity extends CommonActivity {
 
 	@Override protected void onPause() {
 		super.onPause();
-		JZVideoPlayer.a();
+		JZVideoPlayer.releaseAllVideos();
 	}
 }

@@ -17,38 +17,38 @@ import java.util.List;
  * Supplies the four filter tabs. Position 0 is sort, 1 type, 2 colour and 3 style, so labels must
  * be given in that order.
  */
-public class FilterViewAdapter implements com.kris.filter.a.b_2 {
+public class FilterViewAdapter implements com.kris.filter.adapter.MenuAdapter {
 
     private final Context context;
     private String[] labels;
-    private com.kris.filter.b.a_2 filterGroup;
+    private com.kris.filter.interfaces.OnFilterDoneListener filterGroup;
 
-    public FilterViewAdapter(Context context, String[] labels, com.kris.filter.b.a_2 filterGroup) {
+    public FilterViewAdapter(Context context, String[] labels, com.kris.filter.interfaces.OnFilterDoneListener filterGroup) {
         this.context = context;
         this.labels = labels;
         this.filterGroup = filterGroup;
     }
 
     @Override
-    public int a() {
+    public int getMenuCount() {
         // Tab count follows labels, so an array longer than four yields tabs with no list built
         // for them.
         return labels.length;
     }
 
     @Override
-    public String a(int position){
+    public String getMenuTitle(int position){
         return labels[position];
     }
 
     @Override
-    public int b(int position) {
-        // The style tab (3) gets 0. Every other tab gets what c_2.a returns for 240.
-        return position == 3 ? 0 : com.kris.filter.c.c_2.a(context, 240);
+    public int getBottomMargin(int position) {
+        // The style tab (3) gets 0. Every other tab gets what UIUtil.dp returns for 240.
+        return position == 3 ? 0 : com.kris.filter.util.UIUtil.dp(context, 240);
     }
 
     @Override
-    public View a(int position, FrameLayout root) {
+    public View getView(int position, FrameLayout root) {
         // Positions 0 to 3 always get a freshly built list. Any other position returns the
         // existing child, which is null if root has no child there.
         View v = root.getChildAt(position);
@@ -72,9 +72,9 @@ public class FilterViewAdapter implements com.kris.filter.a.b_2 {
     /** 选项的年龄段 */
     private View createAgeGrid() {
         SingleGridView gridView = new SingleGridView<String>(context)
-                .a(new com.kris.filter.a.c_2(null, context) {
+                .adapter(new com.kris.filter.adapter.SimpleTextAdapter(null, context) {
                     @Override
-                    public String c(Object o) {
+                    public String provideText(Object o) {
                         return getItemText((String) o);
                     }
 
@@ -83,14 +83,14 @@ public class FilterViewAdapter implements com.kris.filter.a.b_2 {
                     }
 
                     @Override
-                    protected void a(FilterCheckedTextView ft) {
-                        ft.setPadding(0, com.kris.filter.c.c_2.a(b, 3), 0, com.kris.filter.c.c_2.a(b, 3));
+                    protected void initCheckedTextView(FilterCheckedTextView ft) {
+                        ft.setPadding(0, com.kris.filter.util.UIUtil.dp(context, 3), 0, com.kris.filter.util.UIUtil.dp(context, 3));
                         ft.setGravity(Gravity.CENTER);
                         ft.setBackgroundResource(R.drawable.selector_filter_left);
                     }
-                }).a(new com.kris.filter.b.b_2<String>() {
+                }).onItemClick(new com.kris.filter.interfaces.OnFilterItemClickListener<String>() {
                     @Override
-                    public void a(String clickedItem) {
+                    public void onItemClick(String clickedItem) {
                         FilterState.getInstance().age = clickedItem;
                         FilterState.getInstance().tabIndex = 0;
                         FilterState.getInstance().selectedText = clickedItem;
@@ -102,16 +102,16 @@ public class FilterViewAdapter implements com.kris.filter.a.b_2 {
         for (int i=20;i<39;i++) {
             ages.add(String.valueOf(i));
         }
-        gridView.a(ages, -1);
+        gridView.setList(ages, -1);
         return gridView;
     }
 
     /** 选项的风格 */
     private View createStyleList() {
         SingleListView listView = new SingleListView<String>(context)
-                .a(new com.kris.filter.a.c_2(null, context) {
+                .adapter(new com.kris.filter.adapter.SimpleTextAdapter(null, context) {
                     @Override
-                    public String c(Object o) {
+                    public String provideText(Object o) {
                         return getItemText((String) o);
                     }
 
@@ -120,13 +120,13 @@ public class FilterViewAdapter implements com.kris.filter.a.b_2 {
                     }
 
                     @Override
-                    protected void a(FilterCheckedTextView ft) {
-                        int padding = com.kris.filter.c.c_2.a(context, 15);
+                    protected void initCheckedTextView(FilterCheckedTextView ft) {
+                        int padding = com.kris.filter.util.UIUtil.dp(context, 15);
                         ft.setPadding(padding, padding, 0, padding);
                     }
-                }).a(new com.kris.filter.b.b_2<String>() {
+                }).onItemClick(new com.kris.filter.interfaces.OnFilterItemClickListener<String>() {
                     @Override
-                    public void a(String value) {
+                    public void onItemClick(String value) {
                         FilterState.getInstance().selectedValue = value;
                         FilterState.getInstance().tabIndex = 3;
                         FilterState.getInstance().selectedText = value;
@@ -144,16 +144,16 @@ public class FilterViewAdapter implements com.kris.filter.a.b_2 {
         List<String> sorts = new ArrayList<>();
         sorts.add("不限");
         sorts.add("温馨");
-        listView.a(sorts,-1);
+        listView.setList(sorts,-1);
         return listView;
     }
 
     /** 排序 */
     private View createSortList(){
         SingleListView listView = new SingleListView<String>(context)
-                .a(new com.kris.filter.a.c_2(null, context) {
+                .adapter(new com.kris.filter.adapter.SimpleTextAdapter(null, context) {
                     @Override
-                    public String c(Object o) {
+                    public String provideText(Object o) {
                         return getItemText((String) o);
                     }
 
@@ -162,13 +162,13 @@ public class FilterViewAdapter implements com.kris.filter.a.b_2 {
                     }
 
                     @Override
-                    protected void a(FilterCheckedTextView ft) {
-                        int padding = com.kris.filter.c.c_2.a(context, 15);
+                    protected void initCheckedTextView(FilterCheckedTextView ft) {
+                        int padding = com.kris.filter.util.UIUtil.dp(context, 15);
                         ft.setPadding(padding, padding, 0, padding);
                     }
-                }).a(new com.kris.filter.b.b_2<String>() {
+                }).onItemClick(new com.kris.filter.interfaces.OnFilterItemClickListener<String>() {
                     @Override
-                    public void a(String value) {
+                    public void onItemClick(String value) {
                         FilterState.getInstance().selectedValue = value;
                         FilterState.getInstance().tabIndex = 0;       //排序
                         FilterState.getInstance().selectedText = value;
@@ -180,16 +180,16 @@ public class FilterViewAdapter implements com.kris.filter.a.b_2 {
                 });
         List<String> sorts = new ArrayList<>();
         sorts.add("不限");
-        listView.a(sorts,-1);
+        listView.setList(sorts,-1);
         return listView;
     }
 
     /** 类型 */
     private View createTypeList(){
         SingleListView listView = new SingleListView<String>(context)
-                .a(new com.kris.filter.a.c_2(null, context) {
+                .adapter(new com.kris.filter.adapter.SimpleTextAdapter(null, context) {
                     @Override
-                    public String c(Object o) {
+                    public String provideText(Object o) {
                         return getItemText((String) o);
                     }
 
@@ -198,13 +198,13 @@ public class FilterViewAdapter implements com.kris.filter.a.b_2 {
                     }
 
                     @Override
-                    protected void a(FilterCheckedTextView ft) {
-                        int padding = com.kris.filter.c.c_2.a(context, 15);
+                    protected void initCheckedTextView(FilterCheckedTextView ft) {
+                        int padding = com.kris.filter.util.UIUtil.dp(context, 15);
                         ft.setPadding(padding, padding, 0, padding);
                     }
-                }).a(new com.kris.filter.b.b_2<String>() {
+                }).onItemClick(new com.kris.filter.interfaces.OnFilterItemClickListener<String>() {
                     @Override
-                    public void a(String value) {
+                    public void onItemClick(String value) {
                         FilterState.getInstance().selectedValue = value;
                         FilterState.getInstance().tabIndex = 1;
                         FilterState.getInstance().selectedText = value;
@@ -216,16 +216,16 @@ public class FilterViewAdapter implements com.kris.filter.a.b_2 {
                 });
         List<String> sorts = new ArrayList<>();
         sorts.add("不限");
-        listView.a(sorts,-1);
+        listView.setList(sorts,-1);
         return listView;
     }
 
     /** 颜色 */
     private View createColorList(){
         SingleListView listView = new SingleListView<String>(context)
-                .a(new com.kris.filter.a.c_2(null, context) {
+                .adapter(new com.kris.filter.adapter.SimpleTextAdapter(null, context) {
                     @Override
-                    public String c(Object o) {
+                    public String provideText(Object o) {
                         return getItemText((String) o);
                     }
 
@@ -234,13 +234,13 @@ public class FilterViewAdapter implements com.kris.filter.a.b_2 {
                     }
 
                     @Override
-                    protected void a(FilterCheckedTextView ft) {
-                        int padding = com.kris.filter.c.c_2.a(context, 15);
+                    protected void initCheckedTextView(FilterCheckedTextView ft) {
+                        int padding = com.kris.filter.util.UIUtil.dp(context, 15);
                         ft.setPadding(padding, padding, 0, padding);
                     }
-                }).a(new com.kris.filter.b.b_2<String>() {
+                }).onItemClick(new com.kris.filter.interfaces.OnFilterItemClickListener<String>() {
                     @Override
-                    public void a(String value) {
+                    public void onItemClick(String value) {
                         FilterState.getInstance().selectedValue = value;
                         FilterState.getInstance().tabIndex = 2;
                         FilterState.getInstance().selectedText = value;
@@ -255,7 +255,7 @@ public class FilterViewAdapter implements com.kris.filter.a.b_2 {
         List<String> sorts = new ArrayList<>();
         sorts.add("不限");
         sorts.add("红色");
-        listView.a(sorts,-1);
+        listView.setList(sorts,-1);
 
         return listView;
     }
@@ -266,7 +266,7 @@ public class FilterViewAdapter implements com.kris.filter.a.b_2 {
      */
     private void notifyFilterChanged() {
         if (filterGroup != null) {
-            filterGroup.a(0,"","");
+            filterGroup.onFilterDone(0,"","");
         }
     }
 }

@@ -165,16 +165,16 @@ public class LocationActivity extends CommonActivity {
                 provinceText.setText(location);
             }
         })
-                .c("")
-                .j(-7829368)
-                .k(-7829368)
-                .i(13)
-                .b(false)
-                .a();
+                .setTitleText("")
+                .setDividerColor(-7829368)
+                .setTextColorCenter(-7829368)
+                .setContentTextSize(13)
+                .setOutSideCancelable(false)
+                .build();
         // The three lists must stay index-aligned: cities.get(i) belongs to provinces.get(i), and
         // districts.get(i).get(j) belongs to city j of that province.
-        pvOptions.a(provinces, cities, districts);
-        pvOptions.e();
+        pvOptions.setPicker(provinces, cities, districts);
+        pvOptions.show();
     }
 
     /**

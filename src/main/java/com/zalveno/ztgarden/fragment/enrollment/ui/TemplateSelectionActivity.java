@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.kris.filter.DropDownMenu;
-import com.kris.filter.b.a_2;
+import com.kris.filter.interfaces.OnFilterDoneListener;
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.account.UserInfo2;
@@ -30,7 +30,7 @@ import java.util.Map;
  * 选择模板
  *
  */
-public class TemplateSelectionActivity extends CommonActivity implements a_2{
+public class TemplateSelectionActivity extends CommonActivity implements OnFilterDoneListener{
 
     private static final String TAG = "TemplateSelectionActivity";
 
@@ -107,7 +107,7 @@ public class TemplateSelectionActivity extends CommonActivity implements a_2{
      */
     private void setupMenu() {
         String headers[] = {"全部", "节日", "颜色", "主题"};
-        // This activity is passed as the a_2 listener, so menu callbacks arrive in a(...).
+        // This activity is passed as the OnFilterDoneListener, so menu callbacks arrive in onFilterDone(...).
         dropDownMenu.setMenuAdapter(new FilterViewAdapter(mContext, headers, this));
     }
 
@@ -138,7 +138,7 @@ public class TemplateSelectionActivity extends CommonActivity implements a_2{
     }
 
     @Override
-    public void a(int position, String positionTitle, String value) {
+    public void onFilterDone(int position, String positionTitle, String value) {
 
     }
 

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.activity.KidOnlineLeChange2Activity;
 import com.zalveno.ztgarden.fragment.kidonline.ItemClickListener;
@@ -56,13 +56,13 @@ public class KidOnlineAdapter extends RecyclerView.Adapter {
         // Options are built once and shared by every row. RGB_565 uses 2 bytes per pixel instead
         // of 4, which halves the memory of each cover bitmap.
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.color.main_gray)
-                .c(R.color.main_gray)
-                .d(R.color.main_gray)
-                .b(true).d(true)
-                .e(true).bitmapConfig(Bitmap.Config.RGB_565)
-                .a(new com.e.a.b.c.c_2(10))
-                .d();
+                .showImageOnLoading(R.color.main_gray)
+                .showImageForEmptyUri(R.color.main_gray)
+                .showImageOnFail(R.color.main_gray)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(10))
+                .build();
     }
 
     public KidOnlineViewHolder inflateViewHolder(ViewGroup parent, int viewType) {

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.util.MapUtils;
 
@@ -22,21 +22,21 @@ import java.util.Map;
 public class AdListAdapter extends BaseAdapter {
 
 	private List<Map> items;
-	protected d_2 imageLoader = d_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
     protected Context context;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     public AdListAdapter(Context context,List<Map> items) {
         this.items = items;
         this.context = context;
-    	displayOptions =  new c_2.a_2()
-                .d(R.mipmap.head_man)
-                .b(true)
-                .d(true)
-                .e(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.e.a.b.c.c_2(0))
-                .d();
+    	displayOptions =  new DisplayImageOptions.Builder()
+                .showImageOnFail(R.mipmap.head_man)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0))
+                .build();
     }
 
 	
@@ -68,7 +68,7 @@ public class AdListAdapter extends BaseAdapter {
 
         String imgUrl = MapUtils.getString(items.get(position), "pictureUrl");
         // Prefixing "" turns a missing pictureUrl into the text "null" rather than passing null.
-        imageLoader.a("" + imgUrl, iv, displayOptions);
+        imageLoader.displayImage("" + imgUrl, iv, displayOptions);
         return view;
     }
 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.util.AppHelper;
 import com.zalveno.ztgarden.util.MapUtils;
@@ -19,26 +19,26 @@ import java.util.Map;
 
 public class CallNameGridAdapter extends BaseAdapter {
 	private List<Map> items;
-	 protected d_2 imageLoader = d_2.a();
+	 protected ImageLoader imageLoader = ImageLoader.getInstance();
 	  private AppHelper helper;
 	  private String reservedText;
 	  private String reservedLabel;
 	  protected Context context;
-	  private c_2 displayOptions;
+	  private DisplayImageOptions displayOptions;
 
 	  public CallNameGridAdapter(Context context, List<Map> items)
 	  {
 	    this.items = items;
 	    this.context = context;
 	    this.helper = new AppHelper(this.context);
-	       displayOptions =  new c_2.a_2()
-	                .d(R.mipmap.head_man)
-	                .b(true)
-	                .d(true)
-	                .e(true)
-	                .a(Bitmap.Config.RGB_565)
-	                .a(new com.e.a.b.c.c_2(0))
-	                .d();
+	       displayOptions =  new DisplayImageOptions.Builder()
+	                .showImageOnFail(R.mipmap.head_man)
+	                .cacheInMemory(true)
+	                .cacheOnDisk(true)
+	                .considerExifParams(true)
+	                .bitmapConfig(Bitmap.Config.RGB_565)
+	                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0))
+	                .build();
 	  }
 	  public int getCount()
 	  {
@@ -67,7 +67,7 @@ public class CallNameGridAdapter extends BaseAdapter {
 	      TextView tv_name = (TextView) view.findViewById(R.id.tv_parent);
 	      String imgUrl = MapUtils.getString(items.get(position), "photoUrl");
 	      // Prefixing "" turns a missing photoUrl into the text "null" rather than passing null.
-	      imageLoader.a(""+imgUrl, iv_head, displayOptions);
+	      imageLoader.displayImage(""+imgUrl, iv_head, displayOptions);
 	      // Shows callName where the teacher adapters show teacherName.
 	      tv_name.setText(MapUtils.getString(items.get(position), "callName"));
 	      return view;

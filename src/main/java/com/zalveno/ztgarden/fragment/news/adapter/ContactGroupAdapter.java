@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.adapter.BaseListAdapter;
 import com.zalveno.ztgarden.bean.Contact;
@@ -37,23 +37,23 @@ public class ContactGroupAdapter extends BaseAdapter{
 	//true表示列表项展开,false表示收缩
 	private boolean expanded = false;
 	
-	protected d_2 imageLoader = d_2.a();
-  	private c_2 displayOptions;
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+  	private DisplayImageOptions displayOptions;
 
 	public ContactGroupAdapter(Context context,List<Contact> contacts){
 		this.context =context;
 		this.contacts = contacts;
 		this.inflater = LayoutInflater.from(context);
-		displayOptions = new c_2.a_2()
-        .b(R.mipmap.head_man)
-        .c(R.mipmap.head_man)
-        .d(R.mipmap.head_man)
-        .b(false)
-        .d(false)
-        .e(false)
-        .a(Bitmap.Config.RGB_565)
-        .a(new com.e.a.b.c.c_2(0))
-        .d();
+		displayOptions = new DisplayImageOptions.Builder()
+        .showImageOnLoading(R.mipmap.head_man)
+        .showImageForEmptyUri(R.mipmap.head_man)
+        .showImageOnFail(R.mipmap.head_man)
+        .cacheInMemory(false)
+        .cacheOnDisk(false)
+        .considerExifParams(false)
+        .bitmapConfig(Bitmap.Config.RGB_565)
+        .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0))
+        .build();
 	}
 	@Override
 	public int getCount() {
@@ -91,7 +91,7 @@ public class ContactGroupAdapter extends BaseAdapter{
 	    
 	    convertView.setTag(holder);
 		final GroupViewHolder viewHolder = (GroupViewHolder) convertView.getTag();
-		imageLoader.a(""+contact.getPhotoUrl(), viewHolder.avatar, displayOptions);
+		imageLoader.displayImage(""+contact.getPhotoUrl(), viewHolder.avatar, displayOptions);
 		viewHolder.nameText.setText(contact.getName());//名字
 		viewHolder.expandIcon.setImageResource(R.mipmap.icon_more);//主列表的加号
 
@@ -198,7 +198,7 @@ public class ContactGroupAdapter extends BaseAdapter{
 			holder.messageButton.setTag(position);
 			//数据绑定
 			String imgUrl = MapUtils.getString(items.get(position), "photoUrl");
-			imageLoader.a(""+imgUrl, holder.avatar, displayOptions);//家长头像
+			imageLoader.displayImage(""+imgUrl, holder.avatar, displayOptions);//家长头像
 			holder.nameText.setText(MapUtils.getString(items.get(position), "name"));//家长姓名
 			holder.telText.setText(MapUtils.getString(items.get(position), "mobile"));//家长电话
 			//打电话

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.util.MapUtils;
 import com.zalveno.ztgarden.view.CircleImageView;
@@ -23,10 +23,10 @@ import java.util.Map;
 
 public class KidGridAdapter extends RecyclerView.Adapter<KidGridAdapter.KidViewHolder> {
 
-    protected d_2 imageLoader = d_2.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     protected Context context;
     private List<Map> items;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     /**
      * Static, so one listener is shared by every KidGridAdapter; setting it on one instance
@@ -50,14 +50,14 @@ public class KidGridAdapter extends RecyclerView.Adapter<KidGridAdapter.KidViewH
     public KidGridAdapter(Context context, List<Map> items) {
         this.context = context;
         this.items = items;
-        displayOptions = new c_2.a_2()
-                .d(R.mipmap.head_man)
-                .b(true)
-                .d(true)
-                .e(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.e.a.b.c.c_2(0))
-                .d();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnFail(R.mipmap.head_man)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0))
+                .build();
     }
 
     public interface KidItemClickListener {
@@ -85,7 +85,7 @@ public class KidGridAdapter extends RecyclerView.Adapter<KidGridAdapter.KidViewH
         String imgUrl = MapUtils.getString(items.get(position), "photoUrl");
         String title = MapUtils.getString(items.get(position), "callName");
         // Prefixing "" turns a missing photoUrl into the text "null" rather than passing null.
-        imageLoader.a(""+imgUrl, holder.avatar, displayOptions);
+        imageLoader.displayImage(""+imgUrl, holder.avatar, displayOptions);
         holder.nameText.setText(title);
     }
 

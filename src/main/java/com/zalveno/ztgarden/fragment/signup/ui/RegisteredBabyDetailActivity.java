@@ -191,25 +191,25 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
         // Null if the caller passed no "id" extra. Every request below sends it as is.
         babyId = getIntent().getStringExtra("id");
         headOptions = new DisplayImageOptions.Builder()
-                .c(R.mipmap.default_photo)
-                .b(R.mipmap.default_photo)
-                .d(R.mipmap.default_photo)
-                .b(true)
-                .d(true)
-                .e(true)
+                .showImageForEmptyUri(R.mipmap.default_photo)
+                .showImageOnLoading(R.mipmap.default_photo)
+                .showImageOnFail(R.mipmap.default_photo)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new com.e.a.b.c.c_2(10))
-                .d();
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(10))
+                .build();
         boyHeadOptions = new DisplayImageOptions.Builder()
-                .c(R.mipmap.head_boy_mid)
-                .b(R.mipmap.head_boy_mid)
-                .d(R.mipmap.head_boy_mid)
-                .b(true)
-                .d(true)
-                .e(true)
+                .showImageForEmptyUri(R.mipmap.head_boy_mid)
+                .showImageOnLoading(R.mipmap.head_boy_mid)
+                .showImageOnFail(R.mipmap.head_boy_mid)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new com.e.a.b.c.c_2(90))
-                .d();
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(90))
+                .build();
     }
 
     @Override
@@ -390,22 +390,22 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
             }
         })
                 .setType(new boolean[] {true, true, true, false, false, false})
-                .b("取消")
-                .a("确定")
-                .i(16)
-                .h(16)
-                .c("选择时间")
-                .c(true)
-                .b(true)
-                .l(0xFF000000)
-                .f(0xFF000000)
-                .b(getResources().getColor(R.color.pop_item_text_normal_color))
-                .c(getResources().getColor(R.color.pop_item_text_normal_color))
-                .d(false)
+                .setCancelText("取消")
+                .setSubmitText("确定")
+                .setContentSize(16)
+                .setTitleSize(16)
+                .setTitleText("选择时间")
+                .setOutSideCancelable(true)
+                .isCyclic(true)
+                .setTextColorCenter(0xFF000000)
+                .setTitleColor(0xFF000000)
+                .setSubmitColor(getResources().getColor(R.color.pop_item_text_normal_color))
+                .setCancelColor(getResources().getColor(R.color.pop_item_text_normal_color))
+                .isCenterLabel(false)
                 .build();
         // The picker opens on today's date. The type array shows only year, month and day.
         birthPicker.setDate(Calendar.getInstance());
-        birthPicker.e();
+        birthPicker.show();
     }
 
     public String formatBirthDate(Date date){

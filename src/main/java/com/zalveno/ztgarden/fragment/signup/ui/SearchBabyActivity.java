@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.b.DisplayImageOptions;
-import com.e.a.b.ImageLoader;
-import com.e.a.b.c.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.account.UserInfo2;
@@ -63,7 +63,7 @@ public class SearchBabyActivity extends CommonActivity implements
 	private String parentId;
 	private String sessionKey;
 	private DisplayImageOptions displayOptions;
-	protected ImageLoader imageLoader = ImageLoader.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	private int pageSize = 10;
 	private int pageIndex = 1;
@@ -106,12 +106,12 @@ public class SearchBabyActivity extends CommonActivity implements
 
 		// 显示图片的配置
 		displayOptions = new DisplayImageOptions.Builder()
-				.c(R.mipmap.default_photo)
-				.b(R.mipmap.default_photo)
-				.d(R.mipmap.default_photo)
-				.b(true).d(true).e(true)
+				.showImageForEmptyUri(R.mipmap.default_photo)
+				.showImageOnLoading(R.mipmap.default_photo)
+				.showImageOnFail(R.mipmap.default_photo)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a(new c_2(10)).d();
+				.displayer(new RoundedBitmapDisplayer(10)).build();
 	}
 
 	@Override

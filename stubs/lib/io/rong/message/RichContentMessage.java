@@ -1,0 +1,9 @@
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+/**
+ * Stand-in for a RongCloud IM message content type.
+ */
+public class RichContentMessage extends MessageContent {
+}
