@@ -38,6 +38,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         AccountApi.register(this);
+        FileApi.register(this, http);
     }
 
     /** Starts a server with freshly seeded data on the given port of this machine. */
