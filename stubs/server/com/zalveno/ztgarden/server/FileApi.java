@@ -41,10 +41,9 @@ class FileApi {
         http.createContext(FILES_PATH, api::download);
     }
 
-    /** An upload token for the account whose name and password the request carries. */
+    /** An upload token for the signed-in user whose id the request carries. */
     private synchronized Map<String, Object> token(Store store, Map<String, Object> body) {
-        Map<String, Object> user = store.first("users", "username", text(body, "username"));
-        if (user == null || !String.valueOf(user.get("password")).equals(text(body, "password"))) {
+        if (store.first("users", "userid", text(body, "userid")) == null) {
             return failure("-1", "invalid account");
         }
         String token = UUID.randomUUID().toString();
