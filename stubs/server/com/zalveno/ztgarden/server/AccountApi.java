@@ -6,19 +6,68 @@ import static com.zalveno.ztgarden.server.StandInServer.text;
 
 import com.zalveno.ztgarden.net.ApiClient;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
- * The account endpoints of the stand-in server: login.
+ * The account and start endpoints of the stand-in server: login, with the device it came from,
+ * the version check, the school's ads and class list, and the check that turns away a request
+ * from a device the account is no longer logged in on.
  */
 class AccountApi {
 
     static void register(StandInServer server) {
         final Store store = server.store;
         server.on(ApiClient.REGISTER_URL, body -> login(store, body));
+        server.on(ApiClient.VERSION_URL, body -> version(store, body));
+        server.on(ApiClient.SCHOOL_ROLE_BIND_URL, body -> success(adsOf(store, text(body, "schoolid"))));
+        server.on(ApiClient.CLASSES_URL, body -> classes(store, body));
+    }
+
+    /**
+     * The answer "-11" to a request of a user whose last login came from another device, with
+     * that login's time and device; null when the request may go on.
+     */
+    static Map<String, Object> loggedInElsewhere(Store store, Map<String, Object> body) {
+        Map<String, Object> session = store.first("sessions", "userid", text(body, "userid"));
+        String serial = text(body, "mobileSerialnumber");
+        if (session == null || serial.isEmpty() || serial.equals(session.get("mobileSerialnumber"))) {
+            return null;
+        }
+        Map<String, Object> answer = failure("-11", "logged_in_elsewhere");
+        answer.put("loginTime", session.get("loginTime"));
+        answer.put("mobileType", session.get("mobileType"));
+        return answer;
+    }
+
+    /** ret "1" with the latest version's name when the app's version is older. */
+    static Map<String, Object> version(Store store, Map<String, Object> body) {
+        Map<String, Object> latest = store.table("version").get(0);
+        boolean older = Double.parseDouble(text(body, "version")) < Double.parseDouble(String.valueOf(latest.get("versionCode")));
+        Map<String, Object> answer = success();
+        answer.put("ret", older ? "1" : "0");
+        answer.put("latest_version", latest.get("versionName"));
+        return answer;
+    }
+
+    static Map<String, Object> adsOf(Store store, String schoolId) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("adList", store.where("ads", "schoolID", schoolId));
+        return data;
+    }
+
+    /** The classes of the school. */
+    static Map<String, Object> classes(Store store, Map<String, Object> body) {
+        List<Map<String, Object>> classes = new ArrayList<>();
+        for (Map<String, Object> schoolClass : store.where("classes", "schoolID", text(body, "schoolid"))) {
+            classes.add(pick(schoolClass, "classID", "className"));
+        }
+        return success(classes);
     }
 
     /** Checks the password of the account and answers the user with the schools, classes and kids it sees. */
@@ -30,6 +79,13 @@ class AccountApi {
         if (!String.valueOf(user.get("password")).equals(text(body, "password"))) {
             return failure("-1", "password_error");
         }
+        store.table("sessions").remove(store.first("sessions", "userid", user.get("userid")));
+        Map<String, Object> session = new LinkedHashMap<>();
+        session.put("userid", user.get("userid"));
+        session.put("mobileSerialnumber", text(body, "mobileSerialnumber"));
+        session.put("loginTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
+        session.put("mobileType", text(body, "mobileType"));
+        store.table("sessions").add(session);
         Map<String, Object> version = store.table("version").get(0);
         Map<String, Object> answer = success();
         answer.put("latest_versioncode", Integer.parseInt(String.valueOf(version.get("versionCode"))));

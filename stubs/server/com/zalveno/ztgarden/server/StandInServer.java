@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.zalveno.ztgarden.net.ApiClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -67,8 +68,14 @@ public class StandInServer {
         } else {
             try {
                 Map<String, Object> body = GSON.fromJson(read(exchange.getRequestBody()), Map.class);
+                if (body == null) {
+                    body = new HashMap<String, Object>();
+                }
                 synchronized (store) {
-                    answer = endpoint.answer(body == null ? new HashMap<String, Object>() : body);
+                    answer = path.equals(ApiClient.REGISTER_URL) ? null : AccountApi.loggedInElsewhere(store, body);
+                    if (answer == null) {
+                        answer = endpoint.answer(body);
+                    }
                 }
             } catch (RuntimeException e) {
                 code = 500;
