@@ -300,7 +300,7 @@ public class GroupNotifyActivity extends CommonActivity implements View.OnClickL
             holder.titleView.setText(powerTitle);
             holder.schoolView.setText(dataList.get(position).get("PostTime") + "");
             String coverPhotoUrl = MapUtils.getString(dataList.get(position), "coverPhoto");
-            String photoUrl = ImageUrlHelper.getFullUrl(coverPhotoUrl);
+            String photoUrl = ImageUrlHelper.getImageUrl(coverPhotoUrl);
             imageLoader.displayImage(photoUrl + "", holder.photoView, displayOptions);
 
             return convertView;

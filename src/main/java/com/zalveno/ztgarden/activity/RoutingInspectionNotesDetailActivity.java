@@ -191,7 +191,7 @@ public class RoutingInspectionNotesDetailActivity extends CommonActivity {
                         String attachmentURL = MapUtils.getString(attachments.get(i), "attachmentUrl");
                         photoUrls.add(attachmentURL);
                     }
-                    ImageDetailGalleryActivity.open(RoutingInspectionNotesDetailActivity.this.context, position, photoUrls);
+                    ImageDetailGalleryActivity.start(RoutingInspectionNotesDetailActivity.this.context, position, photoUrls);
                 }
             });
             return convertView;

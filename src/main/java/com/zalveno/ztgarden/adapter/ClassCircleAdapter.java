@@ -503,14 +503,14 @@ public class ClassCircleAdapter extends BaseListAdapter {
                         if (attachments.size() < 10) {
                             for (int index = 0; index < attachments.size(); index++) {
                                 String attachmentUrl = MapUtils.getString(attachments.get(index), "attachmentUrl");
-                                attachmentUrl=ImageUrlHelper.resolveUrl(attachmentUrl);
+                                attachmentUrl=ImageUrlHelper.getImageUrl(attachmentUrl);
                                 imageLoader.a(attachmentUrl + "", galleryImageViews.get(index), defaultPhotoOptions);
                                 galleryImageViews.get(index).setVisibility(View.VISIBLE);
                             }
                         } else {
                             for (int index = 0; index < 9; index++) {
                                 String attachmentUrl = MapUtils.getString(attachments.get(index), "attachmentUrl");
-                                attachmentUrl=ImageUrlHelper.resolveUrl(attachmentUrl);
+                                attachmentUrl=ImageUrlHelper.getImageUrl(attachmentUrl);
                                 imageLoader.a(attachmentUrl + "", galleryImageViews.get(index), defaultPhotoOptions);
                                 galleryImageViews.get(index).setVisibility(View.VISIBLE);
                             }

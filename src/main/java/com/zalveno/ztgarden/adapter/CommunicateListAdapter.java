@@ -119,7 +119,7 @@ public class CommunicateListAdapter extends BaseAdapter {
                 int pos = (int)view.getTag();
                 if (!expanded){
                     expanded = true;
-                    List<Map> ontCotacts = contacts.get(pos).getParentContacts();
+                    List<Map> ontCotacts = contacts.get(pos).getRelationshipList();
                     // With no parent contacts the flag and the icon still change, but nothing is
                     // shown.
                     if (ontCotacts != null && ontCotacts.size() > 0){

@@ -304,14 +304,14 @@ public class RelatedToMeAdapter extends BaseListAdapter {
 								String actionPhotoUrl = MapUtils.getString(authorList.get(i), "attachmentUrl");
 								// The grid loads thumbnail URLs, but the click handlers pass the
 								// original attachmentUrl values to the gallery.
-								actionPhotoUrl = ImageUrlHelper.toThumbnailUrl(actionPhotoUrl);
+								actionPhotoUrl = ImageUrlHelper.getImageUrl(actionPhotoUrl);
 								imageLoader.a("" + actionPhotoUrl,(ImageView)lg.get(i),photoOptions);
 								lg.get(i).setVisibility(View.VISIBLE);
 							}
 						}else{
 							for(int i = 0; i<9;i++){
 								String actionPhotoUrl = MapUtils.getString(authorList.get(i), "attachmentUrl");
-								actionPhotoUrl =ImageUrlHelper.toThumbnailUrl(actionPhotoUrl);
+								actionPhotoUrl =ImageUrlHelper.getImageUrl(actionPhotoUrl);
 								imageLoader.a("" + actionPhotoUrl,(ImageView)lg.get(i),photoOptions);
 								lg.get(i).setVisibility(View.VISIBLE);
 							}

@@ -83,7 +83,7 @@ public class CheckInFragment extends TitleBarFragment {
 	private List<Map> leaveList;
 
 	@Override
-	public String getFragmentTag() {
+	public String getPageName() {
 		return TAG;
 	}
 	
@@ -299,9 +299,9 @@ public class CheckInFragment extends TitleBarFragment {
 										+ ")");
 								arrivedText.setText("已签到(" + inkidcount + ")");
 								leaveText.setText("请假(" + leavekidcount + ")");
-								arrivedList = MapUtils.assembleList((List) resultObj.get("AttendanceKidListByMonthyes"));
-								notArrivedList = MapUtils.assembleList((List) resultObj.get("AttendanceKidListByMonthno"));
-								leaveList = MapUtils.assembleList((List) resultObj.get("LeaveListByMonthyes"));
+								arrivedList = MapUtils.normalizeList((List) resultObj.get("AttendanceKidListByMonthyes"));
+								notArrivedList = MapUtils.normalizeList((List) resultObj.get("AttendanceKidListByMonthno"));
+								leaveList = MapUtils.normalizeList((List) resultObj.get("LeaveListByMonthyes"));
 								if ("tadayDetail".equals(sourceTag)) {
 									showTab(0);
 								} else {

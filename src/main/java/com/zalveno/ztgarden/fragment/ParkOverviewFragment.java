@@ -45,7 +45,7 @@ public class ParkOverviewFragment extends TitleBarFragment {
 	private static ParkOverviewFragment sInstance;
 	
 	@Override
-	public String getFragmentTag() {
+	public String getPageName() {
 		return TAG;
 	}
 	public static Fragment getInstance() {

@@ -72,16 +72,16 @@ public class PullDownPopupWindow extends PopupWindow {
 
 		if ("school".equals(type)) {
 			schoolAdapter = new SchoolListAdapter(context);
-			schoolAdapter.setList(list);
+			schoolAdapter.setData(list);
 			listview.setAdapter(schoolAdapter);
 			listview.setOnItemClickListener(new OnItemClickListener() {
 
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					// Both preferences are written before the broadcast, so a receiver reading
 					// them gets the new school.
-					prefs.putInt(PrefKeys.SCHOOL_POSITION, arg2);
+					prefs.putInt(PrefKeys.schoolTag, arg2);
 					String schoolId = MapUtils.getString(list.get(arg2), "schoolID");
-					prefs.putString(PrefKeys.SCHOOL_ID, schoolId);
+					prefs.putString(PrefKeys.schoolId, schoolId);
 					Intent intent = new Intent();
 					intent.setAction("change.school.kidfragment");
 					context.sendBroadcast(intent);
@@ -91,13 +91,13 @@ public class PullDownPopupWindow extends PopupWindow {
 			});
 		} else if (("class").equals(type.split("-")[0])) {
 			classAdapter = new ClassListAdapter(context);
-			classAdapter.setList(list);
+			classAdapter.setData(list);
 			listview.setAdapter(classAdapter);
 			listview.setOnItemClickListener(new OnItemClickListener() {
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					// Only the position is stored for classes. Receivers look up the class from
 					// it.
-					prefs.putInt(PrefKeys.CLASS_POSITION, arg2);
+					prefs.putInt(PrefKeys.classTag, arg2);
 					// Matching is exact, so "routing" and "routinghistory" do not collide. A
 					// suffix not listed stores the position but broadcasts nothing.
 					if ("homework".equals(type.split("-")[1])) {
@@ -215,7 +215,7 @@ public class PullDownPopupWindow extends PopupWindow {
 			}
 
 			// Prefixing "" turns a missing name into the text "null" rather than throwing.
-			holder.name.setText("" + list.get(position).get("schoolName"));
+			holder.name.setText("" + dataList.get(position).get("schoolName"));
 
 			return convertView;
 		}
@@ -241,7 +241,7 @@ public class PullDownPopupWindow extends PopupWindow {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.name.setText("" + list.get(position).get("className"));
+			holder.name.setText("" + dataList.get(position).get("className"));
 			return convertView;
 		}
 	}

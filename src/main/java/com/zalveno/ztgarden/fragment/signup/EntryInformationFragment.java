@@ -338,9 +338,9 @@ public class EntryInformationFragment extends TitleBarFragment
             final String classIdValue = MapUtils.getString(classList.get(i), "classID");
             item.setText(className);
             dataList.add(item);
-            item.setOnMenuItemClickListener(new BottomMenuItemListener(dialog, item) {
+            item.setOnClickListener(new BottomMenuItemListener(dialog, item) {
                 @Override
-                public void onClickMenuItem(View view, BottomMenuItem menuItem) {
+                public void onClick(View view, BottomMenuItem menuItem) {
                     classText.setText(className);
                     classId = classIdValue;
                 }

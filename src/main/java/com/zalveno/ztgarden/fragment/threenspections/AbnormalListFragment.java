@@ -172,7 +172,7 @@ public class AbnormalListFragment extends TitleBarFragment implements XListView.
 	}
 
 	@Override
-	public String getFragmentName() {
+	public String getPageName() {
 		return TAG;
 	}
 

@@ -105,7 +105,7 @@ public class ContactGroupAdapter extends BaseAdapter{
 				// the next tap on any row takes the collapse branch.
 				if(!expanded){
 					expanded =true;
-					List<Map> parents = contacts.get(position).getParents();
+					List<Map> parents = contacts.get(position).getRelationshipList();
 					// A contact with null or empty parents still flips to expanded and gets the
 					// expanded icon, but no nested list is shown.
 					if(parents !=null && parents.size()>0){
@@ -139,7 +139,7 @@ public class ContactGroupAdapter extends BaseAdapter{
 	public int findPositionByInitial(int initial){
 		for (int i = 0 ;i< contacts.size(); i++){
 			Contact contact = contacts.get(i);
-			char first =contact.getSortKey().charAt(0);
+			char first =contact.getPinyin().charAt(0);
 			if(first == initial){
 				return i;
 			}

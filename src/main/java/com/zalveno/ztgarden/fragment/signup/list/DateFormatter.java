@@ -23,4 +23,14 @@ public class DateFormatter {
 
     }
 
+    /**
+     * A length in milliseconds as minutes and seconds, e.g. 75000 gives "01:15"; from an hour on
+     * the hours lead, e.g. "1:01:15".
+     */
+    public static String formatTime(long millis) {
+        long seconds = millis / 1000;
+        String minutesAndSeconds = String.format("%02d:%02d", seconds / 60 % 60, seconds % 60);
+        return seconds < 3600 ? minutesAndSeconds : seconds / 3600 + ":" + minutesAndSeconds;
+    }
+
 }

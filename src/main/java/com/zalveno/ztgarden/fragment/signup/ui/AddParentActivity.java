@@ -152,14 +152,14 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
         mainContactSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
 
             @Override
-            public void onStateOn(SwitchView v) {
-                mainContactSwitch.setOn(true);
+            public void toggleToOn(SwitchView v) {
+                mainContactSwitch.toggleSwitch(true);
                 isMainContact = 1;
             }
 
             @Override
-            public void onStateOff(SwitchView v) {
-                mainContactSwitch.setOn(false);
+            public void toggleToOff(SwitchView v) {
+                mainContactSwitch.toggleSwitch(false);
                 isMainContact = 0;
             }
         });

@@ -207,7 +207,7 @@ public class AddingInterestedParentsActivity extends CommonActivity {
             });
         }
 
-        dialog.setItems(list);
+        dialog.setMenuItems(list);
         dialog.show(activity.getFragmentManager(), "BottomMenuFragment");
     }
 
@@ -235,7 +235,7 @@ public class AddingInterestedParentsActivity extends CommonActivity {
                 }
             });
         }
-        dialog.setItems(list);
+        dialog.setMenuItems(list);
         dialog.show(this.activity.getFragmentManager(), "BottomMenuFragment");
     }
 
