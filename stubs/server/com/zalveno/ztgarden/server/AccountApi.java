@@ -30,6 +30,7 @@ class AccountApi {
         if (!String.valueOf(user.get("password")).equals(text(body, "password"))) {
             return failure("-1", "password_error");
         }
+        AccountScreensApi.recordDevice(store, user, body);
         Map<String, Object> version = store.table("version").get(0);
         Map<String, Object> answer = success();
         answer.put("latest_versioncode", Integer.parseInt(String.valueOf(version.get("versionCode"))));

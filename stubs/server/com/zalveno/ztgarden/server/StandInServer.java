@@ -38,6 +38,9 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         AccountApi.register(this);
+        AccountScreensApi.register(this);
+        ScoresApi.register(this);
+        IntentionApi.register(this);
     }
 
     /** Starts a server with freshly seeded data on the given port of this machine. */

@@ -1,0 +1,183 @@
+package com.zalveno.ztgarden.fragment.signup.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalveno.ztgarden.PrefKeys;
+import com.zalveno.ztgarden.R;
+import com.zalveno.ztgarden.account.UserInfo2;
+import com.zalveno.ztgarden.activity.CommonActivity;
+import com.zalveno.ztgarden.adapter.BaseListAdapter;
+import com.zalveno.ztgarden.e.request.SignupIdRequest;
+import com.zalveno.ztgarden.e.request.SignupStatusRequest;
+import com.zalveno.ztgarden.net.ApiClient;
+import com.zalveno.ztgarden.net.HttpCallbacks;
+import com.zalveno.ztgarden.net.HttpTask;
+import com.zalveno.ztgarden.util.JsonUtil;
+import com.zalveno.ztgarden.util.MapUtils;
+import com.zalveno.ztgarden.util.ToastUtil;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 意向家长详情: one intentional parent ("signupId") with the child, the visit status it is given and
+ * the return-visit records. "填写回访记录" opens AddRecordActivity in its return-visit mode, whose
+ * broadcast reloads the records; "转为报名" marks the parent signed up and hands the child's name
+ * and sex to the sign-up form ("change.activity.SignUpActivity").
+ */
+public class InterestedParentsDetailActivity extends CommonActivity {
+
+    private TextView tv_kid, tv_family, tv_address, tv_kid_info, tv_visit_status;
+    private Button bt_signup;
+    private RecordAdapter adapter;
+
+    private String userId, schoolId, deviceId, signupId;
+    private Map signupInfo;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_interested_parents_detail);
+        initData();
+        initView();
+        registerReceiver(recordReceiver, new IntentFilter("addRecord.activity.InterestedParentsDetailActivity"));
+        loadDetail();
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        userId = preferences.getString(PrefKeys.userId, "");
+        schoolId = preferences.getString(PrefKeys.schoolId + preferences.getInt(PrefKeys.schoolTag, 0), "");
+        deviceId = preferences.getString(PrefKeys.mobileSerialNumber, "");
+        signupId = getIntent().getStringExtra("signupId");
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        setTitleText(getString(R.string.interested_parents_detail_title));
+        tv_kid = (TextView) findViewById(R.id.tv_kid);
+        tv_family = (TextView) findViewById(R.id.tv_family);
+        tv_address = (TextView) findViewById(R.id.tv_address);
+        tv_kid_info = (TextView) findViewById(R.id.tv_kid_info);
+        tv_visit_status = (TextView) findViewById(R.id.tv_visit_status);
+        String visitStatus = getIntent().getStringExtra("visitStatus");
+        tv_visit_status.setText("0".equals(visitStatus) ? "未访问" : "1".equals(visitStatus) ? "访问中" : "访问结束");
+        adapter = new RecordAdapter(context);
+        ((ListView) findViewById(R.id.lv_records)).setAdapter(adapter);
+        findViewById(R.id.bt_record).setOnClickListener(this);
+        bt_signup = (Button) findViewById(R.id.bt_signup);
+        bt_signup.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(recordReceiver);
+    }
+
+    private BroadcastReceiver recordReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            loadDetail();
+        }
+    };
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.bt_record:
+                // AddRecordActivity, with the extras of Navigator.openAddRecord.
+                Intent intent = new Intent();
+                intent.setClassName(context, "com.zalveno.ztgarden.fragment.signup.ui.AddRecordActivity");
+                intent.putExtra("title", "填写回访记录");
+                intent.putExtra("signupId", signupId);
+                startActivity(intent);
+                break;
+            case R.id.bt_signup:
+                signUp();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void loadDetail() {
+        UserInfo2 u = new UserInfo2();
+        new HttpTask(context, new SignupIdRequest(userId, schoolId, u.getAppType(), u.getAppKey(), u.getTimeSpan(),
+                u.getMobileType(), signupId, deviceId), new HttpCallbacks.ResponseCallback<String>() {
+            @Override
+            public void onResponse(String result) {
+                Map map = JsonUtil.fromJson(result, Map.class);
+                if (!ApiClient.checkStatus(map)) {
+                    ToastUtil.show(context, "获取意向家长详情失败");
+                    return;
+                }
+                signupInfo = MapUtils.normalizeMap((Map) map.get("data"));
+                tv_kid.setText(MapUtils.getString(signupInfo, "kidName") + "  "
+                        + ("1".equals(MapUtils.getString(signupInfo, "kidSex")) ? "男" : "女") + "  "
+                        + MapUtils.getString(signupInfo, "kidAge") + "岁");
+                tv_family.setText(MapUtils.getString(signupInfo, "familyName") + "  "
+                        + MapUtils.getString(signupInfo, "familyPhone"));
+                tv_address.setText(MapUtils.getString(signupInfo, "familyAddress"));
+                tv_kid_info.setText(MapUtils.getString(signupInfo, "kidInfo"));
+                boolean signedUp = "1".equals(MapUtils.getString(signupInfo, "isSignup"));
+                bt_signup.setEnabled(!signedUp);
+                bt_signup.setText(signedUp ? R.string.signed_up : R.string.to_sign_up);
+                adapter.setData(MapUtils.normalizeList((List<Map>) map.get("recordList")));
+                adapter.notifyDataSetChanged();
+            }
+        }).start();
+    }
+
+    private void signUp() {
+        if (signupInfo == null) {
+            return;
+        }
+        UserInfo2 u = new UserInfo2();
+        new HttpTask(context, new SignupStatusRequest(userId, schoolId, u.getAppType(), u.getAppKey(), u.getTimeSpan(),
+                u.getMobileType(), "1", signupId, deviceId), new HttpCallbacks.ResponseCallback<String>() {
+            @Override
+            public void onResponse(String result) {
+                if (!ApiClient.checkStatus(JsonUtil.fromJson(result, Map.class))) {
+                    ToastUtil.show(context, "转为报名失败");
+                    return;
+                }
+                Intent intent = new Intent("change.activity.SignUpActivity");
+                intent.setPackage(getPackageName());
+                intent.putExtra("sex", MapUtils.getString(signupInfo, "kidSex"));
+                intent.putExtra("babyname", MapUtils.getString(signupInfo, "kidName"));
+                sendBroadcast(intent);
+                finish();
+            }
+        }).start();
+    }
+
+    class RecordAdapter extends BaseListAdapter {
+        RecordAdapter(Context context) {
+            super(context);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.item_visit_record, parent, false);
+            }
+            Map record = dataList.get(position);
+            ((TextView) convertView.findViewById(R.id.tv_time)).setText(MapUtils.getString(record, "createTime"));
+            ((TextView) convertView.findViewById(R.id.tv_content)).setText(MapUtils.getString(record, "visitRecord"));
+            return convertView;
+        }
+    }
+}

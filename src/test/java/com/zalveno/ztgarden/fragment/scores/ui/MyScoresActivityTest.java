@@ -1,0 +1,47 @@
+package com.zalveno.ztgarden.fragment.scores.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.zalveno.ztgarden.PrefKeys;
+import com.zalveno.ztgarden.R;
+import com.zalveno.ztgarden.ServerTest;
+import com.zalveno.ztgarden.util.AppHelper;
+import com.zalveno.ztgarden.view.XListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyScoresActivityTest extends ServerTest {
+
+    private static String text(XListView list, int row, int id) {
+        View view = list.getAdapter().getView(row + 1, null, list);
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsTheSeededRecordsNewestFirstAndLoadsTheNextPage() throws Exception {
+        new AppHelper(context).putString(PrefKeys.userId, "1");
+        MyScoresActivity activity = Robolectric.setupActivity(MyScoresActivity.class);
+        final XListView list = (XListView) activity.findViewById(R.id.lv_scores);
+        final ListAdapter rows = list.getAdapter();
+        waitFor(() -> rows.getCount() > 2);
+
+        // Header and footer around the first ten of user 1's twelve records.
+        assertEquals(12, rows.getCount());
+        assertEquals("我的积分：17", ((TextView) activity.findViewById(R.id.tv_total)).getText().toString());
+        assertEquals("兑换 儿童绘本", text(list, 0, R.id.tv_name));
+        assertEquals("-20", text(list, 0, R.id.tv_integral));
+
+        activity.findViewById(R.id.xlistview_footer_hint).performClick();
+        waitFor(() -> rows.getCount() > 12);
+        assertEquals(14, rows.getCount());
+        assertEquals("2024-05-01 08:01:00", text(list, 11, R.id.tv_time));
+    }
+}

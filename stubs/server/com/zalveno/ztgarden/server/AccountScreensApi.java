@@ -1,0 +1,105 @@
+package com.zalveno.ztgarden.server;
+
+import static com.zalveno.ztgarden.server.StandInServer.failure;
+import static com.zalveno.ztgarden.server.StandInServer.success;
+import static com.zalveno.ztgarden.server.StandInServer.text;
+
+import com.zalveno.ztgarden.net.ApiClient;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * The account screens' endpoints of the stand-in server: SMS codes, password reset, profile
+ * update and the account's login devices (written at login).
+ */
+class AccountScreensApi {
+
+    /** The SendCodeRequest type of a code for an account's new mobile number. */
+    private static final String NEW_MOBILE = "9";
+    private static final Random RANDOM = new Random();
+
+    static void register(StandInServer server) {
+        final Store store = server.store;
+        server.on(ApiClient.SEND_CODE_URL, body -> sendCode(store, body));
+        server.on(ApiClient.CHANGE_PASSWORD_URL, body -> changePassword(store, body));
+        server.on(ApiClient.PROFILE_UPDATE_URL, body -> updateProfile(store, body));
+        server.on(ApiClient.DEVICE_URL, body -> success(store.where("devices", "userid", text(body, "userid"))));
+    }
+
+    /**
+     * Makes a six-digit code for the mobile and answers it, as the app checks the code itself; no
+     * SMS can be sent from here. A new number must be free, the other codes go to an account.
+     */
+    static Map<String, Object> sendCode(Store store, Map<String, Object> body) {
+        String mobile = text(body, "mobile");
+        if (!mobile.matches("1\\d{10}")) {
+            return failure("-1", "Mobile_ERROR");
+        }
+        boolean taken = store.first("users", "username", mobile) != null;
+        if (NEW_MOBILE.equals(text(body, "type")) && taken) {
+            return failure("-3", "Mobile_EXIST");
+        }
+        if (!NEW_MOBILE.equals(text(body, "type")) && !taken) {
+            return failure("-2", "account_inexistence");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("mobile", mobile);
+        data.put("code", String.format("%06d", RANDOM.nextInt(1000000)));
+        return success(data);
+    }
+
+    /** Sets the new password of the account that the reset screen names by its login name. */
+    static Map<String, Object> changePassword(Store store, Map<String, Object> body) {
+        Map<String, Object> user = store.first("users", "username", text(body, "userid"));
+        if (user == null) {
+            return failure("-2", "account_inexistence");
+        }
+        String password = text(body, "newpassword");
+        if (password.length() < 6 || password.length() > 16) {
+            return failure("-3", "password_length");
+        }
+        user.put("password", password);
+        return success();
+    }
+
+    /** Writes the given fields onto the user; the mobile number is the account's login name. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> updateProfile(Store store, Map<String, Object> body) {
+        Map<String, Object> user = store.first("users", "userid", text(body, "userid"));
+        if (user == null) {
+            return failure("-2", "account_inexistence");
+        }
+        for (Map.Entry<String, Object> field : ((Map<String, Object>) body.get("update")).entrySet()) {
+            if (!"mobile".equals(field.getKey())) {
+                user.put(field.getKey(), field.getValue());
+            } else if (store.first("users", "username", field.getValue()) != null) {
+                return failure("-3", "Mobile_EXIST");
+            } else {
+                user.put("username", field.getValue());
+            }
+        }
+        return success();
+    }
+
+    /** Notes the device of a login, once per device, with the time of its last login. */
+    static void recordDevice(Store store, Map<String, Object> user, Map<String, Object> body) {
+        Map<String, Object> device = null;
+        for (Map<String, Object> row : store.where("devices", "userid", user.get("userid"))) {
+            if (row.get("mobileSerialnumber").equals(text(body, "mobileSerialnumber"))) {
+                device = row;
+            }
+        }
+        if (device == null) {
+            device = new LinkedHashMap<>();
+            device.put("userid", user.get("userid"));
+            device.put("mobileSerialnumber", text(body, "mobileSerialnumber"));
+            device.put("mobileInfo", text(body, "mobileInfo"));
+            store.insert("devices", "id", device);
+        }
+        device.put("loginTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+    }
+}
