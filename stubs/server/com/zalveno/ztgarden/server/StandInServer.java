@@ -39,6 +39,9 @@ public class StandInServer {
         http.createContext("/", this::handle);
         AccountApi.register(this);
         FileApi.register(this, http);
+        AccountScreensApi.register(this);
+        ScoresApi.register(this);
+        IntentionApi.register(this);
     }
 
     /** Starts a server with freshly seeded data on the given port of this machine. */
