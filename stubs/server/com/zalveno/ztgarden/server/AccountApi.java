@@ -86,6 +86,7 @@ class AccountApi {
         session.put("loginTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
         session.put("mobileType", text(body, "mobileType"));
         store.table("sessions").add(session);
+        AccountScreensApi.recordDevice(store, user, body);
         Map<String, Object> version = store.table("version").get(0);
         Map<String, Object> answer = success();
         answer.put("latest_versioncode", Integer.parseInt(String.valueOf(version.get("versionCode"))));
