@@ -503,25 +503,15 @@ public class ClassCircleAdapter extends BaseListAdapter {
                         if (attachments.size() < 10) {
                             for (int index = 0; index < attachments.size(); index++) {
                                 String attachmentUrl = MapUtils.getString(attachments.get(index), "attachmentUrl");
-<<<<<<< HEAD
-                                attachmentUrl=ImageUrlHelper.resolveUrl(attachmentUrl);
-                                imageLoader.displayImage(attachmentUrl + "", galleryImageViews.get(index), defaultPhotoOptions);
-=======
                                 attachmentUrl=ImageUrlHelper.getImageUrl(attachmentUrl);
-                                imageLoader.a(attachmentUrl + "", galleryImageViews.get(index), defaultPhotoOptions);
->>>>>>> issue3
+                                imageLoader.displayImage(attachmentUrl + "", galleryImageViews.get(index), defaultPhotoOptions);
                                 galleryImageViews.get(index).setVisibility(View.VISIBLE);
                             }
                         } else {
                             for (int index = 0; index < 9; index++) {
                                 String attachmentUrl = MapUtils.getString(attachments.get(index), "attachmentUrl");
-<<<<<<< HEAD
-                                attachmentUrl=ImageUrlHelper.resolveUrl(attachmentUrl);
-                                imageLoader.displayImage(attachmentUrl + "", galleryImageViews.get(index), defaultPhotoOptions);
-=======
                                 attachmentUrl=ImageUrlHelper.getImageUrl(attachmentUrl);
-                                imageLoader.a(attachmentUrl + "", galleryImageViews.get(index), defaultPhotoOptions);
->>>>>>> issue3
+                                imageLoader.displayImage(attachmentUrl + "", galleryImageViews.get(index), defaultPhotoOptions);
                                 galleryImageViews.get(index).setVisibility(View.VISIBLE);
                             }
                             viewHoldertest.moreButton.setVisibility(View.VISIBLE);

@@ -304,25 +304,15 @@ public class RelatedToMeAdapter extends BaseListAdapter {
 								String actionPhotoUrl = MapUtils.getString(authorList.get(i), "attachmentUrl");
 								// The grid loads thumbnail URLs, but the click handlers pass the
 								// original attachmentUrl values to the gallery.
-<<<<<<< HEAD
-								actionPhotoUrl = ImageUrlHelper.toThumbnailUrl(actionPhotoUrl);
-								imageLoader.displayImage("" + actionPhotoUrl,(ImageView)lg.get(i),photoOptions);
-=======
 								actionPhotoUrl = ImageUrlHelper.getImageUrl(actionPhotoUrl);
-								imageLoader.a("" + actionPhotoUrl,(ImageView)lg.get(i),photoOptions);
->>>>>>> issue3
+								imageLoader.displayImage("" + actionPhotoUrl,(ImageView)lg.get(i),photoOptions);
 								lg.get(i).setVisibility(View.VISIBLE);
 							}
 						}else{
 							for(int i = 0; i<9;i++){
 								String actionPhotoUrl = MapUtils.getString(authorList.get(i), "attachmentUrl");
-<<<<<<< HEAD
-								actionPhotoUrl =ImageUrlHelper.toThumbnailUrl(actionPhotoUrl);
-								imageLoader.displayImage("" + actionPhotoUrl,(ImageView)lg.get(i),photoOptions);
-=======
 								actionPhotoUrl =ImageUrlHelper.getImageUrl(actionPhotoUrl);
-								imageLoader.a("" + actionPhotoUrl,(ImageView)lg.get(i),photoOptions);
->>>>>>> issue3
+								imageLoader.displayImage("" + actionPhotoUrl,(ImageView)lg.get(i),photoOptions);
 								lg.get(i).setVisibility(View.VISIBLE);
 							}
 							relatedHolder.moreButton.setVisibility(View.VISIBLE);
