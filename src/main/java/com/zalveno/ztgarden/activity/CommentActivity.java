@@ -88,7 +88,7 @@ public class CommentActivity extends Activity implements View.OnClickListener
         initViews();
     }
 
-    private void initViews() {
+    public void initViews() {
         commentInput = (EditText) findViewById(R.id.comment_content);
         // "yesHuifu" sets a reply hint with the receiver's name and "noHuifu" a comment hint.
         // Either one also focuses the input. Any other value keeps the layout's default hint.

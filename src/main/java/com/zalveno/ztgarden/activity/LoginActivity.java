@@ -79,7 +79,7 @@ public class LoginActivity extends CommonActivity {
         registerReceiver(autoLoginReceiver, filter);
     }
 
-    private void initViews() {
+    public void initViews() {
         loginButton = (Button) findViewById(R.id.login_btn);
         accountInput = (EditText) findViewById(R.id.zhanghao);
         passwordInput = (EditText) findViewById(R.id.mima);
@@ -176,7 +176,7 @@ public class LoginActivity extends CommonActivity {
                 if (isNetworkAvailable()) {
                     login(loginAccount, loginPassword);
                 } else {
-                    ToastUtil.showToast(context, getResources().getString(R.string.no_network));
+                    ToastUtil.show(context, getResources().getString(R.string.no_network));
                     openNetworkSettings();
                 }
             }
@@ -272,7 +272,7 @@ public class LoginActivity extends CommonActivity {
         showLoadingDialog();
 
         if (!PhoneValidator.isValid(accountName)) {
-            ToastUtil.showToast(context, getResources().getString(R.string.validation_username));
+            ToastUtil.show(context, getResources().getString(R.string.validation_username));
             shakeLoginView();
         }
 
@@ -412,7 +412,7 @@ public class LoginActivity extends CommonActivity {
                             MainActivity.start6(context, schoolMapList);
                             finish();
                         } else {
-                            ToastUtil.showToast(context, getResources().getString(R.string.no_school));
+                            ToastUtil.show(context, getResources().getString(R.string.no_school));
                         }
                     } else if ("-2".equals(status)) {
                         ToastUtil.show(context, "账号信息不存在！");
@@ -432,7 +432,7 @@ public class LoginActivity extends CommonActivity {
                         ToastUtil.show(context, "您的账号存在风险，已停止使用，请尽快联系园所！");
                     } else {
                         // 登录失败
-                        ToastUtil.showToast(context, getResources().getString(R.string.username_or_pwd_fail));
+                        ToastUtil.show(context, getResources().getString(R.string.username_or_pwd_fail));
                         shakeLoginView();
                         loadingDialog.dismiss();
                     }
@@ -441,7 +441,7 @@ public class LoginActivity extends CommonActivity {
                     // 读取失败
                     preferences.putString(PrefKeys.username, accountName);
                     preferences.putString(PrefKeys.password, "");
-                    ToastUtil.showToast(context, getResources().getString(R.string.loading_fail));
+                    ToastUtil.show(context, getResources().getString(R.string.loading_fail));
                 }
             }
         };

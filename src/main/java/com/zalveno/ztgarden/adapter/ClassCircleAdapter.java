@@ -1252,7 +1252,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
 				holdertest.contentText.setTextColor(ClassCircleAdapter.this.context.getResources().getColor(R.color.hint_text));
 			}
       //首先判断是否被屏蔽过，如果被屏蔽了，则字体颜色变灰
-            String receiverId=StringUtils.toSafeString(MapUtils.getString(dataList.get(position), "ReceiverID"));
+            String receiverId=StringUtils.toIntString(MapUtils.getString(dataList.get(position), "ReceiverID"));
 			String content=MapUtils.getString(items.get(position), "Content");
 			try {
 				// The same escaping of a stray '%' as for the post content, so that decoding does

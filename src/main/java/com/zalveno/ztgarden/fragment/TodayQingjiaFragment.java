@@ -512,7 +512,7 @@ public class TodayQingjiaFragment extends TitleBarFragment {
 				// 将图片传到服务器上
 				FileUploader fileUploader = new FileUploader(getActivity());
 				// The one-element arrays let the anonymous callback pass its results out. The
-				// latch keeps the background thread waiting until onUploadComplete is called, and
+				// latch keeps the background thread waiting until onResult is called, and
 				// await has no timeout.
 				final Boolean[] uploadSuccess = new Boolean[1];
 				final String[] id = new String[1];
@@ -521,7 +521,7 @@ public class TodayQingjiaFragment extends TitleBarFragment {
 				fileUploader.upload(cropFile, "attendance", "1",
 						new FileUploader.UploadCallback() {
 							@Override
-							public void onUploadComplete(String fileName, Boolean success,
+							public void onResult(String fileName, Boolean success,
 									int departmentId) {
 								uploadSuccess[0] = success;
 								sql[0] = fileName;

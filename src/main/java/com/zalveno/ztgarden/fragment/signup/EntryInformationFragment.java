@@ -629,7 +629,7 @@ public class EntryInformationFragment extends TitleBarFragment
                 final CountDownLatch latch = new CountDownLatch(1);
                 final Boolean[] success = new Boolean[1];
                 fileUploader.uploadFile(cropPhotoFile, "signup", "1", new FileUploader.UploadCallback() {
-                    public void onUploaded(String photoUrl, Boolean s, int p) {
+                    public void onResult(String photoUrl, Boolean s, int p) {
                         success[0] = s;
                         signUpParams.put("photoUrl", photoUrl);
                         latch.countDown();

@@ -61,7 +61,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
             return DailyThreeInspectionsActivity.tabTitles[position];
 
         }else {
-            return NewsFragment.titles[position];
+            return NewsFragment.topNavigationItems[position];
         }
     }
 }

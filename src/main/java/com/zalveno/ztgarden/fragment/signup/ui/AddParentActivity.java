@@ -613,12 +613,12 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
                 FileUploader f = new FileUploader(context);
                 final Boolean[] isSuccess = new Boolean[1];
                 // uploadFile reports through a callback, so this background thread waits on the
-                // latch. await has no timeout, so the task finishes only once onComplete has been
+                // latch. await has no timeout, so the task finishes only once onResult has been
                 // called.
                 CountDownLatch latch = new CountDownLatch(1);
                 f.uploadFile(cropFile, "signup", "1", new FileUploader.UploadCallback() {
                     @Override
-                    public void onComplete(String filePath, Boolean success, int code) {
+                    public void onResult(String filePath, Boolean success, int code) {
                         isSuccess[0] = success;
                         // photoUrl is stored even when the upload fails, but the request is sent
                         // only when success is true.

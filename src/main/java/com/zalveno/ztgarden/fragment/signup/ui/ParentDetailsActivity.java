@@ -699,7 +699,7 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 				fileStore.upload(cropFile,
 						"signup", "1", new FileUploader.UploadCallback() {
 							@Override
-							public void onComplete(String url, Boolean successed,
+							public void onResult(String url, Boolean successed,
 							                         int taskId) {
 								uploadSuccessed[0] = successed;
 								// photoUrl is stored whatever the outcome, but it only reaches the

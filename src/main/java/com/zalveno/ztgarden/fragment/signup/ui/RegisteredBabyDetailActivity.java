@@ -808,7 +808,7 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
                 final CountDownLatch latch = new CountDownLatch(1);
                 uploader.uploadFile(cropFile, "signup", "1", new FileUploader.UploadCallback() {
                     @Override
-                    public void onUploaded(String url, Boolean success, int result) {
+                    public void onResult(String url, Boolean success, int result) {
                         uploadSuccess[0] = success;
                         // photoUrl goes into the shared params map whether or not the upload
                         // succeeded.
@@ -816,7 +816,7 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
                         latch.countDown();
                     }
                 });
-                // await has no timeout, so this task ends only after onUploaded has run.
+                // await has no timeout, so this task ends only after onResult has run.
                 latch.await();
                 // If success arrived as null, unboxing it throws a NullPointerException. The catch
                 // below turns that into a null result, which is shown as a failure. A false
