@@ -211,7 +211,7 @@ public class LoginActivity extends CommonActivity {
         MessageDialogBuilder dialogBuilder = new MessageDialogBuilder(context);
         dialogBuilder.create()
                 .setTitle("提示")
-                .setContent("您的乐园通账号于" + preferences.getString(PrefKeys.loginTime, "") + "在"
+                .setMessage("您的乐园通账号于" + preferences.getString(PrefKeys.loginTime, "") + "在"
                         + preferences.getString(PrefKeys.mobileType, "") + "设备上登录。如果这不是您的操作，您的乐园通账号和密码已经泄漏。请尽快登录乐园通修改密码。或致电0123456789冻结账号")
                 .setPositiveButton(getResources().getString(R.string.yes), new View.OnClickListener() {
                     @Override

@@ -415,8 +415,8 @@ public class ClassCircleAdapter extends BaseListAdapter {
                     @Override
                     public void onClick(final View v) {
                         final int pos = (int) v.getTag();
-                        final String contentId = MapUtils.getString(items.get(pos), "ContentID");
-                        final String fromWhereId = MapUtils.getString(items.get(pos), "FromWhereID");
+                        final String contentId = MapUtils.getString(dataList.get(pos), "ContentID");
+                        final String fromWhereId = MapUtils.getString(dataList.get(pos), "FromWhereID");
                         ConfirmDialog confirmDialog = new ConfirmDialog(context);
                         confirmDialog.setMessage("是否取消屏蔽本条动态?");
                         confirmDialog.dialog.show();
@@ -530,7 +530,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
                             @Override
                             public void onClick(View v) {
                                 int position= (int) v.getTag();
-                                List<Map>  imgList=(List<Map>)items.get(position).get("Attachments");
+                                List<Map>  imgList=(List<Map>)dataList.get(position).get("Attachments");
                                 if(imgList==null||imgList.isEmpty()){ return;}
                                 // attachmentUrls is one list shared by all rows. Each click clears
                                 // and refills it before opening the gallery.
@@ -546,7 +546,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
                             @Override
                             public void onClick(View v) {
                                 int position= (int) v.getTag();
-                                List<Map>  imgList=(List<Map>)items.get(position).get("Attachments");
+                                List<Map>  imgList=(List<Map>)dataList.get(position).get("Attachments");
                                 if(imgList==null||imgList.isEmpty()){ return;}
                                 attachmentUrls.clear();
                                 for (int index= 0; index < imgList.size(); index++) {
@@ -560,7 +560,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
                             @Override
                             public void onClick(View v) {
                                 int position= (int) v.getTag();
-                                List<Map>  imgList=(List<Map>)items.get(position).get("Attachments");
+                                List<Map>  imgList=(List<Map>)dataList.get(position).get("Attachments");
                                 if(imgList==null||imgList.isEmpty()){ return;}
                                 attachmentUrls.clear();
                                 for (int index= 0; index < imgList.size(); index++) {
@@ -574,7 +574,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
                             @Override
                             public void onClick(View v) {
                                 int position= (int) v.getTag();
-                                List<Map>  imgList=(List<Map>)items.get(position).get("Attachments");
+                                List<Map>  imgList=(List<Map>)dataList.get(position).get("Attachments");
                                 if(imgList==null||imgList.isEmpty()){ return;}
                                 attachmentUrls.clear();
                                 for (int index= 0; index < imgList.size(); index++) {
@@ -588,7 +588,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
                             @Override
                             public void onClick(View v) {
                                 int position= (int) v.getTag();
-                                List<Map>  imgList=(List<Map>)items.get(position).get("Attachments");
+                                List<Map>  imgList=(List<Map>)dataList.get(position).get("Attachments");
                                 if(imgList==null||imgList.isEmpty()){ return;}
                                 attachmentUrls.clear();
                                 for (int index= 0; index < imgList.size(); index++) {
@@ -602,7 +602,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
                             @Override
                             public void onClick(View v) {
                                 int position= (int) v.getTag();
-                                List<Map>  imgList=(List<Map>)items.get(position).get("Attachments");
+                                List<Map>  imgList=(List<Map>)dataList.get(position).get("Attachments");
                                 if(imgList==null||imgList.isEmpty()){ return;}
                                 attachmentUrls.clear();
                                 for (int index= 0; index < imgList.size(); index++) {
@@ -616,7 +616,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
                             @Override
                             public void onClick(View v) {
                                 int position= (int) v.getTag();
-                                List<Map>  imgList=(List<Map>)items.get(position).get("Attachments");
+                                List<Map>  imgList=(List<Map>)dataList.get(position).get("Attachments");
                                 if(imgList==null||imgList.isEmpty()){ return;}
                                 attachmentUrls.clear();
                                 for (int index= 0; index < imgList.size(); index++) {
@@ -630,7 +630,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
                             @Override
                             public void onClick(View v) {
                                 int position= (int) v.getTag();
-                                List<Map>  imgList=(List<Map>)items.get(position).get("Attachments");
+                                List<Map>  imgList=(List<Map>)dataList.get(position).get("Attachments");
                                 if(imgList==null||imgList.isEmpty()){ return;}
                                 attachmentUrls.clear();
                                 for (int index= 0; index < imgList.size(); index++) {
@@ -647,7 +647,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
                                 @Override
                                 public void onClick(View v) {
                                     int position = (int) v.getTag();
-                                    List<Map> imgList = (List<Map>) items.get(position).get("Attachments");
+                                    List<Map> imgList = (List<Map>) dataList.get(position).get("Attachments");
                                     if (imgList == null || imgList.isEmpty()) {
                                         return;
                                     }
@@ -664,7 +664,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
                                 @Override
                                 public void onClick(View v) {
                                     int position = (int) v.getTag();
-                                    List<Map> imgList = (List<Map>) items.get(position).get("Attachments");
+                                    List<Map> imgList = (List<Map>) dataList.get(position).get("Attachments");
                                     if (imgList == null || imgList.isEmpty()) {
                                         return;
                                     }
@@ -745,8 +745,8 @@ public class ClassCircleAdapter extends BaseListAdapter {
                 final int pos= (int) v.getTag();
                 // These must be written before the share starts, because onResult above reads them
                 // back from the fields.
-                contentId=MapUtils.getString(items.get(pos), "ContentID");
-                fromWhereId=MapUtils.getString(items.get(pos), "FromWhereID");
+                contentId=MapUtils.getString(dataList.get(pos), "ContentID");
+                fromWhereId=MapUtils.getString(dataList.get(pos), "FromWhereID");
 				View.OnClickListener itemsOnClick = new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

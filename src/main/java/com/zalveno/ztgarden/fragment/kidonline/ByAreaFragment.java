@@ -180,7 +180,7 @@ public class ByAreaFragment extends TitleBarFragment {
                                             }
                                             // A new adapter is built on every non-empty page, so
                                             // all rows use the newest token.
-                                            adapter = new KidOnlineAdapter(context,items,token);
+                                            adapter = new KidOnlineAdapter(activity,items,token);
                                             recyclerView.setAdapter(adapter);
                                         }
                                     }
@@ -188,9 +188,9 @@ public class ByAreaFragment extends TitleBarFragment {
                                 }
                             } else {
                                 if ("-11".equals(status)) {
-                                    Navigator.showLoginElsewhereWarning(context, respMap);
+                                    Navigator.showLoginElsewhereWarning(activity, respMap);
                                 } else {
-                                    ToastUtil.show(context, "获取宝贝在线列表失败");
+                                    ToastUtil.show(activity, "获取宝贝在线列表失败");
                                 }
                             }
                         }

@@ -98,7 +98,7 @@ public class ByClassFragment extends TitleBarFragment implements XListView.XList
                 // 0 would index -1 and throw.
                 String cid = MapUtils.getString(items.get(i-1), "typeDetailCode");
                 String cname = MapUtils.getString(items.get(i-1), "typeDetailName");
-                Navigator.openCameraList(context, cid,cname);
+                Navigator.openCameraList(activity, cid,cname);
             }
         });
         emptyViewStub = (ViewStub) rootView.findViewById(R.id.emptyView);
@@ -147,9 +147,9 @@ public class ByClassFragment extends TitleBarFragment implements XListView.XList
 
                             } else {
                                 if ("-11".equals(status)) {
-                                    Navigator.showLoginElsewhereWarning(context, respMap);
+                                    Navigator.showLoginElsewhereWarning(activity, respMap);
                                 } else {
-                                    ToastUtil.show(context, "获取宝贝作品列表失败");
+                                    ToastUtil.show(activity, "获取宝贝作品列表失败");
                                 }
                             }
                         }

@@ -570,7 +570,7 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
                                     ToastUtil.show(context, "添加家长成功！");
                                     // Posted before finishing so the registered child's detail
                                     // screen reloads.
-                                    EventUtil.post(new RefreshEvent("refresh.RegisteredBabyDetailActivity"));
+                                    EventBusUtil.post(new RefreshEvent("refresh.RegisteredBabyDetailActivity"));
                                     finish();
                                 } else {
                                     ToastUtil.show(context, "添加家长失败");
