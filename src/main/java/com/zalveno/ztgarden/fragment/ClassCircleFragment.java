@@ -329,7 +329,7 @@ public class ClassCircleFragment extends TitleBarFragment implements
                 try {
                 if (ApiClient.checkStatus(map))
                 {
-                    List<Map> dataList = MapUtils.normalizeList((List<Object>) map.get("data"));
+                    List<Map> dataList = MapUtils.normalizeList((List) map.get("data"));
                     if (dataList.size() > 0)
                     {
                         if (pageIndex == 1)

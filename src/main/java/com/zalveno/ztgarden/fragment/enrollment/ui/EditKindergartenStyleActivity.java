@@ -306,9 +306,9 @@ public class EditKindergartenStyleActivity extends CommonActivity implements Vie
                 Navigator.openOnLinePreView(context);
                 break;
             case R.id.ll_preview_all://全部预览按钮
-                // Full preview is keyed by kindergartenId, which initData reads from the pageUrl
-                // preference. It is "" when that preference is unset.
-                Navigator.openPreviewAll(context, kindergartenId);
+                // Full preview opens the school's whole page, whose address initData reads from the
+                // pageUrl preference into kindergartenId. It is "" when that preference is unset.
+                Navigator.openOfficialWebsite(context, kindergartenId);
                 break;
             case R.id.ll_save://保存按钮
                 MessageDialogBuilder dialogBuilder = new MessageDialogBuilder(context);

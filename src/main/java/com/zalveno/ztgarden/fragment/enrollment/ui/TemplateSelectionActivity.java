@@ -157,7 +157,7 @@ public class TemplateSelectionActivity extends CommonActivity implements OnFilte
                             if (ApiClient.checkStatus(resultMap)) {
                                 // The server key is spelled "catagory" and must match the response
                                 // as sent. A missing map or list ends in the catch block.
-                                MapUtils.normalizeList((List) MapUtils.getMap((Map) resultMap.get("catagory")).get("typeList"));
+                                MapUtils.normalizeList((List) MapUtils.getMap(resultMap, "catagory").get("typeList"));
                             }else if ("-11".equals(status)) {
                                 Navigator.showLoginElsewhereWarning(mContext, resultMap);
                             } else {
