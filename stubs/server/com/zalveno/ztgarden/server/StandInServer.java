@@ -42,6 +42,10 @@ public class StandInServer {
         AccountScreensApi.register(this);
         ScoresApi.register(this);
         IntentionApi.register(this);
+        ChatScreensApi.register(this);
+        RecipeApi.register(this);
+        AlbumApi.register(this);
+        ThreeCheckApi.register(this);
     }
 
     /** Starts a server with freshly seeded data on the given port of this machine. */

@@ -53,6 +53,7 @@ public class ApiClient {
     public static final String CONTENT_TYPE_PATH = "content_type";
     public static final String DATE_RANGE_URL = "date_range";
     public static final String DATE_URL = "date";
+    public static final String DAY_CHECK_DETAIL_URL = "day_check_detail";
     public static final String DELETE_BABY_PATH = "delete_baby";
     public static final String DELETE_COMMENT_URL = "delete_comment";
     public static final String DELETE_CONTENT_URL = "delete_content";

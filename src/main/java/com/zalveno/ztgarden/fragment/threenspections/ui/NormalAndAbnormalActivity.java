@@ -1,0 +1,42 @@
+package com.zalveno.ztgarden.fragment.threenspections.ui;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.zalveno.ztgarden.R;
+import com.zalveno.ztgarden.activity.CommonActivity;
+import com.zalveno.ztgarden.fragment.threenspections.AbnormalListFragment;
+import com.zalveno.ztgarden.fragment.threenspections.adapter.TabPagerAdapter;
+import com.zalveno.ztgarden.util.DateUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 晨检正常异常: under the title "title", today's abnormal records of the check type "checkType"
+ * (AbnormalListFragment, through TabPagerAdapter, which reads the tab titles here).
+ */
+public class NormalAndAbnormalActivity extends CommonActivity {
+
+    public static String[] titles;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_normal_and_abnormal);
+        setTitleText(getIntent().getStringExtra("title"));
+        titles = getResources().getStringArray(R.array.normal_top_navigation);
+        Bundle args = new Bundle();
+        args.putInt("checkType", getIntent().getIntExtra("checkType", 0));
+        args.putString("date", DateUtil.getCurrentDate());
+        Fragment abnormalList = AbnormalListFragment.newInstance();
+        abnormalList.setArguments(args);
+        List<Fragment> fragments = new ArrayList<Fragment>();
+        fragments.add(abnormalList);
+        ViewPager contentPager = (ViewPager) findViewById(R.id.category_vp_content);
+        contentPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments));
+        ((TabLayout) findViewById(R.id.category_tab_top)).setupWithViewPager(contentPager, true);
+    }
+}
