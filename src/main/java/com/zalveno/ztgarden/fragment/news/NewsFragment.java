@@ -242,7 +242,7 @@ public class NewsFragment extends TitleBarFragment  {
 
                            @Override
                            public void onSuccess(Object o) {
-                               ToastUtil.showToast(activity,getResources().getString(R.string.ClearSuccessfully));
+                               ToastUtil.show(activity,getResources().getString(R.string.ClearSuccessfully));
                            }
 
                            @Override
