@@ -1,0 +1,100 @@
+package com.zalveno.ztgarden.host;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zalveno.ztgarden.R;
+import com.zalveno.ztgarden.activity.WelcomeActivity;
+import com.zalveno.ztgarden.server.StandInServer;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Stand-in for the phone that runs the app (the README's start command): under Robolectric it
+ * starts the server stand-in on this machine, creates App, launches the launcher screen, and then
+ * follows lines from standard input, printing the current screen after each:
+ * {@code type <view-id> <text>}, {@code click <view-id or visible text>}, {@code back},
+ * {@code shot <file.png>}, {@code wait}.
+ */
+public class Host {
+    private final Device device = new Device();
+
+    @Test
+    public void run() throws Exception {
+        String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
+        StandInServer server = StandInServer.start(URI.create(url).getPort());
+        try {
+            device.launch(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+            device.settle(3000);
+            device.print();
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            for (String line; (line = in.readLine()) != null; ) {
+                String[] words = line.trim().split("\\s+", 3);
+                try {
+                    if (!command(words)) {
+                        continue;
+                    }
+                } catch (RuntimeException e) {
+                    System.out.println("! " + e);
+                }
+                device.print();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private boolean command(String[] words) throws Exception {
+        switch (words[0]) {
+            case "type":
+                ((EditText) device.find(words[1])).setText(words.length > 2 ? words[2] : "");
+                device.settle(300);
+                return true;
+            case "click":
+                Device.click(device.find(words[1]));
+                device.settle(1500);
+                return true;
+            case "back":
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.onBackPressed();
+                } else {
+                    device.top().onBackPressed();
+                }
+                device.settle(1500);
+                return true;
+            case "shot":
+                View root = device.window();
+                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                try (OutputStream out = new FileOutputStream(words[1])) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("wrote " + words[1]);
+                return false;
+            case "wait":
+                device.settle(3000);
+                return true;
+            default:
+                System.out.println("? type <view-id> <text> | click <view-id or text> | back | shot <file.png> | wait");
+                return false;
+        }
+    }
+
+}
