@@ -152,7 +152,7 @@ public class App extends Application {
 		this.versionCode = versionCode;
 	}
 
-	public String getDeviceId() {
+	public String getPhoneDeviceId() {
 		return deviceId;
 	}
 
