@@ -19,4 +19,16 @@ public class UploadedFile {
     public void setFileType(String fileType) {
         this.fileType = fileType;
     }
+
+    public int getFileId() {
+        return fileId;
+    }
+
+    public String getFileUrl() {
+        return fileUrl;
+    }
+
+    public String getFileType() {
+        return fileType;
+    }
 }

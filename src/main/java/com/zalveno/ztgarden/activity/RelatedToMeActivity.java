@@ -340,7 +340,7 @@ public class RelatedToMeActivity extends CommonActivity implements XListView.XLi
 								String status = MapUtils.getString(dataMap, "status");
 								try {
 									if (ApiClient.checkStatus(dataMap)) {	//请求成功
-										List<Map> list = MapUtils.normalizeList((List<Object>) dataMap.get("data"));	//获取数据
+										List<Map> list = MapUtils.normalizeList((List) dataMap.get("data"));	//获取数据
 										// Page 1 replaces the rows and later pages append. An
 										// empty page only turns off pull-up loading and leaves the
 										// rows as they were.

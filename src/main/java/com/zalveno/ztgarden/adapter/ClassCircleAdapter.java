@@ -123,13 +123,13 @@ public class ClassCircleAdapter extends BaseListAdapter {
 
 		// Every value below is read once, when the adapter is built. A later change in preferences
 		// is not seen until a new adapter is created.
-		userId = prefs.getString(PrefKeys.USER_ID, "");
+		userId = prefs.getString(PrefKeys.userId, "");
         int schoolIndex = prefs.getInt(PrefKeys.schoolTag, 0);
         // The school id is stored per index, so the saved index is appended to the key. Index 2
         // reads the key SCHOOL_ID followed by "2".
         schoolId = prefs.getString(PrefKeys.schoolId + schoolIndex, "");
-		groupId = prefs.getString(PrefKeys.GROUP_ID, "");
-		disableInteraction = prefs.getString(PrefKeys.INTERACTION_DISABLED, "");
+		groupId = prefs.getString(PrefKeys.mobileSerialNumber, "");
+		disableInteraction = prefs.getString(PrefKeys.interactionDisabled, "");
 		UserInfo2 userInfo2 = new UserInfo2();
 		appType = userInfo2.getAppType();
 		appKey = userInfo2.getAppKey();
@@ -249,8 +249,8 @@ public class ClassCircleAdapter extends BaseListAdapter {
 		galleryImageViews.add(viewHoldertest.galleryImage9);
 
 
-		String name=MapUtils.getString(items.get(position), "Poster");
-		String content = MapUtils.getString(items.get(position), "Content");
+		String name=MapUtils.getString(dataList.get(position), "Poster");
+		String content = MapUtils.getString(dataList.get(position), "Content");
 		try {
 			// A '%' that is not followed by two hex digits is escaped first, so URLDecoder does
 			// not reject the text. "100%" becomes "100%25" and decodes back to "100%", while "%41"
@@ -265,8 +265,8 @@ public class ClassCircleAdapter extends BaseListAdapter {
         String readcount=MapUtils.getString(dataList.get(position), "readcount");
         MapUtils.getString(dataList.get(position), "FromWhereID");
         MapUtils.getString(dataList.get(position), "ContentID");
-		String contentType=MapUtils.getString(items.get(position), "ContentType");
-		String posterType=MapUtils.getString(items.get(position), "PosterType");
+		String contentType=MapUtils.getString(dataList.get(position), "ContentType");
+		String posterType=MapUtils.getString(dataList.get(position), "PosterType");
         String posterId=MapUtils.getString(dataList.get(position), "PosterID");
         // String concatenation turns a missing or null value into the text "null". That is why the
         // check below compares against "null" as well as "".
@@ -307,12 +307,12 @@ public class ClassCircleAdapter extends BaseListAdapter {
 			@Override
 			public void onClick(View v) {
 				final int pos = (int) v.getTag();
-				String contentId = MapUtils.getString(items.get(pos), "ContentID");
-				String fromWhereId = MapUtils.getString(items.get(pos), "FromWhereID");
+				String contentId = MapUtils.getString(dataList.get(pos), "ContentID");
+				String fromWhereId = MapUtils.getString(dataList.get(pos), "FromWhereID");
 				ConfirmDialog confirmDialog = new ConfirmDialog(context);
 				confirmDialog.setMessage("是否删除本条动态?");
 				confirmDialog.dialog.show();
-				confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
+				confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 					@Override
 					public void ok() {
 						new HttpTask(context, new DeleteContentRequest(userId, schoolId, appType, contentId, fromWhereId, appKey, timeSpan, mobileType, groupId), new HttpCallbacks.ResponseCallback<String>() {
@@ -327,9 +327,9 @@ public class ClassCircleAdapter extends BaseListAdapter {
 										// The item is found by ContentID rather than by pos. The
 										// loop stops at the first match, so only one item is
 										// removed even if ids repeat.
-										for (Iterator<Map> iterator = items.iterator(); iterator.hasNext(); ) {
+										for (Iterator<Map> iterator = dataList.iterator(); iterator.hasNext(); ) {
 											Map item = iterator.next();
-											if (String.valueOf(item.get("ContentID")).equals(MapUtils.getString(items.get(pos), "ContentID"))) {
+											if (String.valueOf(item.get("ContentID")).equals(MapUtils.getString(dataList.get(pos), "ContentID"))) {
 												iterator.remove();
 												break;
 											}
@@ -364,12 +364,12 @@ public class ClassCircleAdapter extends BaseListAdapter {
 						final int pos = (int) v.getTag();
 						// The id and source are read from the item at click time, through the tag,
 						// not from the values captured when the row was bound.
-						final String contentId = MapUtils.getString(items.get(pos), "ContentID");
-						final String fromWhereId = MapUtils.getString(items.get(pos), "FromWhereID");
+						final String contentId = MapUtils.getString(dataList.get(pos), "ContentID");
+						final String fromWhereId = MapUtils.getString(dataList.get(pos), "FromWhereID");
 						ConfirmDialog confirmDialog = new ConfirmDialog(context);
 						confirmDialog.setMessage("是否屏蔽本条动态?");
 						confirmDialog.dialog.show();
-						confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
+						confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 							@Override
 							public void ok() {
 								// The "1" asks the server to shield the post; the branch below
@@ -806,9 +806,9 @@ public class ClassCircleAdapter extends BaseListAdapter {
 			@Override
 			public void onClick(final View v) {
 				final int pos = (int) v.getTag();
-				final String contentId = MapUtils.getString(items.get(pos), "ContentID");
-				final String fromWhereId = MapUtils.getString(items.get(pos), "FromWhereID");
-				String mark = MapUtils.getString(items.get(pos), "isZan");
+				final String contentId = MapUtils.getString(dataList.get(pos), "ContentID");
+				final String fromWhereId = MapUtils.getString(dataList.get(pos), "FromWhereID");
+				String mark = MapUtils.getString(dataList.get(pos), "isZan");
 				// Only "0" counts as not yet liked. The request sends "1" to like and the else
 				// branch sends "0" to unlike. The item's isZan is not changed here, so a second
 				// click on the same row sends the same value again until the row is rebound.
@@ -899,16 +899,16 @@ public class ClassCircleAdapter extends BaseListAdapter {
         }
 		// The comment area is shown whenever the key exists, even if the list is null or empty;
 		// the list view itself needs at least one entry.
-		if(items.get(position).containsKey("commentList")){
+		if(dataList.get(position).containsKey("commentList")){
 			viewHoldertest.commentLayout.setVisibility(View.VISIBLE);
-			List<Map> commentList =(List<Map>) items.get(position).get("commentList");
+			List<Map> commentList =(List<Map>) dataList.get(position).get("commentList");
 			if(commentList!=null){
 				if(commentList.size()>0){
 					viewHoldertest.commentList.setVisibility(View.VISIBLE);
 					// The field is replaced for each row. Each row's list view keeps the adapter
 					// instance it was given here.
 					commentAdapter = new CommentAdapter(context);
-					commentAdapter.setComments(commentList);
+					commentAdapter.setData(commentList);
 					viewHoldertest.commentList.setAdapter(commentAdapter);
 				}
 			}
@@ -928,8 +928,8 @@ public class ClassCircleAdapter extends BaseListAdapter {
 			@Override
 			public void onClick(final View v) {
 				final int pos = (int) v.getTag();
-				String contentId = MapUtils.getString(items.get(pos), "ContentID");
-				String fromWhereId = MapUtils.getString(items.get(pos), "FromWhereID");
+				String contentId = MapUtils.getString(dataList.get(pos), "ContentID");
+				String fromWhereId = MapUtils.getString(dataList.get(pos), "FromWhereID");
 				Intent intent = new Intent(context, CommentActivity.class);
 
 				intent.putExtra("userid", userId);
@@ -958,16 +958,16 @@ public class ClassCircleAdapter extends BaseListAdapter {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int index, long id) {
 				// These lookups use the position captured when the row was bound, not a tag read
 				// at click time.
-				String contentId = MapUtils.getString(items.get(position), "ContentID");
-				String fromWhereId = MapUtils.getString(items.get(position), "FromWhereID");
-				List<Map> commentList =(List<Map>) items.get(position).get("commentList");
-				final String commentId=StringUtils.toSafeString(MapUtils.getString(commentList.get(index),"CID"));
+				String contentId = MapUtils.getString(dataList.get(position), "ContentID");
+				String fromWhereId = MapUtils.getString(dataList.get(position), "FromWhereID");
+				List<Map> commentList =(List<Map>) dataList.get(position).get("commentList");
+				final String commentId=StringUtils.toIntString(MapUtils.getString(commentList.get(index),"CID"));
 				// This local shadows the field of the same name; the signed-in user's id is read
 				// as ClassCircleAdapter.this.userId.
-				String userId=StringUtils.toSafeString(MapUtils.getString(commentList.get(index),"UserID"));
-				final String name=StringUtils.toSafeString(MapUtils.getString(commentList.get(index),"Name"));
-				String userType=StringUtils.toSafeString(MapUtils.getString(commentList.get(index),"UserType"));
-				String kidId=StringUtils.toSafeString(MapUtils.getString(commentList.get(index),"KidID"));
+				String userId=StringUtils.toIntString(MapUtils.getString(commentList.get(index),"UserID"));
+				final String name=StringUtils.toIntString(MapUtils.getString(commentList.get(index),"Name"));
+				String userType=StringUtils.toIntString(MapUtils.getString(commentList.get(index),"UserType"));
+				String kidId=StringUtils.toIntString(MapUtils.getString(commentList.get(index),"KidID"));
 				// Only UserType "2" counts as your own comment here. A "3" comment by the same
 				// user takes the shielding branch, while the tap handler below treats both "2" and
 				// "3" as your own.
@@ -1121,14 +1121,14 @@ public class ClassCircleAdapter extends BaseListAdapter {
 		viewHoldertest.commentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-				String contentId = MapUtils.getString(items.get(position), "ContentID");
-				String fromWhereId = MapUtils.getString(items.get(position), "FromWhereID");
-				List<Map> commentList =(List<Map>) items.get(position).get("commentList");
-				final String commentId=StringUtils.toSafeString(MapUtils.getString(commentList.get(index),"CID"));
-				String userId=StringUtils.toSafeString(MapUtils.getString(commentList.get(index),"UserID"));
-				String name=StringUtils.toSafeString(MapUtils.getString(commentList.get(index),"Name"));
-				String userType=StringUtils.toSafeString(MapUtils.getString(commentList.get(index),"UserType"));
-				String kidId=StringUtils.toSafeString(MapUtils.getString(commentList.get(index),"KidID"));
+				String contentId = MapUtils.getString(dataList.get(position), "ContentID");
+				String fromWhereId = MapUtils.getString(dataList.get(position), "FromWhereID");
+				List<Map> commentList =(List<Map>) dataList.get(position).get("commentList");
+				final String commentId=StringUtils.toIntString(MapUtils.getString(commentList.get(index),"CID"));
+				String userId=StringUtils.toIntString(MapUtils.getString(commentList.get(index),"UserID"));
+				String name=StringUtils.toIntString(MapUtils.getString(commentList.get(index),"Name"));
+				String userType=StringUtils.toIntString(MapUtils.getString(commentList.get(index),"UserType"));
+				String kidId=StringUtils.toIntString(MapUtils.getString(commentList.get(index),"KidID"));
 				// Unlike the long-press test, a UserType of "3" also counts as your own comment
 				// here.
 				if(userId.equals(ClassCircleAdapter.this.userId)&&("2".equals(userType)||"3".equals(userType))){//自己发表的评论
@@ -1242,7 +1242,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
 			convertView.setTag(holder);
 			final CommentHolder holdertest = (CommentHolder) convertView.getTag();
 
-			String isShielding=MapUtils.getString(items.get(position), "isShielding");
+			String isShielding=MapUtils.getString(dataList.get(position), "isShielding");
 			// Both "1" and "1.0" count as shielded, so a numeric 1 turned into text as a double
 			// also matches.
 			if("1".equals(isShielding)||"1.0".equals(isShielding)){
@@ -1253,7 +1253,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
 			}
       //首先判断是否被屏蔽过，如果被屏蔽了，则字体颜色变灰
             String receiverId=StringUtils.toIntString(MapUtils.getString(dataList.get(position), "ReceiverID"));
-			String content=MapUtils.getString(items.get(position), "Content");
+			String content=MapUtils.getString(dataList.get(position), "Content");
 			try {
 				// The same escaping of a stray '%' as for the post content, so that decoding does
 				// not fail.
@@ -1264,7 +1264,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
 			// ReceiverID "0" marks a top-level comment shown as "name :content". Anything else is
 			// a reply shown as "name 回复 receiver :content".
 			if("0".equals(receiverId)){
-				String name=MapUtils.getString(items.get(position), "Name");
+				String name=MapUtils.getString(dataList.get(position), "Name");
 				// Only the author's name is coloured. For name "Li" and content "hi" the text is
 				// "Li :hi" and the span covers indexes 0 to 2.
 				String contentAll=name+" :"+content;
@@ -1276,8 +1276,8 @@ public class ClassCircleAdapter extends BaseListAdapter {
 				ss.setSpan(colorSpan,blueIndex,blueEndIndex , Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				holder.contentText.setText(ss);
 			}else {
-				String name=MapUtils.getString(items.get(position), "Name");
-				String receiverName=MapUtils.getString(items.get(position), "ReceiverName");
+				String name=MapUtils.getString(dataList.get(position), "Name");
+				String receiverName=MapUtils.getString(dataList.get(position), "ReceiverName");
 				String contentAll=name+" 回复 "+receiverName+" :"+content;
 				// indexOf returns the first match, which is the author's name at index 0.
 				int blueIndex=contentAll.indexOf(name);

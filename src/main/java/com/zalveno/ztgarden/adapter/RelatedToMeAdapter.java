@@ -589,7 +589,7 @@ public class RelatedToMeAdapter extends BaseListAdapter {
 						// The popup is dismissed and the window background restored to full
 						// opacity before the share starts.
 						sharePopup.dismiss();
-						sharePopup.setBackgroundAlpha((Activity)context,1f);
+						sharePopup.setWindowAlpha((Activity)context,1f);
 						// WeChat, Moments, QQ and Qzone share this shared web object. Sina builds
 						// its own web object with the app icon as thumbnail.
 						UMWeb web = new UMWeb(htmlUrl);
@@ -805,7 +805,7 @@ public class RelatedToMeAdapter extends BaseListAdapter {
 					final String contentid=contentId_;
 					ConfirmDialog dialog = new ConfirmDialog(context);
 					dialog.setMessage("确定删除该条评论");
-					dialog.alertDialog.show();
+					dialog.dialog.show();
 					dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 						@Override
 						public void ok() {
@@ -851,7 +851,7 @@ public class RelatedToMeAdapter extends BaseListAdapter {
 						final String commentid = commentId;
 						ConfirmDialog dialog = new ConfirmDialog(context);
 						dialog.setMessage("屏蔽后其余家长将不能看到本条动态，确定屏蔽？");
-						dialog.alertDialog.show();
+						dialog.dialog.show();
 						dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 							@Override
 							public void ok() {
@@ -888,7 +888,7 @@ public class RelatedToMeAdapter extends BaseListAdapter {
 						final String commentid = commentId;
 						ConfirmDialog dialog = new ConfirmDialog(context);
 						dialog.setMessage("确定取消屏蔽");
-						dialog.alertDialog.show();
+						dialog.dialog.show();
 						dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 							@Override
 							public void ok() {
