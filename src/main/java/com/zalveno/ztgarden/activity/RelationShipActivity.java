@@ -111,7 +111,7 @@ public class RelationShipActivity extends CommonActivity{
 						String status = MapUtils.getString(dataMap, "status");
 						try {
 							if (ApiClient.checkStatus(dataMap)) {	//请求成功
-								List<Map> list = MapUtils.normalizeList((List<Object>) dataMap.get("data"));
+								List<Map> list = MapUtils.normalizeList((List<Map>) dataMap.get("data"));
 								// An empty list keeps the previous entries, and the grid is
 								// redrawn in either case.
 								if (list.size() > 0) {
