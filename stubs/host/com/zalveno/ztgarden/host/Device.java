@@ -32,6 +32,34 @@ public class Device {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private Object lastToast;
 
+    public void type(String key, String text) throws InterruptedException {
+        ((EditText) find(key)).setText(text);
+        settle(300);
+    }
+
+    public void tap(String key) throws InterruptedException {
+        click(find(key));
+        settle(1500);
+    }
+
+    /** Back closes a showing dialog, else it goes to the top screen. */
+    public void back() throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
+        settle(1500);
+    }
+
+    /** Whether the front window shows the text, within any of its texts. */
+    public boolean shows(String text) {
+        List<String> texts = new ArrayList<>();
+        texts(window(), texts);
+        return String.join("|", texts).contains(text);
+    }
+
     public Activity top() {
         return screens.get(screens.size() - 1).get();
     }

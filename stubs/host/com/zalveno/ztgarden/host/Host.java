@@ -1,11 +1,9 @@
 package com.zalveno.ztgarden.host;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.EditText;
 
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.activity.WelcomeActivity;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Stand-in for the phone that runs the app (the README's start command): under Robolectric it
@@ -63,21 +60,13 @@ public class Host {
     private boolean command(String[] words) throws Exception {
         switch (words[0]) {
             case "type":
-                ((EditText) device.find(words[1])).setText(words.length > 2 ? words[2] : "");
-                device.settle(300);
+                device.type(words[1], words.length > 2 ? words[2] : "");
                 return true;
             case "click":
-                Device.click(device.find(words[1]));
-                device.settle(1500);
+                device.tap(words[1]);
                 return true;
             case "back":
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.onBackPressed();
-                } else {
-                    device.top().onBackPressed();
-                }
-                device.settle(1500);
+                device.back();
                 return true;
             case "shot":
                 View root = device.window();

@@ -31,8 +31,8 @@ class AccountScreensApi {
     }
 
     /**
-     * Makes a six-digit code for the mobile and answers it, as the app checks the code itself; no
-     * SMS can be sent from here. A new number must be free, the other codes go to an account.
+     * Makes a six-digit code for the mobile and answers it, as the app checks the code itself; the
+     * "sms" table holds what an SMS would carry. A new number must be free, the other codes go to an account.
      */
     static Map<String, Object> sendCode(Store store, Map<String, Object> body) {
         String mobile = text(body, "mobile");
@@ -49,6 +49,7 @@ class AccountScreensApi {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("mobile", mobile);
         data.put("code", String.format("%06d", RANDOM.nextInt(1000000)));
+        store.table("sms").add(new LinkedHashMap<>(data));
         return success(data);
     }
 
