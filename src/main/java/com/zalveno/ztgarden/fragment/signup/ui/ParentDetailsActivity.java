@@ -117,12 +117,12 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 		super.initData();
 		// These values are read from the preference keys exactly as named, and passed unchanged to
 		// every request.
-		sessionId = PreferenceStore.getString(PrefKeys.userId, "");
-		int schoolTag = PreferenceStore.getInt(PrefKeys.schoolTag, 0);
+		sessionId = preferences.getString(PrefKeys.userId, "");
+		int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
 		// The student id is stored under the schoolId key with the current schoolTag appended,
 		// defaulting to tag 0.
-		studentId = PreferenceStore.getString(PrefKeys.schoolId+schoolTag, "");
-		userId = PreferenceStore.getString(PrefKeys.mobileSerialNumber, "");
+		studentId = preferences.getString(PrefKeys.schoolId+schoolTag, "");
+		userId = preferences.getString(PrefKeys.mobileSerialNumber, "");
 		UserInfo2 userInfo = new UserInfo2();
 		schoolCode = userInfo.getSchoolCode();
 		appKey = userInfo.getAppKey();
@@ -258,7 +258,7 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 		super.onClick(view);
 		switch (view.getId()){
 			case R.id.tv_relationship:
-				Navigator.startRelationshipForResult(ParentDetailsActivity.this,"",REQUEST_RELATIONSHIP);
+				Navigator.openRelationShipForResult(ParentDetailsActivity.this,"",REQUEST_RELATIONSHIP);
 				break;
 			case R.id.iv_head:
 				// Tapping the head image marks the photo as changed even if the picker is then
@@ -303,7 +303,7 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 				new HttpCallbacks.ResponseCallback<String>() {
 					@Override
 					public void onResponse(String response) {
-						Map result = JsonUtil.parse(response, Map.class);
+						Map result = JsonUtil.fromJson(response, Map.class);
 						try {
 							if (ApiClient.checkStatus(result)) {
 								String parentIdcard = MapUtils.getString(result,"idCardNumber");
@@ -352,7 +352,7 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 				new HttpCallbacks.ResponseCallback<String>() {
 					@Override
 					public void onResponse(String response) {
-						Map result = JsonUtil.parse(response, Map.class);
+						Map result = JsonUtil.fromJson(response, Map.class);
 						try {
 							if (ApiClient.checkStatus(result)) {
 								ToastUtil.show(activity,
@@ -360,7 +360,7 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 								// The event tag must match what the baby detail screen listens
 								// for, or its family list will not refresh after this screen
 								// closes.
-								EventBusHelper.post(
+								EventBusUtil.post(
 										new RefreshEvent("refresh.RegisteredBabyDetailActivity"));
 								finish();
 							} else {
@@ -621,7 +621,7 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 		Integer studentSex = sex;
 		// Checks run in order phone, name, id number. Only the first failure is shown, and nothing
 		// is sent.
-		if(!PhoneValidator.isMobileNumber(mobile)){
+		if(!PhoneValidator.isValid(mobile)){
 			ToastUtil.show(activity,	"请输入正确的手机号");
 		}else if(StringUtils.isEmpty(name)) {
 			ToastUtil.show(activity,	"请输入姓名");
@@ -654,7 +654,7 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 									// The upload path uses ApiClient.checkStatus instead.
 									if (status.equals("0")) {
 										ToastUtil.show(activity, "修改家长信息成功！");
-										EventBusHelper.post(
+										EventBusUtil.post(
 												new RefreshEvent("refresh.RegisteredBabyDetailActivity"));
 										finish();
 									} else {
@@ -696,7 +696,7 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 				// The latch blocks this background thread until the upload callback fires. The
 				// update request is then sent synchronously with photoUrl already in params.
 				final CountDownLatch latch = new CountDownLatch(1);
-				fileStore.upload(cropFile,
+				fileStore.uploadFile(cropFile,
 						"signup", "1", new FileUploader.UploadCallback() {
 							@Override
 							public void onResult(String url, Boolean successed,
@@ -749,7 +749,7 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 				ToastUtil.show(activity,
 						"修改家长信息超时!");
 			} else {
-				Map json = JsonUtil.parse(
+				Map json = JsonUtil.fromJson(
 						result, Map.class);
 				try {
 					if (ApiClient.checkStatus(json)) {
@@ -760,7 +760,7 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 						CacheCleaner.clear();
 						photoFile.delete();
 						cropFile.delete();
-						EventBusHelper.post(
+						EventBusUtil.post(
 								new RefreshEvent("refresh.RegisteredBabyDetailActivity"));
 						finish();
 

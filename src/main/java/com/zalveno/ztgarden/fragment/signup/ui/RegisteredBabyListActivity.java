@@ -197,7 +197,7 @@ public class RegisteredBabyListActivity extends CommonActivity implements
 						String date = DateUtil.getCurrentTime();
 						kidListView.setRefreshTime(date);
 					} else {
-						ToastUtil.showToast(context, "获取已报名列表失败");
+						ToastUtil.show(context, "获取已报名列表失败");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

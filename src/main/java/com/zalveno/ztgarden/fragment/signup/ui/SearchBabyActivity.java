@@ -308,7 +308,7 @@ public class SearchBabyActivity extends CommonActivity implements
 						babyListView.setRefreshTime(date);
 					} else {
 						// The same failure message as the signed-up list screen is shown here.
-						ToastUtil.showToast(context, "获取已报名列表失败");
+						ToastUtil.show(context, "获取已报名列表失败");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
