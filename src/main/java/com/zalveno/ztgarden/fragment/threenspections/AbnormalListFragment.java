@@ -104,10 +104,10 @@ public class AbnormalListFragment extends TitleBarFragment implements XListView.
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		account = preferences.getString(PrefKeys.userId, "");
-		int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
-		token = preferences.getString(PrefKeys.schoolId + schoolTag, "");
-		sessionId = preferences.getString(PrefKeys.mobileSerialNumber, "");
+		account = helper.getString(PrefKeys.userId, "");
+		int schoolTag = helper.getInt(PrefKeys.schoolTag, 0);
+		token = helper.getString(PrefKeys.schoolId + schoolTag, "");
+		sessionId = helper.getString(PrefKeys.mobileSerialNumber, "");
 		UserInfo2 userInfo2 = new UserInfo2();
 		appId = userInfo2.getAppId();
 		deviceId = userInfo2.getDeviceId();

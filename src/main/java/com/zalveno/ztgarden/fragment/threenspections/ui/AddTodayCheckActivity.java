@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -198,7 +199,15 @@ public class AddTodayCheckActivity extends CommonActivity {
 				break;
 			}
 			case R.id.tv_symptom: {
-				Navigator.openSymptomForResult(context, REQUEST_SYMPTOM);
+				Navigator.openSymptomForResult(activity, REQUEST_SYMPTOM);
+				break;
+			}
+			case R.id.btn_prev_day: {
+				previousDay(currentDate);
+				break;
+			}
+			case R.id.btn_next_day: {
+				nextDay(currentDate);
 				break;
 			}
 			case R.id.title_bar_right_send: {
@@ -441,8 +450,10 @@ public class AddTodayCheckActivity extends CommonActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case REQUEST_SYMPTOM_LIST: {
+			case REQUEST_SYMPTOM: {
+				if (resultCode != RESULT_OK) break;
 				ArrayList symptomList = (ArrayList) data.getExtras().getSerializable("symptomlist");
+				symptomView.setText(TextUtils.join("、", symptomList));
 				break;
 			}
 			default:
