@@ -290,7 +290,7 @@ public class AllFragment extends TitleBarFragment {
 		@Override public void onClick(View v) {
 			// The popup closes and the background alpha goes back to 1 before sharing starts.
 			sharePopup.dismiss();
-			sharePopup.setBackgroundAlpha(activity, 1f);
+			sharePopup.setWindowAlpha(activity, 1f);
 			// This banner-thumbnail web object serves QQ, QZone and Weibo. The two WeChat cases
 			// build their own with the app icon as thumbnail.
 			UMWeb mWeb = new UMWeb(pageUrl);

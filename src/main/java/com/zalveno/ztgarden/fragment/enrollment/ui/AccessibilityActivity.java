@@ -67,12 +67,12 @@ public class AccessibilityActivity extends CommonActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		sessionToken = prefs.getString(PrefKeys.userId, "");
-		int schoolTag = prefs.getInt(PrefKeys.schoolTag, 0);
+		sessionToken = preferences.getString(PrefKeys.userId, "");
+		int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
 		// The key is PrefKeys.schoolId with the school tag appended, so a tag of 2 reads
 		// PrefKeys.schoolId + "2"; an unset tag reads the "0" entry.
-		childKey = prefs.getString(PrefKeys.schoolId + schoolTag, "");
-		appKey = prefs.getString(PrefKeys.mobileSerialNumber, "");
+		childKey = preferences.getString(PrefKeys.schoolId + schoolTag, "");
+		appKey = preferences.getString(PrefKeys.mobileSerialNumber, "");
 		UserInfo2 mUserInfo = new UserInfo2 ();
 		userId = mUserInfo.getUserId();
 		schoolCode = mUserInfo.getSchoolCode();
@@ -134,10 +134,10 @@ public class AccessibilityActivity extends CommonActivity {
 			Navigator.openAddMusic(mContext);
 			break;
 		case R.id.tv_title_style://标题样式
-			Navigator.openTxtStyleForResult(mContext, "标题字体样式", REQUEST_TITLE_STYLE);
+			Navigator.openTxtStyleForResult(this, "标题字体样式", REQUEST_TITLE_STYLE);
 			break;
 		case R.id.tv_txt_style://正文样式
-			Navigator.openTxtStyleForResult(mContext, "正文字体样式", REQUEST_TXT_STYLE);
+			Navigator.openTxtStyleForResult(this, "正文字体样式", REQUEST_TXT_STYLE);
 			break;
 		// The braces scope templateName to this case.
 		case R.id.tv_template:{//模板

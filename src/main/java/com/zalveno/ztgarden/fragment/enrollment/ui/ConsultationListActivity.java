@@ -67,10 +67,10 @@ public class ConsultationListActivity extends CommonActivity implements XListVie
 	@Override
 	public void initData() {
 		super.initData();
-		sessionToken = prefs.getString(PrefKeys.userId, "");
-		int schoolTag = prefs.getInt(PrefKeys.schoolTag, 0);
-		childKey = prefs.getString(PrefKeys.schoolId + schoolTag, "");
-		appKey = prefs.getString(PrefKeys.mobileSerialNumber, "");
+		sessionToken = preferences.getString(PrefKeys.userId, "");
+		int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
+		childKey = preferences.getString(PrefKeys.schoolId + schoolTag, "");
+		appKey = preferences.getString(PrefKeys.mobileSerialNumber, "");
 		UserInfo2 mUserInfo = new UserInfo2 ();
 		userId = mUserInfo.getUserId();
 		schoolCode = mUserInfo.getSchoolCode();
@@ -131,7 +131,7 @@ public class ConsultationListActivity extends CommonActivity implements XListVie
 							listView.setAdapter(signupAdapter);
 							listView.setPullRefreshEnable(false);
 							listView.setPullLoadEnable(false);
-							signupAdapter.setMapList(signupList);
+							signupAdapter.setData(signupList);
 						}
 					}else{
 						ToastUtil.show(mContext, "获取报名列表失败");
@@ -179,13 +179,13 @@ public class ConsultationListActivity extends CommonActivity implements XListVie
 			}			
 			
 			// final so the click listeners below can capture this row's name and phone.
-			final String familyName = MapUtils.getString(mapList.get(position), "familyName");
-			final String familyPhone = MapUtils.getString(mapList.get(position), "familyPhone");
-			String kidName = MapUtils.getString(mapList.get(position), "kidName");
-			String kidAge = MapUtils.getString(mapList.get(position), "kidAge");
-			String refereeName =MapUtils.getString(mapList.get(position), "refereeName");
-			String isCall = MapUtils.getString(mapList.get(position), "isCall");
-			String createTime =MapUtils.getString(mapList.get(position), "createTime");
+			final String familyName = MapUtils.getString(dataList.get(position), "familyName");
+			final String familyPhone = MapUtils.getString(dataList.get(position), "familyPhone");
+			String kidName = MapUtils.getString(dataList.get(position), "kidName");
+			String kidAge = MapUtils.getString(dataList.get(position), "kidAge");
+			String refereeName =MapUtils.getString(dataList.get(position), "refereeName");
+			String isCall = MapUtils.getString(dataList.get(position), "isCall");
+			String createTime =MapUtils.getString(dataList.get(position), "createTime");
 			
 			holder.parentName.setText(familyName+"("+familyPhone+")");
 			holder.babyName.setText(kidName+"("+kidAge+")");
@@ -218,7 +218,7 @@ public class ConsultationListActivity extends CommonActivity implements XListVie
 					
 					final ConfirmDialog dialog = new ConfirmDialog(ConsultationListActivity.this.mContext);
 					dialog.setMessage("确定拨打"+familyName+"家长的电话?");
-					dialog.alertDialog.show();
+					dialog.dialog.show();
 					dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 						@Override
 						public void ok() {

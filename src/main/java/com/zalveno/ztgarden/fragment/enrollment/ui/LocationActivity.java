@@ -67,7 +67,7 @@ public class LocationActivity extends CommonActivity {
     @Override
     public void initPager() {
         super.initPager();
-        setBarTitle(getResources().getString(R.string.home_Location));
+        setTitleText(getResources().getString(R.string.home_Location));
         backButton = (ImageButton) findViewById(R.id.title_bar_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

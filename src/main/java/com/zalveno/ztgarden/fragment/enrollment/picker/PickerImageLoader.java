@@ -1,0 +1,22 @@
+package com.zalveno.ztgarden.fragment.enrollment.picker;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.lzy.imagepicker.loader.ImageLoader;
+import com.zalveno.ztgarden.R;
+
+import java.io.File;
+
+/**
+ * Shows the image picker's pictures, files on the device, through Glide.
+ */
+public class PickerImageLoader implements ImageLoader {
+
+    @Override
+    public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
+        Glide.with(activity).load(new File(path)).placeholder(R.mipmap.default_photo).override(width, height)
+                .centerCrop().into(imageView);
+    }
+}
