@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -42,15 +43,33 @@ public class Device {
         settle(1500);
     }
 
-    /** Back closes a showing dialog, else it goes to the top screen. */
+    /** The Back key, to a showing dialog, else to the top screen. */
     public void back() throws InterruptedException {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.onBackPressed();
-        } else {
-            top().onBackPressed();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dispatchKeyEvent(key);
+            } else {
+                top().dispatchKeyEvent(key);
+            }
         }
         settle(1500);
+    }
+
+    /** Closes every screen still open, as when the app's task ends. */
+    public void closeAll() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).get().isDestroyed()) {
+                screens.get(i).pause().stop().destroy();
+            }
+        }
+        screens.clear();
+    }
+
+    /** Whether the app has no screen left. */
+    public boolean closed() {
+        return screens.isEmpty();
     }
 
     /** Whether the front window shows the text, within any of its texts. */
@@ -180,6 +199,10 @@ public class Device {
     }
 
     public void print() {
+        if (screens.isEmpty()) {
+            System.out.println("== (the app has closed)");
+            return;
+        }
         System.out.println("== " + top().getClass().getSimpleName());
         Object toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {

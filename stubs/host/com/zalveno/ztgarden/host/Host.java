@@ -29,6 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
  * {@code type <view-id> <text>}, {@code click <view-id or visible text>}, {@code back},
  * {@code shot <file.png>}, {@code wait}.
  */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Host {
     private final Device device = new Device();
 

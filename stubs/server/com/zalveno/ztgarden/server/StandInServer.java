@@ -69,25 +69,23 @@ public class StandInServer {
         Endpoint endpoint = endpoints.get(path);
         Map<String, Object> answer;
         int code = 200;
-        if (endpoint == null) {
-            code = 404;
-            answer = failure("-1", "unknown endpoint " + path);
-        } else {
-            try {
-                Map<String, Object> body = GSON.fromJson(read(exchange.getRequestBody()), Map.class);
-                if (body == null) {
-                    body = new HashMap<String, Object>();
-                }
-                synchronized (store) {
-                    answer = path.equals(ApiClient.REGISTER_URL) ? null : AccountApi.loggedInElsewhere(store, body);
-                    if (answer == null) {
-                        answer = endpoint.answer(body);
-                    }
-                }
-            } catch (RuntimeException e) {
-                code = 500;
-                answer = failure("-1", String.valueOf(e));
+        try {
+            Map<String, Object> body = GSON.fromJson(read(exchange.getRequestBody()), Map.class);
+            if (body == null) {
+                body = new HashMap<String, Object>();
             }
+            synchronized (store) {
+                answer = path.equals(ApiClient.REGISTER_URL) ? null : AccountApi.loggedInElsewhere(store, body);
+                if (answer == null && endpoint == null) {
+                    code = 404;
+                    answer = failure("-1", "unknown endpoint " + path);
+                } else if (answer == null) {
+                    answer = endpoint.answer(body);
+                }
+            }
+        } catch (RuntimeException e) {
+            code = 500;
+            answer = failure("-1", String.valueOf(e));
         }
         byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

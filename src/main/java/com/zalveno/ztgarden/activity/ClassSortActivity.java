@@ -155,7 +155,7 @@ public class ClassSortActivity extends CommonActivity {
 				idsNot, appKey), new HttpCallbacks.ResponseCallback<String>() {
 			@Override
 			public void onResponse(String data) {
-				Map contentList = JsonUtil.parseJson(data, Map.class);
+				Map contentList = JsonUtil.fromJson(data, Map.class);
 				String status = MapUtils.getString(contentList, "status");
 				if (ApiClient.checkStatus(contentList)) {
 					ToastUtil.show(context, "班级排序成功！");

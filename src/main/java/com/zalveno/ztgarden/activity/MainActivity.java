@@ -141,7 +141,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 
 					@Override
 					public void onResponse(String response) {
-						Map resultMap = JsonUtil.parse(response, Map.class);
+						Map resultMap = JsonUtil.fromJson(response, Map.class);
 						MainActivity.this.returnCode = MapUtils.getString(
 								resultMap, "ret");
 
@@ -578,7 +578,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 				new HttpCallbacks.ResponseCallback<String>() {
 					@Override
 					public void onResponse(String response) {
-						Map resultMap = JsonUtil.parse(response, Map.class);
+						Map resultMap = JsonUtil.fromJson(response, Map.class);
 						try {
 							if (ApiClient.checkStatus(resultMap)) {
 								Map datas = MapUtils.normalizeMap((Map) resultMap
@@ -603,7 +603,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 				new HttpCallbacks.ResponseCallback<String>() {
 					@Override
 					public void onResponse(String response) {
-						Map resultMap = JsonUtil.parse(response, Map.class);
+						Map resultMap = JsonUtil.fromJson(response, Map.class);
 						try {
 							if (ApiClient.checkStatus(resultMap)) {
 								List<Map> classes = MapUtils.normalizeList((List) resultMap

@@ -240,7 +240,7 @@ public class WelcomeActivity extends CommonActivity {
 
 									// 是否进入主界面
 									if (schoolListObject.length() > 0) {
-										MainActivity.start(context, schoolList);
+										MainActivity.start6(context, schoolList);
 										finish();
 									} else {
 										ToastUtil.show(context,getResources().getString(R.string.no_school));

@@ -223,7 +223,7 @@ public class DynamicMonitorAdapter extends BaseListAdapter {
 					final String ContentID = MapUtils.getString(dataList.get(index), "ContentID");
 					final String FromWhereID = MapUtils.getString(dataList.get(index), "FromWhereID");
 					new MessageDialogBuilder(context)
-							.builder()
+							.create()
 							.setMessage(" 确认屏蔽？")
 							.setPositiveButton("确认",
 									new View.OnClickListener() {
@@ -302,7 +302,7 @@ public class DynamicMonitorAdapter extends BaseListAdapter {
 
 					final String FromWhereID = MapUtils.getString(dataList.get(index), "FromWhereID");
 					new MessageDialogBuilder(context)
-							.builder()
+							.create()
 							.setMessage(" 确认取消屏蔽？")
 							.setPositiveButton("确认",
 									new View.OnClickListener() {
@@ -374,7 +374,7 @@ public class DynamicMonitorAdapter extends BaseListAdapter {
 			if (imgs != null) {
 				if (imgs.size() > 0) {
 					// 判断是什么类型 图片或视频
-					if ("2".equals(StringUtils.normalize(MapUtils
+					if ("2".equals(StringUtils.toIntString(MapUtils
 							.getString(imgs.get(0), "sType")))) {
 						holder.videoPlayer.setVisibility(View.VISIBLE);
 						String url = MapUtils.getString(imgs.get(0),
@@ -649,7 +649,7 @@ public class DynamicMonitorAdapter extends BaseListAdapter {
 			@Override
 			public void onClick(View arg0) {
 
-				new MessageDialogBuilder(context).builder()
+				new MessageDialogBuilder(context).create()
 						.setMessage(mobile)
 						.setPositiveButton("确认", new View.OnClickListener() {
 

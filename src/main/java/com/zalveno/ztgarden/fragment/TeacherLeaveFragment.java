@@ -395,7 +395,7 @@ public class TeacherLeaveFragment extends TitleBarFragment implements XListView.
 											String refleaveID = MapUtils.getString(dataList.get(index), "leaveID");
 											submitAudit("2", refleaveID);
 										}
-									})).addItem(new PopupItem(getResources().getString(R.string.pop_cancle), PopupItem.ItemType.Cancel)).create().show();
+									})).addItem(new PopupItem(getResources().getString(R.string.pop_cancle), PopupItem.ItemType.Cancel)).build().show();
 						}				
 					});				
 					holder.teacherNameView.setVisibility(View.GONE);

@@ -374,13 +374,13 @@ public class TodayQingjiaFragment extends TitleBarFragment {
 					public void onResponse(String response) {
 						Map map = JsonUtil.fromJson(response, Map.class);
 						if (ApiClient.checkStatus(map)) {
-							ToastUtil.showToast(activity, "请假审批成功！");
+							ToastUtil.show(activity, "请假审批成功！");
 							Intent i = new Intent();
                         	i.putExtra("from", "leaveExam");
                         	i.setAction("refresh.qingjia.fragment");
                         	activity.sendBroadcast(i);
 						} else {
-							ToastUtil.showToast(activity, "请假审批失败！");
+							ToastUtil.show(activity, "请假审批失败！");
 						}
 					}
 				});
@@ -445,7 +445,7 @@ public class TodayQingjiaFragment extends TitleBarFragment {
 							Uri uri = Uri.fromFile(cropFile);
 							// The cropped image is re-encoded as JPEG into the same file at
 							// quality PrefKeys.defaultValue before upload.
-							Bitmap photo = BitmapUtil.getBitmapFromUri(activity, uri);
+							Bitmap photo = BitmapUtil.decodeUri(activity, uri);
 							FileOutputStream outputStream = new FileOutputStream(cropFile);
 							if (photo.compress(Bitmap.CompressFormat.JPEG, PrefKeys.defaultValue, outputStream)) {
 								outputStream.flush();
@@ -518,7 +518,7 @@ public class TodayQingjiaFragment extends TitleBarFragment {
 				final String[] id = new String[1];
 				final String[] sql = new String[1];
 				final CountDownLatch latch = new CountDownLatch(1);
-				fileUploader.upload(cropFile, "attendance", "1",
+				fileUploader.uploadFile(cropFile, "attendance", "1",
 						new FileUploader.UploadCallback() {
 							@Override
 							public void onResult(String fileName, Boolean success,
@@ -557,7 +557,7 @@ public class TodayQingjiaFragment extends TitleBarFragment {
 			Map data = JsonUtil.fromJson(resultSQL, Map.class);
 			try {
 				if (ApiClient.checkStatus(data)) {
-					ToastUtil.showToast(activity,
+					ToastUtil.show(activity,
 									MapUtils.getString(
 											leaveList.get(selectedIndex),
 											"kidName")
@@ -567,7 +567,7 @@ public class TodayQingjiaFragment extends TitleBarFragment {
                 	intent.setAction("refresh.qingjia.fragment");
                 	activity.sendBroadcast(intent);
 				} else {
-					ToastUtil.showToast(activity, "补签失败");
+					ToastUtil.show(activity, "补签失败");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -671,7 +671,7 @@ public class Navigator {
 		// mobileType from logininfo. The only button signs this device out and returns to the
 		// login screen.
 		new MessageDialogBuilder(context)
-				.builder()
+				.create()
 				.setTitle("提示")
 				.setMessage("您的贝关怀账号于" + MapUtils.getString(logininfo, "loginTime")+ "在" + MapUtils.getString(logininfo, "mobileType")
 						+ "设备上登录。如果这不是您的操作，您的贝关怀账号和密码已经泄漏。请尽快登录贝关怀修改密码。或致电4000000000冻结账号")

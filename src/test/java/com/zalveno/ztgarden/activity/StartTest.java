@@ -17,6 +17,7 @@ import com.zalveno.ztgarden.util.AppHelper;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends ServerTest {
     private final Device device = new Device();
+
+    @After
+    public void closeApp() {
+        device.closeAll();
+    }
 
     private void open() throws Exception {
         device.launch(new Intent(context, WelcomeActivity.class));
@@ -72,8 +78,8 @@ public class StartTest extends ServerTest {
         device.type("et_code", String.valueOf(sms.get(sms.size() - 1).get("code")));
         device.tap("bt_next");
         assertEquals(RePasswordActivity.class, device.top().getClass());
-        device.type("et_new_password", "abcdef");
-        device.type("et_confirm_password", "abcdef");
+        device.type("et_password", "abcdef");
+        device.type("et_repassword", "abcdef");
         device.tap("bt_submit");
         assertEquals(LoginActivity.class, device.top().getClass());
         login("13800000001", "abcdef");
@@ -87,15 +93,15 @@ public class StartTest extends ServerTest {
         device.tap("id_tab_bottom_myinfo");
         assertEquals("李园长", ((TextView) device.find("tv_name")).getText().toString());
         device.tap("id_tab_bottom_communicate");
-        assertTrue(device.shows("大一班通讯录"));
+        assertTrue(device.shows("全园通讯录"));
         device.tap("id_tab_bottom_classCricle");
-        assertTrue(device.shows("大一班班级圈"));
+        assertTrue(device.shows("全园班级圈"));
         device.tap("id_tab_bottom_kid");
         assertTrue(device.shows("阳光幼儿园"));
         device.back();
         assertTrue(device.shows("确定退出贝关怀？"));
         device.tap("确认");
-        assertTrue(device.top().isFinishing());
+        assertTrue(device.closed());
     }
 
     @Test
@@ -103,7 +109,7 @@ public class StartTest extends ServerTest {
         open();
         login("13800000001", "123456");
         ApiClient.execute(new RegisterRequest("13800000001", "123456", "", "", "", "平板", "1.0", "", "another-device", "0"));
-        device.tap("id_tab_bottom_classCricle");
+        device.tap("园所直播");
         assertTrue(device.shows("设备上登录"));
         device.tap("确定");
         assertEquals(LoginActivity.class, device.top().getClass());

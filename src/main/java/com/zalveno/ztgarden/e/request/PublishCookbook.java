@@ -45,22 +45,22 @@ public class PublishCookbook extends ApiRequest<String> {
 					// needs all six keys non-null. One missing value throws, and the body then
 					// keeps only the fields through "timeSpan".
 					mdataObject.put("mid",
-							StringUtils.normalize((((Map) list.get(j)).get("mid"))
+							StringUtils.toIntString((((Map) list.get(j)).get("mid"))
 									.toString()));
 					mdataObject.put("name",
-							StringUtils.normalize((((Map) list.get(j)).get("name"))
+							StringUtils.toIntString((((Map) list.get(j)).get("name"))
 									.toString()));
 					mdataObject.put("othername",
-							StringUtils.normalize((((Map) list.get(j)).get("othername"))
+							StringUtils.toIntString((((Map) list.get(j)).get("othername"))
 									.toString()));
 					mdataObject.put("begin_time",
-							StringUtils.normalize((((Map) list.get(j))
+							StringUtils.toIntString((((Map) list.get(j))
 									.get("begin_time")).toString()));
 					mdataObject.put("over_time",
-							StringUtils.normalize((((Map) list.get(j)).get("over_time"))
+							StringUtils.toIntString((((Map) list.get(j)).get("over_time"))
 									.toString()));
 					mdataObject.put("show_time",
-							StringUtils.normalize((((Map) list.get(j)).get("show_time"))
+							StringUtils.toIntString((((Map) list.get(j)).get("show_time"))
 									.toString()));
 					// meal_list must be a List, and an empty one sends []. meal_name and
 					// meal_pic_id must be non-null for the same toString() reason.
@@ -68,9 +68,9 @@ public class PublishCookbook extends ApiRequest<String> {
 					JSONArray marray = new JSONArray();
 					for (int k = 0; k < mlist.size(); k++) {
 						JSONObject mealObject = new JSONObject();
-						mealObject.put("meal_name", StringUtils.normalize((((Map) mlist
+						mealObject.put("meal_name", StringUtils.toIntString((((Map) mlist
 								.get(k)).get("meal_name")).toString()));
-						mealObject.put("meal_pic_id", StringUtils.normalize((((Map) mlist
+						mealObject.put("meal_pic_id", StringUtils.toIntString((((Map) mlist
 								.get(k)).get("meal_pic_id")).toString()));
 						// attachmentUrl skips toString() and normalize, so a null here only leaves
 						// the key out.
