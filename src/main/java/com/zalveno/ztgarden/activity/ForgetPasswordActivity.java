@@ -161,8 +161,6 @@ public class ForgetPasswordActivity extends CommonActivity implements
                 task.start();
                 break;
             case R.id.bt_next:
-                phoneStr = et_phonenum.getText().toString();
-
                 if (!PhoneValidator.isValid(phoneStr)) {
                     ToastUtil.show(context, "请输入正确的手机号");
                     return;
@@ -196,7 +194,7 @@ public class ForgetPasswordActivity extends CommonActivity implements
                     @Override
                     public void ok() {
                         Intent intent = new Intent();
-                        intent.setAction(Intent.ACTION_CALL);
+                        intent.setAction(Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:400-0000-000"));
                         startActivity(intent);
                     }

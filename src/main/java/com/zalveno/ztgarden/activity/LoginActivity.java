@@ -274,6 +274,8 @@ public class LoginActivity extends CommonActivity {
         if (!PhoneValidator.isValid(accountName)) {
             ToastUtil.show(context, getResources().getString(R.string.validation_username));
             shakeLoginView();
+            loadingDialog.dismiss();
+            return;
         }
 
         if (!LoginActivity.autoLogin) {

@@ -505,11 +505,15 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 
 
 	/**
-	 * The back key is consumed here and opens a confirm dialog. Confirm clears the bitmap cache
+	 * The back key first leaves a full-screen video; otherwise it is consumed here and opens a
+	 * confirm dialog. Confirm clears the bitmap cache
 	 * and then finishes; cancel only closes the dialog.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && JZVideoPlayer.backPress()) {
+			return true;
+		}
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			new MessageDialogBuilder(context).create().setMessage("确定退出贝关怀？").setPositiveButton("确认", new View.OnClickListener() {
@@ -585,7 +589,6 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 										.get("data"));
 								adList = MapUtils.normalizeList((List) datas
 										.get("adList"));
-								showTab(0);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -62,6 +62,7 @@ public class VerificationEquipmentActivity extends CommonActivity {
                     ToastUtil.show(context, "验证码不正确");
                     return;
                 }
+                LoginActivity.autoLogin = true;
                 Intent intent = new Intent("auto.class.loginactivity");
                 intent.setPackage(getPackageName());
                 sendBroadcast(intent);

@@ -244,6 +244,7 @@ public class WelcomeActivity extends CommonActivity {
 										finish();
 									} else {
 										ToastUtil.show(context,getResources().getString(R.string.no_school));
+										goToLogin();
 									}
 
 								} else { // 服务器返回登录失败状态

@@ -1,7 +1,6 @@
 package com.zalveno.ztgarden.fragment.scores.ui;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalveno.ztgarden.util.Navigator;
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.account.UserInfo2;
@@ -58,9 +58,7 @@ public class ScoresStoreActivity extends CommonActivity {
         lv_goods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(context, GoodsDetailActivity.class);
-                intent.putExtra("goodsid", MapUtils.getString((Map) adapter.getItem(position), "goodsId"));
-                startActivity(intent);
+                Navigator.openGoodsDetail(context, MapUtils.getString((Map) adapter.getItem(position), "goodsId"));
             }
         });
     }
@@ -69,7 +67,7 @@ public class ScoresStoreActivity extends CommonActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.tv_search) {
-            startActivity(new Intent(context, SearchGoodsActivity.class));
+            Navigator.openSearchGoods(context);
         }
     }
 

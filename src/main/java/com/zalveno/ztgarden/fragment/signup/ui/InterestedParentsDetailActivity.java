@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalveno.ztgarden.util.Navigator;
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.account.UserInfo2;
@@ -98,12 +99,7 @@ public class InterestedParentsDetailActivity extends CommonActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.bt_record:
-                // AddRecordActivity, with the extras of Navigator.openAddRecord.
-                Intent intent = new Intent();
-                intent.setClassName(context, "com.zalveno.ztgarden.fragment.signup.ui.AddRecordActivity");
-                intent.putExtra("title", "填写回访记录");
-                intent.putExtra("signupId", signupId);
-                startActivity(intent);
+                Navigator.openAddRecord(context, "填写回访记录", signupId);
                 break;
             case R.id.bt_signup:
                 signUp();

@@ -62,11 +62,7 @@ public class ChooseKidActivity extends CommonActivity {
                 HashMap<String, String> kid = new HashMap<String, String>();
                 kid.put("kidId", MapUtils.getString(kids.get(position), "kidID"));
                 kid.put("kidName", MapUtils.getString(kids.get(position), "kidName"));
-                // AddTodayCheckActivity is named, not referenced, as it comes into the build with Navigator.
-                Intent intent = new Intent().setClassName(context, "com.zalveno.ztgarden.fragment.threenspections.ui.AddTodayCheckActivity");
-                intent.putExtra("data", data);
-                intent.putExtra("kidList", kid);
-                startActivity(intent);
+                AddTodayCheckActivity.start7(context, data, kid);
             }
         });
         UserInfo2 userInfo = new UserInfo2();
