@@ -3,21 +3,18 @@ package com.zalveno.ztgarden.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
-import com.zalveno.ztgarden.ServerTest;
+import com.zalveno.ztgarden.AppTest;
 import com.zalveno.ztgarden.e.request.RegisterRequest;
-import com.zalveno.ztgarden.host.Device;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.util.AppHelper;
 
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,24 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The start as a user goes through it, from the launcher screen. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest extends ServerTest {
-    private final Device device = new Device();
-
-    @After
-    public void closeApp() {
-        device.closeAll();
-    }
-
-    private void open() throws Exception {
-        device.launch(new Intent(context, WelcomeActivity.class));
-        device.settle(3000);
-    }
-
-    private void login(String account, String password) throws Exception {
-        device.type("zhanghao", account);
-        device.type("mima", password);
-        device.tap("login_btn");
-    }
+public class StartTest extends AppTest {
 
     @Test
     public void storedAccountLogsInByItselfAndShowsItsSchool() throws Exception {
@@ -88,8 +68,7 @@ public class StartTest extends ServerTest {
 
     @Test
     public void bottomTabsSwitchAndBackAsksBeforeLeaving() throws Exception {
-        open();
-        login("13800000001", "123456");
+        openAsPrincipal();
         device.tap("id_tab_bottom_myinfo");
         assertEquals("李园长", ((TextView) device.find("tv_name")).getText().toString());
         device.tap("id_tab_bottom_communicate");
@@ -106,8 +85,7 @@ public class StartTest extends ServerTest {
 
     @Test
     public void loginOnAnotherDeviceSendsThisOneBackToLogin() throws Exception {
-        open();
-        login("13800000001", "123456");
+        openAsPrincipal();
         ApiClient.execute(new RegisterRequest("13800000001", "123456", "", "", "", "平板", "1.0", "", "another-device", "0"));
         device.tap("园所直播");
         assertTrue(device.shows("设备上登录"));

@@ -1,0 +1,37 @@
+package com.zalveno.ztgarden;
+
+import android.content.Intent;
+
+import com.zalveno.ztgarden.activity.WelcomeActivity;
+import com.zalveno.ztgarden.host.Device;
+
+import org.junit.After;
+
+/** Base of the tests that drive the app's screens as a user does, against the server stand-in. */
+public abstract class AppTest extends ServerTest {
+    protected final Device device = new Device();
+
+    @After
+    public void closeApp() {
+        device.closeAll();
+    }
+
+    /** Opens the app from its launcher screen. */
+    protected void open() throws Exception {
+        device.launch(new Intent(context, WelcomeActivity.class));
+        device.settle(3000);
+    }
+
+    /** Logs in on the login screen. */
+    protected void login(String account, String password) throws Exception {
+        device.type("zhanghao", account);
+        device.type("mima", password);
+        device.tap("login_btn");
+    }
+
+    /** Opens the app and logs in with the seeded principal, who sees both kindergartens. */
+    protected void openAsPrincipal() throws Exception {
+        open();
+        login("13800000001", "123456");
+    }
+}
