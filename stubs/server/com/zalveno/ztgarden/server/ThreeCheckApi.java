@@ -6,6 +6,7 @@ import static com.zalveno.ztgarden.server.StandInServer.text;
 
 import com.zalveno.ztgarden.net.ApiClient;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -14,7 +15,8 @@ import java.util.Map;
 
 /**
  * The three-check screens' endpoints of the stand-in server: a class of the school with its kids
- * (the kid picker) and one stored check record by id.
+ * (the kid picker), one stored check record by id, a new check record of today, and a page of the
+ * abnormal records of a date and check type.
  */
 class ThreeCheckApi {
 
@@ -23,6 +25,8 @@ class ThreeCheckApi {
         store.load("seed-threecheck.json");
         server.on(ApiClient.CLASS_URL, body -> schoolClass(store, body));
         server.on(ApiClient.DAY_CHECK_DETAIL_URL, body -> dayCheck(store, body));
+        server.on(ApiClient.ADD_CHECK_URL, body -> addCheck(store, body));
+        server.on(ApiClient.ABNORMAL_LIST_URL, body -> abnormalList(store, body));
     }
 
     /** The class classid, under data.classList[0], with its kids. */
@@ -49,5 +53,43 @@ class ThreeCheckApi {
             return failure("-1", "check_inexistence");
         }
         return success(check);
+    }
+
+    /** Stores today's check of the kid kidId of the school's class classId. */
+    static Map<String, Object> addCheck(Store store, Map<String, Object> body) {
+        Map<String, Object> schoolClass = store.first("classes", "classID", text(body, "classId"));
+        Map<String, Object> kid = store.first("kids", "kidID", text(body, "kidId"));
+        if (schoolClass == null || kid == null || !text(body, "schoolid").equals(schoolClass.get("schoolID"))
+                || !kid.get("classID").equals(schoolClass.get("classID"))) {
+            return failure("-1", "kid_inexistence");
+        }
+        Map<String, Object> check = new LinkedHashMap<>();
+        check.put("schoolid", text(body, "schoolid"));
+        check.put("date", LocalDate.now().toString());
+        check.put("checkType", text(body, "checkType"));
+        check.put("classId", schoolClass.get("classID"));
+        check.put("className", schoolClass.get("className"));
+        check.put("kidId", kid.get("kidID"));
+        check.put("kidName", kid.get("kidName"));
+        check.put("kidPhoto", kid.get("kidPhoto"));
+        for (String key : new String[]{"exceptionType", "exceptionDescription", "solution", "entrust"}) {
+            check.put(key, text(body, key));
+        }
+        store.insert("dayChecks", "id", check);
+        return success();
+    }
+
+    /** A page of the school's abnormal records of the date and check type, as rows of the list. */
+    static Map<String, Object> abnormalList(Store store, Map<String, Object> body) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> check : store.where("dayChecks", "date", text(body, "date"))) {
+            if (text(body, "schoolid").equals(check.get("schoolid")) && "1".equals(check.get("exceptionType"))
+                    && text(body, "checkType").equals(check.get("checkType"))) {
+                Map<String, Object> row = AccountApi.pick(check, "id", "kidName", "className");
+                row.put("photoUrl", check.get("kidPhoto"));
+                rows.add(row);
+            }
+        }
+        return success(CameraApi.page(rows, body));
     }
 }

@@ -13,12 +13,11 @@ import android.widget.Toast;
 import com.lechange.opensdk.listener.LCOpenSDK_EventListener;
 import com.lechange.opensdk.media.LCOpenSDK_PlayWindow;
 import com.zalveno.ztgarden.R;
-import com.zalveno.ztgarden.fragment.kidonline.KidOnlineFragment;
+import com.zalveno.ztgarden.fragment.kidonline.adapter.KidOnlineAdapter;
 import com.zalveno.ztgarden.util.LogUtils;
 import com.zalveno.ztgarden.util.MapUtils;
 import com.zalveno.ztgarden.view.LeChangeProgressDialog;
 
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -68,8 +67,8 @@ public class KidOnlineLeChangeActivity extends CommonActivity {
         cameraName = getIntent().getStringExtra("name");
         // The list and index come from static fields on the adapter, so they must be set before
         // this screen opens. They are read here rather than taken from the intent.
-        playList = KidOnlineFragment.KidOnlineAdapter.clickedList;
-        currentIndex = KidOnlineFragment.KidOnlineAdapter.clickedPosition;
+        playList = KidOnlineAdapter.clickedList;
+        currentIndex = KidOnlineAdapter.clickedPosition;
     }
 
     @Override
@@ -169,20 +168,6 @@ public class KidOnlineLeChangeActivity extends CommonActivity {
         }
 
 
-        @Override
-        public void onStreamCallback(int index, byte[] stream, int len) {
-            try {
-                // Every callback opens this one file in append mode, so stream data piles up
-                // across chunks and across plays until the file is removed.
-                String fpath = KidOnlineLeChangeActivity.this.getFilesDir().getPath() + "/streamCallback.ts";
-                FileOutputStream fout = new FileOutputStream(fpath, true);
-                fout.write(stream);
-                fout.close();
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
-        }
-        
         @Override
         public void onPlayBegan(int index) {
             // The loading indicator stays visible until the first frame starts playing.

@@ -21,7 +21,6 @@ import com.zalveno.ztgarden.util.LogUtils;
 import com.zalveno.ztgarden.util.MapUtils;
 import com.zalveno.ztgarden.view.LeChangeProgressDialog;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -113,6 +112,7 @@ public class LiveVideoPagerAdapter extends PagerAdapter {
         int pcq = Integer.parseInt(MapUtils.getString(items.get(position),"picquality"));
         final String deviceName = MapUtils.getString(items.get(position),"name");
         SetDeviceSnap snapReq = new SetDeviceSnap();
+        snapReq.data.token = streamUrl;
         snapReq.data.deviceId = deviceId;
         snapReq.data.channelId = channel;
         snapReq.data.encrypt = false;
@@ -145,18 +145,6 @@ public class LiveVideoPagerAdapter extends PagerAdapter {
         playWindow.playRtspReal(streamUrl,deviceId,channelId,pcq);
 
         playWindow.setWindowListener(new LCOpenSDK_EventListener(){
-            @Override
-            public void onStreamCallback(int arg0,byte[]streamData,int dataLength){
-                try {
-                    // The file is opened in append mode, so every callback adds its chunk to
-                    // streamCallback.ts and the file grows across plays and pages.
-                    FileOutputStream fout = new FileOutputStream(context.getFilesDir().getPath() + "/streamCallback.ts",true);
-                    fout.write(streamData);
-                    fout.close();
-                }catch (Exception e){
-                    e.printStackTrace();
-                }
-            }
             @Override
             public void onPlayBegan(int arg0) {
                 progressDialog.setStop();
@@ -227,6 +215,11 @@ public class LiveVideoPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View)object);
+        // The page's window stops streaming with its page; a revisit opens a new one.
+        LCOpenSDK_PlayWindow playWindow = cache.get(position);
+        playWindow.stopRtspReal();
+        playWindow.uninitPlayWindow();
+        playWindows.remove(playWindow);
     }
 
     //关闭所有视频窗口

@@ -181,9 +181,11 @@ public class AbnormalListFragment extends TitleBarFragment implements XListView.
 		public void onReceive(Context context, Intent intent) {
 			try {
 				String nowDate = intent.getStringExtra("date");
-				// The broadcast date applies to this load only. The date field is unchanged, so
-				// later refresh and load-more calls use the argument date.
-				loadList(nowDate);
+				// The broadcast date replaces the list from its first page; later refresh and
+				// load-more calls keep to it.
+				date = nowDate;
+				pageNumber = 1;
+				loadList(date);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -89,6 +89,7 @@ public class KidOnlineAdapter extends RecyclerView.Adapter {
             holder.addressText.setText("在线");
             holder.areaText.setText(MapUtils.getString(dataList.get(position), "name"));
             holder.backgroundLayout.setBackgroundResource(R.drawable.bg_green_circle);
+            holder.addressIcon.setImageDrawable(null);
         } else if ("0".equals(state)) {
             holder.stateIcon1.setVisibility(View.GONE);
             holder.stateIcon2.setVisibility(View.VISIBLE);
@@ -96,6 +97,7 @@ public class KidOnlineAdapter extends RecyclerView.Adapter {
             holder.areaText.setText(MapUtils.getString(dataList.get(position), "name"));
             holder.backgroundLayout.setBackgroundResource(R.drawable.bg_more_gray_circle);
             holder.addressIcon.setImageResource(R.mipmap.offline);
+            imageLoader.displayImage(null, holder.coverImage, displayOptions);
 
         } else if ("2".equals(state)) {
             holder.stateIcon1.setVisibility(View.GONE);
@@ -104,6 +106,7 @@ public class KidOnlineAdapter extends RecyclerView.Adapter {
             holder.areaText.setText(MapUtils.getString(dataList.get(position), "name"));
             holder.backgroundLayout.setBackgroundResource(R.drawable.bg_more_gray_circle);
             holder.addressIcon.setImageResource(R.mipmap.offline);
+            imageLoader.displayImage(null, holder.coverImage, displayOptions);
 
         }
 
