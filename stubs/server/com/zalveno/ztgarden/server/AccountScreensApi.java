@@ -67,7 +67,10 @@ class AccountScreensApi {
         return success();
     }
 
-    /** Writes the given fields onto the user; the mobile number is the account's login name. */
+    /**
+     * Writes the given fields onto the user; the mobile number is the account's login name and the
+     * head icon is the photo.
+     */
     @SuppressWarnings("unchecked")
     static Map<String, Object> updateProfile(Store store, Map<String, Object> body) {
         Map<String, Object> user = store.first("users", "userid", text(body, "userid"));
@@ -76,7 +79,7 @@ class AccountScreensApi {
         }
         for (Map.Entry<String, Object> field : ((Map<String, Object>) body.get("update")).entrySet()) {
             if (!"mobile".equals(field.getKey())) {
-                user.put(field.getKey(), field.getValue());
+                user.put("headicon".equals(field.getKey()) ? "photo" : field.getKey(), field.getValue());
             } else if (store.first("users", "username", field.getValue()) != null) {
                 return failure("-3", "Mobile_EXIST");
             } else {

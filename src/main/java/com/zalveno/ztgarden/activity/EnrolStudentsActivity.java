@@ -51,7 +51,7 @@ public class EnrolStudentsActivity extends CommonActivity implements View.OnClic
 	@SuppressLint("NewApi")
 	@Override
 	public void initViews() {
-		initTitleBar(getResources().getString(R.string.home_EnrollmentApplication));
+		setTitleText(getResources().getString(R.string.home_EnrollmentApplication));
 		addButton = (ImageButton) findViewById(R.id.title_bar_right);
 		addButton.setImageDrawable(getResources().getDrawable(R.mipmap.icon_add));
 		addButton.setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package com.zalveno.ztgarden.fragment;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.DialogInterface;
@@ -116,6 +117,7 @@ public class EnrolInfoFragment extends TitleBarFragment {
         activity.setProgressBarVisibility(true);
 
         headImage = (ImageView)view.findViewById(R.id.iv_mine);
+        headImage.setOnClickListener(this);
     }
 
     @Override
@@ -257,7 +259,10 @@ public class EnrolInfoFragment extends TitleBarFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-
+        // A cancelled camera, album or crop leaves the avatar as it is.
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
         switch (requestCode) {
             case requestCamera:
                 // The photo is always read back from cameraFile, where EXTRA_OUTPUT had it
@@ -433,7 +438,7 @@ public class EnrolInfoFragment extends TitleBarFragment {
                     EnrolInfoFragment.this.headIconUrl = headIconUrl;
 
                     // 保存头像地址
-                    helper.putString(PrefKeys.phone, EnrolInfoFragment.this.headIconUrl);
+                    helper.putString(PrefKeys.photo, EnrolInfoFragment.this.headIconUrl);
 
                     ToastUtil.show(activity, "修改头像成功");
                 } else {

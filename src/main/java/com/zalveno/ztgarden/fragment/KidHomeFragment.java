@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
+import com.zalveno.ztgarden.activity.EnrolStudentsActivity;
 import com.zalveno.ztgarden.fragment.enrollment.ui.EnrollmentPropagandaActivity;
 import com.zalveno.ztgarden.fragment.kidonline.ui.KidOnlinesActivity;
 import com.zalveno.ztgarden.fragment.threenspections.ui.DailyThreeInspectionsActivity;
@@ -31,6 +32,7 @@ public class KidHomeFragment extends TitleBarFragment {
     /** Each module's top screen: its title and the screen it opens. */
     private static final Object[][] ENTRIES = {
             {R.string.home_EnrollmentApplication, EnrollmentPropagandaActivity.class},
+            {R.string.home_EnrollmentApplication, EnrolStudentsActivity.class},
             {R.string.home_GardenLive, KidOnlinesActivity.class},
             {R.string.home_DailyThreeInspections, DailyThreeInspectionsActivity.class},
     };

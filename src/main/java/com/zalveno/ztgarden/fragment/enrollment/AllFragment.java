@@ -255,9 +255,8 @@ public class AllFragment extends TitleBarFragment {
 		super.onClick(view);
 		switch (view.getId()) {
 			case R.id.ll_edit:
-				// pageContents is assigned once at declaration, so this check always passes.
-				// Before loading finishes, the editor receives an empty list.
-				if (pageContents != null) {
+				// The editor opens only once the pages have arrived.
+				if (!pageContents.isEmpty()) {
 					Navigator.openEditKindergartenStyle(activity, pageContents);
 				}
 				break;

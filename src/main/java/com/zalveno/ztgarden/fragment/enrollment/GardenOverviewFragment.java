@@ -268,9 +268,8 @@ public class GardenOverviewFragment extends TitleBarFragment {
         switch (v.getId()) {
             //编辑按钮
             case R.id.ll_edit:
-                // The list may still be empty if the content request has not finished or returned
-                // nothing.
-                if(contentList!=null){
+                // The editor opens only once the content request has brought the pages.
+                if(!contentList.isEmpty()){
                     Navigator.openEditKindergartenStyle(activity,contentList);
                 }
                 break;

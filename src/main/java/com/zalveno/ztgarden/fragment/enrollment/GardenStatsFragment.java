@@ -302,7 +302,7 @@ public class GardenStatsFragment extends TitleBarFragment {
         super.onClick(v);
         switch (v.getId()){
             case R.id.ll_edit:
-                if( pageContents != null) {
+                if( !pageContents.isEmpty()) {
                     Navigator.openEditKindergartenStyle(activity, pageContents);
                 }
                 break;

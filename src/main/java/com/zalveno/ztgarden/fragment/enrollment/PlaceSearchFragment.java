@@ -357,6 +357,10 @@ public class PlaceSearchFragment extends TitleBarFragment implements OnGetPoiSea
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 110: //处理地址选择页面的返回
+                // Left without saving (Back), LocationActivity gives no result.
+                if (data == null) {
+                    break;
+                }
                 // LocationActivity must put its extras under exactly "proVince" and
                 // "addressDetail".
                 Bundle bundle = data.getExtras();

@@ -154,13 +154,9 @@ public class AddMusicActivity extends CommonActivity  implements CheckableExpand
                                     categories.add(category);
                                     List<ChildItem> children = new ArrayList<>();
                                     if (musicTypes.size() > 0) {
-                                        // Every group gets one ChildItem per music type, each
-                                        // wrapping that type's children, so with 3 types each
-                                        // group holds 3 ChildItems.
-                                        for (int j = 0; j < musicTypes.size(); j ++) {
-                                            List<Map> data = MapUtils.normalizeList((List)musicTypes.get(j).get("children"));
-                                            children.add(new ChildItem(data));
-                                        }
+                                        // The group's one ChildItem wraps its own type's children.
+                                        List<Map> data = MapUtils.normalizeList((List)musicTypes.get(i).get("children"));
+                                        children.add(new ChildItem(data));
                                     }
                                     childItems.add(children);
                                 }

@@ -164,10 +164,10 @@ public class EditKindergartenStyleActivity extends CommonActivity implements Vie
             fragments = new ArrayList<>();
             fragments.add(KindergartenProfileFragment.newInstance(schoolPageList));
             fragments.add(CharacteristicsFragment.newInstance(schoolPageList));
-            fragments.add(ChildrenWorkFragment.newInstance(schoolPageList));
+            fragments.add(ImagePickerFragment.newInstance(schoolPageList));
             fragments.add(SchoolHonorFragment.newInstance(schoolPageList));
             fragments.add(GardenerStyleFragment.newInstance(schoolPageList));
-            fragments.add(ImagePickerFragment.newInstance(schoolPageList));
+            fragments.add(ChildrenWorkFragment.newInstance(schoolPageList));
             fragments.add(ActivityStyleFragment.newInstance(schoolPageList));
             fragments.add(ParentsCommentFragment.newInstance(schoolPageList));
             fragments.add(SchoolNewsFragment.newInstance(schoolPageList));

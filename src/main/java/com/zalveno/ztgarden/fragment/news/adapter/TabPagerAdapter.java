@@ -47,10 +47,10 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         // an earlier flag wins if several are set. With no flag set, NewsFragment titles are used.
         // The chosen array needs at least getCount() entries or this throws
         // ArrayIndexOutOfBoundsException.
-        if(EnrollmentPropagandaActivity.isForeground){
-            return EnrollmentPropagandaActivity.navigationItems[position];
-        }else if(VisitorStatisticsActivity.isVisible){
+        if(VisitorStatisticsActivity.isVisible){
             return VisitorStatisticsActivity.tabTitles[position];
+        }else if(EnrollmentPropagandaActivity.isForeground){
+            return EnrollmentPropagandaActivity.navigationItems[position];
 
         }else if(KidOnlinesActivity.initialized){
             return KidOnlinesActivity.navigationTitles[position];
