@@ -170,8 +170,8 @@ public class QingjiaDetailActivity extends CommonActivity {
             String leaveDays = MapUtils.getString(dataList.get(position), "leaveDays");
             holder.dateText.setText("天数：" + leaveDays + "天");
 
-            String startDay = MapUtils.getString(leaveList2.get(position), "startTime");
-            String endDay = MapUtils.getString(leaveList2.get(position), "endTime");
+            String startDay = MapUtils.getString(leaveList2.get(0), "startTime");
+            String endDay = MapUtils.getString(leaveList2.get(0), "endTime");
             holder.dateSectionText.setText("请假区间：" + startDay + "至" + endDay);
 
             String imgUrl = MapUtils.getString(dataList.get(position), "photoUrl");
@@ -219,7 +219,7 @@ public class QingjiaDetailActivity extends CommonActivity {
                     pass.setBounds(0, 0, pass.getIntrinsicWidth(), pass.getIntrinsicHeight());
                     holder.teacherNameText.setCompoundDrawables(pass, null, null, null);
 
-                    String applyTime = MapUtils.getString(leaveList2.get(position), "createTime");
+                    String applyTime = MapUtils.getString(leaveList2.get(0), "createTime");
                     holder.teacherTimeText.setText("申请时间：" + applyTime);
                 } else if ("2".equals(audited) || audited == "2") {
                     holder.approveButton.setText("已审核");
@@ -232,13 +232,13 @@ public class QingjiaDetailActivity extends CommonActivity {
                     pass.setBounds(0, 0, pass.getIntrinsicWidth(), pass.getIntrinsicHeight());
                     holder.teacherNameText.setCompoundDrawables(pass, null, null, null);
 
-                    String applyTime = MapUtils.getString(leaveList2.get(position), "createTime");
+                    String applyTime = MapUtils.getString(leaveList2.get(0), "createTime");
                     holder.teacherTimeText.setText("申请时间：" + applyTime);
                 } else {
                     holder.approveButton.setText("未审核");
                     holder.approveButton.setBackgroundResource(R.mipmap.icon_notaudited);
 
-                    String applyTime = MapUtils.getString(leaveList2.get(position), "createTime");
+                    String applyTime = MapUtils.getString(leaveList2.get(0), "createTime");
                     holder.teacherTimeText.setText("申请时间：" + applyTime);
 
                     holder.approveButton.setOnClickListener(new View.OnClickListener() {
@@ -247,19 +247,19 @@ public class QingjiaDetailActivity extends CommonActivity {
                             final int clickedPosition = (int) v.getTag();
                             new PopupDialog.PopupBuilder
                                     (QingjiaDetailActivity.this)
-                                    .setTitle("是否同意" + MapUtils.getString(list.get(clickedPosition), "Name") + "教师提交的请假申请？")
+                                    .setTitle("是否同意" + MapUtils.getString(dataList.get(clickedPosition), "name") + "教师提交的请假申请？")
                                     .setStyle(PopupDialog.PopupStyle.PopUp)
                                     .addItem(new PopupItem(getResources().getString(R.string.pop_Agree), PopupItem.ItemType.Normal, new PopupItem.ItemClickListener() {
                                         @Override
                                         public void onClick() {
-                                            String leaveId = MapUtils.getString(list.get(clickedPosition), "leaveID");
+                                            String leaveId = MapUtils.getString(dataList.get(clickedPosition), "leaveID");
                                             submitApproval("1", leaveId);
                                         }
                                     }))
                                     .addItem(new PopupItem(getResources().getString(R.string.pop_Refuse), PopupItem.ItemType.Warning, new PopupItem.ItemClickListener() {
                                         @Override
                                         public void onClick() {
-                                            String leaveId = MapUtils.getString(list.get(clickedPosition), "leaveID");
+                                            String leaveId = MapUtils.getString(dataList.get(clickedPosition), "leaveID");
                                             submitApproval("2", leaveId);
                                         }
                                     }))
@@ -282,26 +282,26 @@ public class QingjiaDetailActivity extends CommonActivity {
                     public void onClick(View v) {
                         final int clickedPosition = (int) v.getTag();
                         final ConfirmDialog confirmDialog = new ConfirmDialog(context);
-                        confirmDialog.setMessage("是否对" + MapUtils.getString(list.get(clickedPosition), "Name") + "教师进行手签操作？");
+                        confirmDialog.setMessage("是否对" + MapUtils.getString(dataList.get(clickedPosition), "name") + "教师进行手签操作？");
                         confirmDialog.dialog.show();
 
                         confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                             @Override
                             public void ok() {
-                                final String accountId = MapUtils.getString(list.get(clickedPosition), "userID");
+                                final String accountId = MapUtils.getString(dataList.get(clickedPosition), "userID");
                                 new HttpTask(context, new LeaveSignRequest(userId, accountId, schoolId, teacherName, "1", approveFlag, remark, extraInfo, token, appId, deviceId, classId), new HttpCallbacks.ResponseCallback<String>() {
                                     @Override
                                     public void onResponse(String s) {
                                         Map map = JsonUtil.fromJson(s, Map.class);
                                         try {
                                             if (ApiClient.checkStatus(map)) {
-                                                ToastUtil.showToast(context, MapUtils.getString(list.get(clickedPosition), "Name") + "手签成功");
+                                                ToastUtil.show(context, MapUtils.getString(dataList.get(clickedPosition), "name") + "手签成功");
                                                 Intent intent = new Intent();
                                                 intent.putExtra("from","leaveExam");
                                                 intent.setAction("refresh.teacherqingjia.fragment");
                                                 context.sendBroadcast(intent);
                                             } else {
-                                                ToastUtil.showToast(context, MapUtils.getString(list.get(clickedPosition), "Name") + "手签失败");
+                                                ToastUtil.show(context, MapUtils.getString(dataList.get(clickedPosition), "name") + "手签失败");
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();

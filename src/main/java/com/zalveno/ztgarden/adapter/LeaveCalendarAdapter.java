@@ -15,6 +15,8 @@ import com.zalveno.ztgarden.util.calendar.LunarCalendar;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Same 42-cell month grid as CalendarAdapter, with extra colouring for past days and leave dates.
@@ -49,6 +51,17 @@ public class LeaveCalendarAdapter extends BaseListAdapter {
 	private Context context;
 	public void setSelectedPosition(int position) {
 		selectedPosition = position;
+	}
+	/** Days on leave and days attended, each {"date": "yyyy-MM-dd"}; none when null. */
+	private List<Map> leaveList;
+	private List<Map> attendanceList;
+
+	public void setLeaveList(List<Map> leaveList) {
+		this.leaveList = leaveList;
+	}
+
+	public void setAttendanceList(List<Map> attendanceList) {
+		this.attendanceList = attendanceList;
 	}
 
 	public LeaveCalendarAdapter(Context context) {

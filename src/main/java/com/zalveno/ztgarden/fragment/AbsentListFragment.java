@@ -85,11 +85,11 @@ public class AbsentListFragment extends TitleBarFragment {
 			teacherList = (List<Map>) bundle.getSerializable(ARG_TAG_LISTS);
 		}
 
-		this.accountId = preferenceHelper.get(PrefKeys.userId, "");
-		int schoolTag = preferenceHelper.get(PrefKeys.schoolTag, 0);
-		this.sessionToken = preferenceHelper.get(PrefKeys.schoolId + schoolTag, "");
-		this.schoolCode = preferenceHelper.get(PrefKeys.mobileSerialNumber, "");
-		this.fromSource = preferenceHelper.get(PrefKeys.schoolRole, "");
+		this.accountId = helper.getString(PrefKeys.userId, "");
+		int schoolTag = helper.getInt(PrefKeys.schoolTag, 0);
+		this.sessionToken = helper.getString(PrefKeys.schoolId + schoolTag, "");
+		this.schoolCode = helper.getString(PrefKeys.mobileSerialNumber, "");
+		this.fromSource = helper.getString(PrefKeys.schoolRole, "");
 		UserInfo2 userInfo = new UserInfo2();
 		this.userKey = userInfo.getUserKey();
 		this.userSecret = userInfo.getUserSecret();

@@ -13,6 +13,12 @@ import android.widget.TextView;
 
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
+import com.zalveno.ztgarden.activity.ParkOverviewActivity;
+import com.zalveno.ztgarden.activity.TeacherAttendanceActivity;
+import com.zalveno.ztgarden.activity.TeacherLeaveActivity;
+import com.zalveno.ztgarden.activity.TeacherMonthActivity;
+import com.zalveno.ztgarden.activity.TeacherToDayActivity;
+import com.zalveno.ztgarden.activity.TodayAttendanceDetailActivity;
 import com.zalveno.ztgarden.fragment.enrollment.ui.EnrollmentPropagandaActivity;
 import com.zalveno.ztgarden.fragment.kidonline.ui.KidOnlinesActivity;
 import com.zalveno.ztgarden.fragment.threenspections.ui.DailyThreeInspectionsActivity;
@@ -33,6 +39,12 @@ public class KidHomeFragment extends TitleBarFragment {
             {R.string.home_EnrollmentApplication, EnrollmentPropagandaActivity.class},
             {R.string.home_GardenLive, KidOnlinesActivity.class},
             {R.string.home_DailyThreeInspections, DailyThreeInspectionsActivity.class},
+            {R.string.home_KidAttendance, TodayAttendanceDetailActivity.class},
+            {R.string.home_TeacherAttendance, TeacherAttendanceActivity.class},
+            {R.string.home_TeacherToDay, TeacherToDayActivity.class},
+            {R.string.home_TeacherLeave, TeacherLeaveActivity.class},
+            {R.string.home_TeacherMonth, TeacherMonthActivity.class},
+            {R.string.home_ParkOverview, ParkOverviewActivity.class},
     };
 
     private List<Map> schoolList;

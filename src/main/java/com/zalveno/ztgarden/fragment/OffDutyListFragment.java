@@ -27,7 +27,7 @@ public class OffDutyListFragment extends TitleBarFragment {
 	public static final String ARG_TAG_LISTS = "tag_lists";
 	private List<Map> teacherList;
 	private GridView gridView;
-	private com.zalveno.ztgarden.adapter.PhotoGridAdapter2 adapter;
+	private com.zalveno.ztgarden.adapter.KidGridAdapter adapter;
 	private LinearLayout btnLayout;
 
 	@Override
@@ -63,7 +63,7 @@ public class OffDutyListFragment extends TitleBarFragment {
 		// teacherList must have been passed in arguments, otherwise this throws. An empty list
 		// leaves the grid without adapter or clicks.
 		if (teacherList.size() > 0) {
-			adapter = new com.zalveno.ztgarden.adapter.PhotoGridAdapter2(activity,
+			adapter = new com.zalveno.ztgarden.adapter.KidGridAdapter(activity,
 					teacherList, "photoUrl", "name");
 			gridView.setAdapter(adapter);
 			gridView.setOnItemClickListener(new OffDutyItemClickListener());

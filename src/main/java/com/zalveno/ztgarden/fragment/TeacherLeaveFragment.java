@@ -111,7 +111,7 @@ public class TeacherLeaveFragment extends TitleBarFragment implements XListView.
         int schoolTag = helper.getInt(PrefKeys.schoolTag, 0);
         userKey = helper.getString(PrefKeys.schoolId + schoolTag,"");
         teacherId = helper.getString(PrefKeys.mobileSerialNumber, "");
-		teacherHelpFlag = preferenceHelper.getString(PrefKeys.schoolRole,"");
+		teacherHelpFlag = helper.getString(PrefKeys.schoolRole,"");
 
 		UserInfo2 userInfo = new UserInfo2();
 		schoolCode = userInfo.getSchoolCode();
@@ -440,6 +440,7 @@ public class TeacherLeaveFragment extends TitleBarFragment implements XListView.
 			try {
 				// Exceptions are caught and printed here, so a failing reload does not propagate
 				// out of the receiver.
+				pageIndex = 1;
 				loadLeaveList();
 			} catch (Exception e) {
 				e.printStackTrace();

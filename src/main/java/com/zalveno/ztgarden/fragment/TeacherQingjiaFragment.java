@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.activity.QingjiaDetailActivity;
-import com.zalveno.ztgarden.adapter.PhotoGridAdapter2;
+import com.zalveno.ztgarden.adapter.KidGridAdapter;
 import com.zalveno.ztgarden.account.UserInfo2;
 
 import java.io.Serializable;
@@ -49,7 +49,7 @@ import java.util.Map;
     private String keyword="";
 
     private GridView gridView;
-    private PhotoGridAdapter2 gridAdapter;
+    private KidGridAdapter gridAdapter;
     private LinearLayout buttonLayout;
 
     @Override
@@ -107,7 +107,7 @@ import java.util.Map;
         super.onActivityCreated(savedInstanceState);
         // An empty list leaves the grid with no adapter and no click listener.
         if(tagLists.size() > 0) {
-            gridAdapter = new PhotoGridAdapter2(activity, tagLists, "photoUrl", "name");
+            gridAdapter = new KidGridAdapter(activity, tagLists, "photoUrl", "name");
             gridView.setAdapter(gridAdapter);
             gridView.setOnItemClickListener(new QingjiaItemClickListener());
         }

@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.zalveno.ztgarden.R;
-import com.zalveno.ztgarden.adapter.PhotoGridAdapter2;
+import com.zalveno.ztgarden.adapter.KidGridAdapter;
 import com.zalveno.ztgarden.clander.CalendarActivity;
 import com.zalveno.ztgarden.util.MapUtils;
 
@@ -29,7 +29,7 @@ public class TeacherQuekaFragment extends TitleBarFragment {
 	public static final String TAG_LISTS_KEY = "tag_lists";
 
 	private GridView gridView;
-	private PhotoGridAdapter2 gridAdapter;
+	private KidGridAdapter gridAdapter;
 	private LinearLayout buttonLayout;
 
 	@Override
@@ -63,7 +63,7 @@ public class TeacherQuekaFragment extends TitleBarFragment {
 		// With an empty list no adapter or click listener is set, so taps never reach the
 		// listener.
 		if(tagLists.size() > 0) {
-			gridAdapter = new PhotoGridAdapter2(activity, tagLists, "photoUrl", "name");
+			gridAdapter = new KidGridAdapter(activity, tagLists, "photoUrl", "name");
 			gridView.setAdapter(gridAdapter);
 			gridView.setOnItemClickListener(new QuekaItemClickListener());
 		}

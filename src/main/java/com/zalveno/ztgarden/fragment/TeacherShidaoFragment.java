@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.zalveno.ztgarden.R;
-import com.zalveno.ztgarden.adapter.PhotoGridAdapter2;
+import com.zalveno.ztgarden.adapter.KidGridAdapter;
 import com.zalveno.ztgarden.clander.CalendarActivity;
 import com.zalveno.ztgarden.util.MapUtils;
 
@@ -35,7 +35,7 @@ public class TeacherShidaoFragment extends TitleBarFragment {
 	private List<Map> tagLists;
 
 	private GridView gridView;
-	private PhotoGridAdapter2 gridAdapter;
+	private KidGridAdapter gridAdapter;
 	private LinearLayout buttonLayout;
 
     @Override
@@ -84,7 +84,7 @@ public class TeacherShidaoFragment extends TitleBarFragment {
 		super.onActivityCreated(savedInstanceState);
 		// An empty list leaves the grid without an adapter or click listener.
 		if(tagLists.size() > 0) {
-			gridAdapter = new PhotoGridAdapter2(activity, tagLists, "photoUrl", "name");
+			gridAdapter = new KidGridAdapter(activity, tagLists, "photoUrl", "name");
 			gridView.setAdapter(gridAdapter);
 			gridView.setOnItemClickListener(new ShidaoItemClickListener());
 		}

@@ -117,12 +117,12 @@ public class TeacherToDayFragment extends TitleBarFragment {
 		this.year = Integer.parseInt(currentDate.split("-")[0]);
 		this.month = Integer.parseInt(currentDate.split("-")[1]);
 		this.day = Integer.parseInt(currentDate.split("-")[2]);
-		this.accountId = preferenceHelper.get(PrefKeys.userId, "");
-		this.mobileSerialNumber = preferenceHelper.get(PrefKeys.mobileSerialNumber, "");
-		int schoolTag = preferenceHelper.get(PrefKeys.schoolTag, 0);
+		this.accountId = helper.getString(PrefKeys.userId, "");
+		this.mobileSerialNumber = helper.getString(PrefKeys.mobileSerialNumber, "");
+		int schoolTag = helper.getInt(PrefKeys.schoolTag, 0);
 		// The token key is PrefKeys.schoolId with the school tag appended, so each tag reads its
 		// own stored value.
-		this.sessionToken = preferenceHelper.get(PrefKeys.schoolId + schoolTag, "");
+		this.sessionToken = helper.getString(PrefKeys.schoolId + schoolTag, "");
 		UserInfo2 userInfo = new UserInfo2();
 		this.userKey = userInfo.getUserKey();
 		this.userSecret = userInfo.getUserSecret();
@@ -163,10 +163,7 @@ public class TeacherToDayFragment extends TitleBarFragment {
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Runs after onViewCreated, so tabLayout and viewPager are already looked up. setupTabs
-		// hands the adapter the tabTitles list before initTabTitles fills it.
-		setupTabs();
-		initTabTitles();
+		// The tabs are built once the day's lists have arrived (showTabs).
 		loadAttendance(currentDate);
 	}
 
@@ -270,6 +267,7 @@ public class TeacherToDayFragment extends TitleBarFragment {
 								offDutyList = MapUtils.normalizeList((List<Map>) map.get("offDutyList"));
 
 								absentCount = absentList.size();
+								showTabs();
 
 							} else {
 								ToastUtil.show(activity, "获取今日考勤信息失败！");
@@ -279,6 +277,35 @@ public class TeacherToDayFragment extends TitleBarFragment {
 						}
 					}
 				}, true).start();
+	}
+
+	/**
+	 * Replaces the pages with seven new ones over the lists just loaded, their titles first.
+	 */
+	private void showTabs() {
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+		for (Fragment page : tabFragments) {
+			transaction.remove(page);
+		}
+		transaction.commitNow();
+		tabFragments.clear();
+		tabTitles.clear();
+		absentFragment = withList(new AbsentListFragment(), absentList);
+		arrivedFragment = withList(new TeacherShidaoFragment(), arrivedList);
+		lateFragment = withList(new TeacherChidaoFragment(), lateList);
+		earlyLeaveFragment = withList(new TeacherZaotuiFragment(), earlyLeaveList);
+		leaveFragment = withList(new TeacherQingjiaFragment(), leaveList);
+		quekaFragment = withList(new TeacherQuekaFragment(), missingCardList);
+		offDutyFragment = withList(new OffDutyListFragment(), offDutyList);
+		initTabTitles();
+		setupTabs();
+	}
+
+	private <T extends Fragment> T withList(T fragment, List<Map> list) {
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("tag_lists", (Serializable) list);
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	private void setupTabs() {

@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -120,14 +121,14 @@ public class TodayQingjiaFragment extends TitleBarFragment {
 		}
 		// The token is read from the preference stored under PrefKeys.userId; userId itself comes
 		// from UserInfo2.
-		userToken  = preferenceHelper.getString(PrefKeys.userId,"");
-		int schoolTag = preferenceHelper.getInt(PrefKeys.schoolTag, 0);
+		userToken  = helper.getString(PrefKeys.userId,"");
+		int schoolTag = helper.getInt(PrefKeys.schoolTag, 0);
 		// The school ID key carries the school tag as a suffix, so tag 0 reads PrefKeys.schoolId +
 		// "0".
-		schoolId = preferenceHelper.getString(PrefKeys.schoolId+schoolTag, "");
-		deviceId = preferenceHelper.getString(PrefKeys.mobileSerialNumber, "");
+		schoolId = helper.getString(PrefKeys.schoolId+schoolTag, "");
+		deviceId = helper.getString(PrefKeys.mobileSerialNumber, "");
 		// "1" hides both the audit and the retroactive buttons in every row.
-		isTeacher = preferenceHelper.getString(PrefKeys.schoolRole, "");
+		isTeacher = helper.getString(PrefKeys.schoolRole, "");
 		UserInfo2 userinfo = new UserInfo2();
 		userId = userinfo.getUserId();
 		tenantId = userinfo.getTenantId();
@@ -147,7 +148,7 @@ public class TodayQingjiaFragment extends TitleBarFragment {
 		leaveListView = (ListView) view.findViewById(R.id.lv_today_qingjia);
 		leaveAdapter = new LeaveListAdapter(activity);
 		// The adapter, the click handlers and ReSignTask all index this same list by row position.
-		leaveAdapter.setDataList(leaveList);
+		leaveAdapter.setData(leaveList);
 		leaveListView.setAdapter(leaveAdapter);
 
 	}
@@ -350,7 +351,7 @@ public class TodayQingjiaFragment extends TitleBarFragment {
 								String rationale = getString(R.string.rationale_camera);
 								// Request code 122 identifies this request when the permission
 								// result comes back.
-								EasyPermissions.requestPermissions(getActivity(), rationale,REQUEST_CAMERA_PERMISSION, perms);
+								EasyPermissions.requestPermissions(TodayQingjiaFragment.this, rationale,REQUEST_CAMERA_PERMISSION, perms);
 							}
 						}
 					});
@@ -395,8 +396,15 @@ public class TodayQingjiaFragment extends TitleBarFragment {
 		
 	}
 
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+	}
+
 	//打开相机方法
 	@SuppressLint("NewApi")
+	@AfterPermissionGranted(REQUEST_CAMERA_PERMISSION)
 	public void openCamera() {
 		// The authority must match the FileProvider declared for the app, or getUriForFile throws.
 		cameraUri = FileProvider.getUriForFile(activity,"com.zalveno.ztgarden.fileprovider", photoFile);
