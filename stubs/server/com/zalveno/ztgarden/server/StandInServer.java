@@ -40,6 +40,7 @@ public class StandInServer {
         http.createContext("/", this::handle);
         AccountApi.register(this);
         CameraApi.register(this);
+        AttendanceApi.register(this);
         FileApi.register(this, http);
         AccountScreensApi.register(this);
         ScoresApi.register(this);
