@@ -1,9 +1,13 @@
 package com.zalveno.ztgarden;
 
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 
 import com.zalveno.ztgarden.activity.WelcomeActivity;
 import com.zalveno.ztgarden.host.Device;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.After;
 
@@ -12,8 +16,12 @@ public abstract class AppTest extends ServerTest {
     protected final Device device = new Device();
 
     @After
-    public void closeApp() {
+    public void closeApp() throws Exception {
         device.closeAll();
+        // FileProvider keeps its roots for the whole process; each test has its own storage.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Opens the app from its launcher screen. */

@@ -59,7 +59,7 @@ public class KidAttendanceTest extends AppTest {
         assertEquals("请假审批成功！", ShadowToast.getTextOfLatestToast());
         Map<String, Object> leave = server.store.first("leaves", "leaveID", "1");
         assertEquals("1", leave.get("isAgree"));
-        assertTrue(device.shows("张老师园长已审核通过"));
+        assertTrue(device.shows("李园长园长已审核通过"));
     }
 
     @Test

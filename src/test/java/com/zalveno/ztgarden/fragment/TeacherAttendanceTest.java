@@ -123,7 +123,7 @@ public class TeacherAttendanceTest extends AppTest {
         assertEquals("1", server.store.first("leaves", "leaveID", "32").get("isAgree"));
         assertEquals(10, list.getAdapter().getCount() - 2);
         assertTrue(device.shows("教师姓名：刘老师|病假|天数：3天(已去除节假日)"));
-        assertTrue(device.shows("张老师园长已审核通过"));
+        assertTrue(device.shows("李园长园长已审核通过"));
     }
 
     @Test
