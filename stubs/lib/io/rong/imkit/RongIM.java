@@ -19,6 +19,7 @@ public class RongIM {
     private static UserInfoProvider userInfoProvider;
     private static GroupInfoProvider groupInfoProvider;
     private static RongIMClient.OnReceiveMessageListener receiveMessageListener;
+    private static RongIMClient.ConnectionStatusListener connectionStatusListener;
     private OnSendMessageListener sendMessageListener;
     private boolean messageAttachedUserInfo;
 
@@ -62,6 +63,10 @@ public class RongIM {
 
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
         receiveMessageListener = listener;
+    }
+
+    public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
+        connectionStatusListener = listener;
     }
 
     public void setSendMessageListener(OnSendMessageListener listener) {

@@ -129,12 +129,13 @@ public class Device {
         return null;
     }
 
-    /** Taps the view, or the list row that holds it. */
+    /** Taps the view, or the clickable view or list row that holds it. */
     public static void click(View view) {
         for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
             ViewParent parent = child.getParent();
             if (child.isClickable() && child.hasOnClickListeners()) {
-                break;
+                child.performClick();
+                return;
             }
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;

@@ -94,6 +94,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 	private MyInfoFragment myInfoFragment;
 
 	private NewsFragment newsFragment;
+	private LinearLayout newsTab;
 
 	private String selectedSchool;
 
@@ -223,6 +224,8 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 		classCircleTab.setOnClickListener(this);
 		communicateTab.setOnClickListener(this);
 		myInfoTab.setOnClickListener(this);
+		newsTab = (LinearLayout) findViewById(R.id.id_tab_bottom_news);
+		newsTab.setOnClickListener(this);
 
 		showTab(0);
 	}
@@ -360,6 +363,9 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 		case R.id.id_tab_bottom_myinfo:
 			showTab(3);
 			break;
+		case R.id.id_tab_bottom_news:
+			showTab(4);
+			break;
 
 		default:
 			break;
@@ -367,7 +373,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Index 0 to 3 selects kid, class circle, communicate or my info; any other value leaves every
+	 * Index 0 to 4 selects kid, class circle, communicate, my info or news; any other value leaves every
 	 * fragment hidden. Each fragment is created once and afterwards only shown or hidden, so its
 	 * state survives tab switches. The kid fragment receives schoolList only when it is first
 	 * created.
@@ -454,6 +460,22 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 			}
 			break;
 		}
+		case 4: {
+			((ImageButton) newsTab.findViewById(R.id.btn_tab_bottom_news)).setImageResource(R.mipmap.tab_icon_news_pre);
+			((TextView) newsTab.findViewById(R.id.tv_tab_bottom_news)).setTextColor(getResources().getColor(
+					R.color.main_bottom_bar_tv_press));
+			if (newsFragment == null) {
+				newsFragment = NewsFragment.getInstance();
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("classList", (Serializable) schoolList
+						.get(preferences.getInt(PrefKeys.schoolTag, 0)).get("classlist"));
+				newsFragment.setArguments(bundle);
+				transaction.add(R.id.frame_content, newsFragment);
+			} else {
+				transaction.show(newsFragment);
+			}
+			break;
+		}
 		}
 		transaction.commit();
 	}
@@ -485,6 +507,9 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 		tvTab = (TextView) myInfoTab.findViewById(R.id.tv_tab_bottom_myinfo);
 		tvTab.setTextColor(getResources().getColor(
 				R.color.main_bottom_bar_hui_normal));
+		((ImageButton) newsTab.findViewById(R.id.btn_tab_bottom_news)).setImageResource(R.mipmap.tab_icon_news_nor);
+		((TextView) newsTab.findViewById(R.id.tv_tab_bottom_news)).setTextColor(getResources().getColor(
+				R.color.main_bottom_bar_hui_normal));
 	}
 
 	private void hideFragments(FragmentTransaction transaction) {
@@ -499,6 +524,9 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 		}
 		if (myInfoFragment != null) {
 			transaction.hide(myInfoFragment);
+		}
+		if (newsFragment != null) {
+			transaction.hide(newsFragment);
 		}
 
 	}

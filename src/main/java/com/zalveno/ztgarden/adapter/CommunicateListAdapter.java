@@ -33,11 +33,6 @@ import java.util.Map;
 public class CommunicateListAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    /**
-     * One flag serves the whole adapter, not each row. After one row is expanded, the next tap on
-     * any row takes the collapse branch.
-     */
-    private boolean expanded = false;
     private ParentContactAdapter parentAdapter;
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     private DisplayImageOptions options;
@@ -117,11 +112,10 @@ public class CommunicateListAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // The tag matches position because views are never recycled in getView.
                 int pos = (int)view.getTag();
-                if (!expanded){
-                    expanded = true;
+                // Each row expands or collapses by its own state.
+                if (viewHolder.contactContainer.getVisibility() != View.VISIBLE){
                     List<Map> ontCotacts = contacts.get(pos).getRelationshipList();
-                    // With no parent contacts the flag and the icon still change, but nothing is
-                    // shown.
+                    // With no parent contacts the icon still changes, but nothing is shown.
                     if (ontCotacts != null && ontCotacts.size() > 0){
                         viewHolder.dividerView.setVisibility(View.VISIBLE);
                         viewHolder.contactContainer.setVisibility(View.VISIBLE);
@@ -132,7 +126,6 @@ public class CommunicateListAdapter extends BaseAdapter {
                     }
                     viewHolder.expandIcon.setImageResource(R.mipmap.icon_more_2);
                 }else{
-                    expanded = false;
                     // Collapsing hides the container. contactList itself keeps its VISIBLE state
                     // inside it.
                     viewHolder.dividerView.setVisibility(View.GONE);
@@ -192,16 +185,15 @@ public class CommunicateListAdapter extends BaseAdapter {
                 viewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_lv_item_name);
                 viewHolder.telView = (TextView) convertView.findViewById(R.id.tv_lv_item_tel);
                 viewHolder.callView = (ImageView) convertView.findViewById(R.id.iv_tel);
-                // The tags are set only on first inflation. A recycled row keeps its earlier
-                // position, and the click handlers read that tag.
-                viewHolder.callView.setTag(position);
                 viewHolder.messageView = (ImageView) convertView.findViewById(R.id.iv_message);
-                viewHolder.messageView.setTag(position);
 
                 convertView.setTag(viewHolder);
             }else {
                 viewHolder = (ParentContactViewHolder) convertView.getTag();
             }
+            // The click handlers read the row's position from these tags, set on every bind.
+            viewHolder.callView.setTag(position);
+            viewHolder.messageView.setTag(position);
 
             String headUrl = MapUtils.getString(dataList.get(position), "photoUrl");
             imageLoader.displayImage(""+headUrl,viewHolder.headView,options);

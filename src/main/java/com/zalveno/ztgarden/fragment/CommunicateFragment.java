@@ -298,7 +298,7 @@ public class CommunicateFragment extends TitleBarFragment {
                                 //动态获取打电话权限
                                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
                                         && Build.VERSION.SDK_INT >= 23) {
-                                    getActivity().requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
+                                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
                                 }
                             }else if ("-11".equals(statusCode)) {
                                 Navigator.showLoginElsewhereWarning(activity, result);

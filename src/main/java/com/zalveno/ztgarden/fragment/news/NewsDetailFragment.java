@@ -138,9 +138,11 @@ public class NewsDetailFragment extends TitleBarFragment implements RongIM.Group
         super.onResume();
 
 
-        // Runs on every resume. Each call adds a new conversation list fragment to rong_container,
-        // then reloads group conversations.
-        addConversationList();
+        // Runs on every resume: the conversation list is added to rong_container once, then the
+        // group conversations are reloaded.
+        if (getChildFragmentManager().findFragmentById(R.id.rong_container) == null) {
+            addConversationList();
+        }
         registerUserInfoProvider();
 
         loadConversations();
@@ -201,7 +203,7 @@ public class NewsDetailFragment extends TitleBarFragment implements RongIM.Group
                         String userType = MapUtils.getString(userInfo, "userType");
 
                         contacts = new ArrayList<>();
-                        for (int i = 0; i < userInfo.size(); i++) {
+                        for (int i = 0; i < relations.size(); i++) {
                             String photoUrl = MapUtils.getString(userInfo, "photoUrl");
                             String userID = MapUtils.getString(userInfo, "userID");
 
@@ -304,8 +306,8 @@ public class NewsDetailFragment extends TitleBarFragment implements RongIM.Group
     }
 
     /**
-     * Each successful response replaces groups with a one-element list. It also overwrites
-     * groupType, which loadUserInfo reads when it names contacts.
+     * Each successful response adds the group to groups. It also overwrites groupType, which
+     * loadUserInfo reads when it names contacts.
      */
     private void loadGroupInfo(String lastGroupId) {
 
@@ -324,7 +326,6 @@ public class NewsDetailFragment extends TitleBarFragment implements RongIM.Group
                         groupType = MapUtils.getString(groupInfo, "groupType");
                         String groupPhoto = MapUtils.getString(groupInfo, "groupPhoto");
 
-                        groups = new ArrayList<>();
                         GroupItem group = new GroupItem(groupID, groupName, groupPhoto, groupType);
                         groups.add(group);
 
@@ -353,17 +354,15 @@ public class NewsDetailFragment extends TitleBarFragment implements RongIM.Group
 
             }
 
-            // The loop leaves lastGroupId set to the target of the last conversation, so only that
-            // group's info is fetched. An empty list keeps the previous value, which is null on
-            // the first load, and loadGroupInfo is still called.
+            // The info of every conversation's group is fetched anew.
             public void handleConversations(List<Conversation> conversation){
 
                 if (conversation != null) {
+                    groups = new ArrayList<>();
                     for (Conversation conversations : conversation) {
                         lastGroupId = conversations.getTargetId();
-
+                        loadGroupInfo(lastGroupId);
                     }
-                    loadGroupInfo(lastGroupId);
                 }
 
 

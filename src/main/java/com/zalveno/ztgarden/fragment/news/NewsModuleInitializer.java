@@ -98,6 +98,7 @@ public class NewsModuleInitializer {
         initRongClient();
         RongIM.getInstance().setSendMessageListener(new SendMessageListener());
         RongIM.setOnReceiveMessageListener(new ReceiveMessageListener());
+        RongIM.setConnectionStatusListener(new ConnectionStatusListener());
     }
 
     /**

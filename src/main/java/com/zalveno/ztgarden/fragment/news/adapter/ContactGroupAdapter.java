@@ -34,8 +34,6 @@ public class ContactGroupAdapter extends BaseAdapter{
 	private Context context;
 	private List<Contact> contacts;
 	private LayoutInflater inflater;
-	//true表示列表项展开,false表示收缩
-	private boolean expanded = false;
 	
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
   	private DisplayImageOptions displayOptions;
@@ -101,13 +99,11 @@ public class ContactGroupAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				int position =(int)v.getTag();
-				// expanded is one flag for the whole adapter, not per row. After one row expands,
-				// the next tap on any row takes the collapse branch.
-				if(!expanded){
-					expanded =true;
+				// Each row expands or collapses by its own state.
+				if(viewHolder.contactsLayout.getVisibility() != View.VISIBLE){
 					List<Map> parents = contacts.get(position).getRelationshipList();
-					// A contact with null or empty parents still flips to expanded and gets the
-					// expanded icon, but no nested list is shown.
+					// A contact with null or empty parents still gets the expanded icon, but no
+					// nested list is shown.
 					if(parents !=null && parents.size()>0){
 						viewHolder.dividerLine.setVisibility(View.VISIBLE);
 						viewHolder.contactsLayout.setVisibility(View.VISIBLE);
@@ -119,7 +115,6 @@ public class ContactGroupAdapter extends BaseAdapter{
 					}
 					viewHolder.expandIcon.setImageResource(R.mipmap.icon_more_2);//主列表的加号
 				}else{
-					expanded=false;
 					// Collapsing hides the divider and container only; the nested list keeps its
 					// adapter and its own visibility.
 					viewHolder.dividerLine.setVisibility(View.GONE);
@@ -168,7 +163,7 @@ public class ContactGroupAdapter extends BaseAdapter{
 	private ParentContactAdapter parentContactAdapter;
 	
 	/**
-	 * Nested list of one contact's parents. It reads from items, which setData fills.
+	 * Nested list of one contact's parents. It reads from dataList, which setData fills.
 	 */
 	class ParentContactAdapter extends BaseListAdapter{//家长list适配器
 		public ParentContactAdapter(Context context) {
@@ -197,10 +192,10 @@ public class ContactGroupAdapter extends BaseAdapter{
 			holder.callButton.setTag(position);
 			holder.messageButton.setTag(position);
 			//数据绑定
-			String imgUrl = MapUtils.getString(items.get(position), "photoUrl");
+			String imgUrl = MapUtils.getString(dataList.get(position), "photoUrl");
 			imageLoader.displayImage(""+imgUrl, holder.avatar, displayOptions);//家长头像
-			holder.nameText.setText(MapUtils.getString(items.get(position), "name"));//家长姓名
-			holder.telText.setText(MapUtils.getString(items.get(position), "mobile"));//家长电话
+			holder.nameText.setText(MapUtils.getString(dataList.get(position), "name"));//家长姓名
+			holder.telText.setText(MapUtils.getString(dataList.get(position), "mobile"));//家长电话
 			//打电话
 			holder.callButton.setOnClickListener(new View.OnClickListener() {
 				
@@ -210,7 +205,7 @@ public class ContactGroupAdapter extends BaseAdapter{
 					final int postion = (int) v.getTag();//当前点击的position
 					final ConfirmDialog nomalDialog =new ConfirmDialog(ContactGroupAdapter.this.context);
 					// Values come from Map.get, so a missing name or mobile shows as "null".
-					nomalDialog.setMessage("确定拨打"+items.get(postion).get("name")+"的电话?");//显示内容
+					nomalDialog.setMessage("确定拨打"+dataList.get(postion).get("name")+"的电话?");//显示内容
 					nomalDialog.dialog.show();
 					
 					nomalDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
@@ -221,7 +216,7 @@ public class ContactGroupAdapter extends BaseAdapter{
 							// ACTION_CALL dials straight away and needs the CALL_PHONE permission;
 							// without it startActivity throws SecurityException.
 							intent.setAction(Intent.ACTION_CALL);
-							intent.setData(Uri.parse("tel:"+items.get(postion).get("mobile")));//电话号码
+							intent.setData(Uri.parse("tel:"+dataList.get(postion).get("mobile")));//电话号码
 							ContactGroupAdapter.this.context.startActivity(intent);//启动activity
 						}
 					});
@@ -235,7 +230,7 @@ public class ContactGroupAdapter extends BaseAdapter{
 					
 					final int postion = (int) v.getTag();//当前点击的position
 					final ConfirmDialog nomalDialog =new ConfirmDialog(ContactGroupAdapter.this.context);//对话框
-					nomalDialog.setMessage("确定给"+items.get(postion).get("name")+"发送短信?");//显示内容
+					nomalDialog.setMessage("确定给"+dataList.get(postion).get("name")+"发送短信?");//显示内容
 					nomalDialog.dialog.show();
 					
 					nomalDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
@@ -244,7 +239,7 @@ public class ContactGroupAdapter extends BaseAdapter{
 						public void ok() {
 							// ACTION_SENDTO with smsto: opens a messaging app addressed to the
 							// number; nothing is sent until the user does so there.
-							Intent intent2 = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"+items.get(postion).get("mobile")));
+							Intent intent2 = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"+dataList.get(postion).get("mobile")));
 							ContactGroupAdapter.this.context.startActivity(intent2);//启动activity
 						}
 					});

@@ -2,6 +2,8 @@ package com.zalveno.ztgarden.fragment.news.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,22 +12,27 @@ import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.activity.CommonActivity;
 import com.zalveno.ztgarden.e.request.GroupInfoRequest;
+import com.zalveno.ztgarden.fragment.news.adapter.ParentGridAdapter;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
 import com.zalveno.ztgarden.util.JsonUtil;
 import com.zalveno.ztgarden.util.MapUtils;
+import com.zalveno.ztgarden.util.Navigator;
 import com.zalveno.ztgarden.util.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * 讨论组资料: the name and member count of the group "userID"; the member row opens the members.
+ * 讨论组资料: the name, member count and member avatars of the group "userID"; the member row
+ * opens the members, an avatar the member's page.
  */
 public class GroupDetailActivity extends CommonActivity {
 
     private String groupId;
+    private final List<Map> members = new ArrayList<Map>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +41,17 @@ public class GroupDetailActivity extends CommonActivity {
         setTitleText(getString(R.string.group_detail_title));
         groupId = getIntent().getStringExtra("userID");
         findViewById(R.id.tv_members).setOnClickListener(this);
+        final ParentGridAdapter grid = new ParentGridAdapter(context, members);
+        grid.setOnItemClickListener(new ParentGridAdapter.ParentItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                Navigator.openTeacherDetail(context, MapUtils.getString(members.get(position), "userID"),
+                        MapUtils.getString(members.get(position), "photoUrl"));
+            }
+        });
+        RecyclerView memberGrid = (RecyclerView) findViewById(R.id.rv_members);
+        memberGrid.setLayoutManager(new GridLayoutManager(context, 4));
+        memberGrid.setAdapter(grid);
         UserInfo2 userInfo = new UserInfo2();
         new HttpTask(context, new GroupInfoRequest(preferences.getString(PrefKeys.userId, ""),
                 preferences.getString(PrefKeys.schoolId + preferences.getInt(PrefKeys.schoolTag, 0), ""),
@@ -50,6 +68,8 @@ public class GroupDetailActivity extends CommonActivity {
                 ((TextView) findViewById(R.id.tv_group_name)).setText(MapUtils.getString(groupInfo, "groupName"));
                 ((TextView) findViewById(R.id.tv_members)).setText(getString(R.string.group_members_count,
                         ((List) groupInfo.get("memberList")).size()));
+                members.addAll((List<Map>) groupInfo.get("memberList"));
+                grid.notifyDataSetChanged();
             }
         }).start();
     }

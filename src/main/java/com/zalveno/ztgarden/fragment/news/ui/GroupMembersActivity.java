@@ -1,7 +1,6 @@
 package com.zalveno.ztgarden.fragment.news.ui;
 
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.zalveno.ztgarden.PrefKeys;
@@ -9,13 +8,14 @@ import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.activity.CommonActivity;
 import com.zalveno.ztgarden.e.request.GroupInfoRequest;
+import com.zalveno.ztgarden.fragment.news.adapter.TeacherListAdapter;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
 import com.zalveno.ztgarden.util.JsonUtil;
-import com.zalveno.ztgarden.util.MapUtils;
 import com.zalveno.ztgarden.util.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -29,7 +29,8 @@ public class GroupMembersActivity extends CommonActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_members);
         setTitleText(getString(R.string.group_members_title));
-        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1);
+        final List<Map> members = new ArrayList<Map>();
+        final TeacherListAdapter adapter = new TeacherListAdapter(context, members);
         ((ListView) findViewById(R.id.lv_members)).setAdapter(adapter);
         UserInfo2 userInfo = new UserInfo2();
         new HttpTask(context, new GroupInfoRequest(preferences.getString(PrefKeys.userId, ""),
@@ -44,9 +45,8 @@ public class GroupMembersActivity extends CommonActivity {
                             ToastUtil.show(context, "获取群成员失败");
                             return;
                         }
-                        for (Map member : (List<Map>) ((Map) map.get("groupInfo")).get("memberList")) {
-                            adapter.add(MapUtils.getString(member, "teacherName"));
-                        }
+                        members.addAll((List<Map>) ((Map) map.get("groupInfo")).get("memberList"));
+                        adapter.notifyDataSetChanged();
                     }
                 }).start();
     }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest extends ServerTest {
@@ -25,7 +26,8 @@ public class AlbumActivityTest extends ServerTest {
     @Test
     public void showsTheKidsPhotosNewestFirstAndItsVideosOnTheSecondTab() throws Exception {
         Intent start = new Intent(context, AlbumActivity.class).putExtra("name", "王小明").putExtra("kidid", Integer.valueOf(101));
-        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, start).setup().get();
+        ActivityController<AlbumActivity> screen = Robolectric.buildActivity(AlbumActivity.class, start).setup();
+        AlbumActivity activity = screen.get();
         final GridView photos = (GridView) activity.findViewById(R.id.gv_photos);
         waitFor(() -> photos.getCount() > 0);
 
@@ -37,5 +39,6 @@ public class AlbumActivityTest extends ServerTest {
         ((TabLayout) activity.findViewById(R.id.tl_album)).getTabAt(1).select();
         waitFor(() -> photos.getCount() == 1);
         assertEquals("2024-05-09", time(photos, 0));
+        screen.destroy();
     }
 }

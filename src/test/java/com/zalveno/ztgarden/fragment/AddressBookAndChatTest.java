@@ -1,0 +1,120 @@
+package com.zalveno.ztgarden.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalveno.ztgarden.AppTest;
+import com.zalveno.ztgarden.R;
+import com.zalveno.ztgarden.activity.LoginActivity;
+import com.zalveno.ztgarden.fragment.news.NewsDetailFragment;
+import com.zalveno.ztgarden.fragment.news.NewsModuleInitializer;
+import com.zalveno.ztgarden.fragment.signup.ui.AddParentActivity;
+import com.zalveno.ztgarden.host.Device;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The address book and chat tabs, the relationship picker and the share sheet, as a user drives them. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressBookAndChatTest extends AppTest {
+
+    @Test
+    public void addressBookListsTheKidsWithTheirParentsAndDialsTheChosenParent() throws Exception {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.CALL_PHONE);
+        openAsPrincipal();
+        device.tap("id_tab_bottom_communicate");
+        assertTrue(device.shows("全园通讯录"));
+        assertTrue(device.shows("陈乐乐"));
+        device.tap("王小明");
+        device.tap("刘朵朵");
+        assertTrue(device.shows("王强|13900000011|李娟|13900000012"));
+        assertTrue(device.shows("刘伟"));
+        Device.click(((View) device.find("李娟").getParent().getParent()).findViewById(R.id.iv_tel));
+        device.settle(1500);
+        assertTrue(device.shows("确定拨打李娟的电话?"));
+        Device.click(device.find("dialog_ok"));
+        Intent dial = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:13900000012", dial.getDataString());
+    }
+
+    @Test
+    public void classPickerReloadsTheAddressBookForTheChosenClass() throws Exception {
+        openAsPrincipal();
+        device.tap("id_tab_bottom_communicate");
+        Device.click(CommunicateFragment.getInstance().getView().findViewById(R.id.title_bar_pull_down));
+        device.settle(1500);
+        device.tap("中一班");
+        assertTrue(device.shows("中一班的通讯录"));
+        assertTrue(device.shows("陈乐乐"));
+        assertFalse(device.shows("王小明"));
+    }
+
+    @Test
+    public void chatTabShowsItsTwoTabsAndNamesTheChatUserFromTheServer() throws Exception {
+        openAsPrincipal();
+        device.tap("id_tab_bottom_news");
+        assertTrue(device.shows("群组消息|班级|全园|大一班"));
+        Object user = ((RongIM.UserInfoProvider) NewsDetailFragment.getInstance()).getUserInfo("1");
+        assertEquals("园长-李园长", ReflectionHelpers.getField(user, "name"));
+    }
+
+    @Test
+    public void chatMenuClearsTheGroupConversations() throws Exception {
+        openAsPrincipal();
+        device.tap("id_tab_bottom_news");
+        device.tap("title_bar_right");
+        device.tap("清空消息列表");
+        assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void kickByAnotherDeviceLogsOutToTheLoginScreen() throws Exception {
+        // The IM set-up of this app's start (App.onCreate runs it once per process).
+        ReflectionHelpers.setStaticField(NewsModuleInitializer.class, "instance", null);
+        NewsModuleInitializer.init(context);
+        openAsPrincipal();
+        RongIMClient.ConnectionStatusListener listener =
+                ReflectionHelpers.getStaticField(RongIM.class, "connectionStatusListener");
+        listener.onChanged(RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+        device.settle(1500);
+        assertEquals(LoginActivity.class, device.top().getClass());
+        assertTrue(device.shows("当前账号已经在其他设备登录"));
+    }
+
+    @Test
+    public void chosenRelationshipReturnsToTheParentForm() throws Exception {
+        openAsPrincipal();
+        device.launch(new Intent(context, AddParentActivity.class).putExtra("signupkidid", "1"));
+        device.tap("tv_relationship");
+        assertTrue(device.shows("选择关系|爸爸|妈妈|爷爷|奶奶"));
+        device.tap("妈妈");
+        assertEquals(AddParentActivity.class, device.top().getClass());
+        assertEquals("妈妈", ((TextView) device.find("tv_relationship")).getText().toString());
+    }
+
+    @Test
+    public void shareSheetButtonSharesThroughTheShareService() throws Exception {
+        openAsPrincipal();
+        device.tap("招生宣传");
+        device.tap("分享");
+        assertTrue(device.shows("微信|朋友圈|QQ|QQ空间|微博|取消"));
+        device.tap("微信");
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(device.shows("朋友圈"));
+    }
+}
