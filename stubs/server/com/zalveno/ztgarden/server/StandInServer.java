@@ -50,6 +50,7 @@ public class StandInServer {
         AlbumApi.register(this);
         ThreeCheckApi.register(this);
         EnrollmentApi.register(this);
+        CommunicateApi.register(this);
     }
 
     /** Starts a server with freshly seeded data on the given port of this machine. */
