@@ -112,7 +112,7 @@ public class AddressBookAndChatTest extends AppTest {
         openAsPrincipal();
         device.tap("招生宣传");
         device.tap("分享");
-        assertTrue(device.shows("微信|朋友圈|QQ|QQ空间|微博|取消"));
+        assertTrue(device.shows("微信|朋友圈|QQ|QQ空间|微博"));
         device.tap("微信");
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertFalse(device.shows("朋友圈"));
