@@ -39,6 +39,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         AccountApi.register(this);
+        ClassCircleApi.register(this);
         FileApi.register(this, http);
         AccountScreensApi.register(this);
         ScoresApi.register(this);

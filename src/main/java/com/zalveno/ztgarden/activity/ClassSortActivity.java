@@ -61,11 +61,11 @@ public class ClassSortActivity extends CommonActivity {
 	@Override
 	public void loadConfig() {
 		super.loadConfig();
-		accessToken = prefs.getString(PrefKeys.userId, "");
-		int tag = prefs.getInt(PrefKeys.schoolTag, 0);
+		accessToken = preferences.getString(PrefKeys.userId, "");
+		int tag = preferences.getInt(PrefKeys.schoolTag, 0);
 		// Same per-school key scheme: PrefKeys.schoolId with the school tag appended.
-		userCredential = prefs.getString(PrefKeys.schoolId + tag, "");
-		appKey = prefs.getString(PrefKeys.mobileSerialNumber, "");
+		userCredential = preferences.getString(PrefKeys.schoolId + tag, "");
+		appKey = preferences.getString(PrefKeys.mobileSerialNumber, "");
 		UserInfo2 userInfo = new UserInfo2();
 		userId = userInfo.getUserId();
 		schoolId = userInfo.getSchoolId();
@@ -121,6 +121,7 @@ public class ClassSortActivity extends CommonActivity {
 				//刷新排序
 				sortAdapter.notifyDataSetChanged();
 				//获取排序后的数据
+				idsNot.clear();
 				for (int i = 0; i < classList.size(); i++) {
 					String classid = MapUtils.getString(classList.get(i), "classID");
 					int IdName = Integer.parseInt(classid);
@@ -133,6 +134,7 @@ public class ClassSortActivity extends CommonActivity {
 				//刷新排序
 				sortAdapter.notifyDataSetChanged();
 				//获取排序后的数据
+				idsNot.clear();
 				for (int i = 0; i < classList.size(); i++) {
 					String classid = MapUtils.getString(classList.get(i), "classID");
 					int IdName = Integer.parseInt(classid);
@@ -188,6 +190,8 @@ public class ClassSortActivity extends CommonActivity {
 			// The first row hides its sort layout.
 			if (position == 0) {
 				classSortItemHolder.sortLayout.setVisibility(View.GONE);
+			} else {
+				classSortItemHolder.sortLayout.setVisibility(View.VISIBLE);
 			}
 			// Numbers shown here start at 0.
 			classSortItemHolder.numberView.setText(position + "");

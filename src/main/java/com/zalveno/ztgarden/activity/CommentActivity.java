@@ -166,6 +166,7 @@ public class CommentActivity extends Activity implements View.OnClickListener
                             intent.putExtra("contentid", contentId);
                             intent.putExtra("mapList", objectList);
                             intent.setAction("comment.releated.activity");
+                            context.sendBroadcast(intent);
                         }
                         finish();
                     } else if ("-11".equals(status)) {

@@ -106,6 +106,7 @@ public class GroupNotifyActivity extends CommonActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+        pageIndex = 1;
         loadNotifies();
     }
 
@@ -187,6 +188,7 @@ public class GroupNotifyActivity extends CommonActivity implements View.OnClickL
                             listView.setPullLoadEnable(true);
                             listView.setPullRefreshEnable(true);
                             adapter.setData(notifyItems);
+                            hideEmptyView();
                         } else {
                             showEmptyView();
                             if (pageIndex == 1) {

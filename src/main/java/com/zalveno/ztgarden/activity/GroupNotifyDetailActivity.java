@@ -252,6 +252,7 @@ public class GroupNotifyDetailActivity extends CommonActivity  {
                 // leaves the grid unchanged.
                 try {
                     if (ApiClient.checkStatus(response)) {
+                        readData = response;
                         teacherList = MapUtils.normalizeList((List<Map>) response.get("data"));
                         // With an empty list, gridContainer keeps whatever visibility the layout
                         // gave it.
@@ -305,7 +306,7 @@ public class GroupNotifyDetailActivity extends CommonActivity  {
             // The popup is dismissed and the window alpha is set back to 1.0 (fully opaque) before
             // any share starts.
             sharePopup.dismiss();
-            sharePopup.setWindowAlpha(context, 1.0f);
+            sharePopup.setWindowAlpha(activity, 1.0f);
             UMWeb web;
             // WeChat, Moments, QQ and Qzone share this link card, which has no thumbnail.
             web = new UMWeb(htmlUrl);
@@ -367,7 +368,7 @@ public class GroupNotifyDetailActivity extends CommonActivity  {
                     startActivity(intent);
                     break;
                 }
-                case R.id.read_update: {
+                case R.id.rl_read_update: {
                     ToastUtil.show(context,"修改");
                     break;
                 }

@@ -143,6 +143,7 @@ public class HomeWorkActivity extends CommonActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
+        pageIndex = 1;
         loadHomework();
     }
 
@@ -231,6 +232,7 @@ public class HomeWorkActivity extends CommonActivity implements View.OnClickList
                             listView.setPullLoadEnable(true);
                             listView.setPullRefreshEnable(true);
                             adapter.setData(cachedItems);
+                            hideEmptyView();
                         } else {
                             // An empty first page shows the empty view and clears the cache, but
                             // it does not reset the adapter.
@@ -303,10 +305,11 @@ public class HomeWorkActivity extends CommonActivity implements View.OnClickList
             try {
                 // The class list itself is not re-read, only the selected index, so the index must
                 // fall inside the list loaded in initData.
-                int classIndex = preferenceUtil.getInt(PrefKeys.classTag, 0);
+                int classIndex = preferences.getInt(PrefKeys.classTag, 0);
                 classId = MapUtils.getString(homeworkList.get(classIndex), "classID");
                 className = MapUtils.getString(homeworkList.get(classIndex), "className");
                 setPullDownTitle(className + "的每日作业");
+                pageIndex = 1;
                 loadHomework();
             } catch (Exception e) {
                 e.printStackTrace();

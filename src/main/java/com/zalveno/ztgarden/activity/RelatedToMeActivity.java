@@ -114,12 +114,12 @@ public class RelatedToMeActivity extends CommonActivity implements XListView.XLi
 						// Both counters are parsed before remove(i). Non-numeric text therefore
 						// throws while the row is still in the list, and nothing changes.
 						int isZan = Integer.parseInt(MapUtils.getString(schoolGardener, "isZan"));
-						int zan = Integer.parseInt(MapUtils.getString(schoolGardener, "Zan"));
+						int zan = Integer.parseInt(MapUtils.getString(schoolGardener, "ZanCo"));
 						// The same map is removed and put back at index i, so the row keeps its
-						// position. For example, Zan "4" becomes "5" and isZan "0" becomes "1".
+						// position. For example, ZanCo "4" becomes "5" and isZan "0" becomes "1".
 						dataList.remove(i);
 						schoolGardener.put("isZan", isZan + 1 + "");
-						schoolGardener.put("Zan", zan + 1 + "");
+						schoolGardener.put("ZanCo", zan + 1 + "");
 						dataList.add(i, schoolGardener);
 						adapter.notifyDataSetChanged();
 						break;
@@ -141,12 +141,12 @@ public class RelatedToMeActivity extends CommonActivity implements XListView.XLi
 					Map schoolGardener = dataList.get(i);
 					Object contentID = schoolGardener.get("ShowID");
 					if (contentID.equals(contentid)) {
-						int zan = Integer.parseInt(MapUtils.getString(schoolGardener, "Zan"));
+						int zan = Integer.parseInt(MapUtils.getString(schoolGardener, "ZanCo"));
 						dataList.remove(i);
-						// isZan is reset to "0" here rather than decremented, while Zan drops by
+						// isZan is reset to "0" here rather than decremented, while ZanCo drops by
 						// one, e.g. "5" becomes "4".
 						schoolGardener.put("isZan", 0 + "");
-						schoolGardener.put("Zan", zan - 1 + "");
+						schoolGardener.put("ZanCo", zan - 1 + "");
 						dataList.add(i, schoolGardener);
 						adapter.notifyDataSetChanged();
 						break;
@@ -189,15 +189,13 @@ public class RelatedToMeActivity extends CommonActivity implements XListView.XLi
 				List<Map> commentList = (List<Map>) intent.getSerializableExtra("mapList");
 				for (int i = 0; i < dataList.size(); i++) {
 					Map schoolGardener = dataList.get(i);
-					// The comment, delete, shield and forward broadcasts match rows on ContentID,
-					// while the zan broadcasts match on ShowID.
-					Object contentID = schoolGardener.get("ContentID");
+					Object contentID = schoolGardener.get("ShowID");
 					if (contentID.equals(contentid)) {
 						int isComment = Integer.parseInt(MapUtils.getString(schoolGardener, "isComment"));
-						int comment = Integer.parseInt(MapUtils.getString(schoolGardener, "Comment"));
+						int comment = Integer.parseInt(MapUtils.getString(schoolGardener, "comCo"));
 						dataList.remove(i);
 						schoolGardener.put("isComment", isComment + 1 + "");
-						schoolGardener.put("Comment", comment + 1 + "");
+						schoolGardener.put("comCo", comment + 1 + "");
 						// The row's comments are replaced by the list sent in the broadcast. That
 						// list is null when the intent carries no mapList.
 						schoolGardener.put("commentList",commentList);
@@ -222,13 +220,13 @@ public class RelatedToMeActivity extends CommonActivity implements XListView.XLi
 				List<Map> commentList = (List<Map>) intent.getSerializableExtra("mapList");
 				for (int i = 0; i < dataList.size(); i++) {
 					Map schoolGardener = dataList.get(i);
-					Object contentID = schoolGardener.get("ContentID");
+					Object contentID = schoolGardener.get("ShowID");
 					if (contentID.equals(contentid)) {
-						int comment = Integer.parseInt(MapUtils.getString(schoolGardener, "Comment"));
+						int comment = Integer.parseInt(MapUtils.getString(schoolGardener, "comCo"));
 						dataList.remove(i);
 						// isComment is stored as sent; a missing extra becomes the text "null".
 						schoolGardener.put("isComment", isComment + "");
-						schoolGardener.put("Comment", comment - 1 + "");
+						schoolGardener.put("comCo", comment - 1 + "");
 						schoolGardener.put("commentList",commentList);
 						dataList.add(i, schoolGardener);
 						adapter.notifyDataSetChanged();
@@ -250,7 +248,7 @@ public class RelatedToMeActivity extends CommonActivity implements XListView.XLi
 				List<Map> commentList = (List<Map>) intent.getSerializableExtra("mapList");
 				for (int i = 0; i < dataList.size(); i++) {
 					Map schoolGardener = dataList.get(i);
-					Object contentID = schoolGardener.get("ContentID");
+					Object contentID = schoolGardener.get("ShowID");
 					if (contentID.equals(contentid)) {
 						dataList.remove(i);
 						schoolGardener.put("commentList",commentList);
@@ -274,7 +272,7 @@ public class RelatedToMeActivity extends CommonActivity implements XListView.XLi
 				String contentid = intent.getExtras().getString("contentid");
 				for (int i = 0; i < dataList.size(); i++) {
 					Map schoolGardener = dataList.get(i);
-					Object contentID = schoolGardener.get("ContentID");
+					Object contentID = schoolGardener.get("ShowID");
 					if (contentID.equals(contentid)) {
 						int forward = Integer.parseInt(MapUtils.getString(schoolGardener, "forward"));
 						dataList.remove(i);

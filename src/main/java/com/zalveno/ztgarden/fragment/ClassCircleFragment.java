@@ -241,7 +241,7 @@ public class ClassCircleFragment extends TitleBarFragment implements
     public void onEvent(RefreshEvent event) {
         if ("showclass".equals(event.getModule())) {
             aboutMeText.setVisibility(View.VISIBLE);
-        } else {
+        } else if (TAG.equals(event.getModule())) {
             aboutMeText.setVisibility(View.GONE);
         }
 
@@ -304,6 +304,7 @@ public class ClassCircleFragment extends TitleBarFragment implements
     @Override
     public void onResume() {
         super.onResume();
+        loadUnreadCount(authToken);
     }
     
     @Override
@@ -343,6 +344,7 @@ public class ClassCircleFragment extends TitleBarFragment implements
                         listView.setPullLoadEnable(true);
                         listView.setPullRefreshEnable(true);
                         adapter.setData(contentList);
+                        hideEmptyView();
                     } else 
                     {
                         listView.setPullLoadEnable(false);
@@ -670,7 +672,7 @@ public class ClassCircleFragment extends TitleBarFragment implements
         imgFile = new File(storageDir, String.valueOf(System.currentTimeMillis()) + ".jpg");
         currentPhotoPath = imgFile.getPath();
         photoUri = FileProvider.getUriForFile(getActivity(),
-                "com.zalveno.ztgarden.FileProvider", imgFile);
+                "com.zalveno.ztgarden.fileprovider", imgFile);
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= 21) {
             cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -786,6 +788,7 @@ public class ClassCircleFragment extends TitleBarFragment implements
             String share = intent.getStringExtra("share");
             if (share != null && share.equals("refresh"))
             {
+                pageIndex = 1;
                 loadClassCircle();
             }
         }
@@ -964,6 +967,7 @@ public class ClassCircleFragment extends TitleBarFragment implements
                 classId = MapUtils.getString(classList.get(classIndex), "classID");
                 className = MapUtils.getString(classList.get(classIndex), "className");
                 showTitleTextWithPullDown(rootView, className + "的班级圈");
+                pageIndex = 1;
                 loadClassCircle();
             } catch (Exception e)
             {
@@ -1024,6 +1028,7 @@ public class ClassCircleFragment extends TitleBarFragment implements
                 int classIndex = helper.getInt(PrefKeys.classTag, 0);
                 classId = MapUtils.getString(classList.get(classIndex), "classID");
                 className = MapUtils.getString(classList.get(classIndex), "className");
+                pageIndex = 1;
                 loadClassCircle();
                 adapter.notifyDataSetChanged();
                 hideEmptyView();

@@ -13,6 +13,10 @@ import android.widget.TextView;
 
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
+import com.zalveno.ztgarden.activity.ClassSortActivity;
+import com.zalveno.ztgarden.activity.GroupNotifyActivity;
+import com.zalveno.ztgarden.activity.HomeWorkActivity;
+import com.zalveno.ztgarden.activity.PrincipalMailActivity;
 import com.zalveno.ztgarden.fragment.enrollment.ui.EnrollmentPropagandaActivity;
 import com.zalveno.ztgarden.fragment.kidonline.ui.KidOnlinesActivity;
 import com.zalveno.ztgarden.fragment.threenspections.ui.DailyThreeInspectionsActivity;
@@ -33,6 +37,10 @@ public class KidHomeFragment extends TitleBarFragment {
             {R.string.home_EnrollmentApplication, EnrollmentPropagandaActivity.class},
             {R.string.home_GardenLive, KidOnlinesActivity.class},
             {R.string.home_DailyThreeInspections, DailyThreeInspectionsActivity.class},
+            {R.string.home_ClassSorting, ClassSortActivity.class},
+            {R.string.home_DailyHomeworks, HomeWorkActivity.class},
+            {R.string.home_GroupNotice, GroupNotifyActivity.class},
+            {R.string.home_PrincipalMail, PrincipalMailActivity.class},
     };
 
     private List<Map> schoolList;

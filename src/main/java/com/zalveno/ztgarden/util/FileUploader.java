@@ -42,9 +42,7 @@ public class FileUploader {
 
         AppHelper appHelper = new AppHelper(this.context);
         final String userId = appHelper.getString(PrefKeys.userId, "");
-        // This reads the plain schoolId key, while the uploads read schoolId plus the current
-        // schoolTag.
-        final String schoolId = appHelper.getString(PrefKeys.schoolId, "");
+        final String schoolId = appHelper.getString(PrefKeys.schoolId + appHelper.getInt(PrefKeys.schoolTag, 0), "");
         UserInfo2 user = new UserInfo2();
         final String username = user.getUsername();
         final String password = user.getPassword();
@@ -241,7 +239,7 @@ public class FileUploader {
                                                 LogUtils.logWithPrefix("---qiniu2", key + ",\r\n " + info + ",\r\n " + response);
                                                 doneSignal.countDown();
                                             } else {
-                                                callback.onComplete(null, false);
+                                                doneSignal.countDown();
                                             }
                                         }
                                     },

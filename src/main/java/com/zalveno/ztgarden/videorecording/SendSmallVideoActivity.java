@@ -30,7 +30,7 @@ import java.util.Map;
 
 /**
  * 发送小视频: the screen the small-video recorder opens after a recording, with the clip's path
- * (VIDEO_URI), its first frame (VIDEO_SCREENSHOT) and the caller's "module". The clip goes up
+ * (VIDEO_URI, or the intent's data for a video picked in the video list), its first frame (VIDEO_SCREENSHOT) and the caller's "module". The clip goes up
  * through FileUploader as a video and is posted to the class circle with
  * PublishAttachmentsRequest (sType "2"); the class circle is then told to reload.
  */
@@ -49,7 +49,7 @@ public class SendSmallVideoActivity extends CommonActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_small_video);
         setTitleText(getString(R.string.send_small_video));
-        videoPath = getIntent().getStringExtra(VIDEO_URI);
+        videoPath = getIntent().getData() != null ? getIntent().getData().getPath() : getIntent().getStringExtra(VIDEO_URI);
         String screenshot = getIntent().getStringExtra(VIDEO_SCREENSHOT);
         module = getIntent().getStringExtra("module");
         if (module == null) {

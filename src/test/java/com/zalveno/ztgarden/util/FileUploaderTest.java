@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -68,5 +69,20 @@ public class FileUploaderTest extends ServerTest {
         assertEquals(false, result[1]);
         assertEquals(0, result[2]);
         assertTrue(server.store.table("files").isEmpty());
+    }
+
+    @Test
+    public void oneFailedFileOfABatchFailsTheBatchInsteadOfWaitingForever() throws Exception {
+        AppHelper prefs = new AppHelper(context);
+        prefs.putString(PrefKeys.userId, "1");
+        prefs.putString(PrefKeys.schoolId + 0, "1");
+        File photo = new File(context.getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        final AtomicReference<Boolean> result = new AtomicReference<>();
+        new FileUploader(context).uploadFiles(Arrays.asList(new File(context.getCacheDir(), "gone.jpg").getPath(), photo.getPath()),
+                "showclass", (files, success) -> result.set(success));
+        waitFor(() -> result.get() != null);
+        assertEquals(false, result.get());
+        assertEquals(1, server.store.table("files").size());
     }
 }

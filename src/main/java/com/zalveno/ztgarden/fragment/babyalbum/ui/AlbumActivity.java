@@ -1,10 +1,13 @@
 package com.zalveno.ztgarden.fragment.babyalbum.ui;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -44,6 +47,20 @@ public class AlbumActivity extends CommonActivity {
         tabTitles = getResources().getStringArray(R.array.album_top_navigation);
         adapter = new PhotoAdapter(context);
         ((GridView) findViewById(R.id.gv_photos)).setAdapter(adapter);
+        ((GridView) findViewById(R.id.gv_photos)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Map video = (Map) adapter.getItem(position);
+                if ("2".equals(MapUtils.getString(video, "picType"))) {
+                    Intent intent = new Intent(context, VideoPlayActivity.class);
+                    intent.setData(Uri.parse(MapUtils.getString(video, "photoUrl")));
+                    intent.putExtra("url", MapUtils.getString(video, "photoUrl"));
+                    intent.putExtra("id", MapUtils.getString(video, "photoID"));
+                    intent.putExtra("from", "album");
+                    startActivity(intent);
+                }
+            }
+        });
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tl_album);
         for (String title : tabTitles) {
             tabLayout.addTab(tabLayout.newTab().setText(title));

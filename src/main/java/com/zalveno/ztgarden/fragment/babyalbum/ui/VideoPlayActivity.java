@@ -40,12 +40,12 @@ public class VideoPlayActivity extends CommonActivity {
 		videoUri = getIntent().getData();
 		uriString = videoUri.toString();
 
-		userId = helper.getString(PrefKeys.userId,"");
-		int schoolTag = helper.getInt(PrefKeys.schoolTag, 0);
+		userId = preferences.getString(PrefKeys.userId,"");
+		int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
 		// The school id key is PrefKeys.schoolId with the selected school tag appended, so tag 2
 		// reads the key ending in "2".
-		schoolId = helper.getString(PrefKeys.schoolId + schoolTag, "");
-		mobileSerialNumber = helper.getString(PrefKeys.mobileSerialNumber, "");
+		schoolId = preferences.getString(PrefKeys.schoolId + schoolTag, "");
+		mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
 		UserInfo2 userInfo2 = new UserInfo2();
 		token = userInfo2.getToken();
 		phone = userInfo2.getPhone();

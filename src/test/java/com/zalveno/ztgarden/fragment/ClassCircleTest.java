@@ -1,0 +1,181 @@
+package com.zalveno.ztgarden.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalveno.ztgarden.AppTest;
+import com.zalveno.ztgarden.host.Device;
+import com.zalveno.ztgarden.util.BitmapUtil;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The class circle tab, driven as a user: the feed, publishing, likes, comments and post actions.
+ * A tall screen keeps the seeded posts in view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class ClassCircleTest extends AppTest {
+
+    private void openCircle(String account) throws Exception {
+        open();
+        login(account, "123456");
+        device.tap("id_tab_bottom_classCricle");
+    }
+
+    /** The feed row that shows the text. */
+    private View row(String text) {
+        View view = device.find(text);
+        while (!(view.getParent() instanceof ListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private void tapIn(String rowText, String id) throws InterruptedException {
+        View row = row(rowText);
+        Device.click(row.findViewById(row.getResources().getIdentifier(id, "id", context.getPackageName())));
+        device.settle(1500);
+    }
+
+    private void longPressComment(String postText, String commentText) throws InterruptedException {
+        ListView comments = (ListView) row(postText).findViewById(com.zalveno.ztgarden.R.id.comment_list);
+        for (int i = 0; i < comments.getChildCount(); i++) {
+            if (((TextView) comments.getChildAt(i).findViewById(com.zalveno.ztgarden.R.id.comment_listitem_content)).getText().toString().contains(commentText)) {
+                AdapterView.OnItemLongClickListener listener = comments.getOnItemLongClickListener();
+                listener.onItemLongClick(comments, comments.getChildAt(i), i, i);
+            }
+        }
+        device.settle(500);
+        device.tap("dialog_ok");
+    }
+
+    private void reload() throws InterruptedException {
+        ClassCircleFragment.getInstance().onRefresh();
+        device.settle(1500);
+    }
+
+    private Map<String, Object> post(String id) {
+        return server.store.first("circlePosts", "ContentID", id);
+    }
+
+    @Test
+    public void feedOfTheWholeSchoolThenOfOneClass() throws Exception {
+        openCircle("13800000001");
+        assertTrue(device.shows("全园班级圈"));
+        assertTrue(device.shows("下周一全园体检"));
+        assertTrue(device.shows("谢谢老师们的照顾"));
+        assertTrue(device.shows("与我相关 2"));
+        Device.click(ClassCircleFragment.getInstance().getView().findViewById(com.zalveno.ztgarden.R.id.title_bar_pull_down));
+        device.settle(500);
+        device.tap("中一班");
+        assertTrue(device.shows("中一班的班级圈"));
+        assertTrue(device.shows("下周一全园体检"));
+        assertFalse(device.shows("谢谢老师们的照顾"));
+    }
+
+    @Test
+    public void publishedPhotoPostShowsInTheFeedWithItsServedPhoto() throws Exception {
+        byte[] bytes = new byte[5000];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) i;
+        }
+        File photo = new File(context.getCacheDir(), "spring.jpg");
+        Files.write(photo.toPath(), bytes);
+        openCircle("13800000002");
+        device.tap("title_bar_right");
+        BitmapUtil.selectedPaths.clear();
+        BitmapUtil.selectedPaths.add(photo.getPath());
+        device.tap("mainPublish_dialog_llBtnArticle");
+        device.type("et_share_content", "春游的照片");
+        device.tap("bt_publish");
+        device.settle(1500);
+        assertTrue(device.shows("春游的照片"));
+        List<Map<String, Object>> posts = server.store.table("circlePosts");
+        Map<String, Object> post = posts.get(posts.size() - 1);
+        assertEquals("2", post.get("PosterID"));
+        String url = (String) ((List<Map<String, Object>>) post.get("Attachments")).get(0).get("attachmentUrl");
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void likeThenUnlikeChangesTheCount() throws Exception {
+        openCircle("13800000001");
+        tapIn("下周一全园体检，请家长提醒孩子吃早饭", "home_detail_love_iv");
+        assertEquals("2", ((TextView) row("下周一全园体检，请家长提醒孩子吃早饭").findViewById(com.zalveno.ztgarden.R.id.home_detail_love_tv)).getText().toString());
+        assertTrue(device.shows("张老师,李园长等2位家长觉得很赞"));
+        assertEquals(2, server.store.where("circleZans", "ContentID", "3").size());
+        tapIn("下周一全园体检，请家长提醒孩子吃早饭", "home_detail_love_iv");
+        assertEquals("1", ((TextView) row("下周一全园体检，请家长提醒孩子吃早饭").findViewById(com.zalveno.ztgarden.R.id.home_detail_love_tv)).getText().toString());
+        assertEquals(1, server.store.where("circleZans", "ContentID", "3").size());
+    }
+
+    @Test
+    public void commentThenDeleteItAndShieldAnothers() throws Exception {
+        openCircle("13800000001");
+        tapIn("下周一全园体检，请家长提醒孩子吃早饭", "home_detail_comment_iv");
+        device.type("comment_content", "大家记得按时到");
+        device.tap("comment_send");
+        assertTrue(device.shows("李园长 :大家记得按时到"));
+        longPressComment("下周一全园体检，请家长提醒孩子吃早饭", "大家记得按时到");
+        reload();
+        assertFalse(device.shows("大家记得按时到"));
+        assertEquals(1, server.store.where("circleComments", "ContentID", "3").size());
+        longPressComment("下周一全园体检，请家长提醒孩子吃早饭", "收到，谢谢园长");
+        assertEquals("1", server.store.first("circleComments", "CID", "1").get("isShielding"));
+    }
+
+    @Test
+    public void shieldShareAndDeleteAPost() throws Exception {
+        openCircle("13800000001");
+        tapIn("谢谢老师们的照顾", "iv_pingbi");
+        device.tap("dialog_ok");
+        assertEquals("1", post("2").get("isShielding"));
+        tapIn("谢谢老师们的照顾", "home_detail_share_iv");
+        device.tap("share_wechat");
+        assertEquals("1", post("2").get("forward"));
+        assertEquals("1", ((TextView) row("谢谢老师们的照顾").findViewById(com.zalveno.ztgarden.R.id.home_detail_share_tv)).getText().toString());
+        tapIn("谢谢老师们的照顾", "iv_delete");
+        device.tap("dialog_ok");
+        assertFalse(device.shows("谢谢老师们的照顾"));
+        assertNull(post("2"));
+        reload();
+        assertFalse(device.shows("谢谢老师们的照顾"));
+    }
+
+    @Test
+    public void relatedToMeListsOthersActionsAndClearsTheRedDot() throws Exception {
+        openCircle("13800000002");
+        assertTrue(device.shows("与我相关 1"));
+        device.tap("tv_about_me");
+        assertTrue(device.shows("王小明妈妈评论了我:  小明回家说玩得很开心"));
+        assertTrue(device.shows("王小明妈妈赞了我!"));
+        device.find("home_detail_comment_iv").performClick();
+        device.settle(1500);
+        device.type("comment_content", "谢谢家长");
+        device.tap("comment_send");
+        assertTrue(device.shows("张老师 :谢谢家长"));
+        device.back();
+        assertTrue(device.shows("与我相关 0"));
+    }
+}
