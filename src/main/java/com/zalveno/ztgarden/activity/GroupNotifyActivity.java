@@ -188,7 +188,9 @@ public class GroupNotifyActivity extends CommonActivity implements View.OnClickL
                             listView.setPullLoadEnable(true);
                             listView.setPullRefreshEnable(true);
                             adapter.setData(notifyItems);
-                            hideEmptyView();
+                            if (emptyView != null) {
+                                hideEmptyView();
+                            }
                         } else {
                             showEmptyView();
                             if (pageIndex == 1) {

@@ -232,7 +232,9 @@ public class HomeWorkActivity extends CommonActivity implements View.OnClickList
                             listView.setPullLoadEnable(true);
                             listView.setPullRefreshEnable(true);
                             adapter.setData(cachedItems);
-                            hideEmptyView();
+                            if (emptyView != null) {
+                                hideEmptyView();
+                            }
                         } else {
                             // An empty first page shows the empty view and clears the cache, but
                             // it does not reset the adapter.

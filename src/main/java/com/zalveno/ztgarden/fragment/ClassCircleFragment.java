@@ -344,7 +344,9 @@ public class ClassCircleFragment extends TitleBarFragment implements
                         listView.setPullLoadEnable(true);
                         listView.setPullRefreshEnable(true);
                         adapter.setData(contentList);
-                        hideEmptyView();
+                        if (emptyView != null) {
+                            hideEmptyView();
+                        }
                     } else 
                     {
                         listView.setPullLoadEnable(false);

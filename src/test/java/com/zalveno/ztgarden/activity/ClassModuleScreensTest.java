@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.zalveno.ztgarden.AppTest;
+import com.zalveno.ztgarden.MediaRows;
 import com.zalveno.ztgarden.fragment.babyalbum.ui.VideoPlayActivity;
 import com.zalveno.ztgarden.util.Navigator;
 
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The class module's screens opened from the home tab, the album and the video list. */
@@ -82,6 +85,11 @@ public class ClassModuleScreensTest extends AppTest {
         assertTrue(device.shows("通知详情"));
         assertTrue(device.shows("阅读人数"));
         assertEquals(List.of("1"), server.store.first("groupNotices", "NotifyID", "2").get("readers"));
+        device.tap("title_bar_right");
+        device.tap("rl_read_count");
+        assertTrue(device.top() instanceof NewsReadCountActivity);
+        assertTrue(device.shows("阅读人数 1|李园长"));
+        device.back();
         device.back();
         assertTrue(device.top() instanceof GroupNotifyActivity);
         assertEquals(2, ((ListView) device.find("lv_school_news")).getAdapter().getCount() - 2);
@@ -107,8 +115,12 @@ public class ClassModuleScreensTest extends AppTest {
         openAsPrincipal();
         File video = new File(context.getCacheDir(), "clip.mp4");
         Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        device.top().startActivity(new Intent(context, VideoItemActivity.class).setDataAndType(Uri.fromFile(video), "video/*"));
+        MediaRows.install().addVideo("运动会", video.getPath(), 8, 3000);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        device.top().startActivity(new Intent(context, VideoListActivity.class));
         device.settle(1000);
+        device.tap("运动会");
+        assertTrue(device.top() instanceof VideoItemActivity);
         device.type("et_send_content", "运动会视频");
         device.tap("bt_send");
         List<Map<String, Object>> posts = server.store.table("circlePosts");

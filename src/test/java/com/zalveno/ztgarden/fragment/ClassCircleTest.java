@@ -5,16 +5,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalveno.ztgarden.AppTest;
+import com.zalveno.ztgarden.MediaRows;
+import com.zalveno.ztgarden.activity.ShareActivity;
 import com.zalveno.ztgarden.host.Device;
 import com.zalveno.ztgarden.util.BitmapUtil;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -22,9 +33,12 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -92,19 +106,50 @@ public class ClassCircleTest extends AppTest {
         assertFalse(device.shows("谢谢老师们的照顾"));
     }
 
+    /** Slips of the class switch: the page index and the empty view are reset for the new class. */
     @Test
-    public void publishedPhotoPostShowsInTheFeedWithItsServedPhoto() throws Exception {
-        byte[] bytes = new byte[5000];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) i;
+    public void classSwitchAfterLoadingMoreShowsOnlyTheNewClass() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            Map<String, Object> post = new java.util.LinkedHashMap<>(post("1"));
+            post.put("Content", "older" + i);
+            server.store.insert("circlePosts", "ContentID", post);
         }
-        File photo = new File(context.getCacheDir(), "spring.jpg");
-        Files.write(photo.toPath(), bytes);
+        server.store.table("circlePosts").remove(post("3"));
+        openCircle("13800000001");
+        ClassCircleFragment.getInstance().onLoadMore();
+        device.settle(1500);
+        assertEquals(14, ((ListView) device.find("xv_class")).getAdapter().getCount() - 3);
+        Device.click(ClassCircleFragment.getInstance().getView().findViewById(com.zalveno.ztgarden.R.id.title_bar_pull_down));
+        device.settle(500);
+        device.tap("中一班");
+        assertEquals(View.GONE, device.find("xv_class").getVisibility());
+        Device.click(ClassCircleFragment.getInstance().getView().findViewById(com.zalveno.ztgarden.R.id.title_bar_pull_down));
+        device.settle(500);
+        device.tap("大一班");
+        assertEquals(View.VISIBLE, device.find("xv_class").getVisibility());
+        assertTrue(device.shows("older11"));
+        assertEquals(10, ((ListView) device.find("xv_class")).getAdapter().getCount() - 3);
+    }
+
+    private static File jpeg(File file) throws Exception {
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(3, 4, 0xFF8800);
+        ImageIO.write(image, "jpg", file);
+        return file;
+    }
+
+    @Test
+    public void photoPickedInTheAlbumIsPublishedAndShowsInTheFeedWithItsServedPhoto() throws Exception {
+        File photo = jpeg(new File(context.getCacheDir(), "spring.jpg"));
+        MediaRows.install().addImage(photo.getPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        BitmapUtil.selectedPaths.clear();
         openCircle("13800000002");
         device.tap("title_bar_right");
-        BitmapUtil.selectedPaths.clear();
-        BitmapUtil.selectedPaths.add(photo.getPath());
-        device.tap("mainPublish_dialog_llBtnArticle");
+        device.tap("mainPublish_dialog_llBtnLetter");
+        Device.click(((GridView) device.find("gv_photos")).getChildAt(0));
+        device.settle(1500);
+        assertEquals(1, ((GridView) device.find("gv_share_photos")).getAdapter().getCount());
         device.type("et_share_content", "春游的照片");
         device.tap("bt_publish");
         device.settle(1500);
@@ -114,8 +159,25 @@ public class ClassCircleTest extends AppTest {
         assertEquals("2", post.get("PosterID"));
         String url = (String) ((List<Map<String, Object>>) post.get("Attachments")).get(0).get("attachmentUrl");
         try (InputStream in = new URL(url).openStream()) {
-            assertArrayEquals(bytes, in.readAllBytes());
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
         }
+    }
+
+    @Test
+    public void photoTakenWithTheCameraOpensThePostScreenWithIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BitmapUtil.selectedPaths.clear();
+        openCircle("13800000002");
+        device.tap("title_bar_right");
+        Device.click(device.find("mainPublish_dialog_llBtnMiniBlog"));
+        Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        jpeg(new File(new File(Environment.getExternalStorageDirectory(), "images"), capture.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getLastPathSegment()));
+        shadowOf(device.top()).receiveResult(capture, Activity.RESULT_OK, null);
+        device.settle(1500);
+        assertTrue(device.top() instanceof ShareActivity);
+        assertEquals(1, BitmapUtil.selectedPaths.size());
+        assertTrue(BitmapUtil.selectedPaths.get(0).endsWith(capture.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getLastPathSegment()));
     }
 
     @Test
