@@ -41,6 +41,7 @@ public class StandInServer {
         AccountApi.register(this);
         CameraApi.register(this);
         AttendanceApi.register(this);
+        ClassCircleApi.register(this);
         FileApi.register(this, http);
         AccountScreensApi.register(this);
         ScoresApi.register(this);

@@ -20,6 +20,10 @@ import com.zalveno.ztgarden.activity.TeacherLeaveActivity;
 import com.zalveno.ztgarden.activity.TeacherMonthActivity;
 import com.zalveno.ztgarden.activity.TeacherToDayActivity;
 import com.zalveno.ztgarden.activity.TodayAttendanceDetailActivity;
+import com.zalveno.ztgarden.activity.ClassSortActivity;
+import com.zalveno.ztgarden.activity.GroupNotifyActivity;
+import com.zalveno.ztgarden.activity.HomeWorkActivity;
+import com.zalveno.ztgarden.activity.PrincipalMailActivity;
 import com.zalveno.ztgarden.fragment.enrollment.ui.EnrollmentPropagandaActivity;
 import com.zalveno.ztgarden.fragment.kidonline.ui.KidOnlinesActivity;
 import com.zalveno.ztgarden.fragment.threenspections.ui.DailyThreeInspectionsActivity;
@@ -47,6 +51,10 @@ public class KidHomeFragment extends TitleBarFragment {
             {R.string.home_TeacherLeave, TeacherLeaveActivity.class},
             {R.string.home_TeacherMonth, TeacherMonthActivity.class},
             {R.string.home_ParkOverview, ParkOverviewActivity.class},
+            {R.string.home_ClassSorting, ClassSortActivity.class},
+            {R.string.home_DailyHomeworks, HomeWorkActivity.class},
+            {R.string.home_GroupNotice, GroupNotifyActivity.class},
+            {R.string.home_PrincipalMail, PrincipalMailActivity.class},
     };
 
     private List<Map> schoolList;
