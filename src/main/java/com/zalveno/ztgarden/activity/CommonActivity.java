@@ -44,6 +44,15 @@ public class CommonActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
+    /** Shows the title with the pull-down arrow of the title bar, which switches the class. */
+    public void setPullDownTitle(String title) {
+        setTitleText(title);
+        View pullDown = findViewById(R.id.title_bar_pull_down);
+        if (pullDown != null) {
+            pullDown.setVisibility(View.VISIBLE);
+        }
+    }
+
     public void initData() {
     }
 

@@ -14,6 +14,8 @@ import com.zalveno.ztgarden.util.calendar.LunarCalendar;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Month grid of 42 cells, six rows of seven. Cells 0 to leadingDays-1 hold the end of the previous
@@ -48,6 +50,8 @@ public class CalendarAdapter extends BaseListAdapter {
 	private String todayDay = "";
 	private int selectedPosition = -1;
 	private Context context;
+	/** Days marked as attended, each {"date": "yyyy-MM-dd"}; none when null. */
+	private List<Map> attendanceList;
 
 	public void setSelectedPosition(int position) {
 		selectedPosition = position;

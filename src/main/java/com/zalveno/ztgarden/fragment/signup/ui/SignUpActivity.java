@@ -118,7 +118,7 @@ public class SignUpActivity extends CommonActivity {
 	@Override
 	public void initListener() {
 		super.initListener();
-		setHeaderTitle(getResources().getString(R.string.home_SignUp));
+		setTitleText(getResources().getString(R.string.home_SignUp));
 		navTitles = this.getResources().getStringArray(
 				R.array.signup_top_navigation);
 		// 加载fragment
