@@ -47,6 +47,7 @@ public class StandInServer {
         RecipeApi.register(this);
         AlbumApi.register(this);
         ThreeCheckApi.register(this);
+        ManagementApi.register(this);
     }
 
     /** Starts a server with freshly seeded data on the given port of this machine. */

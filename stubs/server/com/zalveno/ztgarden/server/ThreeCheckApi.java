@@ -34,7 +34,7 @@ class ThreeCheckApi {
         Map<String, Object> item = AccountApi.pick(schoolClass, "classID", "className");
         List<Map<String, Object>> kids = new ArrayList<>();
         for (Map<String, Object> kid : store.where("kids", "classID", schoolClass.get("classID"))) {
-            kids.add(AccountApi.pick(kid, "kidID", "kidName", "kidPhoto"));
+            kids.add(ManagementApi.kidRecord(store, kid, schoolClass));
         }
         item.put("kidList", kids);
         Map<String, Object> data = new LinkedHashMap<>();

@@ -131,6 +131,7 @@ public class DynamicMonitorActivity extends CommonActivity implements View.OnCli
         super.onResume();
         // Reloads each time the screen returns to the foreground, for example after the
         // add-keyword screen opened by addButton closes.
+        pageNumber = 1;
         loadContents();
     }
 
@@ -170,7 +171,7 @@ public class DynamicMonitorActivity extends CommonActivity implements View.OnCli
     @Override
     public void initTitleBar() {
         super.initTitleBar();
-        setTitleBarText(getResources().getString(R.string.home_DynamicMonitoring));
+        setTitleText(getResources().getString(R.string.home_DynamicMonitoring));
         backButton = (ImageButton) findViewById(R.id.title_bar_back);
         backButton.setOnClickListener(this);
         pullDownButton = (ImageView) findViewById(R.id.title_bar_pull_down);
@@ -228,6 +229,7 @@ public class DynamicMonitorActivity extends CommonActivity implements View.OnCli
                             listView.setPullLoadEnable(true);
                             listView.setPullRefreshEnable(true);
                             adapter.setData(contentList);
+                            hideEmptyView();
                         } else {
                             // An empty first page clears stale rows. An empty later page keeps
                             // what is already shown and only turns load-more off.
@@ -293,7 +295,7 @@ public class DynamicMonitorActivity extends CommonActivity implements View.OnCli
             try {
                 // The new class index is read from prefs, not from the intent, so the sender must
                 // save PrefKeys.classTag before broadcasting.
-                int position = prefs.getInt(PrefKeys.classTag, 0);
+                int position = preferences.getInt(PrefKeys.classTag, 0);
                 //选择班级
                 classId = MapUtils.getString(classList.get(position), "classID");
 

@@ -83,7 +83,7 @@ public class EatingManageActivity extends CommonActivity implements View.OnClick
     @SuppressLint("NewApi")
     @Override
     public void initTitleBar() {
-        setTitleBarText(restaurantName + getResources().getString(R.string.home_RestaurantManagement));
+        setTitleText(restaurantName + getResources().getString(R.string.home_RestaurantManagement));
         tabTitles = getResources().getStringArray(R.array.eat_top_navigation);
         isShowing = true;
         // The fragments are built only once per instance, month first and then day. The same map

@@ -156,7 +156,7 @@ public class RoutingInspectionActivity extends CommonActivity {
 						try {
 							if (ApiClient.checkStatus(dataMap)) {
 								Map map = MapUtils.normalizeMap((Map)dataMap.get("data") );
-								List<Map> list = MapUtils.normalizeList((List<Object>)map.get("inspectionList"));
+								List<Map> list = MapUtils.normalizeList((List)map.get("inspectionList"));
 								// Only the inspectionList inside data is shown, and the adapter is
 								// attached again on every successful response.
 								adapter.setData(list);
@@ -213,7 +213,7 @@ public class RoutingInspectionActivity extends CommonActivity {
 				@Override
 				public void onClick(View v) {
 					int position2 =  (Integer) v.getTag();
-					List<Map> inspectionprojectList = MapUtils.normalizeList((List<Object>)dataList.get(position2).get("inspectionprojectList"));
+					List<Map> inspectionprojectList = MapUtils.normalizeList((List)dataList.get(position2).get("inspectionprojectList"));
 					RoutingInspectionDetailActivity.open(RoutingInspectionActivity.this, dataList.get(position), inspectionprojectList, inspectionName,"now");
 				}
 			});

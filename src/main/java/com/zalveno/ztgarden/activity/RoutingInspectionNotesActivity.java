@@ -83,7 +83,7 @@ public class RoutingInspectionNotesActivity extends CommonActivity {
                 int position = preferences.getInt(PrefKeys.classTag, 0);// 班级选择
                 classId = MapUtils.getString(classList.get(position), "classID");
                 className = MapUtils.getString(classList.get(position), "className");
-                setDropDownTitle(className+"的巡检历史记录");
+                setPullDownTitle(className+"的巡检历史记录");
                 // Reloads the day that is currently shown, not today.
                 loadInspections(currentDate);
             } catch (Exception e) {
@@ -141,7 +141,7 @@ public class RoutingInspectionNotesActivity extends CommonActivity {
     @Override
     public void initView() {
         super.initView();
-        setDropDownTitle(className+getResources().getString(R.string.home_InspectionHistory));
+        setPullDownTitle(className+getResources().getString(R.string.home_InspectionHistory));
         backButton = (ImageButton) findViewById(R.id.title_bar_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -92,8 +92,8 @@ public class EatingDayFragment extends TitleBarFragment {
 
     private TextView todayText = null;
     /**
-     * Day-of-month chosen in the grid. It is empty until a day is clicked, and until then month
-     * navigation builds a search date that ends in "-" with no day.
+     * Day-of-month chosen in the grid; today's until a day is clicked. Month navigation asks for
+     * this day in the new month.
      */
     private String todayDay = "";
 
@@ -174,6 +174,8 @@ public class EatingDayFragment extends TitleBarFragment {
         currentMonth = Integer.parseInt(todayDate.split("-")[1]);
         currentDay = Integer.parseInt(todayDate.split("-")[2]);
         currentYearMonth = todayDate.split("-")[0] + "-" + todayDate.split("-")[1];
+        todayDay = todayDate.split("-")[2];
+        monthOffset = 0;
 
         //从参数中读取餐食信息
         Bundle args = this.getArguments();

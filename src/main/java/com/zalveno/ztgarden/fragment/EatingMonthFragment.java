@@ -217,6 +217,7 @@ public class EatingMonthFragment extends TitleBarFragment {
         month = Integer.parseInt(today.split("-")[1]);
         day = Integer.parseInt(today.split("-")[2]);
         currentYearMonth = today.split("-")[0] + "-" + today.split("-")[1];
+        monthOffset = 0;
 
         displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
                 .showImageOnLoading(R.mipmap.head_man)

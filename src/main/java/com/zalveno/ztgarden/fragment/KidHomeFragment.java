@@ -13,12 +13,25 @@ import android.widget.TextView;
 
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
+import com.zalveno.ztgarden.account.UserInfo2;
+import com.zalveno.ztgarden.activity.DocumentManageActivity;
+import com.zalveno.ztgarden.activity.DynamicMonitorActivity;
+import com.zalveno.ztgarden.activity.EatingManageActivity;
+import com.zalveno.ztgarden.activity.RoutingInspectionActivity;
+import com.zalveno.ztgarden.e.request.MealRecordRequest;
 import com.zalveno.ztgarden.fragment.enrollment.ui.EnrollmentPropagandaActivity;
 import com.zalveno.ztgarden.fragment.kidonline.ui.KidOnlinesActivity;
 import com.zalveno.ztgarden.fragment.threenspections.ui.DailyThreeInspectionsActivity;
+import com.zalveno.ztgarden.net.ApiClient;
+import com.zalveno.ztgarden.net.HttpCallbacks;
+import com.zalveno.ztgarden.net.HttpTask;
+import com.zalveno.ztgarden.util.DateUtil;
+import com.zalveno.ztgarden.util.JsonUtil;
 import com.zalveno.ztgarden.util.MapUtils;
+import com.zalveno.ztgarden.util.ToastUtil;
 import com.zalveno.ztgarden.view.PullDownPopupWindow;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -33,6 +46,10 @@ public class KidHomeFragment extends TitleBarFragment {
             {R.string.home_EnrollmentApplication, EnrollmentPropagandaActivity.class},
             {R.string.home_GardenLive, KidOnlinesActivity.class},
             {R.string.home_DailyThreeInspections, DailyThreeInspectionsActivity.class},
+            {R.string.home_RestaurantManagement, EatingManageActivity.class},
+            {R.string.home_Files, DocumentManageActivity.class},
+            {R.string.home_Inspection, RoutingInspectionActivity.class},
+            {R.string.home_DynamicMonitoring, DynamicMonitorActivity.class},
     };
 
     private List<Map> schoolList;
@@ -73,12 +90,39 @@ public class KidHomeFragment extends TitleBarFragment {
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent(activity, (Class<?>) entry[1]));
+                    if (entry[1] == EatingManageActivity.class) {
+                        openCanteen();
+                    } else {
+                        startActivity(new Intent(activity, (Class<?>) entry[1]));
+                    }
                 }
             });
             entries.addView(item);
         }
         return root;
+    }
+
+    /** Opens the canteen screen on the first of the school's meals, whose "mid" and "name" it reads. */
+    private void openCanteen() {
+        UserInfo2 userInfo = new UserInfo2();
+        new HttpTask(activity, new MealRecordRequest(helper.getString(PrefKeys.userId, ""),
+                helper.getString(PrefKeys.schoolId + helper.getInt(PrefKeys.schoolTag, 0), ""),
+                userInfo.getAppType(), null, null, DateUtil.getCurrentDate(), userInfo.getAppKey(), userInfo.getTimeSpan(),
+                helper.getString(PrefKeys.mobileSerialNumber, "")), new HttpCallbacks.ResponseCallback<String>() {
+            @Override
+            public void onResponse(String result) {
+                Map map = JsonUtil.fromJson(result, Map.class);
+                List<Map> meals = ApiClient.checkStatus(map) ? (List<Map>) map.get("data") : null;
+                if (meals == null || meals.isEmpty()) {
+                    ToastUtil.show(activity, "本园暂无餐食");
+                    return;
+                }
+                HashMap<String, String> canteen = new HashMap<String, String>();
+                canteen.put("mid", MapUtils.getString(meals.get(0), "mid"));
+                canteen.put("name", MapUtils.getString(meals.get(0), "name"));
+                startActivity(new Intent(activity, EatingManageActivity.class).putExtra("data", canteen));
+            }
+        }).start();
     }
 
     private void showSchool() {
