@@ -52,6 +52,7 @@ public class StandInServer {
         ThreeCheckApi.register(this);
         EnrollmentApi.register(this);
         CommunicateApi.register(this);
+        ManagementApi.register(this);
     }
 
     /** Starts a server with freshly seeded data on the given port of this machine. */
