@@ -112,9 +112,8 @@ public class ManagementTest extends AppTest {
     }
 
     @Test
-    public void teacherOpensAndEditsAKidsRecord() throws Exception {
-        open();
-        login("13800000002", "123456");
+    public void kidsRecordIsOpenedAndEdited() throws Exception {
+        openAsPrincipal();
         device.tap("档案管理");
         assertTrue(device.shows("大一班档案管理"));
         device.tap("刘朵朵");
