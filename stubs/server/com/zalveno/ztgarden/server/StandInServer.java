@@ -53,6 +53,7 @@ public class StandInServer {
         EnrollmentApi.register(this);
         CommunicateApi.register(this);
         ManagementApi.register(this);
+        SignupApi.register(this);
     }
 
     /** Starts a server with freshly seeded data on the given port of this machine. */

@@ -32,6 +32,8 @@ import com.zalveno.ztgarden.activity.RoutingInspectionActivity;
 import com.zalveno.ztgarden.e.request.MealRecordRequest;
 import com.zalveno.ztgarden.fragment.enrollment.ui.EnrollmentPropagandaActivity;
 import com.zalveno.ztgarden.fragment.kidonline.ui.KidOnlinesActivity;
+import com.zalveno.ztgarden.fragment.signup.ui.IntentionSourceStatisticsActivity;
+import com.zalveno.ztgarden.fragment.signup.ui.SignUpActivity;
 import com.zalveno.ztgarden.fragment.threenspections.ui.DailyThreeInspectionsActivity;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
@@ -72,6 +74,8 @@ public class KidHomeFragment extends TitleBarFragment {
             {R.string.home_Files, DocumentManageActivity.class},
             {R.string.home_Inspection, RoutingInspectionActivity.class},
             {R.string.home_DynamicMonitoring, DynamicMonitorActivity.class},
+            {R.string.home_SignUp, SignUpActivity.class},
+            {R.string.home_IntentionSourceStatistics, IntentionSourceStatisticsActivity.class},
     };
 
     private List<Map> schoolList;

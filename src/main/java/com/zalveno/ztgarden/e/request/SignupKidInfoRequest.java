@@ -5,14 +5,15 @@ import com.zalveno.ztgarden.activity.MainActivity;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.ApiRequest;
 
 /**
- * Sends a nested "signupKidInfo" object built from a map, along with the shared user, school and
- * device keys.
+ * Sends a nested "signupKidInfo" object built from a map and the parents' maps as
+ * "signupFamilyInfoList", along with the shared user, school and device keys.
  */
 public class SignupKidInfoRequest extends ApiRequest<String> {
 
@@ -55,6 +56,7 @@ public class SignupKidInfoRequest extends ApiRequest<String> {
             signupKidInfoJson.put("refereeKidId",signupKidInfo.get("refereeKidId"));
 
             jsonObject.put("signupKidInfo", signupKidInfoJson);
+            jsonObject.put("signupFamilyInfoList", new JSONArray(list));
             jsonObject.put("mobileSerialnumber", mobileSerialnumber);
 
         } catch (Exception e) {

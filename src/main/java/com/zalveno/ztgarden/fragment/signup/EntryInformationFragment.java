@@ -134,7 +134,7 @@ public class EntryInformationFragment extends TitleBarFragment
     protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     Map signUpParams = new HashMap();//所要提交的孩子信息
-    ArrayList<Map> familyMembers = new ArrayList<Map>();//所要提交的家庭数据信息
+    ArrayList<Map> familyMembers = familyInfoList;//所要提交的家庭数据信息
 
     private ProgressDialog progressDialog;
 
@@ -272,7 +272,6 @@ public class EntryInformationFragment extends TitleBarFragment
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_head://上传头像
-                photoUploadPending = true;
                 showPullDownIcon(headImage);
                 break;
             case R.id.tv_grade://选择年级
@@ -300,6 +299,7 @@ public class EntryInformationFragment extends TitleBarFragment
     }
 
     public void showRightButton(View view) {
+        if (gradeList == null) return;
         List<ListItem> dataList = new ArrayList<ListItem>();
         for (int i = 0; i < gradeList.size(); i++) {
             String text = MapUtils.getString(gradeList.get(i), "gradeName");
@@ -457,6 +457,7 @@ public class EntryInformationFragment extends TitleBarFragment
                             out.flush();
                             out.close();
                         }
+                        photoUploadPending = true;
                         headImage.setImageBitmap(b);
                         headImage.setScaleType(ImageView.ScaleType.FIT_XY);
                     } catch (Exception e) {
@@ -690,7 +691,7 @@ public class EntryInformationFragment extends TitleBarFragment
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                familyInfoList = (ArrayList<Map>) intent.getSerializableExtra("familyInfo");
+                familyInfoList.addAll((ArrayList<Map>) intent.getSerializableExtra("familyInfo"));
                 familyAdapter.setData(familyInfoList);
                 familyListView.setAdapter(familyAdapter);
                 familyAdapter.notifyDataSetChanged();
@@ -745,7 +746,7 @@ public class EntryInformationFragment extends TitleBarFragment
             }
             String photoUrl = MapUtils.getString(dataList.get(position), "photoUrl");
 
-            imageLoader.displayImage("" + photoUrl, holder.photoView,
+            imageLoader.displayImage("file://" + photoUrl, holder.photoView,
                     displayOptions);
             holder.nameView.setText(MapUtils.getString(dataList.get(position), "name"));
             return convertView;

@@ -149,7 +149,8 @@ public class IntentionalParentsFragment extends TitleBarFragment implements XLis
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads using the current pageNo, not page 1.
+        // Reloads from page 1.
+        pageNo = 1;
         loadSignupList();
     }
 

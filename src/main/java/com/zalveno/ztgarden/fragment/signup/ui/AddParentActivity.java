@@ -102,7 +102,7 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
     private String relationshipId = "";//关系Id
     private Integer idCardType = 1;//身份证类型
     /**
-     * Decides whether cropFile goes with the record. It is set as soon as the avatar is tapped and
+     * Decides whether cropFile goes with the record. It is set once a cropped photo is written and
      * is never set back to false on this screen.
      */
     private boolean hasNewPhoto = false;
@@ -205,8 +205,6 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Set before the picker opens, so it stays true even if no photo is taken.
-                hasNewPhoto = true;
                 CameraUtils.showPhotoPicker(AddParentActivity.this, photoFile);
             }
         });
@@ -357,6 +355,7 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
                             fOut.flush();
                             fOut.close();
                         }
+                        hasNewPhoto = true;
                         // If decoding or writing throws, the error is only logged and the avatar
                         // keeps its previous image.
                         avatarView.setImageBitmap(bitmap);//将图片显示在ImageView里
@@ -431,7 +430,7 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
      * @return String
      */
     private String getPhotoFileName() {
-        return ("bghkidhead" + ".jpg");
+        return ("bghparenthead" + ".jpg");
     }
 
     /**
@@ -440,7 +439,7 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
      * @return String
      */
     private String getCropFileName() {
-        return ("bghkidheadcrop" + ".jpg");
+        return ("bghparentheadcrop" + ".jpg");
     }
 
     @Override
@@ -477,8 +476,7 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
         } else {
             if (!PhoneValidator.isValid(phone)) {
                 ToastUtil.show(context, getResources().getString(R.string.validation_username));
-            }
-            if (phone.equals("")) {
+            } else if (phone.equals("")) {
                 ToastUtil.show(context, "手机号不能为空哦");
             } else if (idCardNumber.equals("")) {
                 ToastUtil.show(context, "身份证号不能为空哦");
@@ -539,8 +537,7 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
         } else {
             if (!PhoneValidator.isValid(phone)) {
                 ToastUtil.show(context, getResources().getString(R.string.validation_username));
-            }
-            if (phone.equals("")) {
+            } else if (phone.equals("")) {
                 ToastUtil.show(context, "手机号不能为空哦");
             } else if (idCardNumber.equals("")) {
                 ToastUtil.show(context, "身份证号不能为空哦");

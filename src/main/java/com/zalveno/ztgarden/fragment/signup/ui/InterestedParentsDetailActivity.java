@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalveno.ztgarden.util.Navigator;
@@ -16,9 +16,11 @@ import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.activity.CommonActivity;
-import com.zalveno.ztgarden.adapter.BaseListAdapter;
 import com.zalveno.ztgarden.e.request.SignupIdRequest;
 import com.zalveno.ztgarden.e.request.SignupStatusRequest;
+import com.zalveno.ztgarden.fragment.signup.list.DescendingDateComparator;
+import com.zalveno.ztgarden.fragment.signup.list.SignupAdapter;
+import com.zalveno.ztgarden.fragment.signup.model.SignupItem;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
@@ -26,20 +28,23 @@ import com.zalveno.ztgarden.util.JsonUtil;
 import com.zalveno.ztgarden.util.MapUtils;
 import com.zalveno.ztgarden.util.ToastUtil;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 /**
  * 意向家长详情: one intentional parent ("signupId") with the child, the visit status it is given and
- * the return-visit records. "填写回访记录" opens AddRecordActivity in its return-visit mode, whose
- * broadcast reloads the records; "转为报名" marks the parent signed up and hands the child's name
- * and sex to the sign-up form ("change.activity.SignUpActivity").
+ * the return-visit records, grouped by day, the latest day first. "填写回访记录" opens
+ * AddRecordActivity in its return-visit mode, whose broadcast reloads the records; "转为报名" marks
+ * the parent signed up and hands the child's name and sex to the sign-up form
+ * ("change.activity.SignUpActivity").
  */
 public class InterestedParentsDetailActivity extends CommonActivity {
 
     private TextView tv_kid, tv_family, tv_address, tv_kid_info, tv_visit_status;
     private Button bt_signup;
-    private RecordAdapter adapter;
+    private RecyclerView recordList;
 
     private String userId, schoolId, deviceId, signupId;
     private Map signupInfo;
@@ -74,8 +79,8 @@ public class InterestedParentsDetailActivity extends CommonActivity {
         tv_visit_status = (TextView) findViewById(R.id.tv_visit_status);
         String visitStatus = getIntent().getStringExtra("visitStatus");
         tv_visit_status.setText("0".equals(visitStatus) ? "未访问" : "1".equals(visitStatus) ? "访问中" : "访问结束");
-        adapter = new RecordAdapter(context);
-        ((ListView) findViewById(R.id.lv_records)).setAdapter(adapter);
+        recordList = (RecyclerView) findViewById(R.id.rv_records);
+        recordList.setLayoutManager(new LinearLayoutManager(context));
         findViewById(R.id.bt_record).setOnClickListener(this);
         bt_signup = (Button) findViewById(R.id.bt_signup);
         bt_signup.setOnClickListener(this);
@@ -131,8 +136,14 @@ public class InterestedParentsDetailActivity extends CommonActivity {
                 boolean signedUp = "1".equals(MapUtils.getString(signupInfo, "isSignup"));
                 bt_signup.setEnabled(!signedUp);
                 bt_signup.setText(signedUp ? R.string.signed_up : R.string.to_sign_up);
-                adapter.setData(MapUtils.normalizeList((List<Map>) map.get("recordList")));
-                adapter.notifyDataSetChanged();
+                List<SignupItem> records = new ArrayList<>();
+                for (Map record : MapUtils.normalizeList((List<Map>) map.get("recordList"))) {
+                    String time = MapUtils.getString(record, "createTime");
+                    records.add(new SignupItem(time.substring(0, 10), MapUtils.getString(record, "visitRecord"),
+                            time.substring(11, 16)));
+                }
+                Collections.sort(records, new DescendingDateComparator());
+                recordList.setAdapter(new SignupAdapter(context, records));
             }
         }).start();
     }
@@ -158,22 +169,5 @@ public class InterestedParentsDetailActivity extends CommonActivity {
                 finish();
             }
         }).start();
-    }
-
-    class RecordAdapter extends BaseListAdapter {
-        RecordAdapter(Context context) {
-            super(context);
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = inflater.inflate(R.layout.item_visit_record, parent, false);
-            }
-            Map record = dataList.get(position);
-            ((TextView) convertView.findViewById(R.id.tv_time)).setText(MapUtils.getString(record, "createTime"));
-            ((TextView) convertView.findViewById(R.id.tv_content)).setText(MapUtils.getString(record, "visitRecord"));
-            return convertView;
-        }
     }
 }

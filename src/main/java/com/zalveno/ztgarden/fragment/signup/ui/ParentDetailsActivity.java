@@ -212,8 +212,10 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 		// Any other value, including none, turns it off.
 		if ("1".equals(isMainContact) || "1.0".equals(isMainContact)){
 			mainSwitch.setOpened(true);
+			mainContact = 1;
 		}else {
 			mainSwitch.setOpened(false);
+			mainContact = 0;
 		}
 
 		// The same two encodings mean male. Every other value checks the female button.
@@ -261,9 +263,6 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 				Navigator.openRelationShipForResult(ParentDetailsActivity.this,"",REQUEST_RELATIONSHIP);
 				break;
 			case R.id.iv_head:
-				// Tapping the head image marks the photo as changed even if the picker is then
-				// cancelled. From then on, saving goes through UploadTask and uploads cropFile.
-				isPhotoChanged=true;
 				Popwindows(headImage);
 				break;
 			case R.id.title_bar_right:
@@ -491,6 +490,7 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 								fos.flush();
 								fos.close();
 							}
+							isPhotoChanged = true;
 							headImage.setImageBitmap(bitmap);
 							headImage.setScaleType(ScaleType.FIT_XY);
 						} catch (Exception e){
@@ -567,13 +567,13 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 	}
 
 	private String getPhotoFileName() {
-		return "bghkidhead.jpg";
+		return "bghparenthead.jpg";
 	}
 
 
 
 	private String getCropFileName() {
-		return "bghkidheadcrop.jpg";
+		return "bghparentheadcrop.jpg";
 	}
 
 

@@ -305,9 +305,6 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
                 Navigator.openAddParent(activity, babyId);
                 break;
             case R.id.iv_head:
-                // Set as soon as the photo menu opens, before any photo is taken or cropped. From
-                // then on, saveBaby takes the upload path and sends whatever cropFile holds.
-                photoChanged = true;
                 Popwindows(headImage);
                 break;
             case R.id.tv_birth:
@@ -332,6 +329,7 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
     public void showGradeListPop(View view){
         List<ListItem> list = new ArrayList<ListItem>();
         // gradeClassList is filled only by loadGradeList's response and stays null until then.
+        if (gradeClassList == null) return;
         for (int i = 0; i < this.gradeClassList.size(); i++) {
             list.add(new ListItem("" + MapUtils.getString(this.gradeClassList.get(i), "gradeName"), 0));
         }
@@ -473,14 +471,10 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
                     if(ApiClient.checkStatus(map)){
                         List<Map> families = MapUtils.normalizeList((List<Map>)map.get("familyList"));
                         kidInfo = MapUtils.normalizeMap((Map)map.get("kidInfo"));
-                        // An empty family list leaves the rows already shown in place rather than
-                        // clearing them.
-                        if(families.size() > 0){
-                            familyData.clear();
-                            familyData.addAll(families);
-                            familyAdapter.setData(familyData);
-                            familyList.setAdapter(familyAdapter);
-                        }
+                        familyData.clear();
+                        familyData.addAll(families);
+                        familyAdapter.setData(familyData);
+                        familyList.setAdapter(familyAdapter);
                         String babyName = MapUtils.getString(kidInfo, "name");
                         String babyHeadPhotoUrl = MapUtils.getString(kidInfo, "photoUrl");
                         String babyClass = MapUtils.getString(kidInfo, "className");
@@ -643,6 +637,7 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
                                 out.flush();
                                 out.close();
                             }
+                            photoChanged = true;
                             headImage.setImageBitmap(bitmap);
                             headImage.setScaleType(ImageView.ScaleType.FIT_XY);
                         }catch (Exception e){

@@ -145,8 +145,9 @@ public class RegisteredBabyListActivity extends CommonActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This reloads the current pageIndex every time the screen returns to the foreground, for
-		// example after the detail screen closes.
+		// This reloads from page 1 every time the screen returns to the foreground, for example
+		// after the detail screen closes.
+		pageIndex = 1;
 		loadKidList();
 	}
 
