@@ -5,19 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.widget.AdapterView;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,20 +40,122 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The phone's part of the stand-in host: it starts the screens the app asks for, closes the ones it
- * finishes, lets time pass, finds and taps views as a user does, and tells what the screen shows.
+ * finishes, hands the phone's own apps their work ({@link Phone}), lets time pass, finds views and
+ * touches them as a finger does, and tells what the screen shows.
  */
 public class Device {
+    /** How long a finger rests for a long press: lists wait for a tap first. */
+    private static final long LONG_PRESS = ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 200;
+    private static final Pattern NTH = Pattern.compile("(.+)#(\\d+)");
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private Object lastToast;
+    private Phone phone;
+    private long downTime;
+    /** The last intent for an app of the phone that the stand-in has not (sharing, dialling, web pages). */
+    public Intent outside;
 
     public void type(String key, String text) throws InterruptedException {
         ((EditText) find(key)).setText(text);
         settle(300);
     }
 
+    /** A tap: the finger touches the middle of the view and lifts. */
     public void tap(String key) throws InterruptedException {
-        click(find(key));
+        tap(onScreen(key));
+    }
+
+    public void tap(View view) throws InterruptedException {
+        hold(onScreen(view), 0);
+    }
+
+    /** A long press: the finger rests on the view before it lifts. */
+    public void press(String key) throws InterruptedException {
+        hold(onScreen(key), LONG_PRESS);
+    }
+
+    private void hold(View view, long millis) throws InterruptedException {
+        PointF at = middle(view);
+        touch(view.getRootView(), MotionEvent.ACTION_DOWN, at);
+        pass(millis);
+        touch(view.getRootView(), MotionEvent.ACTION_UP, at);
         settle(1500);
+    }
+
+    /** Drags the view onto another: a long press lifts it, the finger moves there and lets go. */
+    public void drag(String key, String to) throws InterruptedException {
+        View view = onScreen(key);
+        PointF from = middle(view);
+        PointF end = middle(onScreen(to));
+        touch(view.getRootView(), MotionEvent.ACTION_DOWN, from);
+        pass(LONG_PRESS);
+        move(view.getRootView(), from, end);
+        touch(view.getRootView(), MotionEvent.ACTION_UP, end);
+        settle(1500);
+    }
+
+    /**
+     * A swipe over the biggest list or scrolling view shown: the finger moves up to see what is
+     * below ({@code up} false), or down to go back up or, at the top, to pull for a refresh. It
+     * rests before it lifts, so the view doesn't fling on.
+     */
+    public void scroll(boolean up) throws InterruptedException {
+        View list = null;
+        int best = -1;
+        for (View view : all(window())) {
+            Rect shown = new Rect();
+            boolean scrolls = view instanceof AbsListView || view instanceof RecyclerView || view instanceof ScrollView
+                    || view instanceof NestedScrollView;
+            if (scrolls && view.isShown() && view.getGlobalVisibleRect(shown)) {
+                int area = shown.width() * shown.height() * (view.canScrollVertically(up ? -1 : 1) ? 2 : 1);
+                if (area > best) {
+                    best = area;
+                    list = view;
+                }
+            }
+        }
+        if (list == null) {
+            throw new IllegalArgumentException("nothing scrolls here");
+        }
+        Rect shown = new Rect();
+        list.getGlobalVisibleRect(shown);
+        PointF low = new PointF(shown.exactCenterX(), shown.top + shown.height() * 0.8f);
+        PointF high = new PointF(shown.exactCenterX(), shown.top + shown.height() * 0.2f);
+        PointF from = up ? high : low;
+        PointF end = up ? low : high;
+        touch(list.getRootView(), MotionEvent.ACTION_DOWN, from);
+        move(list.getRootView(), from, end);
+        touch(list.getRootView(), MotionEvent.ACTION_UP, end);
+        settle(1000);
+    }
+
+    /** The finger moves in steps a frame apart, then rests where it is. */
+    private void move(View root, PointF from, PointF to) {
+        for (int step = 1; step <= 12; step++) {
+            pass(16);
+            touch(root, MotionEvent.ACTION_MOVE, new PointF(from.x + (to.x - from.x) * step / 12, from.y + (to.y - from.y) * step / 12));
+        }
+        pass(200);
+        touch(root, MotionEvent.ACTION_MOVE, to);
+    }
+
+    private void touch(View root, int action, PointF at) {
+        long now = SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN) {
+            downTime = now;
+        }
+        MotionEvent event = MotionEvent.obtain(downTime, now, action, at.x, at.y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static PointF middle(View view) {
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        return new PointF(shown.exactCenterX(), shown.exactCenterY());
+    }
+
+    private static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The Back key, to a showing dialog, else to the top screen. */
@@ -50,6 +165,8 @@ public class Device {
             KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
             if (dialog != null && dialog.isShowing()) {
                 dialog.dispatchKeyEvent(key);
+            } else if (window() != top().getWindow().getDecorView()) {
+                window().getRootView().dispatchKeyEvent(key);
             } else {
                 top().dispatchKeyEvent(key);
             }
@@ -75,7 +192,7 @@ public class Device {
     /** Whether the front window shows the text, within any of its texts. */
     public boolean shows(String text) {
         List<String> texts = new ArrayList<>();
-        texts(window(), texts);
+        texts(window(), texts, null);
         return String.join("|", texts).contains(text);
     }
 
@@ -96,55 +213,67 @@ public class Device {
         return top().getWindow().getDecorView();
     }
 
-    /** A view of the front window by id name, or by its visible text. */
+    /**
+     * A view of the front window by id name or by its visible text, those shown on the screen
+     * first; {@code key#n} is the n-th of them.
+     */
     public View find(String key) {
+        int nth = 1;
+        Matcher numbered = NTH.matcher(key);
+        if (numbered.matches()) {
+            key = numbered.group(1);
+            nth = Integer.parseInt(numbered.group(2));
+        }
         View root = window();
         int id = root.getResources().getIdentifier(key, "id", RuntimeEnvironment.getApplication().getPackageName());
-        View view = id == 0 ? null : root.findViewById(id);
-        if (view == null) {
-            view = byText(root, key);
+        List<View> found = new ArrayList<>();
+        List<View> hidden = new ArrayList<>();
+        for (View view : all(root)) {
+            if ((id != 0 && view.getId() == id)
+                    || (view instanceof TextView && key.equals(((TextView) view).getText().toString()))) {
+                (shown(view) ? found : hidden).add(view);
+            }
         }
-        if (view == null) {
+        found.addAll(hidden);
+        if (found.size() < nth) {
             throw new IllegalArgumentException("no view " + key);
+        }
+        return found.get(nth - 1);
+    }
+
+    /** A view that a finger can reach: shown, and on the screen, where it is scrolled to as a user does. */
+    private View onScreen(String key) {
+        return onScreen(find(key));
+    }
+
+    private View onScreen(View view) {
+        if (!shown(view) && view.isShown()) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            pass(100);
+            draw();
+        }
+        if (!shown(view)) {
+            throw new IllegalArgumentException("not on the screen: " + view);
         }
         return view;
     }
 
-    private static View byText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = byText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
+    private static boolean shown(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    private static List<View> all(View view) {
+        List<View> views = new ArrayList<>();
+        views.add(view);
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) views.get(i);
+                for (int child = 0; child < group.getChildCount(); child++) {
+                    views.add(group.getChildAt(child));
                 }
             }
         }
-        return null;
-    }
-
-    /** Taps the view, or the clickable view or list row that holds it. */
-    public static void click(View view) {
-        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
-            if (child.isClickable() && child.hasOnClickListeners()) {
-                child.performClick();
-                return;
-            }
-            ViewParent parent = child.getParent();
-            if (parent instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(child);
-                list.performItemClick(child, position, list.getItemIdAtPosition(position));
-                return;
-            }
-        }
-        view.performClick();
+        return views;
     }
 
     /** Lets the app work for a while: the main looper runs, answers arrive, new screens start. */
@@ -154,16 +283,30 @@ public class Device {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             follow();
+            draw();
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Draws the screen and the window in front, as the phone does each frame: scrolls and pages move on. */
+    private void draw() {
+        if (screens.isEmpty()) {
+            return;
+        }
+        for (View root : new View[] {top().getWindow().getDecorView(), window().getRootView()}) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
     }
 
     /** Starts the screens the app asked for and closes the ones it finished. */
     private void follow() {
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() == null) {
-                System.out.println("[outside the app] " + intent);
-            } else {
+            if (intent.getComponent() != null) {
                 launch(intent);
+            } else if (!answered(intent)) {
+                outside = intent;
+                System.out.println("[outside the app] " + intent);
             }
         }
         for (int i = screens.size() - 1; i >= 0; i--) {
@@ -182,8 +325,25 @@ public class Device {
         }
     }
 
+    private boolean answered(Intent intent) {
+        try {
+            return media() != null && phone.answer(top(), intent);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The phone's media store. */
+    public MediaRows media() {
+        if (phone == null) {
+            phone = new Phone();
+        }
+        return phone.media;
+    }
+
     @SuppressWarnings("unchecked")
     public void launch(Intent intent) {
+        media();
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -215,11 +375,13 @@ public class Device {
             System.out.println("[in front]");
         }
         List<String> texts = new ArrayList<>();
-        texts(window, texts);
-        System.out.println(String.join(" | ", texts));
+        List<String> below = new ArrayList<>();
+        texts(window, texts, below);
+        System.out.println(String.join(" | ", texts) + (below.isEmpty() ? "" : "  [off the screen] " + String.join(" | ", below)));
     }
 
-    private static void texts(View view, List<String> texts) {
+    /** The texts of the shown views, those on the screen apart from the others when asked. */
+    private static void texts(View view, List<String> texts, List<String> below) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -229,13 +391,13 @@ public class Device {
                 text = "[" + ((EditText) view).getHint() + "]";
             }
             if (text.length() > 0) {
-                texts.add(text.toString().replace('\n', ' '));
+                (below == null || shown(view) ? texts : below).add(text.toString().replace('\n', ' '));
             }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                texts(group.getChildAt(i), texts);
+                texts(group.getChildAt(i), texts, below);
             }
         }
     }

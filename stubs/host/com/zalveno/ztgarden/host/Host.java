@@ -26,8 +26,9 @@ import org.robolectric.annotation.GraphicsMode;
  * Stand-in for the phone that runs the app (the README's start command): under Robolectric it
  * starts the server stand-in on this machine, creates App, launches the launcher screen, and then
  * follows lines from standard input, printing the current screen after each:
- * {@code type <view-id> <text>}, {@code click <view-id or visible text>}, {@code back},
- * {@code shot <file.png>}, {@code wait}.
+ * {@code type <view-id> <text>}, {@code click <view-id or visible text>}, {@code press <view>} (long
+ * press), {@code drag <view> <onto view>}, {@code scroll [up]}, {@code back}, {@code shot <file.png>},
+ * {@code wait}. A view is found among those on the screen first; {@code <view>#n} is the n-th.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +52,7 @@ public class Host {
                     }
                 } catch (RuntimeException e) {
                     System.out.println("! " + e);
+                    e.printStackTrace();
                 }
                 device.print();
             }
@@ -59,13 +61,27 @@ public class Host {
         }
     }
 
+    /** The words after the command: a visible text may hold spaces. */
+    private static String rest(String[] words) {
+        return words.length > 2 ? words[1] + " " + words[2] : words[1];
+    }
+
     private boolean command(String[] words) throws Exception {
         switch (words[0]) {
             case "type":
                 device.type(words[1], words.length > 2 ? words[2] : "");
                 return true;
             case "click":
-                device.tap(words[1]);
+                device.tap(rest(words));
+                return true;
+            case "press":
+                device.press(rest(words));
+                return true;
+            case "drag":
+                device.drag(words[1], words[2]);
+                return true;
+            case "scroll":
+                device.scroll(words.length > 1 && words[1].equals("up"));
                 return true;
             case "back":
                 device.back();
@@ -83,7 +99,8 @@ public class Host {
                 device.settle(3000);
                 return true;
             default:
-                System.out.println("? type <view-id> <text> | click <view-id or text> | back | shot <file.png> | wait");
+                System.out.println("? type <view-id> <text> | click <view> | press <view> | drag <view> <onto view> | scroll [up]"
+                        + " | back | shot <file.png> | wait    (<view>: an id or a shown text, <view>#n the n-th)");
                 return false;
         }
     }

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.zalveno.ztgarden.AppTest;
-import com.zalveno.ztgarden.MediaRows;
 import com.zalveno.ztgarden.fragment.babyalbum.ui.VideoPlayActivity;
 import com.zalveno.ztgarden.util.Navigator;
 
@@ -97,8 +96,7 @@ public class ClassModuleScreensTest extends AppTest {
 
     @Test
     public void principalMailThreadAndReply() throws Exception {
-        open();
-        login("13800000002", "123456");
+        openAsPrincipal();
         device.tap("园长信箱");
         assertTrue(device.shows("匿名:|建议增加户外活动时间"));
         device.tap("希望午睡时间能再长一点");
@@ -106,7 +104,7 @@ public class ClassModuleScreensTest extends AppTest {
         assertTrue(device.shows("李园长:|收到，我们会和老师商量"));
         device.type("comment_content", "好的，下周起延长半小时");
         device.tap("comment_send");
-        assertTrue(device.shows("张老师:|好的，下周起延长半小时"));
+        assertTrue(device.shows("李园长:|好的，下周起延长半小时"));
         assertEquals(3, server.store.where("mailReplies", "mailID", "1").size());
     }
 
@@ -115,7 +113,7 @@ public class ClassModuleScreensTest extends AppTest {
         openAsPrincipal();
         File video = new File(context.getCacheDir(), "clip.mp4");
         Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        MediaRows.install().addVideo("运动会", video.getPath(), 8, 3000);
+        device.media().addVideo("运动会", video.getPath(), 8, 3000);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         device.top().startActivity(new Intent(context, VideoListActivity.class));
         device.settle(1000);

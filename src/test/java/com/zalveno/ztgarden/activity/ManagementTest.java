@@ -3,7 +3,6 @@ package com.zalveno.ztgarden.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.zalveno.ztgarden.AppTest;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.fragment.EatingDayFragment;
-import com.zalveno.ztgarden.host.Device;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -25,7 +23,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Canteen, kid records, routing inspection and dynamic monitoring, from the home page's entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +33,7 @@ public class ManagementTest extends AppTest {
     }
 
     private void tapRow(String list, int position) throws InterruptedException {
-        Device.click(((AdapterView<?>) device.find(list)).getChildAt(position));
+        device.tap(((AdapterView<?>) device.find(list)).getChildAt(position));
         device.settle(1500);
     }
 
@@ -57,6 +54,7 @@ public class ManagementTest extends AppTest {
     public void canteenDayListsWhoEatsAndOpensAKidsMeals() throws Exception {
         openAsPrincipal();
         device.tap("就餐管理");
+        device.tap("每日就餐");
         assertTrue(device.shows("早餐就餐管理"));
         assertTrue(device.shows("今日就餐名单(共1人  清真餐:0人 非清真餐:1人)"));
         assertTrue(device.shows("不就餐名单(1人)"));
@@ -97,8 +95,9 @@ public class ManagementTest extends AppTest {
         server.store.table("mealAbsences").add(absence);
         openAsPrincipal();
         device.tap("就餐管理");
+        device.tap("每日就餐");
         View day = EatingDayFragment.getInstance().getView();
-        Device.click(day.findViewById(R.id.btn_prev_month));
+        device.tap(day.findViewById(R.id.btn_prev_month));
         device.settle(1500);
         assertTrue(device.shows("不就餐名单(2人)"));
         device.tap("btn_prev_month");
@@ -200,8 +199,8 @@ public class ManagementTest extends AppTest {
         assertFalse(device.shows("已屏蔽"));
         assertEquals("0", server.store.first("circlePosts", "ContentID", "23").get("isShielding"));
         device.tap("home_detail_call_ll");
-        Device.click(device.find("确认"));
-        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        device.tap(device.find("确认"));
+        Intent call = device.outside;
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000201", call.getDataString());
     }

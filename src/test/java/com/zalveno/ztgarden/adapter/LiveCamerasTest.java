@@ -55,7 +55,7 @@ public class LiveCamerasTest extends AppTest {
     /** Taps the cover picture of the camera of that name. */
     private void tapCover(String name) throws InterruptedException {
         View row = (View) device.find(name).getParent().getParent();
-        Device.click(row.findViewById(R.id.kid_online_item_iv));
+        device.tap(row.findViewById(R.id.kid_online_item_iv));
         device.settle(1500);
     }
 }

@@ -3,10 +3,7 @@ package com.zalveno.ztgarden.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +14,6 @@ import com.zalveno.ztgarden.activity.LoginActivity;
 import com.zalveno.ztgarden.fragment.news.NewsDetailFragment;
 import com.zalveno.ztgarden.fragment.news.NewsModuleInitializer;
 import com.zalveno.ztgarden.fragment.signup.ui.AddParentActivity;
-import com.zalveno.ztgarden.host.Device;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -34,7 +30,6 @@ public class AddressBookAndChatTest extends AppTest {
 
     @Test
     public void addressBookListsTheKidsWithTheirParentsAndDialsTheChosenParent() throws Exception {
-        shadowOf((Application) context).grantPermissions(Manifest.permission.CALL_PHONE);
         openAsPrincipal();
         device.tap("id_tab_bottom_communicate");
         assertTrue(device.shows("全园通讯录"));
@@ -43,11 +38,11 @@ public class AddressBookAndChatTest extends AppTest {
         device.tap("刘朵朵");
         assertTrue(device.shows("王强|13900000011|李娟|13900000012"));
         assertTrue(device.shows("刘伟"));
-        Device.click(((View) device.find("李娟").getParent().getParent()).findViewById(R.id.iv_tel));
+        device.tap(((View) device.find("李娟").getParent().getParent()).findViewById(R.id.iv_tel));
         device.settle(1500);
         assertTrue(device.shows("确定拨打李娟的电话?"));
-        Device.click(device.find("dialog_ok"));
-        Intent dial = shadowOf((Application) context).getNextStartedActivity();
+        device.tap(device.find("dialog_ok"));
+        Intent dial = device.outside;
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:13900000012", dial.getDataString());
     }
@@ -56,7 +51,7 @@ public class AddressBookAndChatTest extends AppTest {
     public void classPickerReloadsTheAddressBookForTheChosenClass() throws Exception {
         openAsPrincipal();
         device.tap("id_tab_bottom_communicate");
-        Device.click(CommunicateFragment.getInstance().getView().findViewById(R.id.title_bar_pull_down));
+        device.tap(CommunicateFragment.getInstance().getView().findViewById(R.id.title_bar_pull_down));
         device.settle(1500);
         device.tap("中一班");
         assertTrue(device.shows("中一班的通讯录"));

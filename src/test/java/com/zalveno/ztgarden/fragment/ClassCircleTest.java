@@ -8,11 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -20,9 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalveno.ztgarden.AppTest;
-import com.zalveno.ztgarden.MediaRows;
 import com.zalveno.ztgarden.activity.ShareActivity;
-import com.zalveno.ztgarden.host.Device;
 import com.zalveno.ztgarden.util.BitmapUtil;
 
 import java.awt.image.BufferedImage;
@@ -66,7 +59,7 @@ public class ClassCircleTest extends AppTest {
 
     private void tapIn(String rowText, String id) throws InterruptedException {
         View row = row(rowText);
-        Device.click(row.findViewById(row.getResources().getIdentifier(id, "id", context.getPackageName())));
+        device.tap(row.findViewById(row.getResources().getIdentifier(id, "id", context.getPackageName())));
         device.settle(1500);
     }
 
@@ -98,7 +91,7 @@ public class ClassCircleTest extends AppTest {
         assertTrue(device.shows("下周一全园体检"));
         assertTrue(device.shows("谢谢老师们的照顾"));
         assertTrue(device.shows("与我相关 2"));
-        Device.click(ClassCircleFragment.getInstance().getView().findViewById(com.zalveno.ztgarden.R.id.title_bar_pull_down));
+        device.tap(ClassCircleFragment.getInstance().getView().findViewById(com.zalveno.ztgarden.R.id.title_bar_pull_down));
         device.settle(500);
         device.tap("中一班");
         assertTrue(device.shows("中一班的班级圈"));
@@ -119,11 +112,11 @@ public class ClassCircleTest extends AppTest {
         ClassCircleFragment.getInstance().onLoadMore();
         device.settle(1500);
         assertEquals(14, ((ListView) device.find("xv_class")).getAdapter().getCount() - 3);
-        Device.click(ClassCircleFragment.getInstance().getView().findViewById(com.zalveno.ztgarden.R.id.title_bar_pull_down));
+        device.tap(ClassCircleFragment.getInstance().getView().findViewById(com.zalveno.ztgarden.R.id.title_bar_pull_down));
         device.settle(500);
         device.tap("中一班");
         assertEquals(View.GONE, device.find("xv_class").getVisibility());
-        Device.click(ClassCircleFragment.getInstance().getView().findViewById(com.zalveno.ztgarden.R.id.title_bar_pull_down));
+        device.tap(ClassCircleFragment.getInstance().getView().findViewById(com.zalveno.ztgarden.R.id.title_bar_pull_down));
         device.settle(500);
         device.tap("大一班");
         assertEquals(View.VISIBLE, device.find("xv_class").getVisibility());
@@ -141,13 +134,13 @@ public class ClassCircleTest extends AppTest {
     @Test
     public void photoPickedInTheAlbumIsPublishedAndShowsInTheFeedWithItsServedPhoto() throws Exception {
         File photo = jpeg(new File(context.getCacheDir(), "spring.jpg"));
-        MediaRows.install().addImage(photo.getPath());
+        device.media().addImage(photo.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         BitmapUtil.selectedPaths.clear();
-        openCircle("13800000002");
+        openCircle("13800000001");
         device.tap("title_bar_right");
         device.tap("mainPublish_dialog_llBtnLetter");
-        Device.click(((GridView) device.find("gv_photos")).getChildAt(0));
+        device.tap(((GridView) device.find("gv_photos")).getChildAt(0));
         device.settle(1500);
         assertEquals(1, ((GridView) device.find("gv_share_photos")).getAdapter().getCount());
         device.type("et_share_content", "春游的照片");
@@ -156,7 +149,7 @@ public class ClassCircleTest extends AppTest {
         assertTrue(device.shows("春游的照片"));
         List<Map<String, Object>> posts = server.store.table("circlePosts");
         Map<String, Object> post = posts.get(posts.size() - 1);
-        assertEquals("2", post.get("PosterID"));
+        assertEquals("1", post.get("PosterID"));
         String url = (String) ((List<Map<String, Object>>) post.get("Attachments")).get(0).get("attachmentUrl");
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
@@ -167,17 +160,12 @@ public class ClassCircleTest extends AppTest {
     public void photoTakenWithTheCameraOpensThePostScreenWithIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BitmapUtil.selectedPaths.clear();
-        openCircle("13800000002");
+        openCircle("13800000001");
         device.tap("title_bar_right");
-        Device.click(device.find("mainPublish_dialog_llBtnMiniBlog"));
-        Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        jpeg(new File(new File(Environment.getExternalStorageDirectory(), "images"), capture.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getLastPathSegment()));
-        shadowOf(device.top()).receiveResult(capture, Activity.RESULT_OK, null);
-        device.settle(1500);
+        device.tap(device.find("mainPublish_dialog_llBtnMiniBlog"));
         assertTrue(device.top() instanceof ShareActivity);
         assertEquals(1, BitmapUtil.selectedPaths.size());
-        assertTrue(BitmapUtil.selectedPaths.get(0).endsWith(capture.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getLastPathSegment()));
+        assertTrue(new File(BitmapUtil.selectedPaths.get(0)).length() > 0);
     }
 
     @Test

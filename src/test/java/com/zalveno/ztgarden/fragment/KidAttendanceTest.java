@@ -2,27 +2,15 @@ package com.zalveno.ztgarden.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Environment;
-import android.provider.MediaStore;
 
 import com.zalveno.ztgarden.AppTest;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.LocalDate;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** 幼儿考勤: a class's kid sign-in for a day, its leave requests and the make-up sign-in. */
@@ -69,15 +57,6 @@ public class KidAttendanceTest extends AppTest {
         device.tap("btn_buqian");
         assertTrue(device.shows("是否对宝宝刘朵朵进行补签操作？"));
         device.tap("dialog_ok");
-        Activity screen = device.top();
-        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
-        shadowOf(screen).grantPermissions(asked.requestedPermissions);
-        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        shadowOf(screen).receiveResult(started(screen, MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
-        File images = new File(Environment.getExternalStorageDirectory(), "images");
-        ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "jpg", new File(images, "retroactivecrop.jpg"));
-        shadowOf(screen).receiveResult(started(screen, "com.android.camera.action.CROP"), Activity.RESULT_OK, new Intent());
         waitFor(() -> signInToday("102") != null);
         device.settle(1500);
         assertEquals("刘朵朵补签成功", ShadowToast.getTextOfLatestToast());
@@ -92,14 +71,5 @@ public class KidAttendanceTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static Intent started(Activity screen, String action) {
-        for (ShadowActivity.IntentForResult started; (started = shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
-            if (action.equals(started.intent.getAction())) {
-                return started.intent;
-            }
-        }
-        throw new AssertionError("not started: " + action);
     }
 }

@@ -111,8 +111,9 @@ public class TeacherAttendanceTest extends AppTest {
         device.tap("教师请假");
         ListView list = (ListView) device.find("xv_teacher_leave");
         assertEquals(10, list.getAdapter().getCount() - 2);
-        list.setSelection(list.getAdapter().getCount() - 1);
-        device.settle(300);
+        for (int swipe = 0; swipe < 8 && !device.shows("查看更多"); swipe++) {
+            device.scroll(false);
+        }
         device.tap("xlistview_footer_hint");
         assertEquals(12, list.getAdapter().getCount() - 2);
         list.setSelection(0);

@@ -3,13 +3,7 @@ package com.zalveno.ztgarden.fragment.signup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.ListView;
 
 import com.zalveno.ztgarden.AppTest;
@@ -30,13 +24,13 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** The sign-up module as a user goes through it, from the home screen's entries. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest extends AppTest {
+    private static final int RED = 0xFF0000;
+    private static final int BLUE = 0x0000FF;
 
     @Test
     public void newChildSignedUpWithTwoParentsIsListedWithBoth() throws Exception {
@@ -44,7 +38,7 @@ public class SignUpTest extends AppTest {
         device.tap("报名");
         assertTrue(device.shows("填写报名信息|意向家长"));
         device.type("et_name", "林小宝");
-        pickPhoto(30, 40);
+        pickPhoto(RED);
         device.tap("tv_birth");
         device.tap("确定");
         device.tap("tv_grade");
@@ -64,7 +58,7 @@ public class SignUpTest extends AppTest {
 
         Map<String, Object> kid = server.store.first("signupKids", "name", "林小宝");
         assertEquals("11", kid.get("classId"));
-        assertEquals(30, ImageIO.read(new URL(kid.get("photoUrl").toString())).getWidth());
+        assertEquals(RED & 0xC0C0C0, colour(kid.get("photoUrl")));
         assertEquals(2, server.store.where("signupFamilies", "signupKidId", kid.get("id")).size());
         device.tap("已报名");
         device.tap("林小宝");
@@ -77,9 +71,9 @@ public class SignUpTest extends AppTest {
         device.tap("报名");
         device.tap("已报名");
         device.tap("陈果果");
-        pickPhoto(30, 40);
+        pickPhoto(RED);
         device.tap("添加家长");
-        pickPhoto(50, 50);
+        pickPhoto(BLUE);
         addParent("陈爷爷", "13900000043", "爷爷");
         assertEquals("上传家长信息成功", ShadowToast.getTextOfLatestToast());
         assertTrue(device.shows("爸爸|妈妈|爷爷|添加家长"));
@@ -91,7 +85,7 @@ public class SignUpTest extends AppTest {
         assertEquals("修改宝宝信息成功", ShadowToast.getTextOfLatestToast());
         Map<String, Object> kid = server.store.first("signupKids", "id", "1");
         assertEquals("陈小果", kid.get("name"));
-        assertEquals(30, ImageIO.read(new URL(kid.get("photoUrl").toString())).getWidth());
+        assertEquals(RED & 0xC0C0C0, colour(kid.get("photoUrl")));
 
         device.tap("陈小果");
         device.tap("title_bar_right");
@@ -212,24 +206,24 @@ public class SignUpTest extends AppTest {
         device.tap("title_bar_right_send");
     }
 
-    /** Picks a photo of the size from the album and hands the cropped photo back, as the system apps do. */
-    private void pickPhoto(int width, int height) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    /** Puts a picture of one colour on the phone and picks it from the album: the phone's gallery and crop app answer. */
+    private void pickPhoto(int rgb) throws Exception {
+        File picture = new File(context.getCacheDir(), rgb + ".png");
+        BufferedImage image = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics graphics = image.getGraphics();
+        graphics.setColor(new java.awt.Color(rgb));
+        graphics.fillRect(0, 0, 60, 80);
+        ImageIO.write(image, "png", picture);
+        device.media().addImage(picture.getPath());
         device.tap("iv_head");
         device.tap("从相册选择");
-        File picked = image(new File(context.getCacheDir(), "picked.png"), width, height);
-        Activity screen = device.top();
-        ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-        image(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), width, height);
-        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        device.settle(300);
+        device.tap("iv_head");
+        device.tap("从相册选择");
     }
 
-    private static File image(File file, int width, int height) throws Exception {
-        file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
-        return file;
+    /** The colour in the middle of the served photo, roughly. */
+    private static int colour(Object url) throws Exception {
+        BufferedImage photo = ImageIO.read(new URL(url.toString()));
+        return photo.getRGB(photo.getWidth() / 2, photo.getHeight() / 2) & 0xC0C0C0;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.zalveno.ztgarden.fragment.enrollment.AllFragment;
 import com.zalveno.ztgarden.fragment.enrollment.GardenOverviewFragment;
 import com.zalveno.ztgarden.fragment.enrollment.ParentRecommendationListFragment;
 import com.zalveno.ztgarden.fragment.enrollment.TeacherRecommendationFragment;
-import com.zalveno.ztgarden.host.Device;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,7 +28,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The publicity dashboard and what it opens, driven from the home screen's 招生宣传 entry. */
@@ -99,8 +96,8 @@ public class EnrollmentPropagandaActivityTest extends AppTest {
     public void sharingTheSchoolPageSendsItsAddress() throws Exception {
         openDashboard();
         device.tap("ll_share");
-        Device.click(device.find("share_wechat"));
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        device.tap(device.find("share_wechat"));
+        Intent chooser = device.outside;
         String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.contains("阳光幼儿园\nhttp://site.example/school/1/index.html"));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
@@ -132,13 +129,14 @@ public class EnrollmentPropagandaActivityTest extends AppTest {
         assertEquals("周敏(13900000022) 周可可(4) 王芳  2024-05-03 10:20:00  电话 短信"
                 + "|陈静(13900000021) 陈小乐(3) 张老师  2024-04-12 08:30:00  电话 短信", rows(list));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         View first = list.getChildAt(list.getHeaderViewsCount());
-        first.findViewById(R.id.btn_mes).performClick();
-        assertEquals("smsto:13900000022", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
-        first.findViewById(R.id.btn_phone).performClick();
+        device.tap(first.findViewById(R.id.btn_mes));
+        assertEquals("smsto:13900000022", device.outside.getDataString());
+        device.tap(first.findViewById(R.id.btn_phone));
         assertTrue(device.shows("确定拨打周敏家长的电话?"));
-        Device.click(device.find("dialog_ok"));
-        assertEquals("tel:13900000022", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        device.tap(device.find("dialog_ok"));
+        device.tap(first.findViewById(R.id.btn_phone));
+        device.tap(device.find("dialog_ok"));
+        assertEquals("tel:13900000022", device.outside.getDataString());
     }
 }
