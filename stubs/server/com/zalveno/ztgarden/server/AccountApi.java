@@ -70,7 +70,10 @@ class AccountApi {
         return success(classes);
     }
 
-    /** Checks the password of the account and answers the user with the schools, classes and kids it sees. */
+    /**
+     * Checks the password of the account, and the device (-7 for a new one, see
+     * AccountScreensApi.newDevice), and answers the user with the schools, classes and kids it sees.
+     */
     static Map<String, Object> login(Store store, Map<String, Object> body) {
         Map<String, Object> user = store.first("users", "username", text(body, "username"));
         if (user == null) {
@@ -78,6 +81,9 @@ class AccountApi {
         }
         if (!String.valueOf(user.get("password")).equals(text(body, "password"))) {
             return failure("-1", "password_error");
+        }
+        if (AccountScreensApi.newDevice(store, user, body)) {
+            return failure("-7", "new_device");
         }
         store.table("sessions").remove(store.first("sessions", "userid", user.get("userid")));
         Map<String, Object> session = new LinkedHashMap<>();

@@ -9,6 +9,7 @@ import com.zalveno.ztgarden.net.ApiClient;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -20,6 +21,8 @@ class AccountScreensApi {
 
     /** The SendCodeRequest type of a code for an account's new mobile number. */
     private static final String NEW_MOBILE = "9";
+    /** The SendCodeRequest type of a code confirming a new login device. */
+    private static final String DEVICE_CODE = "7";
     private static final Random RANDOM = new Random();
 
     static void register(StandInServer server) {
@@ -32,7 +35,8 @@ class AccountScreensApi {
 
     /**
      * Makes a six-digit code for the mobile and answers it, as the app checks the code itself; the
-     * "sms" table holds what an SMS would carry. A new number must be free, the other codes go to an account.
+     * "sms" table holds what an SMS would carry, with its type and the device that asked, and the
+     * SMS is printed on standard output. A new number must be free, the other codes go to an account.
      */
     static Map<String, Object> sendCode(Store store, Map<String, Object> body) {
         String mobile = text(body, "mobile");
@@ -49,7 +53,11 @@ class AccountScreensApi {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("mobile", mobile);
         data.put("code", String.format("%06d", RANDOM.nextInt(1000000)));
-        store.table("sms").add(new LinkedHashMap<>(data));
+        Map<String, Object> sms = new LinkedHashMap<>(data);
+        sms.put("type", text(body, "type"));
+        sms.put("mobileSerialnumber", text(body, "mobileSerialnumber"));
+        store.table("sms").add(sms);
+        System.out.println("[sms to " + mobile + "] 您的验证码是 " + data.get("code"));
         return success(data);
     }
 
@@ -87,6 +95,26 @@ class AccountScreensApi {
             }
         }
         return success();
+    }
+
+    /**
+     * Whether the login comes from a device the account doesn't know while it knows others, and was
+     * not confirmed (addDevice "1") after a device code (type "7") went to the account for it.
+     */
+    static boolean newDevice(Store store, Map<String, Object> user, Map<String, Object> body) {
+        List<Map<String, Object>> devices = store.where("devices", "userid", user.get("userid"));
+        for (Map<String, Object> row : devices) {
+            if (row.get("mobileSerialnumber").equals(text(body, "mobileSerialnumber"))) {
+                return false;
+            }
+        }
+        for (Map<String, Object> sms : store.where("sms", "mobile", user.get("username"))) {
+            if (DEVICE_CODE.equals(sms.get("type")) && text(body, "mobileSerialnumber").equals(sms.get("mobileSerialnumber"))
+                    && "1".equals(text(body, "addDevice"))) {
+                return false;
+            }
+        }
+        return !devices.isEmpty();
     }
 
     /** Notes the device of a login, once per device, with the time of its last login. */

@@ -14,8 +14,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The attendance endpoints of the stand-in server: a class's kid sign-ins and leaves for a day,
@@ -23,27 +21,15 @@ import java.util.regex.Pattern;
  * day, by month and by teacher, the make-up sign-in of absent teachers and the paged teacher
  * leaves. A punch after 08:30 is late, a sign-out before 17:00 early, and a past day with one of
  * the two punches missing a missed punch. Seed dates are written from the day the server starts
- * ("today", "today-1 18:20").
+ * ("today", "today-1 18:20", see Store).
  */
 class AttendanceApi {
     private static final String WORK_START = "08:30";
     private static final String WORK_END = "17:00";
-    private static final Pattern RELATIVE_DATE = Pattern.compile("today([+-]\\d+)?(.*)");
 
     static void register(StandInServer server) {
         final Store store = server.store;
         store.load("seed-attendance.json");
-        for (String table : new String[] {"staffRest", "teacherPunches", "kidSignins", "leaves"}) {
-            for (Map<String, Object> row : store.table(table)) {
-                for (Map.Entry<String, Object> entry : row.entrySet()) {
-                    Matcher relative = RELATIVE_DATE.matcher(String.valueOf(entry.getValue()));
-                    if (relative.matches()) {
-                        long days = relative.group(1) == null ? 0 : Long.parseLong(relative.group(1).replace("+", ""));
-                        entry.setValue(LocalDate.now().plusDays(days) + relative.group(2));
-                    }
-                }
-            }
-        }
         server.on(ApiClient.CLASS_DATE_STATUS_URL, body -> classDay(store, body));
         server.on(ApiClient.LEAVE_APPROVE_URL, body -> approve(store, body));
         server.on(ApiClient.LEAVE_SIGN_URL, body -> leaveSign(store, body));

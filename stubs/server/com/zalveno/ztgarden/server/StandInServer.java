@@ -31,12 +31,13 @@ public class StandInServer {
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
-    public final Store store = Store.seeded();
+    public final Store store;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer http;
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        store = Store.seeded("http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/");
         http.createContext("/", this::handle);
         AccountApi.register(this);
         CameraApi.register(this);

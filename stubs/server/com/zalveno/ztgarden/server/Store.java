@@ -6,24 +6,33 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The stand-in server's data: named tables of rows, seeded from seed.json beside this class.
- * Ids are strings, as the app reads them.
+ * Ids are strings, as the app reads them. A seed's dates are written from the day the server
+ * starts ("today", "today-1 18:20") and its addresses from the server's own ("{server}files/1").
  */
 public class Store {
-    private final Map<String, List<Map<String, Object>>> tables;
+    private static final Pattern RELATIVE_DATE = Pattern.compile("today([+-]\\d+)?(.*)");
+    private static final String SERVER = "{server}";
 
-    private Store(Map<String, List<Map<String, Object>>> tables) {
+    private final Map<String, List<Map<String, Object>>> tables;
+    private final String address;
+
+    private Store(Map<String, List<Map<String, Object>>> tables, String address) {
         this.tables = tables;
+        this.address = address;
     }
 
-    static Store seeded() {
-        Store store = new Store(new LinkedHashMap<String, List<Map<String, Object>>>());
+    static Store seeded(String address) {
+        Store store = new Store(new LinkedHashMap<String, List<Map<String, Object>>>(), address);
         store.load("seed.json");
         return store;
     }
@@ -32,7 +41,21 @@ public class Store {
     @SuppressWarnings("unchecked")
     public void load(String seedFile) {
         try (InputStream in = Store.class.getResourceAsStream(seedFile)) {
-            tables.putAll(new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), LinkedHashMap.class));
+            Map<String, List<Map<String, Object>>> seed = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), LinkedHashMap.class);
+            for (List<Map<String, Object>> rows : seed.values()) {
+                for (Map<String, Object> row : rows) {
+                    for (Map.Entry<String, Object> entry : row.entrySet()) {
+                        Matcher relative = RELATIVE_DATE.matcher(String.valueOf(entry.getValue()));
+                        if (relative.matches()) {
+                            long days = relative.group(1) == null ? 0 : Long.parseLong(relative.group(1).replace("+", ""));
+                            entry.setValue(LocalDate.now().plusDays(days) + relative.group(2));
+                        } else if (String.valueOf(entry.getValue()).startsWith(SERVER)) {
+                            entry.setValue(address + String.valueOf(entry.getValue()).substring(SERVER.length()));
+                        }
+                    }
+                }
+            }
+            tables.putAll(seed);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

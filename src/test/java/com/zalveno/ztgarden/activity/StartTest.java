@@ -3,12 +3,14 @@ package com.zalveno.ztgarden.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.AppTest;
 import com.zalveno.ztgarden.e.request.RegisterRequest;
+import com.zalveno.ztgarden.e.request.SendCodeRequest;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.util.AppHelper;
 
@@ -67,6 +69,21 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void loginFromANewDeviceGoesOnWithTheSmsCodeAndListsTheDevice() throws Exception {
+        open();
+        login("13800000003", "123456");
+        assertEquals(VerificationEquipmentActivity.class, device.top().getClass());
+        device.tap("tv_code");
+        List<Map<String, Object>> sms = server.store.table("sms");
+        device.type("et_code", String.valueOf(sms.get(sms.size() - 1).get("code")));
+        device.tap("bt_submit");
+        assertEquals(MainActivity.class, device.top().getClass());
+        device.tap("id_tab_bottom_myinfo");
+        device.tap("tv_devices");
+        assertEquals(2, ((ListView) device.find("lv_device")).getCount());
+    }
+
+    @Test
     public void bottomTabsSwitchAndBackAsksBeforeLeaving() throws Exception {
         openAsPrincipal();
         device.tap("id_tab_bottom_myinfo");
@@ -86,7 +103,8 @@ public class StartTest extends AppTest {
     @Test
     public void loginOnAnotherDeviceSendsThisOneBackToLogin() throws Exception {
         openAsPrincipal();
-        ApiClient.execute(new RegisterRequest("13800000001", "123456", "", "", "", "平板", "1.0", "", "another-device", "0"));
+        ApiClient.execute(new SendCodeRequest("13800000001", "", 7, "", "", "another-device"));
+        ApiClient.execute(new RegisterRequest("13800000001", "123456", "", "", "", "平板", "1.0", "", "another-device", "1"));
         device.tap("园所直播");
         assertTrue(device.shows("设备上登录"));
         device.tap("确定");

@@ -18,11 +18,13 @@ import com.zalveno.ztgarden.AppTest;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.fragment.enrollment.AllFragment;
 import com.zalveno.ztgarden.fragment.enrollment.GardenOverviewFragment;
+import com.zalveno.ztgarden.fragment.enrollment.GardenStatsFragment;
 import com.zalveno.ztgarden.fragment.enrollment.ParentRecommendationListFragment;
 import com.zalveno.ztgarden.fragment.enrollment.TeacherRecommendationFragment;
 import com.zalveno.ztgarden.host.Device;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -80,7 +82,8 @@ public class EnrollmentPropagandaActivityTest extends AppTest {
         openDashboard();
         assertTrue(device.shows("阳光幼儿园创办于2008年"));
         assertEquals("6/5/2", counts(AllFragment.getInstance()));
-        assertEquals("0/0/0", counts(GardenOverviewFragment.getInstance()));
+        assertEquals("1/1/0", counts(GardenOverviewFragment.getInstance()));
+        assertEquals("2/2/0", counts(GardenStatsFragment.getInstance()));
 
         Map<String, Object> visit = new LinkedHashMap<>();
         visit.put("schoolid", "1");
@@ -92,7 +95,7 @@ public class EnrollmentPropagandaActivityTest extends AppTest {
         device.back();
         device.tap("招生宣传");
         assertEquals("7/6/2", counts(AllFragment.getInstance()));
-        assertEquals("1/1/0", counts(GardenOverviewFragment.getInstance()));
+        assertEquals("2/2/0", counts(GardenOverviewFragment.getInstance()));
     }
 
     @Test
@@ -119,7 +122,8 @@ public class EnrollmentPropagandaActivityTest extends AppTest {
         openDashboard();
         device.tap("ll_times");
         assertTrue(device.shows("月度统计|老师推荐|家长推荐"));
-        assertEquals("2024-05 2 1|2024-04 3 1|2024-03 1 0", rows((ListView) device.find("lv_month_reports")));
+        assertEquals(LocalDate.now().minusDays(3).toString().substring(0, 7) + " 1 0|" + LocalDate.now().minusDays(40).toString().substring(0, 7)
+                + " 1 0|2024-05 0 1|2024-04 3 1|2024-03 1 0", rows((ListView) device.find("lv_month_reports")));
         assertEquals("张老师 3 1", rows((ListView) TeacherRecommendationFragment.getInstance().getView().findViewById(R.id.lv_month_reports)));
         assertEquals("王芳 2 1|刘强 1 0", rows((ListView) ParentRecommendationListFragment.getInstance().getView().findViewById(R.id.lv_month_reports)));
     }

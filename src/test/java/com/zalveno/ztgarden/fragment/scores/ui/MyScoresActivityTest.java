@@ -12,6 +12,8 @@ import com.zalveno.ztgarden.ServerTest;
 import com.zalveno.ztgarden.util.AppHelper;
 import com.zalveno.ztgarden.view.XListView;
 
+import java.time.LocalDate;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,18 @@ public class MyScoresActivityTest extends ServerTest {
         activity.findViewById(R.id.xlistview_footer_hint).performClick();
         waitFor(() -> rows.getCount() > 12);
         assertEquals(14, rows.getCount());
-        assertEquals("2024-05-01 08:01:00", text(list, 11, R.id.tv_time));
+        assertEquals(LocalDate.now().minusDays(7) + " 08:01:00", text(list, 11, R.id.tv_time));
+    }
+
+    @Test
+    public void tasksListOnlyTodaysRecords() throws Exception {
+        new AppHelper(context).putString(PrefKeys.userId, "1");
+        ScoresTaskActivity activity = Robolectric.setupActivity(ScoresTaskActivity.class);
+        final XListView list = (XListView) activity.findViewById(R.id.lv_scores);
+        waitFor(() -> list.getAdapter().getCount() > 2);
+
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(LocalDate.now() + " 09:00:00", text(list, 0, R.id.tv_time));
+        assertEquals(LocalDate.now() + " 08:02:00", text(list, 1, R.id.tv_time));
     }
 }
