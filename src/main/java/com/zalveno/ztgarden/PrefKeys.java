@@ -73,8 +73,6 @@ public class PrefKeys {
 
 	public static String photo = "vaule_photo";  //头像url
 
-	public static String roleType = "vaule_roletype";
-
 	public static String shareSwitch = "vaule_share_switch";
 
 	public static String interactionDisabled = "vaule_interaction_disabled";

@@ -43,6 +43,7 @@ public class StandInServer {
         AttendanceApi.register(this);
         ClassCircleApi.register(this);
         FileApi.register(this, http);
+        PagesApi.register(this, http);
         AccountScreensApi.register(this);
         ScoresApi.register(this);
         IntentionApi.register(this);

@@ -17,6 +17,7 @@ import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
 import com.zalveno.ztgarden.util.JsonUtil;
 import com.zalveno.ztgarden.util.MapUtils;
+import com.zalveno.ztgarden.util.Navigator;
 import com.zalveno.ztgarden.util.ToastUtil;
 
 import java.util.List;
@@ -51,6 +52,8 @@ public class DeviceLisActivity extends CommonActivity {
                 if (ApiClient.checkStatus(map)) {
                     adapter.setData((List<Map>) map.get("data"));
                     adapter.notifyDataSetChanged();
+                } else if ("-11".equals(MapUtils.getString(map, "status"))) {
+                    Navigator.showLoginElsewhereWarning(context, map);
                 } else {
                     ToastUtil.show(context, "获取设备列表失败");
                 }

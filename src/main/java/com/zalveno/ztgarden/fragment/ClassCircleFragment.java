@@ -200,7 +200,7 @@ public class ClassCircleFragment extends TitleBarFragment implements
         userAccount = helper.getString(PrefKeys.userId, "");
         int schoolIndex = helper.getInt(PrefKeys.schoolTag, 0);
         schoolId = helper.getString(PrefKeys.schoolId + schoolIndex, "");
-        roleType = helper.getString(PrefKeys.roleType, "");
+        roleType = helper.getString(PrefKeys.mobileSerialNumber, "");
         shareFlag = helper.getString(PrefKeys.schoolRole, "");
         UserInfo2 info = new UserInfo2();
         appKey = info.getAppKey();
@@ -1030,6 +1030,7 @@ public class ClassCircleFragment extends TitleBarFragment implements
                 int classIndex = helper.getInt(PrefKeys.classTag, 0);
                 classId = MapUtils.getString(classList.get(classIndex), "classID");
                 className = MapUtils.getString(classList.get(classIndex), "className");
+                showTitleTextWithPullDown(rootView, className + "的班级圈");
                 pageIndex = 1;
                 loadClassCircle();
                 adapter.notifyDataSetChanged();

@@ -38,7 +38,7 @@ public class MyInfoFragment extends TitleBarFragment {
         ((TextView) root.findViewById(R.id.tv_nation)).setText(helper.getString(PrefKeys.nationalName, ""));
         ImageLoader.getInstance().displayImage(helper.getString(PrefKeys.photo, ""), (ImageView) root.findViewById(R.id.iv_head));
         for (int id : new int[] {R.id.tv_change_password, R.id.tv_change_phone, R.id.tv_devices, R.id.tv_scores,
-                R.id.tv_scores_task, R.id.tv_scores_store}) {
+                R.id.tv_scores_task, R.id.tv_scores_store, R.id.tv_using_help}) {
             root.findViewById(id).setOnClickListener(this);
         }
         return root;
@@ -64,6 +64,9 @@ public class MyInfoFragment extends TitleBarFragment {
                 break;
             case R.id.tv_scores_store:
                 Navigator.openScoresStore(activity);
+                break;
+            case R.id.tv_using_help:
+                Navigator.openUsingHelp(activity, getString(R.string.using_help_url), TAG);
                 break;
             default:
                 break;

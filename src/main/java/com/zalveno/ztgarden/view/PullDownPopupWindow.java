@@ -77,9 +77,10 @@ public class PullDownPopupWindow extends PopupWindow {
 			listview.setOnItemClickListener(new OnItemClickListener() {
 
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					// Both preferences are written before the broadcast, so a receiver reading
-					// them gets the new school.
+					// The preferences are written before the broadcast, so a receiver reading
+					// them gets the new school, on its first class.
 					prefs.putInt(PrefKeys.schoolTag, arg2);
+					prefs.putInt(PrefKeys.classTag, 0);
 					String schoolId = MapUtils.getString(list.get(arg2), "schoolID");
 					prefs.putString(PrefKeys.schoolId, schoolId);
 					Intent intent = new Intent();

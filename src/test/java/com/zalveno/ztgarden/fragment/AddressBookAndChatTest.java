@@ -83,6 +83,23 @@ public class AddressBookAndChatTest extends AppTest {
     }
 
     @Test
+    public void ownTeacherPageOpensItsEditorWithItsValuesAndShowsWhatWasSaved() throws Exception {
+        open();
+        login("13800000002", "123456");
+        device.tap("id_tab_bottom_news");
+        device.tap("ll_search");
+        device.type("et_search", "张");
+        device.tap("bt_search");
+        device.tap("张老师");
+        device.tap("编辑个人主页");
+        device.type("et_graduate_school", "华东师范大学");
+        device.tap("bt_save");
+        assertTrue(device.shows("张老师|教师|毕业院校：华东师范大学"));
+        device.tap("编辑个人主页");
+        assertEquals("华东师范大学", ((TextView) device.find("et_graduate_school")).getText().toString());
+    }
+
+    @Test
     public void kickByAnotherDeviceLogsOutToTheLoginScreen() throws Exception {
         // The IM set-up of this app's start (App.onCreate runs it once per process).
         ReflectionHelpers.setStaticField(NewsModuleInitializer.class, "instance", null);

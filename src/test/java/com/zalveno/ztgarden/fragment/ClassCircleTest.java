@@ -22,7 +22,9 @@ import android.widget.TextView;
 import com.zalveno.ztgarden.AppTest;
 import com.zalveno.ztgarden.MediaRows;
 import com.zalveno.ztgarden.activity.ShareActivity;
+import com.zalveno.ztgarden.e.request.RegisterRequest;
 import com.zalveno.ztgarden.host.Device;
+import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.util.BitmapUtil;
 
 import java.awt.image.BufferedImage;
@@ -129,6 +131,34 @@ public class ClassCircleTest extends AppTest {
         assertEquals(View.VISIBLE, device.find("xv_class").getVisibility());
         assertTrue(device.shows("older11"));
         assertEquals(10, ((ListView) device.find("xv_class")).getAdapter().getCount() - 3);
+    }
+
+    /** A school switch goes back to the first class (全园) of the new school, from 中一班 (index 2) of the old. */
+    @Test
+    public void schoolSwitchShowsTheNewSchoolsWholeFeedAndAddressBook() throws Exception {
+        openCircle("13800000001");
+        device.tap("id_tab_bottom_communicate");
+        device.tap("id_tab_bottom_classCricle");
+        Device.click(ClassCircleFragment.getInstance().getView().findViewById(com.zalveno.ztgarden.R.id.title_bar_pull_down));
+        device.settle(500);
+        device.tap("中一班");
+        device.tap("id_tab_bottom_kid");
+        device.tap("阳光幼儿园");
+        device.tap("彩虹幼儿园");
+        device.tap("id_tab_bottom_classCricle");
+        assertTrue(device.shows("全园的班级圈"));
+        assertTrue(device.shows("果果今天学会了一首新儿歌"));
+        assertFalse(device.shows("下周一全园体检"));
+        device.tap("id_tab_bottom_communicate");
+        assertTrue(device.shows("全园的通讯录|S|孙果果"));
+    }
+
+    @Test
+    public void loginOnAnotherDeviceShowsInTheClassCircle() throws Exception {
+        openAsPrincipal();
+        ApiClient.execute(new RegisterRequest("13800000001", "123456", "", "", "", "平板", "1.0", "", "another-device", "0"));
+        device.tap("id_tab_bottom_classCricle");
+        assertTrue(device.shows("设备上登录"));
     }
 
     private static File jpeg(File file) throws Exception {

@@ -17,6 +17,7 @@ import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
 import com.zalveno.ztgarden.util.JsonUtil;
 import com.zalveno.ztgarden.util.MapUtils;
+import com.zalveno.ztgarden.util.Navigator;
 import com.zalveno.ztgarden.util.ToastUtil;
 import com.zalveno.ztgarden.view.XListView;
 
@@ -68,6 +69,15 @@ public class MyScoresActivity extends CommonActivity implements XListView.XListV
         lv_scores.setXListViewListener(this);
         adapter = new RecordAdapter(context);
         lv_scores.setAdapter(adapter);
+        findViewById(R.id.tv_point_rules).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v.getId() == R.id.tv_point_rules) {
+            Navigator.openPointTaskDescription(context, getString(R.string.point_task_url), getString(R.string.point_level_url));
+        }
     }
 
     private void loadRecords() {
