@@ -5,8 +5,14 @@ import static com.zalveno.ztgarden.server.StandInServer.failure;
 import static com.zalveno.ztgarden.server.StandInServer.success;
 import static com.zalveno.ztgarden.server.StandInServer.text;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.zalveno.ztgarden.net.ApiClient;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -18,15 +24,19 @@ import java.util.Map;
  * The class circle's endpoints of the stand-in server: the posts of a class (a post made without
  * a class is shown in every class of its school, class "0" is the whole school), their likes, comments, shields and shares, what
  * others did on the user's own posts (related to me, with its unread count), the order of the
- * classes, the daily homework of a class, the group notices with their readers, and the
- * principal's mailbox with its replies. Staff write as UserType "2", replies to mail as
+ * classes, the daily homework of a class, the group notices with their readers (each homework
+ * and notice with the page that shows it), and the principal's mailbox with its replies. Staff write as UserType "2", replies to mail as
  * senderType "3".
  */
 class ClassCircleApi {
 
-    static void register(StandInServer server) {
+    static final String PAGES_PATH = "/pages/";
+
+    static void register(StandInServer server, HttpServer http) {
         final Store store = server.store;
         store.load("seed-classcircle.json");
+        http.createContext(PAGES_PATH + "homework/", exchange -> page(store, exchange, "homework", "homeworkID"));
+        http.createContext(PAGES_PATH + "notice/", exchange -> page(store, exchange, "groupNotices", "NotifyID"));
         server.on(ApiClient.CLASS_CIRCLE_LIST_URL, body -> feed(store, body));
         server.on(ApiClient.PUBLISH_ATTACHMENTS_URL, body -> publish(store, body));
         server.on(ApiClient.ZAN_URL, body -> zan(store, body));
@@ -319,7 +329,7 @@ class ClassCircleApi {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> work : newestFirst(store.where("homework", "schoolid", text(body, "schoolid")), "homeworkID")) {
             if ("0".equals(text(body, "classid")) || text(body, "classid").equals(work.get("classid"))) {
-                rows.add(readBy(work, text(body, "userid")));
+                rows.add(readBy(work, text(body, "userid"), "homework/" + work.get("homeworkID")));
             }
         }
         rows.sort((a, b) -> String.valueOf(b.get("TopFlag")).compareTo(String.valueOf(a.get("TopFlag"))));
@@ -329,16 +339,39 @@ class ClassCircleApi {
     static Map<String, Object> notices(Store store, Map<String, Object> body) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> notice : newestFirst(store.where("groupNotices", "schoolid", text(body, "schoolid")), "NotifyID")) {
-            rows.add(readBy(notice, text(body, "userid")));
+            rows.add(readBy(notice, text(body, "userid"), "notice/" + notice.get("NotifyID")));
         }
         return success(page(rows, body));
     }
 
-    private static Map<String, Object> readBy(Map<String, Object> item, String userId) {
+    private static Map<String, Object> readBy(Map<String, Object> item, String userId, String page) {
         Map<String, Object> row = new LinkedHashMap<>(item);
         row.remove("readers");
         row.put("isread", ((List<?>) item.get("readers")).contains(userId) ? "1" : "0");
+        row.put("htmlurl", ApiClient.BASE_URL + PAGES_PATH.substring(1) + page);
         return row;
+    }
+
+    /** The page of a homework or notice: its title, its text and its pictures, if any. */
+    private static void page(Store store, HttpExchange exchange, String table, String idKey) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, Object> item;
+        synchronized (store) {
+            item = store.first(table, idKey, path.substring(path.lastIndexOf('/') + 1));
+        }
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+        if (item != null) {
+            html.append("<h3>").append(URLDecoder.decode(String.valueOf(item.get("Title")), "UTF-8")).append("</h3><p>").append(item.get("Content")).append("</p>");
+            for (Object picture : item.get("pictures") instanceof List ? (List<?>) item.get("pictures") : new ArrayList<>()) {
+                html.append("<img src=\"").append(picture).append("\" width=\"100%\">");
+            }
+        }
+        byte[] bytes = html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(item == null ? 404 : 200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /** Records that the user has read the notice and answers everyone who has. */

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.zalveno.ztgarden.net.ApiClient;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -24,7 +25,8 @@ import java.util.UUID;
 /**
  * The file storage of the stand-in server, in place of the cloud storage: the upload token for
  * an account, the upload of a file's bytes with a token it issued (the Qiniu stand-in posts
- * there), and the stored bytes served back at the file's address.
+ * there), and the stored bytes served back at the file's address; the seeded files (the kids'
+ * album pictures, in files/ beside it) are served at theirs.
  */
 class FileApi {
 
@@ -85,9 +87,13 @@ class FileApi {
     }
 
     private void download(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(FILES_PATH.length());
         byte[] bytes;
         synchronized (this) {
-            bytes = files.get(exchange.getRequestURI().getPath().substring(FILES_PATH.length()));
+            bytes = files.get(name);
+        }
+        try (InputStream seeded = bytes == null ? FileApi.class.getResourceAsStream("files/" + name) : null) {
+            bytes = seeded == null ? bytes : StandInServer.readBytes(seeded);
         }
         if (bytes == null) {
             send(exchange, 404, new byte[0], "text/plain");

@@ -41,7 +41,7 @@ public class StandInServer {
         AccountApi.register(this);
         CameraApi.register(this);
         AttendanceApi.register(this);
-        ClassCircleApi.register(this);
+        ClassCircleApi.register(this, http);
         FileApi.register(this, http);
         AccountScreensApi.register(this);
         ScoresApi.register(this);

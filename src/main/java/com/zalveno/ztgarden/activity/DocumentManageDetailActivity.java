@@ -19,6 +19,7 @@ import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.dialog.ConfirmDialog;
 import com.zalveno.ztgarden.util.StringUtils;
 import com.zalveno.ztgarden.util.MapUtils;
+import com.zalveno.ztgarden.util.Navigator;
 import com.zalveno.ztgarden.view.ParentGridView;
 
 import java.io.Serializable;
@@ -148,6 +149,13 @@ public class DocumentManageDetailActivity extends CommonActivity {
                 // The update screen receives the same student map that this page displays.
                 intent.putExtra("data", (Serializable) student);
                 startActivity(intent);
+            }
+        });
+        // 宝贝相册
+        findViewById(R.id.tv_album).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Navigator.openAlbum(context, MapUtils.getString(student, "Name"), Integer.valueOf(StringUtils.toIntString(MapUtils.getString(student, "kidID"))));
             }
         });
 

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,6 +37,7 @@ import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.activity.MainActivity;
 import com.zalveno.ztgarden.activity.PhotoListActivity;
 import com.zalveno.ztgarden.activity.ShareActivity;
+import com.zalveno.ztgarden.activity.VideoListActivity;
 import com.zalveno.ztgarden.adapter.ClassCircleAdapter;
 import com.zalveno.ztgarden.fragment.recipefragment.model.RefreshEvent;
 import com.zalveno.ztgarden.net.ApiClient;
@@ -484,7 +486,10 @@ public class ClassCircleFragment extends TitleBarFragment implements
                 public void onClick(View v) {
                     String[] perms = new String[]
                     { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE };
-                    if (EasyPermissions.hasPermissions(getActivity(), perms))
+                    if (Camera.getNumberOfCameras() == 0) {
+                        // 不能录像的手机：选一个本机视频发布
+                        startActivity(new Intent(getActivity(), VideoListActivity.class));
+                    } else if (EasyPermissions.hasPermissions(getActivity(), perms))
                     {
                         MediaRecorderConfig config = new MediaRecorderConfig.Buidler()
                           .doH264Compress(new AutoVBRMode())

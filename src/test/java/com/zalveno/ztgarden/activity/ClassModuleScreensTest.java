@@ -3,23 +3,26 @@ package com.zalveno.ztgarden.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zalveno.ztgarden.AppTest;
-import com.zalveno.ztgarden.MediaRows;
+import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.fragment.babyalbum.ui.VideoPlayActivity;
-import com.zalveno.ztgarden.util.Navigator;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -28,13 +31,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The class module's screens opened from the home tab, the album and the video list. */
+/** The class module's screens opened from the home tab, and the kid's album. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class ClassModuleScreensTest extends AppTest {
+
+    /** The page that the screen's web view loads, as the server serves it. */
+    private String page(String webView) throws Exception {
+        try (InputStream in = new URL(shadowOf((WebView) device.find(webView)).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
 
     @Test
     public void classSortSendsTheDraggedOrder() throws Exception {
@@ -73,6 +82,7 @@ public class ClassModuleScreensTest extends AppTest {
         assertFalse(device.shows("画一幅春天的画"));
         device.tap("2024-05-08");
         assertTrue(device.top() instanceof NewsDetailActivity);
+        assertTrue(page("wv_news_detail").contains("学唱一首儿歌</h3><p>跟着爸爸妈妈学唱《小燕子》，周五在班里表演。"));
     }
 
     @Test
@@ -84,6 +94,7 @@ public class ClassModuleScreensTest extends AppTest {
         device.tap("集团教师培训通知");
         assertTrue(device.shows("通知详情"));
         assertTrue(device.shows("阅读人数"));
+        assertTrue(page("new_webwiew").contains("集团教师培训通知</h3><p>本周五下午三点在多功能厅举行教师培训"));
         assertEquals(List.of("1"), server.store.first("groupNotices", "NotifyID", "2").get("readers"));
         device.tap("title_bar_right");
         device.tap("rl_read_count");
@@ -111,34 +122,19 @@ public class ClassModuleScreensTest extends AppTest {
     }
 
     @Test
-    public void pickedLocalVideoIsPostedToTheClassCircle() throws Exception {
+    public void kidsRecordOpensTheAlbumWithItsPhotosAndVideos() throws Exception {
         openAsPrincipal();
-        File video = new File(context.getCacheDir(), "clip.mp4");
-        Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        MediaRows.install().addVideo("运动会", video.getPath(), 8, 3000);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        device.top().startActivity(new Intent(context, VideoListActivity.class));
-        device.settle(1000);
-        device.tap("运动会");
-        assertTrue(device.top() instanceof VideoItemActivity);
-        device.type("et_send_content", "运动会视频");
-        device.tap("bt_send");
-        List<Map<String, Object>> posts = server.store.table("circlePosts");
-        Map<String, Object> post = posts.get(posts.size() - 1);
-        assertEquals("运动会视频", java.net.URLDecoder.decode((String) post.get("Content"), "utf-8"));
-        assertEquals("2", ((List<Map<String, Object>>) post.get("Attachments")).get(0).get("sType"));
-    }
-
-    @Test
-    public void albumVideoOpensThePlayer() throws Exception {
-        openAsPrincipal();
-        Navigator.openAlbum(context, "王小明", 101);
-        device.settle(1500);
+        device.tap("档案管理");
+        device.tap("王小明");
+        device.tap("宝贝相册");
+        assertTrue(device.shows("王小明|照片|视频|2024-05-08|2024-05-07|2024-05-06"));
+        ImageView photo = (ImageView) ((GridView) device.find("gv_photos")).getChildAt(0).findViewById(R.id.iv_photo);
+        assertEquals(96, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
         ((TabLayout) device.find("tl_album")).getTabAt(1).select();
         device.settle(1500);
         device.tap("2024-05-09");
         assertTrue(device.top() instanceof VideoPlayActivity);
         assertTrue(device.shows("视频播放"));
-        assertEquals(Uri.parse("http://127.0.0.1:8086/files/album-4.mp4"), device.top().getIntent().getData());
+        assertEquals(Uri.parse((String) server.store.first("photos", "photoID", "4").get("photoUrl")), device.top().getIntent().getData());
     }
 }

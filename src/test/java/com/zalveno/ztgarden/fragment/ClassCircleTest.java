@@ -29,6 +29,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The class circle tab, driven as a user: the feed, publishing, likes, comments and post actions.
@@ -178,6 +180,24 @@ public class ClassCircleTest extends AppTest {
         assertTrue(device.top() instanceof ShareActivity);
         assertEquals(1, BitmapUtil.selectedPaths.size());
         assertTrue(BitmapUtil.selectedPaths.get(0).endsWith(capture.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getLastPathSegment()));
+    }
+
+    @Test
+    public void phoneThatCannotRecordPublishesAVideoPickedFromItsOwn() throws Exception {
+        File video = new File(context.getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        MediaRows.install().addVideo("运动会", video.getPath(), 8, 3000);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        openCircle("13800000002");
+        device.tap("title_bar_right");
+        device.tap("小视频");
+        device.tap("运动会");
+        device.type("et_send_content", "运动会视频");
+        device.tap("bt_send");
+        List<Map<String, Object>> posts = server.store.table("circlePosts");
+        Map<String, Object> post = posts.get(posts.size() - 1);
+        assertEquals("运动会视频", URLDecoder.decode((String) post.get("Content"), "utf-8"));
+        assertEquals("2", ((List<Map<String, Object>>) post.get("Attachments")).get(0).get("sType"));
     }
 
     @Test

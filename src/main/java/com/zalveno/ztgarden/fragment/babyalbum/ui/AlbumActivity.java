@@ -9,8 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.account.UserInfo2;
@@ -109,6 +112,9 @@ public class AlbumActivity extends CommonActivity {
     }
 
     class PhotoAdapter extends BaseListAdapter {
+        private final DisplayImageOptions photoOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.default_photo)
+                .showImageOnFail(R.mipmap.default_photo).cacheInMemory(true).build();
+
         PhotoAdapter(Context context) {
             super(context);
         }
@@ -119,6 +125,7 @@ public class AlbumActivity extends CommonActivity {
                 convertView = inflater.inflate(R.layout.item_album_photo, parent, false);
             }
             ((TextView) convertView.findViewById(R.id.tv_time)).setText(MapUtils.getString(dataList.get(position), "createTime"));
+            ImageLoader.getInstance().displayImage(MapUtils.getString(dataList.get(position), "photoUrl"), (ImageView) convertView.findViewById(R.id.iv_photo), photoOptions);
             return convertView;
         }
     }
