@@ -42,7 +42,7 @@ public class StandInServer {
         AccountApi.register(this);
         CameraApi.register(this);
         AttendanceApi.register(this);
-        ClassCircleApi.register(this);
+        ClassCircleApi.register(this, http);
         FileApi.register(this, http);
         PagesApi.register(this, http);
         AccountScreensApi.register(this);
