@@ -54,6 +54,7 @@ public class StandInServer {
         CommunicateApi.register(this);
         ManagementApi.register(this);
         SignupApi.register(this);
+        ParkApi.register(this, http);
     }
 
     /** Starts a server with freshly seeded data on the given port of this machine. */

@@ -175,8 +175,8 @@ public class DynamicMonitorActivity extends CommonActivity implements View.OnCli
         backButton = (ImageButton) findViewById(R.id.title_bar_back);
         backButton.setOnClickListener(this);
         pullDownButton = (ImageView) findViewById(R.id.title_bar_pull_down);
-        // While this stays GONE, the class-switch popup in onClick cannot be opened by tapping it.
-        pullDownButton.setVisibility(View.GONE);
+        // Tapping it opens the class-switch popup in onClick.
+        pullDownButton.setVisibility(View.VISIBLE);
         pullDownButton.setOnClickListener(this);
         loadContents();
     }
@@ -380,9 +380,10 @@ public class DynamicMonitorActivity extends CommonActivity implements View.OnCli
             // A ViewStub can be inflated only once, so emptyView caches the result. empty_text
             // exists only after inflation.
             emptyView = emptyViewStub.inflate();
-            TextView emptyText = (TextView) findViewById(R.id.empty_text);
-            emptyText.setText("暂无动态监控内容！");
         }
+        // Set on every show, as hideEmptyView may have inflated the stub without the text.
+        TextView emptyText = (TextView) findViewById(R.id.empty_text);
+        emptyText.setText("暂无动态监控内容！");
         emptyView.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
     }

@@ -2,6 +2,7 @@ package com.zalveno.ztgarden.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -30,6 +31,7 @@ public class KidMealActivity extends CommonActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_recipe);
+        findViewById(R.id.ll_publish).setVisibility(View.GONE);
         setTitleText(getIntent().getStringExtra("kidName") + getResources().getString(R.string.kid_meal_title));
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1);
         ((ListView) findViewById(R.id.lv_meals)).setAdapter(adapter);

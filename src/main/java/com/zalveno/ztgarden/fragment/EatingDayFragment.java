@@ -158,10 +158,9 @@ public class EatingDayFragment extends TitleBarFragment {
         classList = (List<Map>) MainActivity.schoolList.get(schoolTag).get("classlist");
         int classTag = helper.getInt(PrefKeys.classTag, 0);
 
-        // Needs classTag + 1 to be a valid index. With 3 classes and classTag 1, index 2 is used;
-        // with classTag 2, nextClassId stays null.
-        if (classList.size() > (classTag + 1)) {
-            nextClassId = MapUtils.getString(classList.get(classTag + 1), "classID");
+        // The chosen entry of the class list (entry 0 is 全园); nextClassId stays null past its end.
+        if (classList.size() > classTag) {
+            nextClassId = MapUtils.getString(classList.get(classTag), "classID");
         }
 
         Date curDate = new Date(System.currentTimeMillis());   //获取当前日期时间

@@ -200,12 +200,12 @@ public class EatingMonthFragment extends TitleBarFragment {
         roleId = userInfo.getRoleId();
         phone = userInfo.getPhone();
 
-        // classId comes from entry classTag + 1 of the selected school's class list, and only when
-        // the list is longer than that index; otherwise classId stays null.
+        // classId comes from the chosen entry classTag of the selected school's class list (entry 0
+        // is 全园), and only when the list holds that entry; otherwise classId stays null.
         classList = (List<Map>) MainActivity.schoolList.get(schoolTag).get("classlist");
-        if (classList.size() > helper.getInt(PrefKeys.classTag, 0) + 1) {
+        if (classList.size() > helper.getInt(PrefKeys.classTag, 0)) {
             if (!classList.isEmpty())
-                classId = MapUtils.getString(classList.get(helper.getInt(PrefKeys.classTag, 0) + 1), "classID");
+                classId = MapUtils.getString(classList.get(helper.getInt(PrefKeys.classTag, 0)), "classID");
         }
 
         // For example, "2018-05-09" gives year 2018, month 5, day 9 and currentYearMonth

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,18 +33,23 @@ import com.zalveno.ztgarden.activity.RoutingInspectionActivity;
 import com.zalveno.ztgarden.e.request.MealRecordRequest;
 import com.zalveno.ztgarden.fragment.enrollment.ui.EnrollmentPropagandaActivity;
 import com.zalveno.ztgarden.fragment.kidonline.ui.KidOnlinesActivity;
+import com.zalveno.ztgarden.fragment.recipefragment.ui.ChooseRecipeActivity;
 import com.zalveno.ztgarden.fragment.signup.ui.IntentionSourceStatisticsActivity;
 import com.zalveno.ztgarden.fragment.signup.ui.SignUpActivity;
 import com.zalveno.ztgarden.fragment.threenspections.ui.DailyThreeInspectionsActivity;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
+import com.zalveno.ztgarden.popwindow.list.ListItem;
+import com.zalveno.ztgarden.popwindow.list.ListPopWindow;
 import com.zalveno.ztgarden.util.DateUtil;
 import com.zalveno.ztgarden.util.JsonUtil;
 import com.zalveno.ztgarden.util.MapUtils;
+import com.zalveno.ztgarden.util.Navigator;
 import com.zalveno.ztgarden.util.ToastUtil;
 import com.zalveno.ztgarden.view.PullDownPopupWindow;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +57,7 @@ import java.util.Map;
 /**
  * 首页: the current school, switched through the title's pull-down, and the entries of the modules.
  */
-public class KidHomeFragment extends TitleBarFragment {
+public class KidHomeFragment extends TitleBarFragment implements ListPopWindow.ItemClickListener, ListPopWindow.BottomClickListener {
     public static final String TAG = "KidHomeFragment";
 
     /** Each module's top screen: its title and the screen it opens. */
@@ -71,6 +77,7 @@ public class KidHomeFragment extends TitleBarFragment {
             {R.string.home_GroupNotice, GroupNotifyActivity.class},
             {R.string.home_PrincipalMail, PrincipalMailActivity.class},
             {R.string.home_RestaurantManagement, EatingManageActivity.class},
+            {R.string.home_Recipe, ChooseRecipeActivity.class},
             {R.string.home_Files, DocumentManageActivity.class},
             {R.string.home_Inspection, RoutingInspectionActivity.class},
             {R.string.home_DynamicMonitoring, DynamicMonitorActivity.class},
@@ -80,6 +87,8 @@ public class KidHomeFragment extends TitleBarFragment {
 
     private List<Map> schoolList;
     private View root;
+    private List<Map> meals;
+    private ListPopWindow mealPopup;
 
     private final BroadcastReceiver changeSchoolReceiver = new BroadcastReceiver() {
         @Override
@@ -117,7 +126,9 @@ public class KidHomeFragment extends TitleBarFragment {
                 @Override
                 public void onClick(View v) {
                     if (entry[1] == EatingManageActivity.class) {
-                        openCanteen();
+                        openCanteen(v);
+                    } else if (entry[1] == ChooseRecipeActivity.class) {
+                        Navigator.openChooseRecipe(activity, getString((Integer) entry[0]));
                     } else {
                         startActivity(new Intent(activity, (Class<?>) entry[1]));
                     }
@@ -128,8 +139,8 @@ public class KidHomeFragment extends TitleBarFragment {
         return root;
     }
 
-    /** Opens the canteen screen on the first of the school's meals, whose "mid" and "name" it reads. */
-    private void openCanteen() {
+    /** Lets the user choose one of the school's meals in a list popup above the entry. */
+    private void openCanteen(final View entry) {
         UserInfo2 userInfo = new UserInfo2();
         new HttpTask(activity, new MealRecordRequest(helper.getString(PrefKeys.userId, ""),
                 helper.getString(PrefKeys.schoolId + helper.getInt(PrefKeys.schoolTag, 0), ""),
@@ -138,17 +149,34 @@ public class KidHomeFragment extends TitleBarFragment {
             @Override
             public void onResponse(String result) {
                 Map map = JsonUtil.fromJson(result, Map.class);
-                List<Map> meals = ApiClient.checkStatus(map) ? (List<Map>) map.get("data") : null;
+                meals = ApiClient.checkStatus(map) ? (List<Map>) map.get("data") : null;
                 if (meals == null || meals.isEmpty()) {
                     ToastUtil.show(activity, "本园暂无餐食");
                     return;
                 }
-                HashMap<String, String> canteen = new HashMap<String, String>();
-                canteen.put("mid", MapUtils.getString(meals.get(0), "mid"));
-                canteen.put("name", MapUtils.getString(meals.get(0), "name"));
-                startActivity(new Intent(activity, EatingManageActivity.class).putExtra("data", canteen));
+                List<ListItem> items = new ArrayList<ListItem>();
+                for (Map meal : meals) {
+                    items.add(new ListItem(MapUtils.getString(meal, "name"), 0));
+                }
+                mealPopup = new ListPopWindow(activity, KidHomeFragment.this, KidHomeFragment.this, entry, items, "取消", "选择餐食");
+                mealPopup.showAtLocation(entry, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         }).start();
+    }
+
+    /** Opens the canteen screen on the chosen meal, whose "mid" and "name" it reads. */
+    @Override
+    public void onItemClick2(View view, int position) {
+        mealPopup.dismiss();
+        HashMap<String, String> canteen = new HashMap<String, String>();
+        canteen.put("mid", MapUtils.getString(meals.get(position), "mid"));
+        canteen.put("name", MapUtils.getString(meals.get(position), "name"));
+        startActivity(new Intent(activity, EatingManageActivity.class).putExtra("data", canteen));
+    }
+
+    @Override
+    public void onBottomClick() {
+        mealPopup.dismiss();
     }
 
     private void showSchool() {

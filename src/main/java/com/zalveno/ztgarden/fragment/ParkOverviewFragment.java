@@ -30,6 +30,8 @@ import com.zalveno.ztgarden.util.ToastUtil;
 @SuppressLint("NewApi")
 public class ParkOverviewFragment extends TitleBarFragment {
 	public static final String TAG = "ParkOverviewFragment";
+	/** The school's overview page at the park service (R.string.park_url), given ?schoolId=. */
+	public static final String PAGE_PATH = "parkapp/app/bin.jsp";
 	// 目标URL
 	private String url;
 	private String loginName;
@@ -84,7 +86,7 @@ public class ParkOverviewFragment extends TitleBarFragment {
 		userRole = userInfo2.getUserRole();
 		deviceId = userInfo2.getDeviceId();
 		// 目标URL
-		url = "http://test.parkservice.example/parkapp/app/bin.jsp?schoolId="+schoolId;
+		url = getString(R.string.park_url) + PAGE_PATH + "?schoolId="+schoolId;
 	}
 
 	@Override

@@ -57,8 +57,9 @@ public class ManagementTest extends AppTest {
     public void canteenDayListsWhoEatsAndOpensAKidsMeals() throws Exception {
         openAsPrincipal();
         device.tap("就餐管理");
+        device.tap("早餐");
         assertTrue(device.shows("早餐就餐管理"));
-        assertTrue(device.shows("今日就餐名单(共1人  清真餐:0人 非清真餐:1人)"));
+        assertTrue(device.shows("今日就餐名单(共3人  清真餐:0人 非清真餐:3人)"));
         assertTrue(device.shows("不就餐名单(1人)"));
         assertEquals("王小明", text(((AdapterView<?>) device.find("is_eating_gridview")).getChildAt(0), R.id.tv_parent));
         assertEquals("刘朵朵", text(((AdapterView<?>) device.find("not_eating_gridview")).getChildAt(0), R.id.tv_parent));
@@ -69,9 +70,34 @@ public class ManagementTest extends AppTest {
     }
 
     @Test
+    public void canteenOpensOnTheChosenMeal() throws Exception {
+        openAsPrincipal();
+        device.tap("就餐管理");
+        assertTrue(device.shows("选择餐食|早餐|午餐|午点|取消"));
+        device.tap("午餐");
+        assertTrue(device.shows("午餐就餐管理"));
+        assertTrue(device.shows("今日就餐名单(共3人  清真餐:1人 非清真餐:2人)"));
+    }
+
+    @Test
+    public void canteenShowsTheClassChosenElsewhere() throws Exception {
+        openAsPrincipal();
+        device.tap("每日作业");
+        device.tap("title_bar_pull_down");
+        device.tap("中一班");
+        device.back();
+        device.tap("就餐管理");
+        device.tap("早餐");
+        assertTrue(device.shows("今日就餐名单(共1人"));
+        assertEquals("陈乐乐", text(((AdapterView<?>) device.find("is_eating_gridview")).getChildAt(0), R.id.tv_parent));
+        assertEquals("陈乐乐", text(((ListView) device.find("lv_month_reports")).getChildAt(0), R.id.tv_kid_name));
+    }
+
+    @Test
     public void canteenMonthReportCountsMealDaysAndStepsBack() throws Exception {
         openAsPrincipal();
         device.tap("就餐管理");
+        device.tap("早餐");
         YearMonth month = YearMonth.now();
         assertTrue(device.shows(String.format("%d年%02d月", month.getYear(), month.getMonthValue())));
         View first = ((ListView) device.find("lv_month_reports")).getChildAt(0);
@@ -97,6 +123,7 @@ public class ManagementTest extends AppTest {
         server.store.table("mealAbsences").add(absence);
         openAsPrincipal();
         device.tap("就餐管理");
+        device.tap("早餐");
         View day = EatingDayFragment.getInstance().getView();
         Device.click(day.findViewById(R.id.btn_prev_month));
         device.settle(1500);
@@ -104,6 +131,7 @@ public class ManagementTest extends AppTest {
         device.tap("btn_prev_month");
         device.back();
         device.tap("就餐管理");
+        device.tap("早餐");
         day = EatingDayFragment.getInstance().getView();
         String thisMonth = String.format("%d年%02d月", YearMonth.now().getYear(), YearMonth.now().getMonthValue());
         assertTrue(text(day, R.id.tv_month).startsWith(thisMonth));
@@ -204,6 +232,18 @@ public class ManagementTest extends AppTest {
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000201", call.getDataString());
+    }
+
+    @Test
+    public void monitorSwitchesToAClass() throws Exception {
+        openAsPrincipal();
+        device.tap("动态监控");
+        assertTrue(device.shows("下周一全园体检"));
+        assertEquals(View.VISIBLE, device.find("title_bar_pull_down").getVisibility());
+        device.tap("title_bar_pull_down");
+        device.tap("大一班");
+        assertTrue(device.shows("大一班动态监控"));
+        assertTrue(device.shows("暂无动态监控内容！"));
     }
 
     @Test

@@ -20,6 +20,8 @@ import com.zalveno.ztgarden.activity.QingjiaDetailActivity;
 import com.zalveno.ztgarden.activity.TodayTeacherAttendanceActivity;
 import com.zalveno.ztgarden.clander.CalendarActivity;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -183,7 +185,12 @@ public class TeacherAttendanceTest extends AppTest {
         openAsPrincipal();
         device.tap("园区概况");
         WebView page = (WebView) device.find("assessment_webwiew");
-        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("bin.jsp?schoolId=1"));
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals(context.getString(R.string.server_url) + "parkapp/app/bin.jsp?schoolId=1", url);
+        String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("<h1>阳光幼儿园</h1><p>班级 3 个，教师 7 名</p>"));
+        assertTrue(html, html.contains("<h2>大一班（幼儿 2 名）</h2><p>王小明、刘朵朵</p>"));
+        assertTrue(html, html.contains("<h2>教师</h2><p>张老师、王老师"));
         device.back();
         device.tap("title_bar_title");
         device.tap("彩虹幼儿园");

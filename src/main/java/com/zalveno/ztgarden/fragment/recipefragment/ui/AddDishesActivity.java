@@ -14,6 +14,7 @@ import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
 import com.zalveno.ztgarden.util.JsonUtil;
+import com.zalveno.ztgarden.util.Navigator;
 import com.zalveno.ztgarden.util.ToastUtil;
 
 import java.util.Map;
@@ -46,7 +47,7 @@ public class AddDishesActivity extends CommonActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.bt_search) {
-            startActivityForResult(new Intent(context, SearchDishesActivity.class), REQUEST_SEARCH_DISHES);
+            Navigator.openSearchDishesForResult(activity, REQUEST_SEARCH_DISHES);
         } else if (v.getId() == R.id.bt_save) {
             save();
         }

@@ -11,9 +11,11 @@ import android.widget.ListView;
 
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
-import com.zalveno.ztgarden.ServerTest;
+import com.zalveno.ztgarden.AppTest;
 import com.zalveno.ztgarden.util.AppHelper;
 
+import java.time.LocalDate;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,9 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class AddDishesActivityTest extends ServerTest {
+public class AddDishesActivityTest extends AppTest {
 
     @Test
     public void addsADishPickedFromTheSearchToTheMeal() throws Exception {
@@ -54,5 +57,28 @@ public class AddDishesActivityTest extends ServerTest {
         assertEquals("番茄炒蛋", added.get("meal_name"));
         assertEquals("13", added.get("meal_pic_id"));
         assertTrue(String.valueOf(added.get("attachmentUrl")).endsWith("dish-13.png"));
+    }
+
+    @Test
+    public void theWeeksCookbookIsPublishedInEitherFormAndTheDaysAnswerIt() throws Exception {
+        openAsPrincipal();
+        device.tap("食谱");
+        assertTrue(device.shows("周一早餐：小米粥、鸡蛋饼|周一午餐：番茄炒蛋、番茄牛腩、米饭|周一午点：香蕉"));
+        device.tap("发布图片食谱");
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(7, server.store.table("cookbookDays").size());
+        Map<String, Object> today = server.store.first("cookbookDays", "date", LocalDate.now().toString());
+        assertEquals("2", today.get("cookbookType"));
+        assertEquals("16", ((List<Map<String, Object>>) today.get("mdata")).get(5).get("attachmentID"));
+        device.tap("发布食谱");
+        today = server.store.first("cookbookDays", "date", LocalDate.now().toString());
+        assertEquals("1", today.get("cookbookType"));
+        assertEquals("午点", ((List<Map<String, Object>>) today.get("mdata")).get(2).get("name"));
+        Map<String, Object> stored = new LinkedHashMap<>(server.store.first("dishes", "dishID", "1"));
+        stored.put("meal_name", "豆浆");
+        server.store.insert("dishes", "dishID", stored);
+        device.back();
+        device.tap("食谱");
+        assertTrue(device.shows("周一早餐：小米粥、鸡蛋饼|"));
     }
 }
