@@ -14,7 +14,8 @@ import com.kris.filter.adapter.MenuAdapter;
 /**
  * Stand-in for the drop-down filter menu (baiiu DropDownMenu, under the root the app names): a
  * row of tabs from the MenuAdapter over a container. Tapping a tab drops down its list, leaving
- * the tab's bottom margin free below it; tapping the open tab again closes it.
+ * the tab's bottom margin free below it; tapping the open tab again closes it. A tab can be
+ * given the text of the choice made in it.
  */
 public class DropDownMenu extends LinearLayout {
 
@@ -71,7 +72,11 @@ public class DropDownMenu extends LinearLayout {
         openPosition = position;
     }
 
-    private void close() {
+    public void setPositionIndicatorText(int position, String text) {
+        ((TextView) tabs.getChildAt(position)).setText(text);
+    }
+
+    public void close() {
         container.setVisibility(GONE);
         openPosition = -1;
     }

@@ -4,11 +4,17 @@ import static com.zalveno.ztgarden.server.StandInServer.failure;
 import static com.zalveno.ztgarden.server.StandInServer.success;
 import static com.zalveno.ztgarden.server.StandInServer.text;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.zalveno.ztgarden.net.ApiClient;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
@@ -24,13 +30,17 @@ import java.util.TreeMap;
  * its twelve pages in "sitePages", its settings in "siteSettings"), the visits to it
  * ("siteVisits") and the sign-up consultations left on it ("consultations"), each with the
  * teacher (refereeType "2") or parent ("1") whose shared link brought it; the templates, music
- * and fonts a site can use; and the notices a school sends.
+ * and fonts a site can use; and the notices a school sends. The principal's editor saves a
+ * site's pages and settings, and each school's preview page shows its saved pages.
  */
 class EnrollmentApi {
 
     private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
-    static void register(StandInServer server) {
+    /** Keys of a site page that only place it: left off its preview. */
+    private static final List<String> PAGE_PLACE = Arrays.asList("schoolid", "pageIndex", "templateId", "templateName");
+
+    static void register(StandInServer server, HttpServer http) {
         final Store store = server.store;
         store.load("seed-enrollment.json");
         server.on(ApiClient.SCHOOL_INFO_URL, body -> site(store, body));
@@ -43,6 +53,9 @@ class EnrollmentApi {
         server.on(ApiClient.ADD_MUSIC_PATH, body -> music(store, body));
         server.on(ApiClient.BASE_SESSION_URL, body -> fonts(store));
         server.on(ApiClient.TEMPLATE_PAGE_URL, body -> templateTypes(store));
+        server.on(ApiClient.TEMPLATE_LIST_URL, body -> templates(store, body));
+        server.on(ApiClient.SAVE_SCHOOL_PAGE_URL, body -> saveSite(store, body));
+        http.createContext("/school/", exchange -> preview(store, exchange));
         server.on(ApiClient.PUBLISH_NOTICE_URL, body -> publishNotice(store, body));
     }
 
@@ -221,6 +234,88 @@ class EnrollmentApi {
         Map<String, Object> answer = success();
         answer.put("catagory", catagory);
         return answer;
+    }
+
+    /**
+     * One page of the templates in every category chosen on the template filter's tabs
+     * ("categoryIdList", 0 for a tab with no choice); category 4, 不限, holds every template.
+     */
+    static Map<String, Object> templates(Store store, Map<String, Object> body) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> template : store.table("templates")) {
+            boolean fits = true;
+            for (Object category : (List<Object>) body.get("categoryIdList")) {
+                long id = ((Number) category).longValue();
+                fits &= id == 0 || ((List<Object>) template.get("categoryIds")).contains(String.valueOf(id));
+            }
+            if (fits) {
+                rows.add(template);
+            }
+        }
+        Map<String, Object> answer = success();
+        answer.put("pageList", SignupApi.page(rows, body));
+        return answer;
+    }
+
+    /**
+     * Keeps the school's edited site: the pages sent replace its pages, in the order sent (page 0
+     * also gives the site its title and introduction), and each option sent replaces the same key
+     * of its site setting.
+     */
+    static Map<String, Object> saveSite(Store store, Map<String, Object> body) {
+        String school = text(body, "schoolid");
+        List<Map<String, Object>> pages = (List<Map<String, Object>>) body.get("schoolPageList");
+        Map<String, Object> setting = store.first("siteSettings", "schoolid", school);
+        if (pages == null || pages.isEmpty() || setting == null) {
+            return failure("-1", "site_inexistence");
+        }
+        store.table("sitePages").removeAll(store.where("sitePages", "schoolid", school));
+        for (int i = 0; i < pages.size(); i++) {
+            pages.get(i).put("schoolid", school);
+            pages.get(i).put("pageIndex", String.valueOf(i));
+            store.table("sitePages").add(pages.get(i));
+        }
+        Map<String, Object> site = store.first("sites", "schoolid", school);
+        site.put("aboutUS", text(pages.get(0), "aboutUS"));
+        site.put("kindergartenIntroduction", text(pages.get(0), "kindergartenIntroduction"));
+        Map<String, Object> chosen = (Map<String, Object>) body.get("schoolSetting");
+        for (String key : setting.keySet()) {
+            if (!key.equals("schoolid") && chosen.containsKey(key)) {
+                setting.put(key, text(chosen, key));
+            }
+        }
+        return success();
+    }
+
+    /**
+     * The school's preview page (/school/school<id>/indexpre.html): its site's pages in order,
+     * their texts and pictures.
+     */
+    static void preview(Store store, HttpExchange exchange) throws IOException {
+        String school = exchange.getRequestURI().getPath().replaceAll("^/school/school([^/]*)/indexpre\\.html$", "$1");
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>");
+        synchronized (store) {
+            if (store.first("sites", "schoolid", school) == null) {
+                FileApi.send(exchange, 404, new byte[0], "text/plain");
+                return;
+            }
+            Map<String, Object> body = Collections.singletonMap("schoolid", (Object) school);
+            for (Map<String, Object> page : (List<Map<String, Object>>) pages(store, body).get("schoolPageContent")) {
+                html.append("<section>");
+                for (Map.Entry<String, Object> field : page.entrySet()) {
+                    Object value = field.getValue();
+                    for (Object item : value instanceof List ? (List<Object>) value : Collections.singletonList(value)) {
+                        if (!PAGE_PLACE.contains(field.getKey()) && !"".equals(item)) {
+                            html.append(item instanceof Map ? "<img src=\"" + ((Map<?, ?>) item).get("picUrl") + "\">"
+                                    : "<p>" + String.valueOf(item).replace("&", "&amp;").replace("<", "&lt;") + "</p>");
+                        }
+                    }
+                }
+                html.append("</section>");
+            }
+        }
+        html.append("</body></html>");
+        FileApi.send(exchange, 200, html.toString().getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
     /** Keeps a notice the school sends, with its title, content and the time it was sent. */

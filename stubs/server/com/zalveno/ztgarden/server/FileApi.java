@@ -96,7 +96,7 @@ class FileApi {
         }
     }
 
-    private static void send(HttpExchange exchange, int code, byte[] bytes, String type) throws IOException {
+    static void send(HttpExchange exchange, int code, byte[] bytes, String type) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -50,7 +50,7 @@ public class StandInServer {
         RecipeApi.register(this);
         AlbumApi.register(this);
         ThreeCheckApi.register(this);
-        EnrollmentApi.register(this);
+        EnrollmentApi.register(this, http);
         CommunicateApi.register(this);
         ManagementApi.register(this);
         SignupApi.register(this);

@@ -103,6 +103,7 @@ public class ApiClient {
     public static final String RED_DOT_URL = "red_dot";
     public static final String REGISTER_URL = "register";
     public static final String RELATIONSHIP_URL = "relationship";
+    public static final String SAVE_SCHOOL_PAGE_URL = "save_school_page";
     public static final String SCHOOL_INFO3_URL = "school_info3";
     public static final String SCHOOL_INFO_URL = "school_info";
     public static final String SCHOOL_ROLE_BIND_URL = "school_role_bind";

@@ -193,13 +193,12 @@ public class Navigator {
 		context.startActivity(intent);
 	}
 	/**
-	 * 打开添加背景音乐界面
-	 * @param context
+	 * 打开添加背景音乐界面; the chosen song comes back to onActivityResult under requestCode.
 	 */
-	public static void openAddMusic(Context context){
+	public static void openAddMusic(Activity activity,int requestCode){
 		Intent intent=new Intent();
-		intent.setClass(context, AddMusicActivity.class);
-		context.startActivity(intent);
+		intent.setClass(activity, AddMusicActivity.class);
+		activity.startActivityForResult(intent, requestCode);
 	}
 	
 	/**

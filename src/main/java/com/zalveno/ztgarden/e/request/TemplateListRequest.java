@@ -1,5 +1,6 @@
 package com.zalveno.ztgarden.e.request;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.zalveno.ztgarden.net.ApiClient;
@@ -27,7 +28,7 @@ public class TemplateListRequest extends ApiRequest<String> {
             jsonObject.put("userid", userId);
             jsonObject.put("schoolid", schoolId);
             jsonObject.put("appType", appType);
-            jsonObject.put("categoryIdList", categoryIdList);
+            jsonObject.put("categoryIdList", new JSONArray(categoryIdList));
             jsonObject.put("templateType", templateType);
             // Template type, id and page id are Strings; a null one is left out, so the body
             // carries only the selectors given.

@@ -156,7 +156,6 @@ public class AllFragment extends TitleBarFragment {
 		// Requests start here, after onViewCreated has bound the views their callbacks write into.
 		loadSchoolInfo();//加载园所信息
 		loadVisitStats();//访问次数统计
-		loadPageContent();
 	}
 	/**
 	 * 园所信息
@@ -232,12 +231,10 @@ public class AllFragment extends TitleBarFragment {
 				try {
 					if (ApiClient.checkStatus(resultMap)) {
 						List<Map> list = MapUtils.normalizeList((List) resultMap.get("schoolPageContent"));
-						// An empty list leaves the previously loaded contents in place instead of
-						// clearing them.
-						if (list.size() > 0) {
-							pageContents.clear();
-							pageContents.addAll(list);
-						}
+						// An empty list leaves none: the editor then does not open on an earlier
+						// school's pages.
+						pageContents.clear();
+						pageContents.addAll(list);
 					}
 
 				} catch (Exception cce) {
@@ -347,6 +344,8 @@ public class AllFragment extends TitleBarFragment {
 	@Override public void onResume() {
 		super.onResume();
 		resumed = false;
+		// Again on every return, so the editor opens on the pages last saved.
+		loadPageContent();
 	}
 
 	@Override

@@ -154,11 +154,10 @@ public class GardenOverviewFragment extends TitleBarFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // These are three independent requests. Each callback writes only its own views and
-        // fields, so the order in which they complete does not matter.
+        // These are independent requests (the pages load on resume). Each callback writes only
+        // its own views and fields, so the order in which they complete does not matter.
         loadVisitCount();
         loadSchoolInfo();
-        loadGardenContent();
     }
 
     /**
@@ -246,12 +245,9 @@ public class GardenOverviewFragment extends TitleBarFragment {
                     if (ApiClient.checkStatus(vcMap)) {
                        List<Map> deviceData = (List<Map>)vcMap.get("schoolPageContent");
                         deviceData = MapUtils.normalizeList(deviceData);
-                        // An empty list keeps the previously loaded content instead of clearing
-                        // it.
-                        if(deviceData.size()>0){
-                            contentList.clear();
-                            contentList.addAll(deviceData);
-                        }
+                        // An empty list leaves none, not an earlier school's pages.
+                        contentList.clear();
+                        contentList.addAll(deviceData);
                     } else {
                         ToastUtil.show(activity, "获取园艺秀内容失败");
                     }
@@ -393,6 +389,8 @@ public class GardenOverviewFragment extends TitleBarFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Again on every return, so the editor opens on the pages last saved.
+        loadGardenContent();
     }
 
 

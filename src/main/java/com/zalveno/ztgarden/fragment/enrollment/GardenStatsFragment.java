@@ -186,12 +186,11 @@ public class GardenStatsFragment extends TitleBarFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Called after onViewCreated, so every view the callbacks write to already exists. The
-        // three requests are started one after another. pageUrl, bannerUrl, schoolName and
-        // introduction stay null until loadSchoolSite answers, so browse and share use whatever
-        // has arrived by then.
+        // two requests are started one after another (the pages load on resume). pageUrl,
+        // bannerUrl, schoolName and introduction stay null until loadSchoolSite answers, so
+        // browse and share use whatever has arrived by then.
         loadVisitStats();
         loadSchoolSite();
-        loadGardenContent();
     }
 
     //加载访问次数统计
@@ -276,12 +275,10 @@ public class GardenStatsFragment extends TitleBarFragment {
 
                         List<Map> contents = MapUtils.normalizeList((List) resultMap.get("schoolPageContent"));
 
-                        // An empty list keeps the previous contents. Only a non-empty reply
-                        // replaces them, clearing first so entries are not duplicated.
-                        if( contents.size() > 0 ) {
-                            pageContents.clear();
-                            pageContents.addAll(contents);
-                        }
+                        // An empty reply leaves none, not an earlier school's pages; clearing first so
+                        // entries are not duplicated.
+                        pageContents.clear();
+                        pageContents.addAll(contents);
 
                     } else {
                         ToastUtil.show(activity, "获取园艺秀内容失败");
@@ -414,5 +411,7 @@ public class GardenStatsFragment extends TitleBarFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Again on every return, so the editor opens on the pages last saved.
+        loadGardenContent();
     }
 }

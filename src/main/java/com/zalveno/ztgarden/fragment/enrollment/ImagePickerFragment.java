@@ -297,6 +297,18 @@ public class ImagePickerFragment extends TitleBarFragment implements ImageGridAd
             pictureItems.add(new MapListHolder((List<Map>) gardenList.get(2).get("schoolViewPic")));
         }
         pictureList = pictureItems.get(0).getItems();
+        // The stored pictures show first in the grid, each by its address.
+        for (Map picture : MapUtils.normalizeList(pictureList)) {
+            ImageItem image = new ImageItem();
+            image.path = MapUtils.getString(picture, "picUrl");
+            selectedImages.add(image);
+        }
+        imageAdapter.setImages(selectedImages);
+    }
+
+    /** The grid's pictures: a stored one's address, or the path on the phone of one picked since. */
+    public List<ImageItem> getImages() {
+        return imageAdapter.getImages();
     }
 
     public void showRightButton(View view) {

@@ -590,7 +590,11 @@ public class EntryInformationFragment extends TitleBarFragment
             signUpParams.put("gradeId", gradeId);
             signUpParams.put("classId", classId);
             signUpParams.put("sex", sex);
-            if (photoUploadPending) {
+            boolean parentPhotos = false;
+            for (Map parent : familyMembers) {
+                parentPhotos |= parent.get("photoUrl") instanceof File;
+            }
+            if (photoUploadPending || parentPhotos) {
                 new UploadSignUpTask().execute();//上传头像同时上传其他信息
             } else {
                 SignupKidInfoRequest q = new SignupKidInfoRequest(userId, schoolId, userToken,
@@ -627,16 +631,35 @@ public class EntryInformationFragment extends TitleBarFragment
             try {
                 FileUploader fileUploader = new FileUploader(getActivity());
                 //同步请求上传文件
-                final CountDownLatch latch = new CountDownLatch(1);
-                final Boolean[] success = new Boolean[1];
-                fileUploader.uploadFile(cropPhotoFile, "signup", "1", new FileUploader.UploadCallback() {
-                    public void onResult(String photoUrl, Boolean s, int p) {
-                        success[0] = s;
-                        signUpParams.put("photoUrl", photoUrl);
-                        latch.countDown();
+                final Boolean[] success = {true};
+                // Each parent's own photo, still a file on the phone, goes up and its address
+                // takes its place.
+                for (final Map parent : familyMembers) {
+                    if (parent.get("photoUrl") instanceof File) {
+                        final CountDownLatch parentLatch = new CountDownLatch(1);
+                        fileUploader.uploadFile((File) parent.get("photoUrl"), "signup", "1", new FileUploader.UploadCallback() {
+                            public void onResult(String photoUrl, Boolean s, int p) {
+                                success[0] &= s;
+                                if (s) {
+                                    parent.put("photoUrl", photoUrl);
+                                }
+                                parentLatch.countDown();
+                            }
+                        });
+                        parentLatch.await();
                     }
-                });
-                latch.await();
+                }
+                if (photoUploadPending) {
+                    final CountDownLatch latch = new CountDownLatch(1);
+                    fileUploader.uploadFile(cropPhotoFile, "signup", "1", new FileUploader.UploadCallback() {
+                        public void onResult(String photoUrl, Boolean s, int p) {
+                            success[0] &= s;
+                            signUpParams.put("photoUrl", photoUrl);
+                            latch.countDown();
+                        }
+                    });
+                    latch.await();
+                }
                 if (success[0]) {
                     SignupKidInfoRequest q = new SignupKidInfoRequest(userId, schoolId,
                             userToken, signUpParams, familyMembers, appKey, deviceId, mobileSerialNumber);

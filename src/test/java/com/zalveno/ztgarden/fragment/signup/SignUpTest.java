@@ -52,11 +52,13 @@ public class SignUpTest extends AppTest {
         device.tap("tv_class");
         device.tap("大一班");
         device.tap("添加家长");
+        pickPhoto(50, 50);
         addParent("林大山", "1390000004", "爸爸");
         assertEquals(AddParentActivity.class, device.top().getClass());
         device.type("et_parent_tel", "13900000041");
         device.tap("title_bar_right_send");
         device.tap("添加家长");
+        pickPhoto(60, 60);
         addParent("吴小花", "13900000042", "妈妈");
         assertTrue(device.shows("林大山|吴小花"));
         device.tap("提交");
@@ -66,6 +68,8 @@ public class SignUpTest extends AppTest {
         assertEquals("11", kid.get("classId"));
         assertEquals(30, ImageIO.read(new URL(kid.get("photoUrl").toString())).getWidth());
         assertEquals(2, server.store.where("signupFamilies", "signupKidId", kid.get("id")).size());
+        assertEquals(50, ImageIO.read(new URL(server.store.first("signupFamilies", "name", "林大山").get("photoUrl").toString())).getWidth());
+        assertEquals(60, ImageIO.read(new URL(server.store.first("signupFamilies", "name", "吴小花").get("photoUrl").toString())).getWidth());
         device.tap("已报名");
         device.tap("林小宝");
         assertTrue(device.shows("大一班|来源|李园长|家长|爸爸|妈妈|添加家长"));
@@ -154,6 +158,7 @@ public class SignUpTest extends AppTest {
         device.tap("填写回访记录");
         device.type("tv_mail_content", "电话沟通，周六来园参观");
         device.tap("提交");
+        assertTrue(device.shows("访问中"));
         assertTrue(device.shows("回访记录|" + server.store.table("visitRecords").get(1).get("createTime").toString().substring(0, 10)));
         assertTrue(device.shows("电话沟通，周六来园参观"));
         device.tap("转为报名");

@@ -19,9 +19,9 @@ import java.util.Set;
 /**
  * Expandable list whose groups carry a check mark. A tap on a group does not expand it by itself:
  * it is reported to the group-click and check listeners, and the check listener decides whether
- * to expand it (setGroupChecked then shows the mark). Each child row lists the names of its songs;
- * a tap on it goes to the list's own child-click listener, so the child listener kept here is
- * not called by the rows.
+ * to expand it (setGroupChecked then shows the mark). Each child row is one song, marked when it
+ * is the chosen one; a tap on it goes to the list's own child-click listener, so the child
+ * listener kept here is not called by the rows.
  */
 public class CheckableExpandableAdapter extends BaseExpandableListAdapter {
 
@@ -42,6 +42,7 @@ public class CheckableExpandableAdapter extends BaseExpandableListAdapter {
     private final List<List<ChildItem>> children;
     private final Set<Integer> checkedGroups = new HashSet<>();
     private int selectedPosition = -1;
+    private Map chosenSong;
     private OnGroupClickListener groupClickListener;
     private OnCheckListener checkListener;
     private OnChildClickListener childClickListener;
@@ -79,6 +80,11 @@ public class CheckableExpandableAdapter extends BaseExpandableListAdapter {
 
     public void setSelectedPosition(int position) {
         selectedPosition = position;
+        notifyDataSetChanged();
+    }
+
+    public void setChosenSong(Map song) {
+        chosenSong = song;
         notifyDataSetChanged();
     }
 
@@ -143,11 +149,10 @@ public class CheckableExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         TextView view = convertView instanceof TextView ? (TextView) convertView : newRow(32);
-        StringBuilder names = new StringBuilder();
-        for (Map song : children.get(groupPosition).get(childPosition).songs) {
-            names.append(names.length() == 0 ? "" : "\n").append(MapUtils.getString(song, "musicName"));
-        }
-        view.setText(names);
+        Map song = children.get(groupPosition).get(childPosition).song;
+        view.setText(MapUtils.getString(song, "musicName"));
+        view.setCompoundDrawablesWithIntrinsicBounds(0, 0, song == chosenSong
+                ? R.mipmap.inspection_btn_press : R.mipmap.inspection_btn_default, 0);
         return view;
     }
 

@@ -1,16 +1,15 @@
 package com.zalveno.ztgarden.fragment.enrollment.adapter;
 
-import java.util.List;
 import java.util.Map;
 
 /**
- * A row under a group of the expandable music list: the songs it lists.
+ * A row under a group of the expandable music list: one song of the group's category.
  */
 public class ChildItem {
 
-    public final List<Map> songs;
+    public final Map song;
 
-    public ChildItem(List<Map> songs) {
-        this.songs = songs;
+    public ChildItem(Map song) {
+        this.song = song;
     }
 }

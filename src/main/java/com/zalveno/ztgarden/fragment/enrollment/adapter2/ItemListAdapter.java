@@ -6,9 +6,18 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.adapter.BaseListAdapter;
+import com.zalveno.ztgarden.util.MapUtils;
 
+import java.util.Map;
+
+/**
+ * The templates of the template grid, each by its name, the chosen one marked.
+ */
 public class ItemListAdapter extends BaseListAdapter {
+
+    private Map chosen;
 
     public ItemListAdapter(Context context) {
         super(context);
@@ -16,7 +25,29 @@ public class ItemListAdapter extends BaseListAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return null;
+        ItemViewHolder holder;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.title_style_list_item, null);
+            holder = new ItemViewHolder();
+            holder.titleView = (TextView) convertView.findViewById(R.id.tv_style);
+            holder.badgeView = (ImageView) convertView.findViewById(R.id.iv_select);
+            convertView.setTag(holder);
+        } else {
+            holder = (ItemViewHolder) convertView.getTag();
+        }
+        holder.titleView.setText(MapUtils.getString(dataList.get(position), "templateName"));
+        holder.badgeView.setImageResource(dataList.get(position) == chosen
+                ? R.mipmap.inspection_btn_press : R.mipmap.inspection_btn_default);
+        return convertView;
+    }
+
+    public void setChosen(Map template) {
+        chosen = template;
+        notifyDataSetChanged();
+    }
+
+    public Map getChosen() {
+        return chosen;
     }
 
     /**

@@ -39,6 +39,7 @@ public class AccessibilityActivity extends CommonActivity {
 	 */
 	private static final int REQUEST_TITLE_STYLE = 111;
 	private static final int REQUEST_TXT_STYLE = 112;
+	private static final int REQUEST_MUSIC = 113;
 	
 	private String sessionToken;
 	private String childKey;
@@ -57,7 +58,7 @@ public class AccessibilityActivity extends CommonActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_accessibility);
-		// Order matters: initTitle calls loadSettings, which needs the credentials from initData
+		// Order matters: onResume calls loadSettings, which needs the credentials from initData
 		// and the views found in initViews.
 		initData();
 		initViews();
@@ -105,15 +106,17 @@ public class AccessibilityActivity extends CommonActivity {
 
 			@Override
 			public void toggleToOn(SwitchView view) {//打开
-				// Changing the switch only updates it locally and shows a toast; no request is
+				// Changing the switch updates it and the options the editor saves; no request is
 				// sent from here.
 				vrSwitch.toggleSwitch(true);
+				EditKindergartenStyleActivity.siteSetting.put("isOpenvr", "1");
 				ToastUtil.show(mContext, "开启VR");
 			}
 
 			@Override
 			public void toggleToOff(SwitchView view) {//关闭
 				vrSwitch.toggleSwitch(false);
+				EditKindergartenStyleActivity.siteSetting.put("isOpenvr", "0");
 				ToastUtil.show(mContext, "关闭VR");
 			}
 		});
@@ -123,6 +126,12 @@ public class AccessibilityActivity extends CommonActivity {
 	public void initTitle() {
 		super.initTitle();
 		setTitleText("辅助功能");
+	}
+
+	/** The settings show again on every return, with the options chosen since the editor opened. */
+	@Override
+	protected void onResume() {
+		super.onResume();
 		loadSettings();
 	}
 
@@ -131,7 +140,7 @@ public class AccessibilityActivity extends CommonActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.tv_random_music://随机音乐
-			Navigator.openAddMusic(mContext);
+			Navigator.openAddMusic(this, REQUEST_MUSIC);
 			break;
 		case R.id.tv_title_style://标题样式
 			Navigator.openTxtStyleForResult(this, "标题字体样式", REQUEST_TITLE_STYLE);
@@ -166,6 +175,7 @@ public class AccessibilityActivity extends CommonActivity {
 						try {
 							if (ApiClient.checkStatus(resultMap)) {
 								Map schoolSetting = MapUtils.normalizeMap((Map) resultMap.get("schoolSetting"));
+								schoolSetting.putAll(EditKindergartenStyleActivity.siteSetting);
 								template = MapUtils.normalizeMap((Map) schoolSetting.get("template"));
 								String templateName = MapUtils.getString(template, "templateName");
 								templateView.setText(templateName);
@@ -208,6 +218,8 @@ public class AccessibilityActivity extends CommonActivity {
 				String resourceName = bundle.getString("resourceName");//标题名称
 				String resourceid = bundle.getString("resourceid");//标题的id
 				titleStyleView.setText(resourceName);
+				EditKindergartenStyleActivity.siteSetting.put("titleFontId", resourceid);
+				EditKindergartenStyleActivity.siteSetting.put("titleFontName", resourceName);
 			}
 			break;
 		}
@@ -217,6 +229,15 @@ public class AccessibilityActivity extends CommonActivity {
 				String resourceName = bundle.getString("resourceName");
 				String resourceid = bundle.getString("resourceid");
 				txtStyleView.setText(resourceName);
+				EditKindergartenStyleActivity.siteSetting.put("contentFontId", resourceid);
+				EditKindergartenStyleActivity.siteSetting.put("contentFontName", resourceName);
+			}
+			break;
+		}
+		case REQUEST_MUSIC:{//随机音乐
+			if (data != null) {
+				EditKindergartenStyleActivity.siteSetting.put("musicId", data.getStringExtra("musicId"));
+				EditKindergartenStyleActivity.siteSetting.put("musicName", data.getStringExtra("musicName"));
 			}
 			break;
 		}

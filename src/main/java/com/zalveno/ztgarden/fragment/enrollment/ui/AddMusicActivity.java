@@ -1,11 +1,11 @@
 package com.zalveno.ztgarden.fragment.enrollment.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.account.UserInfo2;
@@ -42,6 +42,7 @@ public class AddMusicActivity extends CommonActivity  implements CheckableExpand
 
     private List<ExpandableGroup> categories;
     private List<List<ChildItem>> childItems;
+    private Map chosenSong;
 
     private String sessionToken;
     private String childKey;
@@ -122,7 +123,14 @@ public class AddMusicActivity extends CommonActivity  implements CheckableExpand
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-
+                // The chosen song goes back to the screen that opened this one.
+                if (chosenSong != null) {
+                    Intent intent = new Intent();
+                    intent.putExtra("musicId", MapUtils.getString(chosenSong, "musicId"));
+                    intent.putExtra("musicName", MapUtils.getString(chosenSong, "musicName"));
+                    setResult(RESULT_OK, intent);
+                }
+                finish();
             }
         });
         // Runs after initViews, because the response handler needs musicListView and the empty
@@ -154,9 +162,11 @@ public class AddMusicActivity extends CommonActivity  implements CheckableExpand
                                     categories.add(category);
                                     List<ChildItem> children = new ArrayList<>();
                                     if (musicTypes.size() > 0) {
-                                        // The group's one ChildItem wraps its own type's children.
+                                        // One ChildItem, one row, for each song of the group's own type.
                                         List<Map> data = MapUtils.normalizeList((List)musicTypes.get(i).get("children"));
-                                        children.add(new ChildItem(data));
+                                        for (Map song : data) {
+                                            children.add(new ChildItem(song));
+                                        }
                                     }
                                     childItems.add(children);
                                 }
@@ -181,7 +191,8 @@ public class AddMusicActivity extends CommonActivity  implements CheckableExpand
     private final ExpandableListView.OnChildClickListener childClickListener = new ExpandableListView.OnChildClickListener() {
         @Override
         public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-            Toast.makeText(mContext, "子列表位置" + childPosition, Toast.LENGTH_LONG).show();
+            chosenSong = ((ChildItem) musicAdapter.getChild(groupPosition, childPosition)).song;
+            musicAdapter.setChosenSong(chosenSong);
             // Returning false leaves the click unconsumed for further handling.
             return false;
         }

@@ -1,6 +1,7 @@
 package com.zalveno.ztgarden.fragment.enrollment.ui;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -11,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lzy.imagepicker.bean.ImageItem;
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.account.UserInfo2;
@@ -31,17 +33,23 @@ import com.zalveno.ztgarden.fragment.enrollment.SchoolNewsFragment;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
+import com.zalveno.ztgarden.e.request.SaveSchoolPageRequest;
 import com.zalveno.ztgarden.e.request.SimpleSchoolRequest;
 import com.zalveno.ztgarden.popwindow.PopupDialog;
 import com.zalveno.ztgarden.popwindow.PopupItem;
+import com.zalveno.ztgarden.util.FileUploader;
 import com.zalveno.ztgarden.util.JsonUtil;
 import com.zalveno.ztgarden.util.MapUtils;
 import com.zalveno.ztgarden.util.Navigator;
 import com.zalveno.ztgarden.util.ToastUtil;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 编辑园易秀
@@ -88,11 +96,18 @@ public class EditKindergartenStyleActivity extends CommonActivity implements Vie
     private TextView titleText;
     //封装页面数据
     private List<Map> schoolPageList = new ArrayList<>();
+    /**
+     * The site options chosen on 辅助功能 and the screens it opens, under the keys of the
+     * school's site setting (with their names, as the settings answer gives them); 保存 sends
+     * them with the pages. Each opening of the editor starts with none chosen.
+     */
+    public static final Map<String, Object> siteSetting = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_kindergarten_style);
+        siteSetting.clear();
         // initData must run before initPager, because initPager passes schoolPageList, which
         // initData loads from the intent, into every page fragment.
         initData();
@@ -180,6 +195,8 @@ public class EditKindergartenStyleActivity extends CommonActivity implements Vie
         // does not remove pages from the pager.
         pagerAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
+        // Every page keeps its view, so 保存 reads what each page shows.
+        viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -298,9 +315,9 @@ public class EditKindergartenStyleActivity extends CommonActivity implements Vie
                 PopWindow(backButton);
                 break;
             case R.id.ll_mould://选择模板按钮
-                // The template selection screen is opened with an empty string as its second
-                // argument.
-                Navigator.openTemplateSelection(context, "");
+                // The template selection screen shows the template chosen since the editor opened,
+                // "" before one is chosen.
+                Navigator.openTemplateSelection(context, MapUtils.getString((Map) siteSetting.get("template"), "templateName"));
                 break;
             case R.id.ll_preview://预览按钮
                 Navigator.openOnLinePreView(context);
@@ -316,7 +333,7 @@ public class EditKindergartenStyleActivity extends CommonActivity implements Vie
                         .setPositiveButton("确认", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ToastUtil.show(context, "保存成功");
+                                saveSite(false);
                             }
                         }).setNegativeButton("取消", new View.OnClickListener() {
                     @Override
@@ -325,6 +342,94 @@ public class EditKindergartenStyleActivity extends CommonActivity implements Vie
                 }).show();
                 break;
         }
+    }
+
+    /**
+     * Sends every page as it shows now, its pictures uploaded, with the chosen site options; once
+     * the server has kept them, leaves the editor if asked to.
+     */
+    private void saveSite(final boolean leave) {
+        collectPages();
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... v) {
+                try {
+                    uploadPictures();
+                    return ApiClient.execute(new SaveSchoolPageRequest(userToken, schoolId, token, schoolPageList,
+                            siteSetting, userSchoolId, schoolName, serialNumber));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(String result) {
+                if (ApiClient.checkStatus(JsonUtil.fromJson(result, Map.class))) {
+                    ToastUtil.show(context, "保存成功");
+                    if (leave) {
+                        finish();
+                    }
+                } else {
+                    ToastUtil.show(context, "保存失败");
+                }
+            }
+        }.execute();
+    }
+
+    /** Puts what each page shows into its entry of schoolPageList, under the keys the page reads. */
+    private void collectPages() {
+        String[] titleKeys = {"aboutUS", "schoolCharacteristics", "schoolView", "schoolHonor", "gardenerStyle", "childrenWork",
+                "activityStyle", "parentsComment", "schoolNews", "enrollStudentsInfo", "contactUs", "joinUsOnline"};
+        for (int i = 0; i < titleKeys.length; i++) {
+            schoolPageList.get(i).put(titleKeys[i], pageText(i, R.id.et_title));
+        }
+        schoolPageList.get(0).put("kindergartenIntroduction", pageText(0, R.id.et_content));
+        List<String> characteristics = new ArrayList<>();
+        for (int id : new int[] {R.id.et_tese1, R.id.et_tese2, R.id.et_tese3, R.id.et_tese4, R.id.et_tese5, R.id.et_tese6}) {
+            if (!pageText(1, id).isEmpty()) {
+                characteristics.add(pageText(1, id));
+            }
+        }
+        schoolPageList.get(1).put("characteristics", characteristics);
+        schoolPageList.get(9).put("enrollStudentContent", pageText(9, R.id.et_content));
+        schoolPageList.get(10).put("contactPerson", pageText(10, R.id.et_contactPerson));
+        schoolPageList.get(10).put("contactPhone", pageText(10, R.id.et_contactPhone));
+        schoolPageList.get(10).put("contactAddress2", pageText(10, R.id.et_select_place));
+    }
+
+    private String pageText(int position, int id) {
+        return ((TextView) fragments.get(position).getView().findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Uploads the pictures of page 2 that are still files on the phone, then lists every picture's
+     * address as the page's schoolViewPic. Runs off the main thread.
+     */
+    private void uploadPictures() throws InterruptedException, IOException {
+        List<Map> pictures = new ArrayList<>();
+        for (final ImageItem image : ((ImagePickerFragment) fragments.get(2)).getImages()) {
+            if (!image.path.startsWith("http")) {
+                final CountDownLatch latch = new CountDownLatch(1);
+                final String[] uploaded = new String[1];
+                new FileUploader(context).uploadFile(new File(image.path), "garden", "1", new FileUploader.UploadCallback() {
+                    @Override
+                    public void onResult(String fileUrl, Boolean success, int fileId) {
+                        uploaded[0] = success ? fileUrl : null;
+                        latch.countDown();
+                    }
+                });
+                latch.await();
+                if (uploaded[0] == null) {
+                    throw new IOException("picture not uploaded: " + image.path);
+                }
+                image.path = uploaded[0];
+            }
+            Map<String, String> picture = new HashMap<>();
+            picture.put("picUrl", image.path);
+            pictures.add(picture);
+        }
+        schoolPageList.get(2).put("schoolViewPic", pictures);
     }
 
     /**
@@ -344,18 +449,19 @@ public class EditKindergartenStyleActivity extends CommonActivity implements Vie
                 .addItem(new PopupItem(getResources().getString(R.string.pop_Save), PopupItem.ItemType.Normal, new PopupItem.ItemClickListener() {
                     @Override
                     public void onClick() {
+                        saveSite(true);
                     }
                 }))
                 .addItem(new PopupItem(getResources().getString(R.string.pop_UnSave), PopupItem.ItemType.Normal, new PopupItem.ItemClickListener() {
                     @Override
                     public void onClick() {
-
+                        finish();
                     }
                 }))
                 .addItem(new PopupItem(getResources().getString(R.string.pop_Edit), PopupItem.ItemType.Normal, new PopupItem.ItemClickListener() {
                     @Override
                     public void onClick() {
-
+                        // The popup closes and editing goes on.
                     }
                 }))
                 .addItem(new PopupItem(getResources().getString(R.string.pop_cancle), PopupItem.ItemType.Cancel))

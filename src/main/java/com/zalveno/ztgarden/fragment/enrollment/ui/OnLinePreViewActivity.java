@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
+import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.activity.CommonActivity;
 
@@ -45,8 +46,9 @@ public class OnLinePreViewActivity extends CommonActivity {
     @Override
     public void initData() {
         super.initData();
-        // The page address is fixed here rather than read from the intent.
-        url = "http://preview.example/school/school1/indexpre.html";
+        // The current school's preview page, from the preview_url setting.
+        url = getString(R.string.preview_url,
+                preferences.getString(PrefKeys.schoolId + preferences.getInt(PrefKeys.schoolTag, 0), ""));
     }
 
     @Override
@@ -68,7 +70,7 @@ public class OnLinePreViewActivity extends CommonActivity {
     @Override
     public void initListeners() {
         super.initListeners();
-        // Apart from the title and the fixed address, the setup matches OfficialWebsiteActivity,
+        // Apart from the title and the address, the setup matches OfficialWebsiteActivity,
         // so changes to one usually belong in both.
         setTitleText("在线预览");
         webView = (WebView) findViewById(R.id.new_webwiew);
@@ -115,7 +117,7 @@ public class OnLinePreViewActivity extends CommonActivity {
                 }
             }
         });
-        // Loaded without a scheme check because the address is fixed above.
+        // Loaded without a scheme check because the address comes from the setting.
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient() {
             // 非http链接交给系统处理

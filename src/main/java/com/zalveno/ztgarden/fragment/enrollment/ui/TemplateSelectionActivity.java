@@ -2,6 +2,7 @@ package com.zalveno.ztgarden.fragment.enrollment.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -12,7 +13,9 @@ import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.account.UserInfo2;
 import com.zalveno.ztgarden.activity.CommonActivity;
+import com.zalveno.ztgarden.fragment.enrollment.adapter2.FilterState;
 import com.zalveno.ztgarden.fragment.enrollment.adapter2.FilterViewAdapter;
+import com.zalveno.ztgarden.fragment.enrollment.adapter2.ItemListAdapter;
 import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.net.HttpCallbacks;
 import com.zalveno.ztgarden.net.HttpTask;
@@ -43,6 +46,7 @@ public class TemplateSelectionActivity extends CommonActivity implements OnFilte
 
     //模板分类数据
     private GridView gridView;
+    private ItemListAdapter templateAdapter;
     /**
      * userToken, schoolId and version come from preferences. userId, appKey and deviceId come from
      * UserInfo2.
@@ -60,7 +64,8 @@ public class TemplateSelectionActivity extends CommonActivity implements OnFilte
      */
     private int pageNo = 1;
     /**
-     * Four entries, the same count as the four headers in setupMenu. Sent as-is in list requests.
+     * Four entries, the same count as the four headers in setupMenu: the category id chosen on
+     * each tab, 0 while none is. Sent as-is in list requests.
      */
     int[] itemCounts = {0, 0, 0, 0};
 
@@ -99,6 +104,14 @@ public class TemplateSelectionActivity extends CommonActivity implements OnFilte
         titleTextView.setText(templateName);
         dropDownMenu = (DropDownMenu) findViewById(R.id.dropDownMenu);
         gridView = (GridView) findViewById(R.id.modul_gridview);
+        templateAdapter = new ItemListAdapter(mContext);
+        gridView.setAdapter(templateAdapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                templateAdapter.setChosen((Map) templateAdapter.getItem(position));
+            }
+        });
         setupMenu();
     }
 
@@ -126,20 +139,33 @@ public class TemplateSelectionActivity extends CommonActivity implements OnFilte
             }
         });
         rightTextView = (TextView) findViewById(R.id.title_bar_right_send);
-        // The confirm button has an empty click handler, so tapping it does nothing.
+        // The chosen template becomes the site's, saved with the site by the editor.
         rightTextView.setText("确定");
         rightTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Map chosen = templateAdapter.getChosen();
+                if (chosen != null) {
+                    EditKindergartenStyleActivity.siteSetting.put("templateId", MapUtils.getString(chosen, "templateId"));
+                    EditKindergartenStyleActivity.siteSetting.put("template", chosen);
+                    titleTextView.setText(MapUtils.getString(chosen, "templateName"));
+                }
+                finish();
             }
         });
         //获取模板分类
         loadTemplateCategories();
+        loadTemplateList();
     }
 
     @Override
     public void onFilterDone(int position, String positionTitle, String value) {
-
+        // The choice is in FilterState: its tab shows it and the list is asked for again.
+        FilterState filter = FilterState.getInstance();
+        itemCounts[filter.tabIndex] = Integer.parseInt(filter.typeId);
+        dropDownMenu.setPositionIndicatorText(filter.tabIndex, filter.selectedText);
+        dropDownMenu.close();
+        loadTemplateList();
     }
 
     //获取模板分类
@@ -186,7 +212,8 @@ public class TemplateSelectionActivity extends CommonActivity implements OnFilte
                             if (ApiClient.checkStatus(resultMap)) {
                                 // Reads "pageList" at the top level of the response, unlike the
                                 // nested category path.
-                                MapUtils.normalizeList((List) resultMap.get("pageList"));
+                                templateAdapter.setData(MapUtils.normalizeList((List) resultMap.get("pageList")));
+                                templateAdapter.notifyDataSetChanged();
                             }else if ("-11".equals(status)) {
                                 Navigator.showLoginElsewhereWarning(mContext, resultMap);
                             } else {

@@ -211,8 +211,8 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
         // 创建File对象，用于存储拍照后的图片
         final File dir = new File(Environment.getExternalStorageDirectory(),
             "images");
-        // The file names below are fixed, so each new capture and crop overwrites the previous one
-        // in this directory.
+        // The capture's file name is fixed, so each new capture overwrites the previous one; the
+        // crop gets a file of this parent's own.
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -439,7 +439,8 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
      * @return String
      */
     private String getCropFileName() {
-        return ("bghparentheadcrop" + ".jpg");
+        // One file for each parent added, so a later parent's photo does not replace it.
+        return ("bghparentheadcrop" + System.currentTimeMillis() + ".jpg");
     }
 
     @Override
@@ -491,7 +492,7 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
                     familyInfo.put("isMainContact", isMainContact);
                     familyInfo.put("sex", sex);
                     // photoUrl holds a File on this branch but an empty String on the other, so
-                    // the receiver must accept both types.
+                    // the receiver must accept both types; the sign-up form uploads the File.
                     familyInfo.put("photoUrl", cropFile);
                     familyList.add(familyInfo);
 

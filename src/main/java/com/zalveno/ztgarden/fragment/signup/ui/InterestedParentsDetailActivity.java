@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 意向家长详情: one intentional parent ("signupId") with the child, the visit status it is given and
+ * 意向家长详情: one intentional parent ("signupId") with the child, its visit status and
  * the return-visit records, grouped by day, the latest day first. "填写回访记录" opens
  * AddRecordActivity in its return-visit mode, whose broadcast reloads the records; "转为报名" marks
  * the parent signed up and hands the child's name and sex to the sign-up form
@@ -77,8 +77,6 @@ public class InterestedParentsDetailActivity extends CommonActivity {
         tv_address = (TextView) findViewById(R.id.tv_address);
         tv_kid_info = (TextView) findViewById(R.id.tv_kid_info);
         tv_visit_status = (TextView) findViewById(R.id.tv_visit_status);
-        String visitStatus = getIntent().getStringExtra("visitStatus");
-        tv_visit_status.setText("0".equals(visitStatus) ? "未访问" : "1".equals(visitStatus) ? "访问中" : "访问结束");
         recordList = (RecyclerView) findViewById(R.id.rv_records);
         recordList.setLayoutManager(new LinearLayoutManager(context));
         findViewById(R.id.bt_record).setOnClickListener(this);
@@ -133,6 +131,8 @@ public class InterestedParentsDetailActivity extends CommonActivity {
                         + MapUtils.getString(signupInfo, "familyPhone"));
                 tv_address.setText(MapUtils.getString(signupInfo, "familyAddress"));
                 tv_kid_info.setText(MapUtils.getString(signupInfo, "kidInfo"));
+                String visitStatus = MapUtils.getString(signupInfo, "visitStatus");
+                tv_visit_status.setText("0".equals(visitStatus) ? "未访问" : "1".equals(visitStatus) ? "访问中" : "访问结束");
                 boolean signedUp = "1".equals(MapUtils.getString(signupInfo, "isSignup"));
                 bt_signup.setEnabled(!signedUp);
                 bt_signup.setText(signedUp ? R.string.signed_up : R.string.to_sign_up);

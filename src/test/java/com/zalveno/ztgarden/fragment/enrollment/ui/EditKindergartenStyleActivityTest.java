@@ -5,15 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.lzy.imagepicker.bean.ImageItem;
 import com.zalveno.ztgarden.AppTest;
 import com.zalveno.ztgarden.R;
-import com.zalveno.ztgarden.fragment.enrollment.adapter2.FilterState;
+import com.zalveno.ztgarden.host.Device;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,30 +110,88 @@ public class EditKindergartenStyleActivityTest extends AppTest {
         assertEquals("圆体", text("tv_title_style"));
 
         device.tap("tv_random_music");
-        device.tap("轻音乐");
-        assertTrue(device.shows("清晨"));
-        assertFalse(device.shows("小星星"));
+        device.tap("儿歌");
+        assertTrue(device.shows("小星星|两只老虎"));
+        assertFalse(device.shows("清晨"));
+        device.tap("小星星");
+        device.tap("确定");
+        assertEquals("小星星", text("tv_random_music"));
     }
 
     @Test
     @Config(qualifiers = "h640dp")
-    public void templateFilterTakesTheChosenColour() throws Exception {
+    public void templatesShowByTheChosenColourAndTheChosenOneIsSavedAsTheSitesTemplate() throws Exception {
         openEditor();
         device.tap("title_bar_right");
         device.tap("tv_template");
         assertEquals("经典模板", text("tv_modul_now"));
+        assertTrue(device.shows("经典模板|春节模板"));
         device.tap("颜色");
         device.tap("红色");
-        assertEquals("红色", FilterState.getInstance().selectedText);
-        assertEquals("179", FilterState.getInstance().typeId);
+        assertEquals(1, ((GridView) device.find("modul_gridview")).getAdapter().getCount());
+        device.tap("春节模板");
+        device.tap("确定");
+        assertEquals("春节模板", text("tv_template"));
+        device.back();
+        device.tap("ll_save");
+        device.tap("确认");
+        assertEquals("2", server.store.first("siteSettings", "schoolid", "1").get("templateId"));
+    }
+
+    @Test
+    public void savedPagesWithTheirPicturesAndOptionsShowWhenTheEditorOpensAgain() throws Exception {
+        openEditor();
+        device.type("et_title", "阳光简介");
+        Device.click(((RecyclerView) page(2).findViewById(R.id.recyclerView)).getChildAt(0));
+        device.settle(300);
+        device.tap("相册");
+        File picture = new File(context.getCacheDir(), "garden.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        ImageItem picked = new ImageItem();
+        picked.path = picture.getPath();
+        device.top().setResult(1004, new Intent().putExtra("extra_result_items", new ArrayList<>(Collections.singletonList(picked))));
+        device.top().finish();
+        device.settle(300);
+        device.tap("title_bar_right");
+        device.tap("tv_random_music");
+        device.tap("轻音乐");
+        device.tap("清晨");
+        device.tap("确定");
+        device.back();
+        device.tap("title_bar_back");
+        device.tap("保存");
+        assertEquals(EnrollmentPropagandaActivity.class, device.top().getClass());
+        assertEquals("3", server.store.first("siteSettings", "schoolid", "1").get("musicId"));
+        Map<?, ?> stored = (Map<?, ?>) ((List<?>) server.store.where("sitePages", "schoolid", "1").get(2).get("schoolViewPic")).get(0);
+        assertEquals(40, ImageIO.read(new URL(stored.get("picUrl").toString())).getWidth());
+
+        device.tap("ll_edit");
+        assertEquals("阳光简介", text(page(0), R.id.et_title));
+        assertEquals(2, ((RecyclerView) page(2).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        device.tap("title_bar_back");
+        device.tap("不保存");
+        assertEquals(EnrollmentPropagandaActivity.class, device.top().getClass());
+    }
+
+    @Test
+    public void anotherSchoolsEditorLeavesOutTheFirstSchoolsPages() throws Exception {
+        openEditor();
+        device.back();
+        device.back();
+        device.tap("title_bar_title");
+        device.tap("彩虹幼儿园");
+        device.tap("招生宣传");
+        device.tap("ll_edit");
+        assertFalse(device.shows("关于阳光"));
     }
 
     @Test
     public void previewsShowThePreviewAndTheWholeSite() throws Exception {
         openEditor();
         device.tap("ll_preview");
-        assertEquals("http://preview.example/school/school1/indexpre.html",
-                shadowOf((WebView) device.find("new_webwiew")).getLastLoadedUrl());
+        String preview = shadowOf((WebView) device.find("new_webwiew")).getLastLoadedUrl();
+        assertEquals(context.getString(R.string.preview_url, "1"), preview);
+        assertTrue(new String(new URL(preview).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("<p>关于阳光</p>"));
         device.back();
         device.tap("ll_preview_all");
         assertEquals("http://site.example/school/1/index.html", shadowOf((WebView) device.find("new_webwiew")).getLastLoadedUrl());
