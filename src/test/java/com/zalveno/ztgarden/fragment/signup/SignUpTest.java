@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest extends AppTest {
     private static final int RED = 0xFF0000;
+    private static final int GREEN = 0x00FF00;
     private static final int BLUE = 0x0000FF;
 
     @Test
@@ -46,11 +47,13 @@ public class SignUpTest extends AppTest {
         device.tap("tv_class");
         device.tap("大一班");
         device.tap("添加家长");
+        pickPhoto(GREEN);
         addParent("林大山", "1390000004", "爸爸");
         assertEquals(AddParentActivity.class, device.top().getClass());
         device.type("et_parent_tel", "13900000041");
         device.tap("title_bar_right_send");
         device.tap("添加家长");
+        pickPhoto(BLUE);
         addParent("吴小花", "13900000042", "妈妈");
         assertTrue(device.shows("林大山|吴小花"));
         device.tap("提交");
@@ -60,6 +63,8 @@ public class SignUpTest extends AppTest {
         assertEquals("11", kid.get("classId"));
         assertEquals(RED & 0xC0C0C0, colour(kid.get("photoUrl")));
         assertEquals(2, server.store.where("signupFamilies", "signupKidId", kid.get("id")).size());
+        assertEquals(GREEN & 0xC0C0C0, colour(server.store.first("signupFamilies", "name", "林大山").get("photoUrl")));
+        assertEquals(BLUE & 0xC0C0C0, colour(server.store.first("signupFamilies", "name", "吴小花").get("photoUrl")));
         device.tap("已报名");
         device.tap("林小宝");
         assertTrue(device.shows("大一班|来源|李园长|家长|爸爸|妈妈|添加家长"));
@@ -148,6 +153,7 @@ public class SignUpTest extends AppTest {
         device.tap("填写回访记录");
         device.type("tv_mail_content", "电话沟通，周六来园参观");
         device.tap("提交");
+        assertTrue(device.shows("访问中"));
         assertTrue(device.shows("回访记录|" + server.store.table("visitRecords").get(1).get("createTime").toString().substring(0, 10)));
         assertTrue(device.shows("电话沟通，周六来园参观"));
         device.tap("转为报名");
