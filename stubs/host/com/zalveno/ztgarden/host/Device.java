@@ -18,14 +18,22 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.ScrollView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.zalveno.ztgarden.e.request.RegisterRequest;
+import com.zalveno.ztgarden.e.request.SendCodeRequest;
+import com.zalveno.ztgarden.net.ApiClient;
+
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -394,11 +402,32 @@ public class Device {
                 (below == null || shown(view) ? texts : below).add(text.toString().replace('\n', ' '));
             }
         }
+        String url = view instanceof WebView ? shadowOf((WebView) view).getLastLoadedUrl() : null;
+        if (below != null && url != null && view.isShown()) {
+            texts.add("[web " + url + "] " + page(url));
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 texts(group.getChildAt(i), texts, below);
             }
         }
+    }
+
+    /** What a web page says: its text without its markup. */
+    private static String page(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return html.replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ").replace("&nbsp;", " ").replaceAll("\\s+", " ").trim();
+        } catch (IOException e) {
+            return "(" + e + ")";
+        }
+    }
+
+    /** Logs the account in on another phone, which confirms itself with the code of the text message it gets. */
+    public void loginElsewhere(String account, String password) throws IOException, InterruptedException {
+        ApiClient.execute(new SendCodeRequest(account, "", 7, "", "", "another-phone"));
+        ApiClient.execute(new RegisterRequest(account, password, "", "", "", "平板", "1.0", "", "another-phone", "1"));
+        settle(300);
     }
 }

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
  * follows lines from standard input, printing the current screen after each:
  * {@code type <view-id> <text>}, {@code click <view-id or visible text>}, {@code press <view>} (long
  * press), {@code drag <view> <onto view>}, {@code scroll [up]}, {@code back}, {@code shot <file.png>},
- * {@code wait}. A view is found among those on the screen first; {@code <view>#n} is the n-th.
+ * {@code wait}, {@code elsewhere <account> <password>} (logs in on another phone). A view is found among those on the screen first; {@code <view>#n} is the n-th.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,6 +80,9 @@ public class Host {
             case "drag":
                 device.drag(words[1], words[2]);
                 return true;
+            case "elsewhere":
+                device.loginElsewhere(words[1], words[2]);
+                return true;
             case "scroll":
                 device.scroll(words.length > 1 && words[1].equals("up"));
                 return true;
@@ -100,7 +103,8 @@ public class Host {
                 return true;
             default:
                 System.out.println("? type <view-id> <text> | click <view> | press <view> | drag <view> <onto view> | scroll [up]"
-                        + " | back | shot <file.png> | wait    (<view>: an id or a shown text, <view>#n the n-th)");
+                        + " | back | shot <file.png> | wait | elsewhere <account> <password>"
+                        + "    (<view>: an id or a shown text, <view>#n the n-th)");
                 return false;
         }
     }

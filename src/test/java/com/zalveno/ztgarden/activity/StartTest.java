@@ -9,9 +9,6 @@ import android.widget.TextView;
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.AppTest;
-import com.zalveno.ztgarden.e.request.RegisterRequest;
-import com.zalveno.ztgarden.e.request.SendCodeRequest;
-import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.util.AppHelper;
 
 import java.util.List;
@@ -103,8 +100,7 @@ public class StartTest extends AppTest {
     @Test
     public void loginOnAnotherDeviceSendsThisOneBackToLogin() throws Exception {
         openAsPrincipal();
-        ApiClient.execute(new SendCodeRequest("13800000001", "", 7, "", "", "another-device"));
-        ApiClient.execute(new RegisterRequest("13800000001", "123456", "", "", "", "平板", "1.0", "", "another-device", "1"));
+        device.loginElsewhere("13800000001", "123456");
         device.tap("园所直播");
         assertTrue(device.shows("设备上登录"));
         device.tap("确定");

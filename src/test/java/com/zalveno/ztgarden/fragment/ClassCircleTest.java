@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.zalveno.ztgarden.AppTest;
 import com.zalveno.ztgarden.activity.ShareActivity;
-import com.zalveno.ztgarden.e.request.RegisterRequest;
-import com.zalveno.ztgarden.net.ApiClient;
 import com.zalveno.ztgarden.util.BitmapUtil;
 
 import java.awt.image.BufferedImage;
@@ -151,7 +149,7 @@ public class ClassCircleTest extends AppTest {
     @Test
     public void loginOnAnotherDeviceShowsInTheClassCircle() throws Exception {
         openAsPrincipal();
-        ApiClient.execute(new RegisterRequest("13800000001", "123456", "", "", "", "平板", "1.0", "", "another-device", "0"));
+        device.loginElsewhere("13800000001", "123456");
         device.tap("id_tab_bottom_classCricle");
         assertTrue(device.shows("设备上登录"));
     }

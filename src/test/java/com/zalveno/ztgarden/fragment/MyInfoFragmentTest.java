@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 
 import com.zalveno.ztgarden.AppTest;
-import com.zalveno.ztgarden.e.request.RegisterRequest;
-import com.zalveno.ztgarden.net.ApiClient;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -44,7 +42,7 @@ public class MyInfoFragmentTest extends AppTest {
     @Test
     public void deviceListWarnsOfALoginOnAnotherDevice() throws Exception {
         openAsPrincipal();
-        ApiClient.execute(new RegisterRequest("13800000001", "123456", "", "", "", "平板", "1.0", "", "another-device", "0"));
+        device.loginElsewhere("13800000001", "123456");
         device.tap("id_tab_bottom_myinfo");
         device.tap("登录设备管理");
         assertTrue(device.shows("设备上登录"));
