@@ -28,7 +28,8 @@ public class DropDownMenu extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         tabs = new LinearLayout(context);
-        addView(tabs, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // The tab row is 48dp high, the top margin that the app's layouts leave for it.
+        addView(tabs, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (48 * getResources().getDisplayMetrics().density)));
         container = new FrameLayout(context);
         container.setBackgroundColor(0x88000000);
         container.setVisibility(GONE);
@@ -43,7 +44,6 @@ public class DropDownMenu extends LinearLayout {
             TextView tab = new TextView(getContext());
             tab.setText(adapter.getMenuTitle(i));
             tab.setGravity(Gravity.CENTER);
-            tab.setPadding(0, 24, 0, 24);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -54,7 +54,7 @@ public class DropDownMenu extends LinearLayout {
                     }
                 }
             });
-            tabs.addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+            tabs.addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
     }
 

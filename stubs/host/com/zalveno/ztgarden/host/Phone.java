@@ -80,7 +80,10 @@ public class Phone {
             System.out.println("[gallery] picked " + picked);
         } else if (action.equals("com.android.camera.action.CROP")) {
             Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            BufferedImage cropped = crop(ImageIO.read(read(resolver, intent.getData())), intent);
+            BufferedImage cropped;
+            try (InputStream in = read(resolver, intent.getData())) {
+                cropped = crop(ImageIO.read(in), intent);
+            }
             String format = "PNG".equals(intent.getStringExtra("outputFormat")) ? "png" : "jpg";
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             write(cropped, bytes, format);
