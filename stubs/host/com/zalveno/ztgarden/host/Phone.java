@@ -26,12 +26,13 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Stand-in for the phone's own apps that the app hands work to: the permission dialog (the user
  * answers Allow), the camera (writes a picture to the address it is given), the gallery (returns
  * the newest picture or video of the media store) and the crop app (writes the cropped picture to
- * its output). The media store holds a few pictures and a video from the start.
+ * its output). Its storage is mounted, and its media store holds a few pictures and a video.
  */
 public class Phone {
     private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
@@ -42,6 +43,7 @@ public class Phone {
     private int shots;
 
     public Phone() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
             File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
             camera.mkdirs();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The class circle tab, driven as a user: the feed, publishing, likes, comments and post actions.
@@ -203,7 +201,6 @@ public class ClassCircleTest extends AppTest {
         File video = new File(context.getCacheDir(), "clip.mp4");
         Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
         device.media().addVideo("运动会", video.getPath(), 8, 3000);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         openCircle("13800000001");
         device.tap("title_bar_right");
         device.tap("小视频");
