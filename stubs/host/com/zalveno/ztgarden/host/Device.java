@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.NestedScrollView;
@@ -59,6 +63,7 @@ public class Device {
     private Object lastToast;
     private Phone phone;
     private long downTime;
+    private NetworkInfo network;
     /** The last intent for an app of the phone that the stand-in has not (sharing, dialling, web pages). */
     public Intent outside;
 
@@ -171,7 +176,7 @@ public class Device {
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
-            if (dialog != null && dialog.isShowing()) {
+            if (showing(dialog)) {
                 dialog.dispatchKeyEvent(key);
             } else if (window() != top().getWindow().getDecorView()) {
                 window().getRootView().dispatchKeyEvent(key);
@@ -208,17 +213,29 @@ public class Device {
         return screens.get(screens.size() - 1).get();
     }
 
-    /** The window in front: a showing dialog or popup, else the top screen's. */
+    /** The window in front: a showing dialog or popup (not one of a closed screen), else the top screen's. */
     public View window() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (showing(dialog)) {
             return dialog.getWindow().getDecorView();
         }
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
+        if (popup != null && popup.isShowing() && open(popup.getContentView().getContext())) {
             return popup.getContentView();
         }
         return top().getWindow().getDecorView();
+    }
+
+    private static boolean showing(Dialog dialog) {
+        return dialog != null && dialog.isShowing() && open(dialog.getContext());
+    }
+
+    /** Whether the screen of the context is still open: the windows of a closed screen went with it. */
+    private static boolean open(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || !((Activity) context).isDestroyed();
     }
 
     /**
@@ -238,7 +255,7 @@ public class Device {
         List<View> hidden = new ArrayList<>();
         for (View view : all(root)) {
             if ((id != 0 && view.getId() == id)
-                    || (view instanceof TextView && key.equals(((TextView) view).getText().toString()))) {
+                    || (view instanceof TextView && key.equals(((TextView) view).getText().toString().replace('\n', ' ')))) {
                 (shown(view) ? found : hidden).add(view);
             }
         }
@@ -421,6 +438,18 @@ public class Device {
             return html.replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ").replace("&nbsp;", " ").replaceAll("\\s+", " ").trim();
         } catch (IOException e) {
             return "(" + e + ")";
+        }
+    }
+
+    /** Turns the phone's network off or on, as its settings do. */
+    public void network(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(on ? network : null);
+        for (NetworkInfo info : manager.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         }
     }
 

@@ -28,7 +28,9 @@ import org.robolectric.annotation.GraphicsMode;
  * follows lines from standard input, printing the current screen after each:
  * {@code type <view-id> <text>}, {@code click <view-id or visible text>}, {@code press <view>} (long
  * press), {@code drag <view> <onto view>}, {@code scroll [up]}, {@code back}, {@code shot <file.png>},
- * {@code wait}, {@code elsewhere <account> <password>} (logs in on another phone). A view is found among those on the screen first; {@code <view>#n} is the n-th.
+ * {@code wait}, {@code open} (the app again, from its launcher), {@code network off|on},
+ * {@code elsewhere <account> <password>} (logs in on another phone). A view is found among those on
+ * the screen first; {@code <view>#n} is the n-th.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,9 +42,7 @@ public class Host {
         String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
         StandInServer server = StandInServer.start(URI.create(url).getPort());
         try {
-            device.launch(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
-            device.settle(3000);
-            device.print();
+            open();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             for (String line; (line = in.readLine()) != null; ) {
                 String[] words = line.trim().split("\\s+", 3);
@@ -59,6 +59,14 @@ public class Host {
         } finally {
             server.stop();
         }
+    }
+
+    /** Opens the app from its launcher screen, whose splash shows first. */
+    private void open() throws InterruptedException {
+        device.launch(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+        device.print();
+        device.settle(3000);
+        device.print();
     }
 
     /** The words after the command: a visible text may hold spaces. */
@@ -79,6 +87,13 @@ public class Host {
                 return true;
             case "drag":
                 device.drag(words[1], words[2]);
+                return true;
+            case "open":
+                device.closeAll();
+                open();
+                return false;
+            case "network":
+                device.network(!words[1].equals("off"));
                 return true;
             case "elsewhere":
                 device.loginElsewhere(words[1], words[2]);
@@ -103,7 +118,7 @@ public class Host {
                 return true;
             default:
                 System.out.println("? type <view-id> <text> | click <view> | press <view> | drag <view> <onto view> | scroll [up]"
-                        + " | back | shot <file.png> | wait | elsewhere <account> <password>"
+                        + " | back | shot <file.png> | wait | open | network off|on | elsewhere <account> <password>"
                         + "    (<view>: an id or a shown text, <view>#n the n-th)");
                 return false;
         }
