@@ -11,20 +11,24 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -40,7 +44,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -59,11 +65,13 @@ public class Device {
     /** How long a finger rests for a long press: lists wait for a tap first. */
     private static final long LONG_PRESS = ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 200;
     private static final Pattern NTH = Pattern.compile("(.+)#(\\d+)");
+    private static final Pattern ITEM = Pattern.compile("(.+)/(\\d+)");
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private Object lastToast;
     private Phone phone;
     private long downTime;
     private NetworkInfo network;
+    private final Set<View> surfaces = new HashSet<>();
     /** The last intent for an app of the phone that the stand-in has not (sharing, dialling, web pages). */
     public Intent outside;
 
@@ -107,19 +115,24 @@ public class Device {
     }
 
     /**
-     * A swipe over the biggest list or scrolling view shown: the finger moves up to see what is
-     * below ({@code up} false), or down to go back up or, at the top, to pull for a refresh. It
-     * rests before it lifts, so the view doesn't fling on.
+     * A swipe over the biggest list, page or scrolling view shown, to see what is "down" (below),
+     * "up", "left" or "right" of it: the finger moves the other way. Going up at the top of a list
+     * pulls it for a refresh. The finger rests before it lifts, so the view doesn't fling on.
      */
-    public void scroll(boolean up) throws InterruptedException {
+    public void scroll(String direction) throws InterruptedException {
+        boolean across = direction.equals("left") || direction.equals("right");
+        int sign = direction.equals("up") || direction.equals("left") ? -1 : 1;
         View list = null;
         int best = -1;
         for (View view : all(window())) {
             Rect shown = new Rect();
-            boolean scrolls = view instanceof AbsListView || view instanceof RecyclerView || view instanceof ScrollView
+            boolean scrolls = across ? view instanceof ViewPager || view instanceof HorizontalScrollView
+                    || (view instanceof RecyclerView && (view.canScrollHorizontally(1) || view.canScrollHorizontally(-1)))
+                    : view instanceof AbsListView || view instanceof RecyclerView || view instanceof ScrollView
                     || view instanceof NestedScrollView;
             if (scrolls && view.isShown() && view.getGlobalVisibleRect(shown)) {
-                int area = shown.width() * shown.height() * (view.canScrollVertically(up ? -1 : 1) ? 2 : 1);
+                boolean can = across ? view.canScrollHorizontally(sign) : view.canScrollVertically(sign);
+                int area = shown.width() * shown.height() * (can ? 2 : 1);
                 if (area > best) {
                     best = area;
                     list = view;
@@ -131,10 +144,12 @@ public class Device {
         }
         Rect shown = new Rect();
         list.getGlobalVisibleRect(shown);
-        PointF low = new PointF(shown.exactCenterX(), shown.top + shown.height() * 0.8f);
-        PointF high = new PointF(shown.exactCenterX(), shown.top + shown.height() * 0.2f);
-        PointF from = up ? high : low;
-        PointF end = up ? low : high;
+        float near = 0.5f - 0.35f * sign;
+        float far = 0.5f + 0.35f * sign;
+        PointF from = across ? new PointF(shown.left + shown.width() * far, shown.exactCenterY())
+                : new PointF(shown.exactCenterX(), shown.top + shown.height() * far);
+        PointF end = across ? new PointF(shown.left + shown.width() * near, shown.exactCenterY())
+                : new PointF(shown.exactCenterX(), shown.top + shown.height() * near);
         touch(list.getRootView(), MotionEvent.ACTION_DOWN, from);
         move(list.getRootView(), from, end);
         touch(list.getRootView(), MotionEvent.ACTION_UP, end);
@@ -240,9 +255,17 @@ public class Device {
 
     /**
      * A view of the front window by id name or by its visible text, those shown on the screen
-     * first; {@code key#n} is the n-th of them.
+     * first; {@code key#n} is the n-th of them, {@code key/n} the n-th item shown in that list or grid.
      */
     public View find(String key) {
+        Matcher item = ITEM.matcher(key);
+        if (item.matches()) {
+            View list = find(item.group(1));
+            if (!(list instanceof ViewGroup) || ((ViewGroup) list).getChildCount() < Integer.parseInt(item.group(2))) {
+                throw new IllegalArgumentException("no item " + key);
+            }
+            return ((ViewGroup) list).getChildAt(Integer.parseInt(item.group(2)) - 1);
+        }
         int nth = 1;
         Matcher numbered = NTH.matcher(key);
         if (numbered.matches()) {
@@ -320,6 +343,14 @@ public class Device {
         for (View root : new View[] {top().getWindow().getDecorView(), window().getRootView()}) {
             if (root.getWidth() > 0 && root.getHeight() > 0) {
                 root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+            // A video's surface, which the phone's graphics hardware gives a shown TextureView.
+            for (View view : all(root)) {
+                if (view instanceof TextureView && view.isShown() && surfaces.add(view)
+                        && ((TextureView) view).getSurfaceTextureListener() != null) {
+                    ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0),
+                            view.getWidth(), view.getHeight());
+                }
             }
         }
     }

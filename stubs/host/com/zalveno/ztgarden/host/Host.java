@@ -27,10 +27,10 @@ import org.robolectric.annotation.GraphicsMode;
  * starts the server stand-in on this machine, creates App, launches the launcher screen, and then
  * follows lines from standard input, printing the current screen after each:
  * {@code type <view-id> <text>}, {@code click <view-id or visible text>}, {@code press <view>} (long
- * press), {@code drag <view> <onto view>}, {@code scroll [up]}, {@code back}, {@code shot <file.png>},
+ * press), {@code drag <view> <onto view>}, {@code scroll [up|left|right]}, {@code back}, {@code shot <file.png>},
  * {@code wait}, {@code open} (the app again, from its launcher), {@code network off|on},
  * {@code elsewhere <account> <password>} (logs in on another phone). A view is found among those on
- * the screen first; {@code <view>#n} is the n-th.
+ * the screen first; {@code <view>#n} is the n-th, {@code <list>/n} the n-th item shown in a list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,7 +99,7 @@ public class Host {
                 device.loginElsewhere(words[1], words[2]);
                 return true;
             case "scroll":
-                device.scroll(words.length > 1 && words[1].equals("up"));
+                device.scroll(words.length > 1 ? words[1] : "down");
                 return true;
             case "back":
                 device.back();
@@ -117,9 +117,9 @@ public class Host {
                 device.settle(3000);
                 return true;
             default:
-                System.out.println("? type <view-id> <text> | click <view> | press <view> | drag <view> <onto view> | scroll [up]"
+                System.out.println("? type <view-id> <text> | click <view> | press <view> | drag <view> <onto view> | scroll [up|left|right]"
                         + " | back | shot <file.png> | wait | open | network off|on | elsewhere <account> <password>"
-                        + "    (<view>: an id or a shown text, <view>#n the n-th)");
+                        + "    (<view>: an id or a shown text, <view>#n the n-th, <list>/n its n-th item)");
                 return false;
         }
     }

@@ -27,12 +27,14 @@ import javax.imageio.ImageIO;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Stand-in for the phone's own apps that the app hands work to: the permission dialog (the user
  * answers Allow), the camera (writes a picture to the address it is given), the gallery (returns
  * the newest picture or video of the media store) and the crop app (writes the cropped picture to
- * its output). Its storage is mounted, and its media store holds a few pictures and a video.
+ * its output). Its storage is mounted, its media store holds a few pictures and a video, and its
+ * media player plays any video.
  */
 public class Phone {
     private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
@@ -44,6 +46,8 @@ public class Phone {
 
     public Phone() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The phone's media player plays whatever video it is given, as five seconds of it.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         try {
             File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
             camera.mkdirs();

@@ -114,7 +114,7 @@ public class TeacherAttendanceTest extends AppTest {
         ListView list = (ListView) device.find("xv_teacher_leave");
         assertEquals(10, list.getAdapter().getCount() - 2);
         for (int swipe = 0; swipe < 8 && !device.shows("查看更多"); swipe++) {
-            device.scroll(false);
+            device.scroll("down");
         }
         device.tap("xlistview_footer_hint");
         assertEquals(12, list.getAdapter().getCount() - 2);
