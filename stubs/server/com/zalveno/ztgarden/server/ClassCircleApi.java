@@ -121,6 +121,7 @@ class ClassCircleApi {
         post.put("PosterID", user.get("userid"));
         post.put("PosterType", "2");
         post.put("Poster", user.get("name"));
+        post.put("Mobile", user.get("username"));
         post.put("PosterPhoto", user.get("photo"));
         post.put("Content", text(body, "content"));
         post.put("AddTime", now());

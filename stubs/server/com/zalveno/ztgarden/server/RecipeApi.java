@@ -72,16 +72,18 @@ class RecipeApi {
      */
     @SuppressWarnings("unchecked")
     static boolean served(Map<String, Object> day, Map<String, Object> meal) {
-        List<Map<String, Object>> dishes = new ArrayList<>();
+        List<Object> pictures = new ArrayList<>();
         for (Map<String, Object> entry : (List<Map<String, Object>>) day.get("mdata")) {
             if (meal.get("mid").equals(entry.get("mid"))) {
                 meal.putAll(entry);
                 return true;
             }
-            for (Map<String, Object> dish : (List<Map<String, Object>>) meal.get("meal_list")) {
-                if (String.valueOf(dish.get("meal_pic_id")).equals(entry.get("attachmentID"))) {
-                    dishes.add(dish);
-                }
+            pictures.add(entry.get("attachmentID"));
+        }
+        List<Map<String, Object>> dishes = new ArrayList<>();
+        for (Map<String, Object> dish : (List<Map<String, Object>>) meal.get("meal_list")) {
+            if (pictures.contains(String.valueOf(dish.get("meal_pic_id")))) {
+                dishes.add(dish);
             }
         }
         meal.put("meal_list", dishes);

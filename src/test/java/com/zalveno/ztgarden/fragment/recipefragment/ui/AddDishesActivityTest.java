@@ -81,4 +81,19 @@ public class AddDishesActivityTest extends AppTest {
         device.tap("食谱");
         assertTrue(device.shows("周一早餐：小米粥、鸡蛋饼|"));
     }
+
+    @Test
+    public void aPictureCookbookListsADishOfTwoMealsOnceInEach() throws Exception {
+        openAsPrincipal();
+        device.tap("食谱");
+        device.tap("周一午点：香蕉");
+        device.tap("搜索菜品");
+        device.type("et_search", "小米");
+        device.tap("小米粥");
+        device.tap("保存");
+        device.tap("发布图片食谱");
+        device.back();
+        device.tap("食谱");
+        assertTrue(device.shows("周一早餐：小米粥、鸡蛋饼|周一午餐：番茄炒蛋、番茄牛腩、米饭|周一午点：香蕉、小米粥|"));
+    }
 }
