@@ -23,19 +23,13 @@ public class BitmapUtil {
     /** Whether the last pictures came from the album rather than the camera. */
     public static boolean fromAlbum;
 
+    /** Not cached: the camera and the crop app write each new picture over the same file. */
     public static Bitmap decodeUri(Context context, Uri uri) {
-        Bitmap bitmap = cache.get(uri.toString());
-        if (bitmap == null) {
-            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-                bitmap = BitmapFactory.decodeStream(in);
-            } catch (IOException | RuntimeException e) {
-                return null;
-            }
-            if (bitmap != null) {
-                cache.put(uri.toString(), bitmap);
-            }
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException | RuntimeException e) {
+            return null;
         }
-        return bitmap;
     }
 
     public static Bitmap decodeImage(String path) {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zalveno.ztgarden.AppTest;
@@ -200,6 +203,18 @@ public class SignUpTest extends AppTest {
         assertEquals("获取年级列表失败", ShadowToast.getTextOfLatestToast());
         device.tap("tv_grade");
         assertFalse(device.shows("选择年级"));
+    }
+
+    /** The phone's camera and album picker: a second picture chosen for the parent replaces the first on the screen. */
+    @Test
+    public void parentPhotoChosenAgainShowsTheNewOne() throws Exception {
+        openAsPrincipal();
+        device.tap("报名");
+        device.tap("添加家长");
+        pickPhoto(RED);
+        pickPhoto(BLUE);
+        Bitmap avatar = ((BitmapDrawable) ((ImageView) device.find("iv_head")).getDrawable()).getBitmap();
+        assertEquals(BLUE & 0xC0C0C0, avatar.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2) & 0xC0C0C0);
     }
 
     /** Fills in the parent form with a relationship and saves it. */
