@@ -26,7 +26,7 @@ import java.util.UUID;
  * The file storage of the stand-in server, in place of the cloud storage: the upload token for
  * an account, the upload of a file's bytes with a token it issued (the Qiniu stand-in posts
  * there), and the stored bytes served back at the file's address; the seeded files (the kids'
- * album pictures, in files/ beside it) are served at theirs.
+ * album pictures and video, in files/ beside it) are served at theirs.
  */
 class FileApi {
 
