@@ -288,11 +288,11 @@ class EnrollmentApi {
     }
 
     /**
-     * The school's preview page (/school/school<id>/indexpre.html): its site's pages in order,
-     * their texts and pictures.
+     * The school's site (/school/school<id>/index.html) and its preview page (indexpre.html): its
+     * site's pages in order, their texts and pictures.
      */
     static void preview(Store store, HttpExchange exchange) throws IOException {
-        String school = exchange.getRequestURI().getPath().replaceAll("^/school/school([^/]*)/indexpre\\.html$", "$1");
+        String school = exchange.getRequestURI().getPath().replaceAll("^/school/school([^/]*)/index(pre)?\\.html$", "$1");
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>");
         synchronized (store) {
             if (store.first("sites", "schoolid", school) == null) {

@@ -192,6 +192,6 @@ public class EditKindergartenStyleActivityTest extends AppTest {
         assertTrue(new String(new URL(preview).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("<p>关于阳光</p>"));
         device.back();
         device.tap("ll_preview_all");
-        assertEquals("http://site.example/school/1/index.html", shadowOf((WebView) device.find("new_webwiew")).getLastLoadedUrl());
+        assertEquals(context.getString(R.string.server_url) + "school/school1/index.html", shadowOf((WebView) device.find("new_webwiew")).getLastLoadedUrl());
     }
 }

@@ -21,6 +21,8 @@ import com.zalveno.ztgarden.fragment.enrollment.GardenStatsFragment;
 import com.zalveno.ztgarden.fragment.enrollment.ParentRecommendationListFragment;
 import com.zalveno.ztgarden.fragment.enrollment.TeacherRecommendationFragment;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Date;
@@ -79,8 +81,8 @@ public class EnrollmentPropagandaActivityTest extends AppTest {
         openDashboard();
         assertTrue(device.shows("阳光幼儿园创办于2008年"));
         assertEquals("6/5/2", counts(AllFragment.getInstance()));
-        assertEquals("1/1/0", counts(GardenOverviewFragment.getInstance()));
-        assertEquals("2/2/0", counts(GardenStatsFragment.getInstance()));
+        assertEquals("1/1/1", counts(GardenOverviewFragment.getInstance()));
+        assertEquals("2/2/1", counts(GardenStatsFragment.getInstance()));
 
         Map<String, Object> visit = new LinkedHashMap<>();
         visit.put("schoolid", "1");
@@ -92,7 +94,7 @@ public class EnrollmentPropagandaActivityTest extends AppTest {
         device.back();
         device.tap("招生宣传");
         assertEquals("7/6/2", counts(AllFragment.getInstance()));
-        assertEquals("2/2/0", counts(GardenOverviewFragment.getInstance()));
+        assertEquals("2/2/1", counts(GardenOverviewFragment.getInstance()));
     }
 
     @Test
@@ -102,7 +104,7 @@ public class EnrollmentPropagandaActivityTest extends AppTest {
         device.tap(device.find("share_wechat"));
         Intent chooser = device.outside;
         String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(shared, shared.contains("阳光幼儿园\nhttp://site.example/school/1/index.html"));
+        assertTrue(shared, shared.contains("阳光幼儿园\n" + context.getString(R.string.server_url) + "school/school1/index.html"));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -111,7 +113,9 @@ public class EnrollmentPropagandaActivityTest extends AppTest {
         openDashboard();
         device.tap("ll_browse");
         WebView web = (WebView) device.find("new_webwiew");
-        assertEquals("http://site.example/school/1/index.html", shadowOf(web).getLastLoadedUrl());
+        String site = shadowOf(web).getLastLoadedUrl();
+        assertEquals(context.getString(R.string.server_url) + "school/school1/index.html", site);
+        assertTrue(new String(new URL(site).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("<p>关于阳光</p>"));
     }
 
     @Test
@@ -119,8 +123,8 @@ public class EnrollmentPropagandaActivityTest extends AppTest {
         openDashboard();
         device.tap("ll_times");
         assertTrue(device.shows("月度统计|老师推荐|家长推荐"));
-        assertEquals(LocalDate.now().minusDays(3).toString().substring(0, 7) + " 1 0|" + LocalDate.now().minusDays(40).toString().substring(0, 7)
-                + " 1 0|2024-05 0 1|2024-04 3 1|2024-03 1 0", rows((ListView) device.find("lv_month_reports")));
+        assertEquals(LocalDate.now().minusDays(3).toString().substring(0, 7) + " 1 1|" + LocalDate.now().minusDays(40).toString().substring(0, 7)
+                + " 1 0|2024-04 3 1|2024-03 1 0", rows((ListView) device.find("lv_month_reports")));
         assertEquals("张老师 3 1", rows((ListView) TeacherRecommendationFragment.getInstance().getView().findViewById(R.id.lv_month_reports)));
         assertEquals("王芳 2 1|刘强 1 0", rows((ListView) ParentRecommendationListFragment.getInstance().getView().findViewById(R.id.lv_month_reports)));
     }
@@ -130,7 +134,7 @@ public class EnrollmentPropagandaActivityTest extends AppTest {
         openDashboard();
         device.tap("ll_signUp");
         ListView list = (ListView) device.find("lv_consultation");
-        assertEquals("周敏(13900000022) 周可可(4) 王芳  2024-05-03 10:20:00  电话 短信"
+        assertEquals("周敏(13900000022) 周可可(4) 王芳  " + LocalDate.now().minusDays(3) + " 10:20:00  电话 短信"
                 + "|陈静(13900000021) 陈小乐(3) 张老师  2024-04-12 08:30:00  电话 短信", rows(list));
 
         View first = list.getChildAt(list.getHeaderViewsCount());
