@@ -274,6 +274,9 @@ public class Device {
         }
         View root = window();
         int id = root.getResources().getIdentifier(key, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) {
+            id = root.getResources().getIdentifier(key, "id", "android");
+        }
         List<View> found = new ArrayList<>();
         List<View> hidden = new ArrayList<>();
         for (View view : all(root)) {

@@ -55,6 +55,7 @@ public class ImageGridActivity extends Activity implements AdapterView.OnItemCli
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         GridView grid = new GridView(this);
+        grid.setId(android.R.id.list);
         grid.setNumColumns(3);
         grid.setOnItemClickListener(this);
         adapter = new GridAdapter();
