@@ -80,7 +80,7 @@ public class TeacherAttendanceTest extends AppTest {
         assertEquals(context.getColor(R.color.chuqin_text), ((TextView) device.find("今")).getCurrentTextColor());
         device.back();
         device.tap("tv_chidao");
-        device.tap("王老师\n08:45-");
+        device.tap("王老师 08:45-");
         assertEquals(TodayTeacherAttendanceActivity.class, device.top().getClass());
         assertTrue(device.shows("王老师|" + LocalDate.now() + "|上午签到：08:45|下午签退：未打卡"));
     }
