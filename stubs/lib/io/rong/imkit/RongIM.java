@@ -2,6 +2,7 @@ package io.rong.imkit;
 
 import android.content.Context;
 
+import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Group;
@@ -10,8 +11,8 @@ import io.rong.imlib.model.UserInfo;
 
 /**
  * Stand-in for the RongCloud IM kit (io.rong.imkit), a chat service that can't be had here: it
- * keeps the app's providers and listeners, and hands connecting and the conversation store to
- * the RongIMClient stand-in. It never gets connected.
+ * keeps the app's providers, which its conversation list asks, and hands connecting, the
+ * connection's status and the conversation store to the RongIMClient stand-in.
  */
 public class RongIM {
 
@@ -19,7 +20,6 @@ public class RongIM {
     private static UserInfoProvider userInfoProvider;
     private static GroupInfoProvider groupInfoProvider;
     private static RongIMClient.OnReceiveMessageListener receiveMessageListener;
-    private static RongIMClient.ConnectionStatusListener connectionStatusListener;
     private OnSendMessageListener sendMessageListener;
     private boolean messageAttachedUserInfo;
 
@@ -66,7 +66,7 @@ public class RongIM {
     }
 
     public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
-        connectionStatusListener = listener;
+        RongIMClient.setConnectionStatusListener(listener);
     }
 
     public void setSendMessageListener(OnSendMessageListener listener) {
@@ -78,13 +78,37 @@ public class RongIM {
     }
 
     public RongIMClient.ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
-        return RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
+        return RongIMClient.getInstance().getCurrentConnectionStatus();
     }
 
-    public void clearConversations(RongIMClient.ResultCallback callback, Conversation.ConversationType... types) {
-        RongIMClient.getInstance().clearConversations(callback, types);
+    /** Clears them in the store, and the conversation list shown follows. */
+    public void clearConversations(final RongIMClient.ResultCallback callback, Conversation.ConversationType... types) {
+        RongIMClient.getInstance().clearConversations(new RongIMClient.ResultCallback<Object>() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onSuccess(Object cleared) {
+                ConversationListFragment.reloadShown();
+                callback.onSuccess(cleared);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                callback.onError(errorCode);
+            }
+        }, types);
     }
 
     public void logout() {
+        RongIMClient.getInstance().logout();
+    }
+
+    /** The app's answer for the group, null while it has none. */
+    public static Group groupInfoOf(String groupId) {
+        return groupInfoProvider == null ? null : groupInfoProvider.getGroupInfo(groupId);
+    }
+
+    /** The app's answer for the user, null while it has none. */
+    public static UserInfo userInfoOf(String userId) {
+        return userInfoProvider == null ? null : userInfoProvider.getUserInfo(userId);
     }
 }

@@ -490,7 +490,7 @@ public class Device {
     /** Logs the account in on another phone, which confirms itself with the code of the text message it gets. */
     public void loginElsewhere(String account, String password) throws IOException, InterruptedException {
         ApiClient.execute(new SendCodeRequest(account, "", 7, "", "", "another-phone"));
-        ApiClient.execute(new RegisterRequest(account, password, "", "", "", "平板", "1.0", "", "another-phone", "1"));
+        ApiClient.execute(new RegisterRequest(account, password, "", "", "", "平板", "1.0", "华为 MatePad 11", "another-phone", "1"));
         settle(300);
     }
 }

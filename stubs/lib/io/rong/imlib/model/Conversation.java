@@ -1,11 +1,20 @@
 package io.rong.imlib.model;
 
 /**
- * Stand-in for a RongCloud IM conversation.
+ * Stand-in for a RongCloud IM conversation: its target (the group) and its last message
+ * with that message's sender.
  */
 public class Conversation {
 
     private String targetId;
+    private String senderUserId;
+    private MessageContent latestMessage;
+
+    public Conversation(String targetId, String senderUserId, MessageContent latestMessage) {
+        this.targetId = targetId;
+        this.senderUserId = senderUserId;
+        this.latestMessage = latestMessage;
+    }
 
     public enum ConversationType {
         PRIVATE("private"), DISCUSSION("discussion"), GROUP("group"), CHATROOM("chatroom"),
@@ -24,5 +33,13 @@ public class Conversation {
 
     public String getTargetId() {
         return targetId;
+    }
+
+    public String getSenderUserId() {
+        return senderUserId;
+    }
+
+    public MessageContent getLatestMessage() {
+        return latestMessage;
     }
 }

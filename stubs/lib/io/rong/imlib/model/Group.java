@@ -16,4 +16,12 @@ public class Group {
         this.name = name;
         this.portraitUri = portraitUri;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public Uri getPortraitUri() {
+        return portraitUri;
+    }
 }

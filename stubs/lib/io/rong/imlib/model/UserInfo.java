@@ -16,4 +16,8 @@ public class UserInfo {
         this.name = name;
         this.portraitUri = portraitUri;
     }
+
+    public String getName() {
+        return name;
+    }
 }

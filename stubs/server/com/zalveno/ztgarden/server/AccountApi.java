@@ -91,7 +91,10 @@ class AccountApi {
         session.put("mobileSerialnumber", text(body, "mobileSerialnumber"));
         session.put("loginTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
         session.put("mobileType", text(body, "mobileType"));
+        session.put("token", ImApi.issueToken(store, session));
         store.table("sessions").add(session);
+        // The IM service's connections of the account learn of the new login.
+        store.notifyAll();
         AccountScreensApi.recordDevice(store, user, body);
         Map<String, Object> version = store.table("version").get(0);
         Map<String, Object> answer = success();
@@ -99,7 +102,7 @@ class AccountApi {
         answer.put("updateqiangzhi", Integer.parseInt(String.valueOf(version.get("force"))));
         answer.put("dl_url", version.get("url"));
         answer.put("updateMsg", version.get("message"));
-        answer.put("token", "im-token-" + user.get("userid"));
+        answer.put("token", session.get("token"));
         Map<String, Object> info = new LinkedHashMap<>();
         for (String key : new String[] {"userid", "name", "age", "NationalName", "photo", "sex", "duty", "schoolRole"}) {
             info.put(key, user.get(key));

@@ -68,7 +68,7 @@ class CommunicateApi {
         Map<String, Object> userInfo = new LinkedHashMap<>();
         userInfo.put("userID", user.get("userid"));
         userInfo.put("photoUrl", user.get("photo"));
-        userInfo.put("userType", "2".equals(user.get("schoolRole")) ? "2" : "0");
+        userInfo.put("userType", "0".equals(user.get("schoolRole")) ? "0" : "2");
         userInfo.put("groupType", "1");
         userInfo.put("relationList", Collections.singletonList(relation));
         Map<String, Object> answer = success();

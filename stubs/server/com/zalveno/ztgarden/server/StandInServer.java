@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's own server, which is not part of this project: it answers the app's
@@ -39,6 +40,12 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         store = Store.seeded("http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/");
         http.createContext("/", this::handle);
+        // Requests are answered side by side: an IM connection's watch waits for the next login.
+        http.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        }));
         AccountApi.register(this);
         CameraApi.register(this);
         AttendanceApi.register(this);
@@ -57,6 +64,7 @@ public class StandInServer {
         ManagementApi.register(this);
         SignupApi.register(this);
         ParkApi.register(this, http);
+        ImApi.register(this);
     }
 
     /** Starts a server with freshly seeded data on the given port of this machine. */

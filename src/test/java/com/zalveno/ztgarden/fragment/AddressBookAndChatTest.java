@@ -2,6 +2,7 @@ package com.zalveno.ztgarden.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,11 +10,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zalveno.ztgarden.AppTest;
+import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.activity.LoginActivity;
 import com.zalveno.ztgarden.fragment.news.NewsDetailFragment;
 import com.zalveno.ztgarden.fragment.news.NewsModuleInitializer;
 import com.zalveno.ztgarden.fragment.signup.ui.AddParentActivity;
+import com.zalveno.ztgarden.util.AppHelper;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -60,21 +63,41 @@ public class AddressBookAndChatTest extends AppTest {
     }
 
     @Test
-    public void chatTabShowsItsTwoTabsAndNamesTheChatUserFromTheServer() throws Exception {
+    public void loginConnectsToTheImServiceAndKeepsTheChatUserId() throws Exception {
         openAsPrincipal();
-        device.tap("id_tab_bottom_news");
-        assertTrue(device.shows("群组消息|班级|全园|大一班"));
-        Object user = ((RongIM.UserInfoProvider) NewsDetailFragment.getInstance()).getUserInfo("1");
-        assertEquals("园长-李园长", ReflectionHelpers.getField(user, "name"));
+        assertEquals("1", new AppHelper(context).getString(PrefKeys.chatUserId, ""));
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED,
+                RongIM.getInstance().getCurrentConnectionStatus());
     }
 
     @Test
-    public void chatMenuClearsTheGroupConversations() throws Exception {
+    public void groupsOfTheUsersConversationsAreLoadedForTheProvider() throws Exception {
+        openAsPrincipal();
+        device.tap("id_tab_bottom_news");
+        RongIM.GroupInfoProvider provider = (RongIM.GroupInfoProvider) NewsDetailFragment.getInstance();
+        assertEquals("彩虹幼儿园教师群", provider.getGroupInfo("3").getName());
+        assertNull(provider.getGroupInfo("2"));
+    }
+
+    @Test
+    public void chatTabListsTheConversationsWithTheGroupsAndSendersTheAppNames() throws Exception {
+        openAsPrincipal();
+        device.tap("id_tab_bottom_news");
+        assertTrue(device.shows("群组消息|班级|阳光幼儿园教师群|园长-李园长：明天上午九点在会议室开会|彩虹幼儿园教师群"));
+        assertFalse(device.shows("大一班老师讨论组"));
+    }
+
+    @Test
+    public void chatMenuClearsTheGroupConversationsForGood() throws Exception {
         openAsPrincipal();
         device.tap("id_tab_bottom_news");
         device.tap("title_bar_right");
         device.tap("清空消息列表");
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(device.shows("阳光幼儿园教师群"));
+        open();
+        device.tap("id_tab_bottom_news");
+        assertFalse(device.shows("阳光幼儿园教师群"));
     }
 
     @Test
@@ -100,10 +123,7 @@ public class AddressBookAndChatTest extends AppTest {
         ReflectionHelpers.setStaticField(NewsModuleInitializer.class, "instance", null);
         NewsModuleInitializer.init(context);
         openAsPrincipal();
-        RongIMClient.ConnectionStatusListener listener =
-                ReflectionHelpers.getStaticField(RongIM.class, "connectionStatusListener");
-        listener.onChanged(RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
-        device.settle(1500);
+        device.loginElsewhere("13800000001", "123456");
         assertEquals(LoginActivity.class, device.top().getClass());
         assertTrue(device.shows("当前账号已经在其他设备登录"));
     }
