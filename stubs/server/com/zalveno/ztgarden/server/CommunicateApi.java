@@ -14,8 +14,8 @@ import java.util.Map;
 
 /**
  * The address book and chat endpoints of the stand-in server: the kids of a class (class "0" is
- * the whole school) with their parents ("parents"), a chat user's name and photo, and the
- * relationship dictionary ("relationships").
+ * the whole school) with their parents (the contacts of their records, seed-management.json's
+ * kidRecords), a chat user's name and photo, and the relationship dictionary ("relationships").
  */
 class CommunicateApi {
 
@@ -28,6 +28,7 @@ class CommunicateApi {
     }
 
     /** The kids of the class, or of every class of the school, each with its parents. */
+    @SuppressWarnings("unchecked")
     static Map<String, Object> kids(Store store, Map<String, Object> body) {
         List<Map<String, Object>> classes = "0".equals(text(body, "classid"))
                 ? store.where("classes", "schoolID", text(body, "schoolid"))
@@ -36,7 +37,7 @@ class CommunicateApi {
         for (Map<String, Object> schoolClass : classes) {
             for (Map<String, Object> kid : store.where("kids", "classID", schoolClass.get("classID"))) {
                 List<Map<String, Object>> parents = new ArrayList<>();
-                for (Map<String, Object> parent : store.where("parents", "kidID", kid.get("kidID"))) {
+                for (Map<String, Object> parent : (List<Map<String, Object>>) kid.get("relationshipList")) {
                     parents.add(AccountApi.pick(parent, "name", "mobile", "photoUrl"));
                 }
                 Map<String, Object> item = new LinkedHashMap<>();

@@ -25,7 +25,8 @@ import java.util.Map;
  * day it signed up for it (mealKids) except on the days it is marked absent (mealAbsences).
  * Kid records: the kids' rows carry their record (seed kidRecords). Routing inspection: a
  * school's places with their projects, and the records of the days they were checked. Dynamic
- * monitor: the school's class posts (circlePosts) whose text holds one of the monitored keywords.
+ * monitor: the school's class posts (circlePosts) whose text holds one of the monitored keywords,
+ * each with the class it went to (SendObject, 全园 for a post to every class).
  */
 class ManagementApi {
 
@@ -260,7 +261,10 @@ class ManagementApi {
             if ("0".equals(classId) || classId.equals(post.get("classid"))) {
                 for (Map<String, Object> word : words) {
                     if (decode(post.get("Content")).contains(String.valueOf(word.get("Words")))) {
-                        posts.add(post);
+                        Map<String, Object> row = new LinkedHashMap<>(post);
+                        Map<String, Object> schoolClass = store.first("classes", "classID", post.get("classid"));
+                        row.put("SendObject", schoolClass == null ? "全园" : schoolClass.get("className"));
+                        posts.add(row);
                         break;
                     }
                 }

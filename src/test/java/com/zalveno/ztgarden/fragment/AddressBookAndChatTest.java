@@ -36,15 +36,15 @@ public class AddressBookAndChatTest extends AppTest {
         assertTrue(device.shows("陈乐乐"));
         device.tap("王小明");
         device.tap("刘朵朵");
-        assertTrue(device.shows("王强|13900000011|李娟|13900000012"));
-        assertTrue(device.shows("刘伟"));
-        device.tap(((View) device.find("李娟").getParent().getParent()).findViewById(R.id.iv_tel));
+        assertTrue(device.shows("王小明妈妈|13900000101|王小明爸爸|13900000111"));
+        assertTrue(device.shows("刘朵朵爸爸"));
+        device.tap(((View) device.find("王小明爸爸").getParent().getParent()).findViewById(R.id.iv_tel));
         device.settle(1500);
-        assertTrue(device.shows("确定拨打李娟的电话?"));
+        assertTrue(device.shows("确定拨打王小明爸爸的电话?"));
         device.tap(device.find("dialog_ok"));
         Intent dial = device.outside;
         assertEquals(Intent.ACTION_CALL, dial.getAction());
-        assertEquals("tel:13900000012", dial.getDataString());
+        assertEquals("tel:13900000111", dial.getDataString());
     }
 
     @Test
