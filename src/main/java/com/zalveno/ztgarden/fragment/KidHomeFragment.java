@@ -150,6 +150,10 @@ public class KidHomeFragment extends TitleBarFragment implements ListPopWindow.I
             public void onResponse(String result) {
                 Map map = JsonUtil.fromJson(result, Map.class);
                 meals = ApiClient.checkStatus(map) ? (List<Map>) map.get("data") : null;
+                if ("-11".equals(MapUtils.getString(map, "status"))) {
+                    Navigator.showLoginElsewhereWarning(activity, map);
+                    return;
+                }
                 if (meals == null || meals.isEmpty()) {
                     ToastUtil.show(activity, "本园暂无餐食");
                     return;

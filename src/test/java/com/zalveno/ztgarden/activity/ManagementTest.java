@@ -78,6 +78,14 @@ public class ManagementTest extends AppTest {
     }
 
     @Test
+    public void canteenWarnsOfALoginOnAnotherDevice() throws Exception {
+        openAsPrincipal();
+        device.loginElsewhere("13800000001", "123456");
+        device.tap("就餐管理");
+        assertTrue(device.shows("设备上登录"));
+    }
+
+    @Test
     public void canteenShowsTheClassChosenElsewhere() throws Exception {
         openAsPrincipal();
         device.tap("每日作业");

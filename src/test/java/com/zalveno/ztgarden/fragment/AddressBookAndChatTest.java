@@ -69,6 +69,19 @@ public class AddressBookAndChatTest extends AppTest {
     }
 
     @Test
+    public void chatClassPageListsTheClassesOfTheSchoolSwitchedTo() throws Exception {
+        openAsPrincipal();
+        device.tap("id_tab_bottom_news");
+        device.tap("id_tab_bottom_kid");
+        device.tap("title_bar_title");
+        device.tap("彩虹幼儿园");
+        device.tap("id_tab_bottom_news");
+        device.tap("班级");
+        assertTrue(device.shows("彩虹大班"));
+        assertFalse(device.shows("小一班"));
+    }
+
+    @Test
     public void chatMenuClearsTheGroupConversations() throws Exception {
         openAsPrincipal();
         device.tap("id_tab_bottom_news");

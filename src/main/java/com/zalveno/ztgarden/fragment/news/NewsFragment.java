@@ -187,7 +187,8 @@ public class NewsFragment extends TitleBarFragment  {
         });
 
         // Built only once per list. Position 0 is the group message list and position 1 is the
-        // class fragment. The class list is handed over only when the list is first built.
+        // class fragment. The class list is handed over only when the list is first built; the
+        // class fragment then follows a school switch itself.
         if (fragments == null) {
             fragments = new ArrayList<>();
             Log.i("TAG", "fragment" );

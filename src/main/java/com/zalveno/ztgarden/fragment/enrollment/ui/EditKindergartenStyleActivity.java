@@ -443,7 +443,7 @@ public class EditKindergartenStyleActivity extends CommonActivity implements Vie
                 .addItem(new PopupItem(getResources().getString(R.string.pop_SaveAndUpdate), PopupItem.ItemType.Normal, new PopupItem.ItemClickListener() {
                     @Override
                     public void onClick() {
-
+                        saveSite(true);
                     }
                 }))
                 .addItem(new PopupItem(getResources().getString(R.string.pop_Save), PopupItem.ItemType.Normal, new PopupItem.ItemClickListener() {

@@ -172,6 +172,16 @@ public class EditKindergartenStyleActivityTest extends AppTest {
     }
 
     @Test
+    public void saveAndUpdateOfTheBackPopupSavesThePagesAndLeavesTheEditor() throws Exception {
+        openEditor();
+        device.type("et_title", "阳光简介");
+        device.tap("title_bar_back");
+        device.tap("保存并更新");
+        assertEquals(EnrollmentPropagandaActivity.class, device.top().getClass());
+        assertEquals("阳光简介", server.store.where("sitePages", "schoolid", "1").get(0).get("aboutUS"));
+    }
+
+    @Test
     public void anotherSchoolsEditorLeavesOutTheFirstSchoolsPages() throws Exception {
         openEditor();
         device.back();
