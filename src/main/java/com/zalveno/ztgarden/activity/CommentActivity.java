@@ -24,6 +24,8 @@ import com.zalveno.ztgarden.util.MapUtils;
 import com.zalveno.ztgarden.util.Navigator;
 import com.zalveno.ztgarden.util.ToastUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -120,7 +122,7 @@ public class CommentActivity extends Activity implements View.OnClickListener
     public void onClick( View v ) {
         switch (v.getId()) {
         case R.id.comment_send:
-            // Trimmed text is sent as is, even when empty. The screen closes at once without
+            // Trimmed text is sent, even when empty. The screen closes at once without
             // waiting for the reply, which is reported only by toast and broadcast.
             submitComment(commentInput.getEditableText().toString().trim());
             finish();
@@ -133,7 +135,13 @@ public class CommentActivity extends Activity implements View.OnClickListener
         }
     }
 
-    private void submitComment( final String commentData ) {
+    /** The feed and 与我相关 show a comment URL-decoded, so it is sent encoded. */
+    private void submitComment( String commentData ) {
+        try {
+            commentData = URLEncoder.encode(commentData, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         new HttpTask(context, new CommentRequest(userId, schoolId, appType, contentId, contentType, commentData,
                         receiverId, receiverType, receiverKidId, appKey, timeSpan, mobileType,token), new HttpCallbacks.ResponseCallback<String>() {
             @Override

@@ -176,6 +176,10 @@ public class DocumentManageDetailActivity extends CommonActivity {
         otherContactGrid = (ParentGridView) findViewById(R.id.parent_second_manage_gridview);
         otherContactGrid.setFocusable(false);
         mainContactGrid.setFocusable(false);
+        mainContactGrid.setOnItemClickListener(new MainContactSmsListener());
+        mainContactGrid.setOnItemLongClickListener(new MainContactCallListener());
+        otherContactGrid.setOnItemClickListener(new OtherContactSmsListener());
+        otherContactGrid.setOnItemLongClickListener(new OtherContactCallListener());
 
         nameView.setText(MapUtils.getString(student, "Name"));
         imageLoader.displayImage(MapUtils.getString(student, "PhotoUrl"), headView, displayOptions);
@@ -288,7 +292,7 @@ public class DocumentManageDetailActivity extends CommonActivity {
                 @Override
                 public void ok() {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(
-                            "smsto:" + MapUtils.getString((Map) mainContacts.get(i), "mobile")));
+                            "smsto:" + MapUtils.getString((Map) otherContacts.get(i), "mobile")));
                     context.startActivity(intent);
                 }
             });

@@ -33,6 +33,7 @@ import com.zalveno.ztgarden.view.XListView;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -295,6 +296,12 @@ public class EmailDetailActivity extends CommonActivity implements View.OnClickL
      */
     private void sendComment(String content) {
 
+        // The reply list shows a reply URL-decoded, so it is sent encoded.
+        try {
+            content = URLEncoder.encode(content, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         new HttpTask(activity, new SendReplyRequest(userId, userKey, schoolId, mailId, content,
                 classId, roleId, deviceId, accessToken), new HttpCallbacks.ResponseCallback<String>() {
 

@@ -50,8 +50,8 @@ public class CanDragListView extends ListView {
             dragView.setTranslationY(event.getY() - downY);
         } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             int from = dragPosition;
-            int to = pointToPosition((int) event.getX(), (int) event.getY());
             dragView.setTranslationY(0);
+            int to = pointToPosition((int) event.getX(), (int) event.getY());
             dragPosition = INVALID_POSITION;
             MotionEvent cancel = MotionEvent.obtain(event);
             cancel.setAction(MotionEvent.ACTION_CANCEL);

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -48,13 +45,7 @@ public class ClassModuleScreensTest extends AppTest {
     public void classSortSendsTheDraggedOrder() throws Exception {
         openAsPrincipal();
         device.tap("班级排序");
-        ListView list = (ListView) device.find("lv_class_sort");
-        View from = list.getChildAt(3);
-        View to = list.getChildAt(1);
-        list.getOnItemLongClickListener().onItemLongClick(list, from, 3, 3);
-        long now = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, to.getTop() + to.getHeight() / 2f, 0));
-        device.settle(300);
+        device.drag("小一班", "大一班");
         assertTrue(device.shows("全园|1|小一班|2|大一班|3|中一班"));
         device.tap("title_bar_right_send");
         device.tap("title_bar_right_send");

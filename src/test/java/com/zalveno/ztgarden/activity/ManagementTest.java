@@ -160,6 +160,23 @@ public class ManagementTest extends AppTest {
         assertFalse(device.shows("回族"));
     }
 
+    /** A tap on a contact texts it after 确定, a long press calls it; 王小明爸爸 is the other contact. */
+    @Test
+    public void kidsRecordTextsAContactOnATapAndCallsOneOnALongPress() throws Exception {
+        openAsPrincipal();
+        device.tap("档案管理");
+        device.tap("王小明");
+        device.tap("王小明爸爸 13900000111");
+        assertTrue(device.shows("确定给王小明爸爸发送短信?"));
+        device.tap("dialog_ok");
+        assertEquals("smsto:13900000111", device.outside.getDataString());
+        device.press("王小明妈妈 13900000101");
+        assertTrue(device.shows("确定拨打王小明妈妈的电话?"));
+        device.tap("dialog_ok");
+        assertEquals(Intent.ACTION_CALL, device.outside.getAction());
+        assertEquals("tel:13900000101", device.outside.getDataString());
+    }
+
     @Test
     public void todaysInspectionIsMarkedSubmittedAndShownInTheHistory() throws Exception {
         openAsPrincipal();

@@ -240,6 +240,23 @@ public class ClassCircleTest extends AppTest {
         assertEquals("1", server.store.first("circleComments", "CID", "1").get("isShielding"));
     }
 
+    /** The feed and the mail page URL-decode what they show, so a '+' typed is sent encoded. */
+    @Test
+    public void plusTypedInACommentAndAMailReplyShowsAsTyped() throws Exception {
+        openCircle("13800000001");
+        tapIn("下周一全园体检，请家长提醒孩子吃早饭", "home_detail_comment_iv");
+        device.type("comment_content", "1+1=2");
+        device.tap("comment_send");
+        reload();
+        assertTrue(device.shows("李园长 :1+1=2"));
+        device.tap("id_tab_bottom_kid");
+        device.tap("园长信箱");
+        device.tap("希望午睡时间能再长一点");
+        device.type("comment_content", "1+1=2");
+        device.tap("comment_send");
+        assertTrue(device.shows("李园长:|1+1=2"));
+    }
+
     @Test
     public void shieldShareAndDeleteAPost() throws Exception {
         openCircle("13800000001");
