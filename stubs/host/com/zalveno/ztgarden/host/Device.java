@@ -365,7 +365,7 @@ public class Device {
                 launch(intent);
             } else if (!answered(intent)) {
                 outside = intent;
-                System.out.println("[outside the app] " + intent);
+                System.out.println("[outside the app] " + intent.toUri(0));
             }
         }
         for (int i = screens.size() - 1; i >= 0; i--) {
