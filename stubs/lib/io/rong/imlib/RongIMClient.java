@@ -214,6 +214,9 @@ public class RongIMClient {
         try {
             HttpURLConnection request = (HttpURLConnection) new URL(ApiClient.BASE_URL + SERVICE_PATH + what).openConnection();
             request.setRequestMethod("POST");
+            // A watch is answered within ImApi's 20 seconds.
+            request.setConnectTimeout(5000);
+            request.setReadTimeout(30000);
             request.setDoOutput(true);
             request.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             OutputStream out = request.getOutputStream();

@@ -80,7 +80,7 @@ public class ManagementTest extends AppTest {
     @Test
     public void canteenWarnsOfALoginOnAnotherDevice() throws Exception {
         openAsPrincipal();
-        device.loginElsewhere("13800000001", "123456");
+        loginElsewhereUnheard("13800000001", "123456");
         device.tap("就餐管理");
         assertTrue(device.shows("设备上登录"));
     }

@@ -100,7 +100,7 @@ public class StartTest extends AppTest {
     @Test
     public void loginOnAnotherDeviceSendsThisOneBackToLogin() throws Exception {
         openAsPrincipal();
-        device.loginElsewhere("13800000001", "123456");
+        loginElsewhereUnheard("13800000001", "123456");
         device.tap("园所直播");
         assertTrue(device.shows("设备上登录"));
         device.tap("确定");

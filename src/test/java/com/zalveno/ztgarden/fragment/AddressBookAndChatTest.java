@@ -14,7 +14,6 @@ import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.activity.LoginActivity;
 import com.zalveno.ztgarden.fragment.news.NewsDetailFragment;
-import com.zalveno.ztgarden.fragment.news.NewsModuleInitializer;
 import com.zalveno.ztgarden.fragment.signup.ui.AddParentActivity;
 import com.zalveno.ztgarden.util.AppHelper;
 
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The address book and chat tabs, the relationship picker and the share sheet, as a user drives them. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +85,7 @@ public class AddressBookAndChatTest extends AppTest {
     public void groupsOfTheUsersConversationsAreLoadedForTheProvider() throws Exception {
         openAsPrincipal();
         device.tap("id_tab_bottom_news");
+        device.settle(3000);
         RongIM.GroupInfoProvider provider = (RongIM.GroupInfoProvider) NewsDetailFragment.getInstance();
         assertEquals("彩虹幼儿园教师群", provider.getGroupInfo("3").getName());
         assertNull(provider.getGroupInfo("2"));
@@ -96,6 +95,8 @@ public class AddressBookAndChatTest extends AppTest {
     public void chatTabListsTheConversationsWithTheGroupsAndSendersTheAppNames() throws Exception {
         openAsPrincipal();
         device.tap("id_tab_bottom_news");
+        // The list asks the app again until its group and user answers have come.
+        device.settle(3000);
         assertTrue(device.shows("群组消息|班级|阳光幼儿园教师群|园长-李园长：明天上午九点在会议室开会|彩虹幼儿园教师群"));
         assertFalse(device.shows("大一班老师讨论组"));
     }
@@ -132,9 +133,6 @@ public class AddressBookAndChatTest extends AppTest {
 
     @Test
     public void kickByAnotherDeviceLogsOutToTheLoginScreen() throws Exception {
-        // The IM set-up of this app's start (App.onCreate runs it once per process).
-        ReflectionHelpers.setStaticField(NewsModuleInitializer.class, "instance", null);
-        NewsModuleInitializer.init(context);
         openAsPrincipal();
         device.loginElsewhere("13800000001", "123456");
         assertEquals(LoginActivity.class, device.top().getClass());

@@ -147,7 +147,7 @@ public class ClassCircleTest extends AppTest {
     @Test
     public void loginOnAnotherDeviceShowsInTheClassCircle() throws Exception {
         openAsPrincipal();
-        device.loginElsewhere("13800000001", "123456");
+        loginElsewhereUnheard("13800000001", "123456");
         device.tap("id_tab_bottom_classCricle");
         assertTrue(device.shows("设备上登录"));
     }

@@ -42,7 +42,7 @@ public class MyInfoFragmentTest extends AppTest {
     @Test
     public void deviceListWarnsOfALoginOnAnotherDevice() throws Exception {
         openAsPrincipal();
-        device.loginElsewhere("13800000001", "123456");
+        loginElsewhereUnheard("13800000001", "123456");
         device.tap("id_tab_bottom_myinfo");
         device.tap("登录设备管理");
         assertTrue(device.shows("设备上登录"));
