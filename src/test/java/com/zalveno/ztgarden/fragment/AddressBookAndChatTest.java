@@ -95,9 +95,10 @@ public class AddressBookAndChatTest extends AppTest {
     public void chatTabListsTheConversationsWithTheGroupsAndSendersTheAppNames() throws Exception {
         openAsPrincipal();
         device.tap("id_tab_bottom_news");
+        device.tap("群组消息");
         // The list asks the app again until its group and user answers have come.
         device.settle(3000);
-        assertTrue(device.shows("群组消息|班级|阳光幼儿园教师群|园长-李园长：明天上午九点在会议室开会|彩虹幼儿园教师群"));
+        assertTrue(device.shows("阳光幼儿园教师群|园长-李园长：明天上午九点在会议室开会|彩虹幼儿园教师群"));
         assertFalse(device.shows("大一班老师讨论组"));
     }
 
@@ -105,12 +106,18 @@ public class AddressBookAndChatTest extends AppTest {
     public void chatMenuClearsTheGroupConversationsForGood() throws Exception {
         openAsPrincipal();
         device.tap("id_tab_bottom_news");
+        device.tap("群组消息");
+        device.settle(3000);
+        assertTrue(device.shows("阳光幼儿园教师群"));
         device.tap("title_bar_right");
         device.tap("清空消息列表");
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(device.shows("阳光幼儿园教师群"));
+        device.closeAll();
         open();
         device.tap("id_tab_bottom_news");
+        device.tap("群组消息");
+        device.settle(3000);
         assertFalse(device.shows("阳光幼儿园教师群"));
     }
 
