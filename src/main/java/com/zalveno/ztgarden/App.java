@@ -118,8 +118,8 @@ public class App extends Application {
 
 	/**
 	 * Each try block fails as a whole. If the package lookup throws, versionCode stays 0 and
-	 * versionName null. If any read in the second block throws, that field and every later one
-	 * stay unset.
+	 * versionName null. Each telephony read has its own block, so a read that throws leaves only
+	 * its own field unset.
 	 */
 	public void collectDeviceInfo(Context context) {
 		try {
@@ -130,14 +130,25 @@ public class App extends Application {
 		}
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
-			deviceId = tm.getDeviceId();
-			subscriberId = tm.getSubscriberId();
 			deviceModel = android.os.Build.MODEL + "#android#" + android.os.Build.VERSION.RELEASE;
 			// The version name is appended with no separator, e.g. the app name followed directly
 			// by 1.2.0.
 			appTitle = context.getResources().getString(R.string.app_name) + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			deviceId = tm.getDeviceId();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			subscriberId = tm.getSubscriberId();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			phoneNumber = tm.getLine1Number();
-
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
