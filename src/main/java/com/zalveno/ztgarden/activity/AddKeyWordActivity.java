@@ -348,7 +348,7 @@ public class AddKeyWordActivity extends CommonActivity {
      */
     private void hideKeyboard() {
         InputMethodManager imm = ( InputMethodManager ) this.getSystemService(INPUT_METHOD_SERVICE);//隐藏软键盘
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); 
+        imm.hideSoftInputFromWindow(inputEditText.getWindowToken(), 0); 
     }
     
    
