@@ -207,7 +207,7 @@ public class DocumentManageActivity extends CommonActivity implements View.OnCli
                 int tag = preferences.getInt(PrefKeys.classTag, 0);
                 // Stored index 0 selects entry 1, as initData does when more than one class
                 // exists.
-                if (tag == 0) {
+                if (tag == 0 && classList.size() > 1) {
                     classId = MapUtils.getString(classList.get(1), "classID");
                     className = MapUtils.getString(classList.get(1), "className");
                 } else {
