@@ -182,8 +182,9 @@ public class DynamicMonitorActivity extends CommonActivity implements View.OnCli
     }
 
     private void loadContents() {
+        final int requestPage = pageNumber;
         new HttpTask(
-                activity, new DynamicMonitorRequest(accountToken, gardenId, classId, loginName, pageNumber, pageSize, roleId, userType, schoolId, userId), new HttpCallbacks.ResponseCallback<String>() {
+                activity, new DynamicMonitorRequest(accountToken, gardenId, classId, loginName, requestPage, pageSize, roleId, userType, schoolId, userId), new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onResponse(String response) {
                 Map maps = JsonUtil.fromJson(response, Map.class);
@@ -220,7 +221,7 @@ public class DynamicMonitorActivity extends CommonActivity implements View.OnCli
                         if (contentsList.size() > 0) {
                             // Page 1 replaces the whole list, as on first load or pull-to-refresh.
                             // Later pages are appended.
-                            if (pageNumber == 1) {
+                            if (requestPage == 1) {
                                 contentList.clear();
                                 contentList.addAll(contentsList);
                             } else {
@@ -233,7 +234,7 @@ public class DynamicMonitorActivity extends CommonActivity implements View.OnCli
                         } else {
                             // An empty first page clears stale rows. An empty later page keeps
                             // what is already shown and only turns load-more off.
-                            if (pageNumber == 1) {
+                            if (requestPage == 1) {
                                 contentList.clear();
                             }
                             listView.setPullLoadEnable(false);
@@ -242,7 +243,7 @@ public class DynamicMonitorActivity extends CommonActivity implements View.OnCli
                         // Page 1 ends the pull-to-refresh animation and later pages end the
                         // load-more one. Later pages also always leave the list visible, even
                         // after an empty page.
-                        if (pageNumber == 1) {
+                        if (requestPage == 1) {
                             adapter.notifyDataSetInvalidated();
                             listView.stopRefresh();
                         } else {
@@ -301,6 +302,7 @@ public class DynamicMonitorActivity extends CommonActivity implements View.OnCli
 
                 className = MapUtils.getString(classList.get(position), "className");
                 setTitleText(className + "动态监控");
+                pageNumber = 1;
                 loadContents();
             } catch (Exception e) {
                 e.printStackTrace();
