@@ -279,9 +279,11 @@ public class EmailDetailActivity extends CommonActivity implements View.OnClickL
                 break;
 
             case R.id.comment_send:
-                // The text is trimmed before sending; whitespace-only input is sent as an empty
-                // string.
-                sendComment(commentInput.getEditableText().toString().trim());
+                // The text is trimmed before sending; empty or whitespace-only input is not
+                // sent.
+                if (commentInput.getEditableText().toString().trim().length() > 0) {
+                    sendComment(commentInput.getEditableText().toString().trim());
+                }
                 break;
 
             default:
@@ -372,10 +374,15 @@ public class EmailDetailActivity extends CommonActivity implements View.OnClickL
                                 String time = DateUtil.getCurrentTime();
 
                                 // The header's "last refreshed" time is updated only on success;
-                                // on failure the refresh or load-more indicator is not stopped.
+                                // on failure only the refresh or load-more indicator is stopped.
                                 replyList.setRefreshTime(time);
                             }else {
                                 ToastUtil.show(activity, "获取邮件详情失败");
+                                if (pageNo == 1) {
+                                    replyList.stopRefresh();
+                                } else {
+                                    replyList.stopLoadMore();
+                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
