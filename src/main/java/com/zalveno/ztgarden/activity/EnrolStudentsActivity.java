@@ -17,6 +17,8 @@ import com.zalveno.ztgarden.fragment.HeadIconFragment;
 public class EnrolStudentsActivity extends CommonActivity implements View.OnClickListener {
 
 	private final static String TAG="EnrolStudentsActivity";
+	private final static String TAG_INFO = "enrol_info";
+	private final static String TAG_HEAD = "enrol_head";
 	private EnrolInfoFragment fragment1;
 	private HeadIconFragment fragment2;
 	private ImageButton addButton;
@@ -32,6 +34,10 @@ public class EnrolStudentsActivity extends CommonActivity implements View.OnClic
 		setContentView(R.layout.activity_enrol_students);
 		initData();
 		initViews();
+		if (savedInstanceState != null) {
+			fragment1 = (EnrolInfoFragment) getSupportFragmentManager().findFragmentByTag(TAG_INFO);
+			fragment2 = (HeadIconFragment) getSupportFragmentManager().findFragmentByTag(TAG_HEAD);
+		}
 		// Runs after initViews because it styles the tab views found there; tab 0 is selected on
 		// first show.
 		switchTab(0);
@@ -98,23 +104,32 @@ public class EnrolStudentsActivity extends CommonActivity implements View.OnClic
 		resetTabStyles();
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		// Hides only the fragment instances the fields hold before this call. The fields are then
-		// replaced, so each switch adds a fresh fragment on top of the earlier ones.
+		// Hides the fragment instances the fields hold; the info tab's is shown again, or added the
+		// first time it is needed.
 		hideFragments(transaction);
 
 		switch (position) {
 		case 0:
 			tvone.setTextColor(getResources().getColor(R.color.main_color));
 			ivone.setBackgroundColor(getResources().getColor(R.color.main_color));
-			fragment1 = new EnrolInfoFragment();
-			// Uses add, not replace, so earlier fragments stay in frame_content, hidden.
-			transaction.add(R.id.frame_content, fragment1);
+			if (fragment1 == null) {
+				fragment1 = new EnrolInfoFragment();
+				// Uses add, not replace, so earlier fragments stay in frame_content, hidden.
+				transaction.add(R.id.frame_content, fragment1, TAG_INFO);
+			} else {
+				transaction.show(fragment1);
+			}
 			break;
 		case 1:
 			tvtwo.setTextColor(getResources().getColor(R.color.main_color));
 			ivtwo.setBackgroundColor(getResources().getColor(R.color.main_color));
+			// The head icon is read when the view is made, so a fresh fragment shows the photo the
+			// first tab last saved; the earlier one is removed, not kept hidden.
+			if (fragment2 != null) {
+				transaction.remove(fragment2);
+			}
 			fragment2 = new HeadIconFragment();
-			transaction.add(R.id.frame_content, fragment2);
+			transaction.add(R.id.frame_content, fragment2, TAG_HEAD);
 			break;
 		// Positions other than 0 and 1 commit an empty transaction after hiding both fields'
 		// fragments, leaving no tab highlighted.
