@@ -46,6 +46,8 @@ public class ForgetPasswordActivity extends CommonActivity implements
 
     private String code = "";
 
+    private CountDownTimer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,6 +56,15 @@ public class ForgetPasswordActivity extends CommonActivity implements
         initData();
         initView();
         initListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -108,7 +119,7 @@ public class ForgetPasswordActivity extends CommonActivity implements
                     return;
                 }
 
-                CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
+                timer = new CountDownTimer(60 * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         tv_code.setClickable(false);
