@@ -211,12 +211,15 @@ public class GroupNotifyActivity extends CommonActivity implements View.OnClickL
                         String refreshTime = DateUtil.getCurrentTime();
                         listView.setRefreshTime(refreshTime);
                     } else if ("-11".equals(status)) {
+                        stopLoading(true);
                         Navigator.showLoginElsewhereWarning(context, map);
                     } else {
+                        stopLoading(true);
                         ToastUtil.show(context, "获取集团通知列表失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    stopLoading(false);
                 }
             }
         }, true);
@@ -233,6 +236,17 @@ public class GroupNotifyActivity extends CommonActivity implements View.OnClickL
     public void onLoadMore() {
         pageIndex += 1;
         loadNotifies();
+    }
+
+    private void stopLoading(boolean pageNotLoaded) {
+        if (pageIndex == 1) {
+            listView.stopRefresh();
+        } else {
+            listView.stopLoadMore();
+            if (pageNotLoaded) {
+                pageIndex -= 1;
+            }
+        }
     }
 
     private void showEmptyView() {
