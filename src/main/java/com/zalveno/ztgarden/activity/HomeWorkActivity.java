@@ -258,8 +258,10 @@ public class HomeWorkActivity extends CommonActivity implements View.OnClickList
                         // The refresh time is updated only when the status check passes.
                         listView.setRefreshTime(refreshTime);
                     } else if (("-11").equals(status)) {
+                        stopLoading();
                         Navigator.showLoginElsewhereWarning(context, response);
                     } else {
+                        stopLoading();
                         ToastUtil.show(context, "获取每日作业列表失败");
                     }
                 } catch (Exception e) {
@@ -280,6 +282,15 @@ public class HomeWorkActivity extends CommonActivity implements View.OnClickList
         // pageIndex is raised before the request, so the request asks for the next page.
         pageIndex += 1;
         loadHomework();
+    }
+
+    private void stopLoading() {
+        if (pageIndex == 1) {
+            listView.stopRefresh();
+        } else {
+            listView.stopLoadMore();
+            pageIndex -= 1;
+        }
     }
 
     private void showEmptyView() {
