@@ -157,6 +157,7 @@ public class KidOnlineLeChangeActivity extends CommonActivity {
         // window and registers a new listener.
         playWindow.stopAudio();
         playWindow.stopRtspReal();
+        playWindow.uninitPlayWindow();
         initViews();
     }
 
