@@ -238,7 +238,7 @@ public class LoginActivity extends CommonActivity {
                 if (!passwordVisible) {
                     passwordVisible = true;
                     passwordVisibleIcon.setImageResource(R.mipmap.btn_visible);
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordVisible = false;
                     passwordVisibleIcon.setImageResource(R.mipmap.btn_invisible);
