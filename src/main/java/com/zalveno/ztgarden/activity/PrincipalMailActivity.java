@@ -74,6 +74,11 @@ public class PrincipalMailActivity extends CommonActivity implements XListView.X
                 Map map = JsonUtil.fromJson(result, Map.class);
                 if (!ApiClient.checkStatus(map)) {
                     ToastUtil.show(context, "获取园长信箱失败");
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
+                    listView.stopRefresh();
+                    listView.stopLoadMore();
                     return;
                 }
                 List<Map> page = MapUtils.normalizeList((List) map.get("data"));
