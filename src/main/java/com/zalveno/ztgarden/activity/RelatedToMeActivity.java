@@ -340,8 +340,8 @@ public class RelatedToMeActivity extends CommonActivity implements XListView.XLi
 									if (ApiClient.checkStatus(dataMap)) {	//请求成功
 										List<Map> list = MapUtils.normalizeList((List) dataMap.get("data"));	//获取数据
 										// Page 1 replaces the rows and later pages append. An
-										// empty page only turns off pull-up loading and leaves the
-										// rows as they were.
+										// empty page turns off pull-up loading, and an empty
+										// page 1 also clears the rows.
 										if (list.size() > 0) {
 											if (pageIndex == 1) {
 												dataList.clear();
@@ -353,6 +353,10 @@ public class RelatedToMeActivity extends CommonActivity implements XListView.XLi
 											listView.setPullRefreshEnable(true);
 											adapter.setData(dataList);	//设置数据
 										} else {
+											if (pageIndex == 1) {
+												dataList.clear();
+												adapter.setData(dataList);
+											}
 											listView.setPullLoadEnable(false);
 										}
 										// pageIndex tells which gesture started this request. Page
@@ -368,8 +372,12 @@ public class RelatedToMeActivity extends CommonActivity implements XListView.XLi
 										String time = DateUtil.getCurrentTime();
 										listView.setRefreshTime(time);
 									}else if ("-11".equals(status)) {		//用户在其他地点登录
+										listView.stopRefresh();
+										listView.stopLoadMore();
 										Navigator.showLoginElsewhereWarning(context,dataMap);
 									}else {
+										listView.stopRefresh();
+										listView.stopLoadMore();
 										ToastUtil.show(context, "获取与我相关失败");
 									}
 								} catch (Exception e) {
