@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,11 @@ public class RoutingInspectionDetailActivity extends CommonActivity {
         intentFilter.addAction("refresh.activity.routingInspectionDetailActivity");
         // Paired with unregisterReceiver in onDestroy, so updates arrive only while this screen
         // exists.
-        registerReceiver(refreshReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(refreshReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(refreshReceiver, intentFilter);
+        }
     }
 
     @Override
