@@ -346,6 +346,7 @@ public class WelcomeActivity extends CommonActivity {
 	
 	@Override
 	protected void onDestroy() {
+		handler.removeMessages(NETWORK_CHECK_MSG);
 		super.onDestroy();
 		LoginActivity.autoLogin = false;
 	}
