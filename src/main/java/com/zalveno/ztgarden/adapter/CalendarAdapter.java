@@ -160,9 +160,10 @@ public class CalendarAdapter extends BaseListAdapter {
 			}
 		}
 
-		// Today's cell shows 今 instead of its number. The else branch clears the background so a
+		// Today's cell shows 今 instead of its number. Both branches set the background so a
 		// reused view does not keep an earlier highlight.
 		if (todayPosition == position) {
+			tvtext.setBackgroundDrawable(null);
 			tvtext.setTextColor(resources.getColor(R.color.main_color));
 			tvtext.setText("今");
 		} else {
