@@ -329,7 +329,7 @@ public class ClassCircleAdapter extends BaseListAdapter {
 										// removed even if ids repeat.
 										for (Iterator<Map> iterator = dataList.iterator(); iterator.hasNext(); ) {
 											Map item = iterator.next();
-											if (String.valueOf(item.get("ContentID")).equals(MapUtils.getString(dataList.get(pos), "ContentID"))) {
+											if (String.valueOf(item.get("ContentID")).equals(contentId)) {
 												iterator.remove();
 												break;
 											}
