@@ -42,8 +42,8 @@ public class PublishCookbook extends ApiRequest<String> {
 				for (int j = 0; j < list.size(); j++) {
 					JSONObject mdataObject = new JSONObject();
 					// These six fields call toString() before normalize, so every mdata entry
-					// needs all six keys non-null. One missing value throws, and the body then
-					// keeps only the fields through "timeSpan".
+					// needs all six keys non-null. One missing value throws, and no request body
+					// is built.
 					mdataObject.put("mid",
 							StringUtils.toIntString((((Map) list.get(j)).get("mid"))
 									.toString()));
@@ -88,6 +88,7 @@ public class PublishCookbook extends ApiRequest<String> {
 			object.put("mobileSerialnumber", mobileSerialNumber);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		setBody(object.toString());
 		setBaseUrl(ApiClient.BASE_URL);

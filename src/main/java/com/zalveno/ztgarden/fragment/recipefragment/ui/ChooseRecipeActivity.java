@@ -130,8 +130,15 @@ public class ChooseRecipeActivity extends CommonActivity {
         String schoolId = preferences.getString(PrefKeys.schoolId + preferences.getInt(PrefKeys.schoolTag, 0), "");
         String serialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
         if (v.getId() == R.id.bt_publish) {
-            publish(new PublishCookbook(userId, schoolId, userInfo.getAppType(), 1, weekOrder, year,
-                    userInfo.getAppKey(), userInfo.getTimeSpan(), days, serialNumber));
+            PublishCookbook request;
+            try {
+                request = new PublishCookbook(userId, schoolId, userInfo.getAppType(), 1, weekOrder, year,
+                        userInfo.getAppKey(), userInfo.getTimeSpan(), days, serialNumber);
+            } catch (IllegalArgumentException e) {
+                ToastUtil.show(context, "发布失败");
+                return;
+            }
+            publish(request);
         } else if (v.getId() == R.id.bt_publish_images) {
             publish(new PublishCookbookWithImages(userId, schoolId, userInfo.getAppType(), 2, weekOrder, year,
                     userInfo.getAppKey(), userInfo.getTimeSpan(), pictureDays(), serialNumber));
