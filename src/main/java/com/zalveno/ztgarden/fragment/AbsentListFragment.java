@@ -203,6 +203,7 @@ public class AbsentListFragment extends TitleBarFragment {
 					// The selection is cleared after every press, whether or not a request was
 					// sent.
 					selectedPositions.clear();
+					adapter.notifyDataSetChanged();
 				}
 			});
 		}
