@@ -262,12 +262,20 @@ public class CheckInFragment extends TitleBarFragment {
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onResponse(String responseContent) {
+						FileWriter fw=null;
 						try{
-							FileWriter fw=new FileWriter(Environment.getExternalStorageDirectory().getPath()+"/kidList.txt", true);
+							fw=new FileWriter(activity.getFilesDir().getPath()+"/kidList.txt", false);
 							fw.write(responseContent);
-							fw.close();
 						}catch(Exception e){
 							e.printStackTrace();
+						}finally{
+							if(fw!=null){
+								try{
+									fw.close();
+								}catch(Exception e){
+									e.printStackTrace();
+								}
+							}
 						}
 						Map resultObj = JsonUtil.fromJson(responseContent,
 								Map.class);
@@ -331,6 +339,9 @@ public class CheckInFragment extends TitleBarFragment {
 			notArrivedIcon.setVisibility(View.VISIBLE);
 			arrivedIcon.setVisibility(View.GONE);
 			leaveIcon.setVisibility(View.GONE);
+			if (notArrivedFragment != null) {
+				ft.remove(notArrivedFragment);
+			}
 			notArrivedFragment = new NotArrivedFragment();
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("tag_lists", (Serializable)notArrivedList);
@@ -343,6 +354,9 @@ public class CheckInFragment extends TitleBarFragment {
 			notArrivedIcon.setVisibility(View.GONE);
 			arrivedIcon.setVisibility(View.VISIBLE);
 			leaveIcon.setVisibility(View.GONE);
+			if (arrivedFragment != null) {
+				ft.remove(arrivedFragment);
+			}
 			arrivedFragment = new ArrivedFragment();
 			Bundle bundle1 = new Bundle();
 			bundle1.putSerializable("tag_lists", (Serializable) arrivedList);
@@ -356,6 +370,9 @@ public class CheckInFragment extends TitleBarFragment {
 			notArrivedIcon.setVisibility(View.GONE);
 			arrivedIcon.setVisibility(View.GONE);
 			leaveIcon.setVisibility(View.VISIBLE);
+			if (leaveFragment != null) {
+				ft.remove(leaveFragment);
+			}
 			leaveFragment = new TodayQingjiaFragment();
 			Bundle bundle2 = new Bundle();
 			bundle2.putSerializable("tag_lists", (Serializable) leaveList);
