@@ -368,9 +368,13 @@ public class ClassCircleFragment extends TitleBarFragment implements
                     listView.setRefreshTime(nowDate);
                 } else if ("-11".equals(status))
                     {
+                        listView.stopRefresh();
+                        listView.stopLoadMore();
                         Navigator.showLoginElsewhereWarning(activity, map);
                     }else
                     {
+                        listView.stopRefresh();
+                        listView.stopLoadMore();
                         ToastUtil.show(activity, "获取班级圈列表失败，请重新获取！");
                     }
                 } catch (Exception e)
@@ -636,7 +640,10 @@ public class ClassCircleFragment extends TitleBarFragment implements
                             Bitmap photo = BitmapFactory.decodeFile(currentPhotoPath, opts);
                             FileOutputStream fos = null;
                             try {
-                                fos = new FileOutputStream(currentPhotoPath);
+                                if (photo != null)
+                                {
+                                    fos = new FileOutputStream(currentPhotoPath);
+                                }
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -717,6 +724,10 @@ public class ClassCircleFragment extends TitleBarFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
         getActivity().unregisterReceiver(zanReceiver);
         getActivity().unregisterReceiver(cancelZanReceiver);
         getActivity().unregisterReceiver(refreshReceiver);
@@ -730,6 +741,7 @@ public class ClassCircleFragment extends TitleBarFragment implements
         getActivity().unregisterReceiver(forwardReceiver);
         getActivity().unregisterReceiver(headIconReceiver);
         getActivity().unregisterReceiver(changeSchoolReceiver);
+        super.onDetach();
     }
 
     private BroadcastReceiver zanReceiver = new BroadcastReceiver() {
