@@ -130,7 +130,7 @@ public class CommunicateFragment extends TitleBarFragment {
     @Override
     public void onAttach(Activity activity) {
         // Both receivers are registered on the host activity as soon as the fragment attaches, and
-        // unregistered in onDestroyView.
+        // unregistered in onDetach.
         super.onAttach(activity);
         this.activity = activity;
         IntentFilter intentFilter = new IntentFilter();
@@ -208,6 +208,10 @@ public class CommunicateFragment extends TitleBarFragment {
                 // The letter is lowercased before lookup. A result of -1 means no kid has that
                 // initial, so the list does not move. adapter is only assigned once a list
                 // response has arrived.
+                if (adapter == null)
+                {
+                    return;
+                }
                 s = s.toLowerCase();
                 char c = s.charAt(0);
                 int position = adapter.findLetterPosition(c);
@@ -261,8 +265,11 @@ public class CommunicateFragment extends TitleBarFragment {
                             // The second argument opens the file in append mode, so every response
                             // is added to the end and the file grows with each load.
                             FileWriter fw = new FileWriter(filesDir + "/kidList" + ".txt", true);
-                            fw.write(resp);
-                            fw.close();
+                            try {
+                                fw.write(resp);
+                            } finally {
+                                fw.close();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -337,9 +344,14 @@ public class CommunicateFragment extends TitleBarFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
         // Mirrors the two registrations made in onAttach.
-        getActivity().unregisterReceiver(classChangeReceiver);
-        getActivity().unregisterReceiver(schoolChangeReceiver);
+        activity.unregisterReceiver(classChangeReceiver);
+        activity.unregisterReceiver(schoolChangeReceiver);
+        super.onDetach();
     }
 
 }
