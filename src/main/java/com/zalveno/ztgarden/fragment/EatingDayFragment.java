@@ -31,6 +31,7 @@ import com.zalveno.ztgarden.util.ToastUtil;
 import com.zalveno.ztgarden.view.ParentGridView;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -93,7 +94,7 @@ public class EatingDayFragment extends TitleBarFragment {
     private TextView todayText = null;
     /**
      * Day-of-month chosen in the grid; today's until a day is clicked. Month navigation asks for
-     * this day in the new month.
+     * this day in the new month, or for that month's last day when the month is shorter.
      */
     private String todayDay = "";
 
@@ -189,6 +190,9 @@ public class EatingDayFragment extends TitleBarFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -288,6 +292,14 @@ public class EatingDayFragment extends TitleBarFragment {
         calendarMonth.setText(textDate);
     }
 
+    private String dayInMonth(String year, String month) {
+        Calendar cal = Calendar.getInstance();
+        cal.clear();
+        cal.set(Integer.parseInt(year.trim()), Integer.parseInt(month.trim()) - 1, 1);
+        int lastDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+        return Integer.parseInt(todayDay) > lastDay ? String.valueOf(lastDay) : todayDay;
+    }
+
     @Override
     public void onClick(View v) {
         int id = v.getId();
@@ -316,7 +328,7 @@ public class EatingDayFragment extends TitleBarFragment {
         scrollTimes += 1;
         //  记录当前 年月
         String currentDate = calendarAdapter.getCurrentYear() + "-" + calendarAdapter.getCurrentMonth();
-        String searchDate = currentDate + "-" + todayDay;
+        String searchDate = currentDate + "-" + dayInMonth(calendarAdapter.getCurrentYear(), calendarAdapter.getCurrentMonth());
 
         // earliestYearMonth is an empty string until the first meal response arrives.
         if (DateUtil.compareDate(currentDate, earliestYearMonth) >= 0) {
@@ -343,7 +355,7 @@ public class EatingDayFragment extends TitleBarFragment {
         scrollTimes += 1;
         //  记录当前 年月
         String currentDate = calendarAdapter.getCurrentYear() + "-" + calendarAdapter.getCurrentMonth();
-        String searchDate = currentDate + "-" + todayDay;
+        String searchDate = currentDate + "-" + dayInMonth(calendarAdapter.getCurrentYear(), calendarAdapter.getCurrentMonth());
 
         //若未超过当前时间
         int compareResult = DateUtil.compareDate(currentDate, currentYearMonth);

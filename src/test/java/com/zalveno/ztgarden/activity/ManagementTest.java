@@ -121,7 +121,7 @@ public class ManagementTest extends AppTest {
     @Test
     public void canteenDayKeepsTheDayAcrossMonthsAndReopensAtThisMonth() throws Exception {
         LocalDate sameDayLastMonth = LocalDate.now().minusMonths(1);
-        String date = YearMonth.from(sameDayLastMonth) + "-" + String.format("%02d", LocalDate.now().getDayOfMonth());
+        String date = sameDayLastMonth.toString();
         Map<String, Object> absence = new LinkedHashMap<>();
         absence.put("mid", "1");
         absence.put("kidID", "101");
