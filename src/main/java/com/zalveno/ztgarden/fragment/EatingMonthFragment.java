@@ -140,23 +140,11 @@ public class EatingMonthFragment extends TitleBarFragment {
         return FRAGMENT_TAG;
     }
 
-    // 单例
-    private static EatingMonthFragment sInstance;
-
     /**
-     * Returns one shared instance for the whole process. The lock is taken only while the instance
-     * is still null.
+     * Returns a new instance on each call, so no fragment outlives its host activity.
      */
     public static Fragment getInstance() {
-        if (sInstance == null) {
-            synchronized (EatingMonthFragment.class) {
-                if (sInstance == null) {
-                    sInstance = new EatingMonthFragment();
-                }
-            }
-        }
-
-        return sInstance;
+        return new EatingMonthFragment();
     }
 
     @Override
