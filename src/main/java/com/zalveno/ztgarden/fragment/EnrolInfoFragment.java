@@ -275,7 +275,7 @@ public class EnrolInfoFragment extends TitleBarFragment {
                 }
                 break;
             case requestCrop:
-                if (data != null) {
+                if (cropFile.exists()) {
                     try {
                         // The crop result is decoded from cropFile and re-encoded as JPEG over
                         // that same file. Bitmap.compress requires PrefKeys.defaultValue to be
@@ -283,8 +283,11 @@ public class EnrolInfoFragment extends TitleBarFragment {
                         Uri cropUri = Uri.fromFile(cropFile);
                         Bitmap bitmap = BitmapUtil.decodeUri(activity, cropUri);
                         FileOutputStream out = new FileOutputStream(cropFile);
-                        if (bitmap.compress(Bitmap.CompressFormat.JPEG, PrefKeys.defaultValue, out)) {
-                            out.flush();
+                        try {
+                            if (bitmap.compress(Bitmap.CompressFormat.JPEG, PrefKeys.defaultValue, out)) {
+                                out.flush();
+                            }
+                        } finally {
                             out.close();
                         }
 
@@ -292,6 +295,7 @@ public class EnrolInfoFragment extends TitleBarFragment {
                         uploadHead(data);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.show(activity, "修改头像失败");
                     }
                 }
                 break;
@@ -324,13 +328,13 @@ public class EnrolInfoFragment extends TitleBarFragment {
 
         intent.setDataAndType(uri, "image/*");
 
-        // With AVATAR_SIZE 140 this asks for 105 wide by 140 high.
+        // With AVATAR_SIZE 140 this asks for 105 wide by 140 high, the 3:4 of aspectX and aspectY.
         int outputX = size * 3 / 4;
         int outputY = size;
 
         intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 1);
-        intent.putExtra("aspectY", 1);
+        intent.putExtra("aspectX", 3);
+        intent.putExtra("aspectY", 4);
         intent.putExtra("outputX", outputX);
         intent.putExtra("outputY", outputY);
         intent.putExtra("scale", true);
@@ -427,6 +431,10 @@ public class EnrolInfoFragment extends TitleBarFragment {
         protected void onUploadResult(String resultStr) {
             super.onPostExecute(resultStr);
 
+            if (resultStr == null) {
+                ToastUtil.show(activity, "修改头像失败");
+                return;
+            }
             Map resultMap = JsonUtil.fromJson(resultStr, Map.class);
             try {
                 if (ApiClient.checkStatus(resultMap)) {
