@@ -187,7 +187,7 @@ public class ParkOverviewFragment extends TitleBarFragment {
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.assessment_webwiew:
-			webView.evaluateJavascript("goRemindOCFunction", new ValueCallback<String>(){
+			webView.evaluateJavascript("goRemindOCFunction()", new ValueCallback<String>(){
 				@Override
 				public void onReceiveValue(String value) {
 					logValue(value);
@@ -212,5 +212,10 @@ public class ParkOverviewFragment extends TitleBarFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		synchronized (ParkOverviewFragment.class) {
+			if (sInstance == this) {
+				sInstance = null;
+			}
+		}
 	}
 }
