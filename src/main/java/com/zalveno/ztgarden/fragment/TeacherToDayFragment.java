@@ -274,6 +274,7 @@ public class TeacherToDayFragment extends TitleBarFragment {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtil.show(activity, "获取今日考勤信息失败！");
 						}
 					}
 				}, true).start();
