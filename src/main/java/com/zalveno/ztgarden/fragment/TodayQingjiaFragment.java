@@ -455,14 +455,18 @@ public class TodayQingjiaFragment extends TitleBarFragment {
 							// quality PrefKeys.defaultValue before upload.
 							Bitmap photo = BitmapUtil.decodeUri(activity, uri);
 							FileOutputStream outputStream = new FileOutputStream(cropFile);
-							if (photo.compress(Bitmap.CompressFormat.JPEG, PrefKeys.defaultValue, outputStream)) {
-								outputStream.flush();
+							try {
+								if (photo.compress(Bitmap.CompressFormat.JPEG, PrefKeys.defaultValue, outputStream)) {
+									outputStream.flush();
+								}
+							} finally {
 								outputStream.close();
 							}
 							//上传图片到服务器，拿到返回的sql
 							new ReSignTask().execute();
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtil.show(activity, "补签失败");
 						}
 					}
 					break;
