@@ -40,6 +40,7 @@ public class AlbumActivity extends CommonActivity {
     public static String[] tabTitles;
     public static boolean isActive = false;
     private PhotoAdapter adapter;
+    private int currentPicType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,8 @@ public class AlbumActivity extends CommonActivity {
         loadPhotos(1);
     }
 
-    private void loadPhotos(int picType) {
+    private void loadPhotos(final int picType) {
+        currentPicType = picType;
         UserInfo2 userInfo = new UserInfo2();
         new HttpTask(context, new PhotoListRequest(preferences.getString(PrefKeys.userId, ""),
                 preferences.getString(PrefKeys.schoolId + preferences.getInt(PrefKeys.schoolTag, 0), ""),
@@ -94,6 +96,9 @@ public class AlbumActivity extends CommonActivity {
                 new HttpCallbacks.ResponseCallback<String>() {
                     @Override
                     public void onResponse(String result) {
+                        if (picType != currentPicType) {
+                            return;
+                        }
                         Map map = JsonUtil.fromJson(result, Map.class);
                         if (!ApiClient.checkStatus(map)) {
                             ToastUtil.show(context, "获取相册失败");
