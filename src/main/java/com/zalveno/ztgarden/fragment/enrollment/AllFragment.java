@@ -47,8 +47,8 @@ import java.util.Map;
 public class AllFragment extends TitleBarFragment {
 	private static final String TAG = "AllFragment";
 	/**
-	 * One shared fragment for every getInstance caller, so its fields (loaded texts, pageContents)
-	 * carry over between uses.
+	 * One shared fragment for every getInstance caller until it is destroyed, so its fields (loaded
+	 * texts, pageContents) carry over between uses.
 	 */
 	private static AllFragment instance;
 	private LinearLayout timesLayout, numberLayout,signUpLayout, browseLayout, shareLayout,editLayout;
@@ -339,6 +339,9 @@ public class AllFragment extends TitleBarFragment {
 	@Override public void onDestroy() {
 		super.onDestroy();
 		resumed = false;
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override public void onResume() {
