@@ -420,13 +420,14 @@ public class CharacteristicsFragment extends TitleBarFragment {
             count1Text.setText(10 - num + "/10");
             editStart = characteristic1Edit.getSelectionStart();
             editEnd = characteristic1Edit.getSelectionEnd();
-            // Over the limit, the character before the cursor is removed. Each delete and the
-            // following setText change the field again and re-enter this watcher, which keeps
-            // trimming one character per pass until the length is back within maxLength.
+            // Over the limit, the characters past maxLength are removed from just before the
+            // cursor, or from the end when the cursor is at the start (a text loaded too long), and
+            // the cursor is put back where they were. The delete and the following setText re-enter
+            // this watcher, which then finds the length within maxLength.
             if (temp.length() > maxLength) {
-                s.delete(editStart - 1, editEnd);
-                // The cursor is put back at the selection end read before the delete.
-                int tempSelection = editEnd;
+                int excess = s.length() - maxLength;
+                int tempSelection = editEnd >= excess ? editEnd - excess : maxLength;
+                s.delete(tempSelection, tempSelection + excess);
                 characteristic1Edit.setText(s);
                 characteristic1Edit.setSelection(tempSelection);
             }
@@ -456,8 +457,9 @@ public class CharacteristicsFragment extends TitleBarFragment {
             editStart = characteristic2Edit.getSelectionStart();
             editEnd = characteristic2Edit.getSelectionEnd();
             if (temp.length() > maxLength) {
-                s.delete(editStart - 1, editEnd);
-                int tempSelection = editEnd;
+                int excess = s.length() - maxLength;
+                int tempSelection = editEnd >= excess ? editEnd - excess : maxLength;
+                s.delete(tempSelection, tempSelection + excess);
                 characteristic2Edit.setText(s);
                 characteristic2Edit.setSelection(tempSelection);
             }
@@ -487,8 +489,9 @@ public class CharacteristicsFragment extends TitleBarFragment {
             editStart = characteristic3Edit.getSelectionStart();
             editEnd = characteristic3Edit.getSelectionEnd();
             if (temp.length() > maxLength) {
-                s.delete(editStart - 1, editEnd);
-                int tempSelection = editEnd;
+                int excess = s.length() - maxLength;
+                int tempSelection = editEnd >= excess ? editEnd - excess : maxLength;
+                s.delete(tempSelection, tempSelection + excess);
                 characteristic3Edit.setText(s);
                 characteristic3Edit.setSelection(tempSelection);
             }
@@ -518,8 +521,9 @@ public class CharacteristicsFragment extends TitleBarFragment {
             editStart = characteristic4Edit.getSelectionStart();
             editEnd = characteristic4Edit.getSelectionEnd();
             if (temp.length() > maxLength) {
-                s.delete(editStart - 1, editEnd);
-                int tempSelection = editEnd;
+                int excess = s.length() - maxLength;
+                int tempSelection = editEnd >= excess ? editEnd - excess : maxLength;
+                s.delete(tempSelection, tempSelection + excess);
                 characteristic4Edit.setText(s);
                 characteristic4Edit.setSelection(tempSelection);
             }
@@ -549,8 +553,9 @@ public class CharacteristicsFragment extends TitleBarFragment {
             editStart = characteristic5Edit.getSelectionStart();
             editEnd = characteristic5Edit.getSelectionEnd();
             if (temp.length() > maxLength) {
-                s.delete(editStart - 1, editEnd);
-                int tempSelection = editEnd;
+                int excess = s.length() - maxLength;
+                int tempSelection = editEnd >= excess ? editEnd - excess : maxLength;
+                s.delete(tempSelection, tempSelection + excess);
                 characteristic5Edit.setText(s);
                 characteristic5Edit.setSelection(tempSelection);
             }
@@ -580,8 +585,9 @@ public class CharacteristicsFragment extends TitleBarFragment {
             editStart = characteristic6Edit.getSelectionStart();
             editEnd = characteristic6Edit.getSelectionEnd();
             if (temp.length() > maxLength) {
-                s.delete(editStart - 1, editEnd);
-                int tempSelection = editEnd;
+                int excess = s.length() - maxLength;
+                int tempSelection = editEnd >= excess ? editEnd - excess : maxLength;
+                s.delete(tempSelection, tempSelection + excess);
                 characteristic6Edit.setText(s);
                 characteristic6Edit.setSelection(tempSelection);
             }
