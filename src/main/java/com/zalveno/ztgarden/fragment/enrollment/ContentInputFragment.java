@@ -152,12 +152,14 @@ public class ContentInputFragment extends TitleBarFragment {
             selectionStart = contentEdit.getSelectionStart();
             selectionEnd = contentEdit.getSelectionEnd();
 
-            // Over the limit, the text from one before the selection start up to the selection end
-            // is removed and the field is reset. The selection end is kept in tempSelection so the
-            // caret can be put back after setText.
+            // Over the limit, the excess characters just before the selection end (or at the end of
+            // the text when there are not enough before it) are removed and the field is reset. The
+            // caret position is kept in tempSelection so it can be put back after setText.
             if (lastText.length() > maxLength) {
-                s.delete(selectionStart - 1, selectionEnd);
-                int tempSelection = selectionEnd;
+                int excess = s.length() - maxLength;
+                int deleteEnd = selectionEnd >= excess ? selectionEnd : s.length();
+                s.delete(deleteEnd - excess, deleteEnd);
+                int tempSelection = deleteEnd - excess;
                 contentEdit.setText(s);
                 contentEdit.setSelection(tempSelection);
             }
