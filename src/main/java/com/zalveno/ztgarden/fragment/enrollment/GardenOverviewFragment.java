@@ -280,7 +280,10 @@ public class GardenOverviewFragment extends TitleBarFragment {
                 Navigator.openConsultationList(activity);
                 break;
             case R.id.ll_browse:
-                Navigator.openOfficialWebsite(activity,pageUrl);
+                // The website opens only once the school info request has brought its address.
+                if(pageUrl != null){
+                    Navigator.openOfficialWebsite(activity,pageUrl);
+                }
                 break;
 
             case R.id.ll_share:
@@ -328,6 +331,10 @@ public class GardenOverviewFragment extends TitleBarFragment {
             // Dismisses first, then sets the window alpha back to 1.0f before any share starts.
             sharePopup.dismiss();
             sharePopup.setWindowAlpha(activity, 1.0f);
+            // Nothing is shared until the school info request has brought the page address.
+            if (pageUrl == null) {
+                return;
+            }
             // This card, with the remote banner as thumbnail, is used for QQ, Qzone and Sina.
             UMWeb web = new UMWeb(pageUrl);
             web.setThumb(new UMImage(activity, banner));
