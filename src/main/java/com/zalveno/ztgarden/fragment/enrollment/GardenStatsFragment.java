@@ -44,8 +44,8 @@ import java.util.Map;
 public class GardenStatsFragment extends TitleBarFragment {
 
     /**
-     * One shared fragment for the whole process, so its fields and pageContents carry over every
-     * time it is shown again.
+     * One shared fragment until it is destroyed, so its fields and pageContents carry over every
+     * time it is shown again while it lives.
      */
     private static GardenStatsFragment instance;
     private static final String FRAGMENT_TAG = "ThreeMonthsFragment";
@@ -406,6 +406,9 @@ public class GardenStatsFragment extends TitleBarFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
