@@ -234,10 +234,12 @@ public class KindergartenProfileFragment extends TitleBarFragment {
             selectionEnd = contentEdit.getSelectionEnd();
             // 超出最大长度时删掉刚输入的字符
             if (temp.length() > maxLength) {
-                // Deletes from one before the selection start up to the selection end. With a
-                // plain cursor, that is the character just typed.
-                s.delete(selectionStart - 1, selectionEnd);
-                int tempSelection = selectionEnd;
+                // Deletes the characters past maxLength from just before the selection end, where
+                // the ones just typed are, or from the end when the cursor is at the start (content
+                // loaded too long). The cursor is put back where they were.
+                int excess = s.length() - maxLength;
+                int tempSelection = selectionEnd >= excess ? selectionEnd - excess : maxLength;
+                s.delete(tempSelection, tempSelection + excess);
                 // setText re-enters this watcher, so the counter is refreshed for the trimmed text
                 // before the cursor is put back.
                 contentEdit.setText(s);
