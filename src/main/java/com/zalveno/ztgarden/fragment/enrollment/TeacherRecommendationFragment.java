@@ -67,7 +67,7 @@ public class TeacherRecommendationFragment extends TitleBarFragment {
     }
 
     /**
-     * Every caller in the process gets the same fragment. The lock is taken only while the
+     * Every caller gets the same fragment until it is destroyed. The lock is taken only while the
      * instance is still unset.
      */
     public static Fragment getInstance() {
@@ -122,6 +122,14 @@ public class TeacherRecommendationFragment extends TitleBarFragment {
         super.onActivityCreated(savedInstanceState);
         // Runs after onViewCreated, so the views and adapter this load fills already exist.
         loadRecommendations();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
