@@ -54,6 +54,7 @@ public class ConsultationListActivity extends CommonActivity implements XListVie
 	private String schoolCode;
 	private String deviceToken;
 	private String appKey;
+	private String pendingCallPhone;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -156,6 +157,20 @@ public class ConsultationListActivity extends CommonActivity implements XListVie
 		
 	}
 	
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 111) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && pendingCallPhone != null) {
+				Intent intent = new Intent();
+				intent.setAction("android.intent.action.CALL");
+				intent.setData(Uri.parse("tel:"+pendingCallPhone));
+				startActivity(intent);
+			}
+			pendingCallPhone = null;
+		}
+	}
+	
 	/**
 	 * 内部适配器类
 	 */
@@ -222,11 +237,12 @@ public class ConsultationListActivity extends CommonActivity implements XListVie
 					dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 						@Override
 						public void ok() {
-							// Without CALL_PHONE, only a permission request is made on Android 6.0
-							// and later; the call itself is not placed in this pass.
+							// Without CALL_PHONE, a permission request is made on Android 6.0
+							// and later; the call is placed once the permission is granted.
 							if (ActivityCompat.checkSelfPermission(ConsultationListActivity.this.mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 								 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-									requestPermissions(new String[]{Manifest.permission.CALL_PHONE,familyPhone}, 111);
+									pendingCallPhone = familyPhone;
+									requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 111);
 								 }
 							 }else{
 								Intent intent = new Intent();
