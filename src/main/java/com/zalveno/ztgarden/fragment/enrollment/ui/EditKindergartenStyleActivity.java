@@ -399,7 +399,8 @@ public class EditKindergartenStyleActivity extends CommonActivity implements Vie
     }
 
     private String pageText(int position, int id) {
-        return ((TextView) fragments.get(position).getView().findViewById(id)).getText().toString();
+        Fragment page = (Fragment) pagerAdapter.instantiateItem(viewPager, position);
+        return ((TextView) page.getView().findViewById(id)).getText().toString();
     }
 
     /**
@@ -408,7 +409,7 @@ public class EditKindergartenStyleActivity extends CommonActivity implements Vie
      */
     private void uploadPictures() throws InterruptedException, IOException {
         List<Map> pictures = new ArrayList<>();
-        for (final ImageItem image : ((ImagePickerFragment) fragments.get(2)).getImages()) {
+        for (final ImageItem image : ((ImagePickerFragment) pagerAdapter.instantiateItem(viewPager, 2)).getImages()) {
             if (!image.path.startsWith("http")) {
                 final CountDownLatch latch = new CountDownLatch(1);
                 final String[] uploaded = new String[1];
