@@ -94,7 +94,7 @@ public class OnLinePreViewActivity extends CommonActivity {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setSaveFormData(true);
-        webSettings.setSupportMultipleWindows(true);
+        webSettings.setSupportMultipleWindows(false);
         webSettings.setAppCacheEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
@@ -157,7 +157,6 @@ public class OnLinePreViewActivity extends CommonActivity {
         super.onDestroy();
         // Cookies are cleared from the app-wide CookieManager, which affects every WebView in the
         // process.
-        webView.destroy();
         //清空所有Cookie
         CookieSyncManager.createInstance(mContext);  //Create a singleton CookieSyncManager within a context
         CookieManager cookieManager = CookieManager.getInstance(); // the singleton CookieManager instance
@@ -167,6 +166,7 @@ public class OnLinePreViewActivity extends CommonActivity {
         webView.setWebViewClient(null);
         webView.getSettings().setJavaScriptEnabled(false);
         webView.clearCache(true);
+        webView.destroy();
     }
 
 }
