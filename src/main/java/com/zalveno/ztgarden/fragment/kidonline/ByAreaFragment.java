@@ -134,6 +134,7 @@ public class ByAreaFragment extends TitleBarFragment {
      * handling are only printed.
      */
     private void loadData(){
+        final int requestedPage = page;
         new HttpTask(activity,
                 new PagedRecordRequest(userId,schoolId,page,pageSize,provinceCode,cityCode,districtCode,
                         regionCode,mobileSerialNumber),
@@ -172,7 +173,7 @@ public class ByAreaFragment extends TitleBarFragment {
                                             // Page 1 replaces everything and later pages append,
                                             // so items holds every page fetched since the last
                                             // refresh.
-                                            if (page == 1) {
+                                            if (requestedPage == 1) {
                                                 items.clear();
                                                 items.addAll(timeList);
                                             } else {
@@ -236,6 +237,7 @@ public class ByAreaFragment extends TitleBarFragment {
         // an empty list.
         page = 1;
         items.clear();
+        emptyView = null;
     }
 
 
