@@ -102,6 +102,7 @@ public class ByClassFragment extends TitleBarFragment implements XListView.XList
             }
         });
         emptyViewStub = (ViewStub) rootView.findViewById(R.id.emptyView);
+        emptyView = null;
     }
 
     @Override
