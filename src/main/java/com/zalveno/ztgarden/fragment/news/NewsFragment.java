@@ -248,7 +248,8 @@ public class NewsFragment extends TitleBarFragment  {
 
                            @Override
                            public void onError(RongIMClient.ErrorCode errorCode) {
-
+                               Log.e(TAG, "clearConversations failed: " + errorCode);
+                               ToastUtil.show(activity, "清除失败");
                            }
                        }, Conversation.ConversationType.GROUP);
 
