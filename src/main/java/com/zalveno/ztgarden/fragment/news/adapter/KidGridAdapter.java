@@ -29,10 +29,9 @@ public class KidGridAdapter extends RecyclerView.Adapter<KidGridAdapter.KidViewH
     private DisplayImageOptions displayOptions;
 
     /**
-     * Static, so one listener is shared by every KidGridAdapter; setting it on one instance
-     * replaces it for all, and it outlives the adapter.
+     * Held per adapter instance; setting it on one KidGridAdapter does not affect others.
      */
-    private static KidItemClickListener clickListener;
+    private KidItemClickListener clickListener;
 
     @Override
     public void onBindViewHolder(KidViewHolder holder, int position) {
@@ -89,7 +88,7 @@ public class KidGridAdapter extends RecyclerView.Adapter<KidGridAdapter.KidViewH
         holder.nameText.setText(title);
     }
 
-    static class KidViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class KidViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         CircleImageView avatar;
         TextView nameText;
 
