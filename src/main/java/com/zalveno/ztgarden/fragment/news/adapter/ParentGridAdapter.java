@@ -29,10 +29,9 @@ public class ParentGridAdapter extends RecyclerView.Adapter<ParentGridAdapter.Pa
     private DisplayImageOptions displayOptions;
 
     /**
-     * Static, so one listener is shared by every ParentGridAdapter, separate from the
-     * KidGridAdapter one; setting it on any instance replaces it for all.
+     * Held per adapter instance, separate from the KidGridAdapter one.
      */
-    private static ParentItemClickListener clickListener;
+    private ParentItemClickListener clickListener;
 
     @Override
     public void onBindViewHolder(ParentViewHolder holder, int position) {
@@ -89,7 +88,7 @@ public class ParentGridAdapter extends RecyclerView.Adapter<ParentGridAdapter.Pa
         holder.nameText.setText(title);
     }
 
-    static class ParentViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class ParentViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         CircleImageView avatar;
         TextView nameText;
 
