@@ -56,6 +56,9 @@ public class ChooseRecipeActivity extends CommonActivity {
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
         weekOrder = calendar.get(Calendar.WEEK_OF_YEAR);
         year = calendar.get(Calendar.YEAR);
+        if (weekOrder == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            year++;
+        }
         calendar.add(Calendar.DAY_OF_MONTH, -((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7));
         String date = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
         for (String weekday : WEEKDAYS) {
