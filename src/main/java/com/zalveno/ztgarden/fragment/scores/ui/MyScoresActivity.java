@@ -90,6 +90,11 @@ public class MyScoresActivity extends CommonActivity implements XListView.XListV
                         Map map = JsonUtil.fromJson(result, Map.class);
                         if (!ApiClient.checkStatus(map)) {
                             ToastUtil.show(context, "获取积分记录失败");
+                            if (pageIndex > 1) {
+                                pageIndex--;
+                            }
+                            lv_scores.stopRefresh();
+                            lv_scores.stopLoadMore();
                             return;
                         }
                         List<Map> list = MapUtils.normalizeList((List<Map>) map.get("data"));
