@@ -315,6 +315,10 @@ public class EntryInformationFragment extends TitleBarFragment
         String text = MapUtils.getString(gradeList.get(position), "gradeName");
         String grade_id = MapUtils.getString(gradeList.get(position), "gradeId");
         gradeText.setText(text);
+        if (!grade_id.equals(gradeId)) {
+            classId = "";
+            classText.setText("");
+        }
         gradeId = grade_id;
         gradePosition = position;
         gradePopup.dismiss();
@@ -453,13 +457,16 @@ public class EntryInformationFragment extends TitleBarFragment
                         Uri uri = Uri.fromFile(cropPhotoFile);// 读裁剪后的文件
                         b = BitmapUtil.decodeUri(activity, uri);
                         FileOutputStream out = new FileOutputStream(cropPhotoFile);
-                        if (b.compress(Bitmap.CompressFormat.JPEG, PrefKeys.defaultValue, out)) {
-                            out.flush();
+                        try {
+                            if (b.compress(Bitmap.CompressFormat.JPEG, PrefKeys.defaultValue, out)) {
+                                out.flush();
+                            }
+                        } finally {
                             out.close();
                         }
                         photoUploadPending = true;
                         headImage.setImageBitmap(b);
-                        headImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                        headImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -482,8 +489,8 @@ public class EntryInformationFragment extends TitleBarFragment
         }
         cropIntent.setDataAndType(uri, "image/*");
         cropIntent.putExtra("crop", "true");
-        cropIntent.putExtra("aspectX", 1);
-        cropIntent.putExtra("aspectY", 1);
+        cropIntent.putExtra("aspectX", 3);
+        cropIntent.putExtra("aspectY", 4);
         cropIntent.putExtra("outputX", cropSize * 3 / 4);
         cropIntent.putExtra("outputY", cropSize);
         cropIntent.putExtra("scale", true);
@@ -562,6 +569,9 @@ public class EntryInformationFragment extends TitleBarFragment
     @Override
      public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         activity.unregisterReceiver(familyInfoReceiver);
         activity.unregisterReceiver(changeReceiver);
     }
