@@ -72,7 +72,7 @@ public class IntentionalParentsFragment extends TitleBarFragment implements XLis
      * 获取 IntentionalParentsFragment 实例， 提供给外部调用。
      */
     public static Fragment getInstance() {
-        // Every caller gets the same fragment, so items, pageNo and the keys carry over between
+        // Until it is destroyed, every caller gets the same fragment, so items, pageNo and the keys carry over between
         // uses. The second null check inside the lock stops two threads that both passed the first
         // check from each creating an instance.
         if (sInstance == null) {
@@ -88,6 +88,14 @@ public class IntentionalParentsFragment extends TitleBarFragment implements XLis
     @Override
     public String getPageName() {
         return TAG;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sInstance == this) {
+            sInstance = null;
+        }
     }
 
     @Override
@@ -158,6 +166,7 @@ public class IntentionalParentsFragment extends TitleBarFragment implements XLis
      * 获取报名列表
      */
     private void loadSignupList() {
+        final int requestPage = pageNo;
         PagedTypeRequest request = new PagedTypeRequest(userToken, studentKey, signupKey, Integer.valueOf(pageNo), Integer.valueOf(pageSize), schoolKey, classKey, teacherKey, sourceKey);
         new HttpTask(activity, request, new HttpCallbacks.ResponseCallback<String>() {
             @Override
@@ -182,7 +191,7 @@ public class IntentionalParentsFragment extends TitleBarFragment implements XLis
                         // A non-empty page turns load-more on. Page 1 replaces items and later
                         // pages append to them.
                         if (newItems.size() > 0) {
-                            if (pageNo == 1) {
+                            if (requestPage == 1) {
                                 items.clear();
                                 items.addAll(newItems);
                             } else {
@@ -194,7 +203,7 @@ public class IntentionalParentsFragment extends TitleBarFragment implements XLis
                         } else {
                             // An empty page 1 empties the list. An empty later page keeps the rows
                             // already shown and only turns load-more off.
-                            if (pageNo == 1) {
+                            if (requestPage == 1) {
                                 items.clear();
                             }
                             listView.setPullLoadEnable(false);
@@ -202,7 +211,7 @@ public class IntentionalParentsFragment extends TitleBarFragment implements XLis
 
                         // Page 1 invalidates the whole list and ends pull-to-refresh. Later pages
                         // only notify a change and end load-more.
-                        if (pageNo == 1) {
+                        if (requestPage == 1) {
                             adapter.notifyDataSetInvalidated();
                             //刷新数据
                             listView.stopRefresh();
@@ -214,9 +223,17 @@ public class IntentionalParentsFragment extends TitleBarFragment implements XLis
                         String currentTime = DateUtil.getCurrentTime();
                         listView.setRefreshTime(currentTime);
                     } else {
-                        // A failed status shows a toast only; the refresh or load-more indicator
-                        // is not stopped here.
+                        // A failed status shows a toast, stops the refresh or load-more indicator
+                        // and steps a failed later page back.
                         ToastUtil.show(activity, "获取报名列表失败");
+                        if (requestPage == 1) {
+                            listView.stopRefresh();
+                        } else {
+                            listView.stopLoadMore();
+                            if (pageNo == requestPage) {
+                                pageNo--;
+                            }
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
