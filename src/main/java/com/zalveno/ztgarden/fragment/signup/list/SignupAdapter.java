@@ -112,6 +112,7 @@ public class SignupAdapter extends RecyclerView.Adapter {
                         layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.txt_date_title);
                     } else {   //结尾  -0-0-0
                         titleLayout.setVisibility(View.GONE);
+                        layoutParams.setMargins(DensityUtil.dp2px(divider.getContext(), 20.0F), DensityUtil.dp2px(divider.getContext(), 0.0F), 0, 0);
                         titleText.setBackgroundResource(R.drawable.message_sys_bgbot);
                         layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.txt_date_title);
                         layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.txt_date_title);
