@@ -350,9 +350,12 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
                         Uri tempUri = Uri.fromFile(cropFile);
                         Bitmap bitmap = BitmapUtil.decodeUri(context, tempUri);
                         FileOutputStream fOut = new FileOutputStream(cropFile);
-                        if (bitmap.compress(Bitmap.CompressFormat.JPEG,
-                            PrefKeys.defaultValue, fOut)) {
-                            fOut.flush();
+                        try {
+                            if (bitmap.compress(Bitmap.CompressFormat.JPEG,
+                                PrefKeys.defaultValue, fOut)) {
+                                fOut.flush();
+                            }
+                        } finally {
                             fOut.close();
                         }
                         hasNewPhoto = true;
@@ -452,6 +455,17 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         Log.d(TAG, "授权成功:" + requestCode + ":" + perms.size());
+        if (requestCode == REQUEST_PERMISSIONS) {
+            if (perms.contains(Manifest.permission.CAMERA)) {
+                if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    takePhoto();
+                }
+            } else if (perms.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                Intent intent = new Intent(Intent.ACTION_PICK);
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                startActivityForResult(Intent.createChooser(intent, "选择图片"), albumRequestCode);
+            }
+        }
     }
 
     @Override
