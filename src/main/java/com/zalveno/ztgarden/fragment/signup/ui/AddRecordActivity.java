@@ -165,12 +165,13 @@ public class AddRecordActivity extends CommonActivity {
             counterView.setText(280 - number + "" + "/280");
             editStart = contentEdit.getSelectionStart();
             editEnd = contentEdit.getSelectionEnd();
-            // Deletes from one character before the selection start up to the selection end.
-            // Typing a 281st character at the end removes that character. setText then runs this
-            // watcher again.
+            // Deletes the characters past maxLength from just before the selection end, and puts
+            // the cursor back where they were. Typing a 281st character at the end removes that
+            // character. setText then runs this watcher again.
             if (temp.length() > maxLength) {
-                s.delete(editStart - 1, editEnd);
-                int tempSelection = editEnd;
+                int excess = s.length() - maxLength;
+                int tempSelection = editEnd >= excess ? editEnd - excess : maxLength;
+                s.delete(tempSelection, tempSelection + excess);
                 contentEdit.setText(s);
                 contentEdit.setSelection(tempSelection);
                 ToastUtil.show(context, "输入字数超过最大限制数" + maxLength + "字");
