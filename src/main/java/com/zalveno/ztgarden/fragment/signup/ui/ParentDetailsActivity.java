@@ -485,14 +485,17 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 							// PrefKeys.defaultValue quality. The upload then sends this re-encoded
 							// file.
 							FileOutputStream fos = new FileOutputStream(cropFile);
-							if (bitmap
-									.compress(Bitmap.CompressFormat.JPEG, PrefKeys.defaultValue, fos)) {
-								fos.flush();
+							try {
+								if (bitmap
+										.compress(Bitmap.CompressFormat.JPEG, PrefKeys.defaultValue, fos)) {
+									fos.flush();
+								}
+							} finally {
 								fos.close();
 							}
 							isPhotoChanged = true;
 							headImage.setImageBitmap(bitmap);
-							headImage.setScaleType(ScaleType.FIT_XY);
+							headImage.setScaleType(ScaleType.CENTER_CROP);
 						} catch (Exception e){
 							e.printStackTrace();
 						}
@@ -533,8 +536,8 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 		}
 		cropImage.setDataAndType(mCropUri, "image/*");
 		cropImage.putExtra("crop", "true");
-		cropImage.putExtra("aspectX", 1);
-		cropImage.putExtra("aspectY", 1);
+		cropImage.putExtra("aspectX", 3);
+		cropImage.putExtra("aspectY", 4);
 		// The width is three quarters of the height, using integer division. With CROP_SIZE 140
 		// this gives 3*140/4 = 105, so the crop requests 105 x 140.
 		cropImage.putExtra("outputX", 3*outputSize/4);
@@ -662,6 +665,7 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 									}
 								} catch (JSONException e1) {
 									e1.printStackTrace();
+									ToastUtil.show(activity, "修改家长信息失败");
 								}
 							}
 						}).start();
