@@ -93,6 +93,7 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
 
     private static final String TAG = "RegisteredBabyDetailActivity";
     private static final int CAMERA_PERMISSION_REQUEST = 122;
+    private static final int ALBUM_PERMISSION_REQUEST = 123;
     /**
      * The crop height in pixels; the width is derived as three quarters of it.
      */
@@ -343,7 +344,11 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
         String name = MapUtils.getString(gradeClassList.get(position), "gradeName");
         String id = MapUtils.getString(gradeClassList.get(position), "gradeId");
         gradeText.setText(name);
-        // Changing grade leaves classId and the class text as they were until a class is picked.
+        // Changing grade clears classId and the class text until a class is picked.
+        if (!id.equals(gradeId)) {
+            classId = null;
+            classText.setText("");
+        }
         gradeId = id;
         // The position indexes gradeClassList directly, because the popup rows were built from it
         // in the same order.
@@ -566,7 +571,7 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
                             startActivityForResult(Intent.createChooser(intent, "选择图片"), albumRequestCode);
                         } else {
                             EasyPermissions.requestPermissions(activity, getString(R.string.rationale_photos),
-                                    CAMERA_PERMISSION_REQUEST, perms);
+                                    ALBUM_PERMISSION_REQUEST, perms);
                         }
                     }
                 }))
@@ -574,6 +579,14 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
                         PopupItem.ItemType.Cancel))
                 .build()
                 .show();
+    }
+
+    @AfterPermissionGranted(CAMERA_PERMISSION_REQUEST)
+    private void takePhotoIfPermitted() {
+        String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        if (EasyPermissions.hasPermissions((Context) activity, perms)) {
+            takePhoto();
+        }
     }
 
     //拍照调用系统相机
@@ -631,15 +644,17 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
                             Bitmap bitmap = BitmapUtil.decodeUri(activity,imageUri);
                             FileOutputStream out = new FileOutputStream(cropFile);
                             // This re-encodes cropFile as JPEG at PrefKeys.imageQuality. The
-                            // stream is flushed and closed only inside this branch, when compress
-                            // returns true.
-                            if (bitmap.compress(Bitmap.CompressFormat.JPEG, PrefKeys.defaultValue, out)) {
-                                out.flush();
+                            // stream is flushed when compress returns true and is always closed.
+                            try {
+                                if (bitmap.compress(Bitmap.CompressFormat.JPEG, PrefKeys.defaultValue, out)) {
+                                    out.flush();
+                                }
+                            } finally {
                                 out.close();
                             }
                             photoChanged = true;
                             headImage.setImageBitmap(bitmap);
-                            headImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                            headImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -666,8 +681,8 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
         }
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 1);
-        intent.putExtra("aspectY", 1);
+        intent.putExtra("aspectX", 3);
+        intent.putExtra("aspectY", 4);
         // Integer arithmetic: with CROP_SIZE 140 the crop is asked for 140*3/4 = 105 wide by 140
         // high.
         intent.putExtra("outputX", size*3/4);
@@ -739,12 +754,14 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
         String name = nameEdit.getEditableText().toString();
         String birth = birthText.getText().toString();
         Integer sex2 = sex;
-        // Name and birthday are checked in that order, and only the first missing one is reported.
-        // Grade and class are not checked and may be sent as null.
+        // Name, birthday and class are checked in that order; a grade change clears the class until
+        // one is picked.
         if(StringUtils.isEmpty(name)){
             ToastUtil.show(activity, "请输入姓名");
         }else if(StringUtils.isEmpty(birth)){
             ToastUtil.show(activity, "请输入生日");
+        }else if(StringUtils.isEmpty(classId)){
+            ToastUtil.show(activity, "未选择班级");
         }else{
             // params is a field reused across saves, so a photoUrl put there by an earlier upload
             // is still present on a later save without a photo.
