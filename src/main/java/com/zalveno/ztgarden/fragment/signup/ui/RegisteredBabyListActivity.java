@@ -199,12 +199,23 @@ public class RegisteredBabyListActivity extends CommonActivity implements
 						kidListView.setRefreshTime(date);
 					} else {
 						ToastUtil.show(context, "获取已报名列表失败");
+						onLoadFailed();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onLoadFailed();
 				}
 			}
 		}, true)).start();
+	}
+
+	private void onLoadFailed() {
+		if (pageIndex == 1) {
+			kidListView.stopRefresh();
+		} else {
+			pageIndex--;
+			kidListView.stopLoadMore();
+		}
 	}
 
 	/******************
