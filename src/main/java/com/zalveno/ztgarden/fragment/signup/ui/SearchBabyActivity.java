@@ -266,12 +266,15 @@ public class SearchBabyActivity extends CommonActivity implements
 	/************************
 	 * 查询
 	 */
-	private void searchKids(String keyword) {
+	private void searchKids(final String keyword) {
 		(new HttpTask(context, new PagedNameSearchRequest(userToken, accountId,
 				schoolCode, keyword, pageIndex, pageSize, campusId, gardenId,
 				parentId, sessionKey), new HttpCallbacks.ResponseCallback<String>() {
 			@Override
 			public void onResponse(String response) {
+				if (!keyword.equals(SearchBabyActivity.this.keyword)) {
+					return;
+				}
 				Map resp = JsonUtil.fromJson(response, Map.class);
 				try {
 					if (ApiClient.checkStatus(resp)) {
