@@ -46,8 +46,7 @@ public class AbnormalListFragment extends TitleBarFragment implements XListView.
 	private static final String TAG = "UnNormalFragment";
 
 	/**
-	 * One shared fragment: newInstance always returns this object after the first call, and
-	 * onCreate reads its arguments from it.
+	 * One shared fragment: newInstance always returns this object after the first call.
 	 */
 	private static AbnormalListFragment instance;
 	private XListView listView;
@@ -114,7 +113,7 @@ public class AbnormalListFragment extends TitleBarFragment implements XListView.
 		appKey = userInfo2.getAppKey();
 
 		// Without arguments, checkType stays 0 and date stays null, and both are sent as they are.
-		Bundle bundle = instance.getArguments();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			checkType = bundle.getInt("checkType");
 			date = bundle.getString("date");
@@ -238,6 +237,12 @@ public class AbnormalListFragment extends TitleBarFragment implements XListView.
 
 					} else {
 						ToastUtil.show(activity, "获取异常列表失败");
+						if (pageNumber == 1) {
+							listView.stopRefresh();
+						} else {
+							pageNumber--;
+							listView.stopLoadMore();
+						}
 					}
 
 				} catch (Exception e) {
