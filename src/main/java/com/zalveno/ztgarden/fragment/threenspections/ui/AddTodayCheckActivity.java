@@ -399,7 +399,7 @@ public class AddTodayCheckActivity extends CommonActivity {
 						JSONObject jaObject = new JSONObject(statusisOK);
 						// Status "0" means success. The picker screens are then told by broadcast
 						// to close, and this screen finishes. A missing status throws
-						// JSONException, which is printed.
+						// JSONException, which is printed and shown as a failure.
 						if (jaObject.getString("status").equals("0")) {
 							ToastUtil.show(context, "添加三检成功！");
 
@@ -422,6 +422,7 @@ public class AddTodayCheckActivity extends CommonActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(context, "添加三检失败");
 					}
 				}
 			});
