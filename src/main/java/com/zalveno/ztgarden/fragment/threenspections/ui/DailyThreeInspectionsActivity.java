@@ -36,6 +36,18 @@ public class DailyThreeInspectionsActivity extends CommonActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        isActive = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isActive = false;
+    }
+
+    @Override
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.bt_abnormal_list) {
