@@ -169,16 +169,28 @@ public class ApiClient {
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        OutputStream out = connection.getOutputStream();
-        out.write(request.getBody().getBytes("UTF-8"));
-        out.close();
-        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream text = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; in != null && (n = in.read(buffer)) > 0; ) {
-            text.write(buffer, 0, n);
+        try {
+            OutputStream out = connection.getOutputStream();
+            try {
+                out.write(request.getBody().getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
+            InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+            ByteArrayOutputStream text = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            try {
+                for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+                    text.write(buffer, 0, n);
+                }
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+            }
+            return text.toString("UTF-8");
+        } finally {
+            connection.disconnect();
         }
-        connection.disconnect();
-        return text.toString("UTF-8");
     }
 }
