@@ -23,10 +23,10 @@ public class RelationAdapter extends RecyclerView.Adapter {
     protected Context context;
     private ArrayList<Map> relationships;
     /**
-     * Static, so every instance shares it: the adapter built last receives clicks from all lists,
-     * and it outlives the adapter.
+     * Held per instance and handed to the view holders this adapter creates, so each list reports
+     * clicks to its own listener.
      */
-    private static OnItemClickListener listener;
+    private OnItemClickListener listener;
     private String relationType;
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -42,14 +42,16 @@ public class RelationAdapter extends RecyclerView.Adapter {
     public RelationAdapter(Context context, ArrayList<Map> relationshipNames, OnItemClickListener listener,String relationType) {
         this.context = context;
         this.relationships = relationshipNames;
-        RelationAdapter.listener = listener;
+        this.listener = listener;
         this.relationType = relationType;
 
     }
 
     public RelationshipViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.relationship_item, parent, false);
-        return new RelationshipViewHolder(v);
+        RelationshipViewHolder holder = new RelationshipViewHolder(v);
+        holder.listener = listener;
+        return holder;
     }
 
     public void bindRelationship(RelationshipViewHolder holder, int position) {
@@ -67,6 +69,7 @@ public class RelationAdapter extends RecyclerView.Adapter {
     public static class RelationshipViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private TextView nameView;
         private LinearLayout container;
+        private OnItemClickListener listener;
 
         public RelationshipViewHolder(View itemView) {
             super(itemView);
