@@ -34,7 +34,7 @@ public class CameraUtils {
     public final static int CAMERA_REQUEST_CODE = 1;
     public final static int ALBUM_REQUEST_CODE = 2;
     public final static int PICK_REQUEST_CODE = 3;
-    public final static int CAPTURE_REQUEST_CODE = 2;
+    public final static int CAPTURE_REQUEST_CODE = 4;
     public final static int RESULT_CODE = 1;
 
     /**
