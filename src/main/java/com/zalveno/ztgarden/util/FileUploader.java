@@ -134,8 +134,10 @@ public class FileUploader {
                             // If the response lacks either field, fileId stays 0 and fileUrl stays
                             // "", yet the success flag still follows info.isOK() alone.
                             try {
-                                fileId = response.getInt("fileId");
-                                fileUrl = response.getString("fileUrl");
+                                if (response != null) {
+                                    fileId = response.getInt("fileId");
+                                    fileUrl = response.getString("fileUrl");
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
