@@ -362,7 +362,7 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
                         // If decoding or writing throws, the error is only logged and the avatar
                         // keeps its previous image.
                         avatarView.setImageBitmap(bitmap);//将图片显示在ImageView里
-                        avatarView.setScaleType(ImageView.ScaleType.FIT_XY);
+                        avatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -385,8 +385,7 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
     }
 
     /**
-     * With size 140 the output is 105 wide by 140 high, even though aspectX and aspectY ask for
-     * 1:1.
+     * With size 140 the output is 105 wide by 140 high, the 3:4 that aspectX and aspectY ask for.
      */
     @SuppressLint("NewApi")
     private void cropImage(Uri uri, int size) {
@@ -397,8 +396,8 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
         }
         intent.setDataAndType(uri, "image/*");//此处必须是content://！
         intent.putExtra("crop", "true");// 发送裁剪信号
-        intent.putExtra("aspectX", 1);// 设置X方向裁剪比例
-        intent.putExtra("aspectY", 1);// 设置Y方向裁剪比例
+        intent.putExtra("aspectX", 3);// 设置X方向裁剪比例
+        intent.putExtra("aspectY", 4);// 设置Y方向裁剪比例
         intent.putExtra("outputX", size * 3 / 4);//裁剪区域的宽
         intent.putExtra("outputY", size);//裁剪区域的高
         intent.putExtra("scale", true);//黑边
