@@ -446,9 +446,8 @@ public class TodayQingjiaFragment extends TitleBarFragment {
 					startCrop(getPhotoUri(), CROP_SIZE);
 					break;
 				case cropRequestCode:
-					// The crop result must have non-null data even though the image itself is read
-					// from cropFile.
-					if (data != null) {
+					// The image is read from cropFile, so a result without data is still used.
+					if (cropFile.exists()) {
 						try {
 							Uri uri = Uri.fromFile(cropFile);
 							// The cropped image is re-encoded as JPEG into the same file at

@@ -452,7 +452,7 @@ public class EntryInformationFragment extends TitleBarFragment
                 }
                 break;
             case cropRequestCode: //剪裁结果处理
-                if (data != null) {
+                if (cropPhotoFile.exists()) {
                     try {
                         Uri uri = Uri.fromFile(cropPhotoFile);// 读裁剪后的文件
                         b = BitmapUtil.decodeUri(activity, uri);

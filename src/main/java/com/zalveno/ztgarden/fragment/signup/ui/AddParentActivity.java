@@ -342,7 +342,7 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
                 }
                 break;
             case cropRequestCode:
-                if (data != null) {
+                if (cropFile.exists()) {
                     try {
                         // With return-data false, the cropped image is read from cropFile rather
                         // than from the result intent. It is then re-encoded as JPEG at quality

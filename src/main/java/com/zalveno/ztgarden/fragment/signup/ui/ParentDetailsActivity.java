@@ -474,7 +474,7 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 					}
 					break;
 				case REQUEST_CROP:
-					if(data != null) {
+					if(cropFile.exists()) {
 						try {
 							// The bitmap is decoded before the FileOutputStream is opened. Opening
 							// the stream truncates cropFile, so reversing the order would decode

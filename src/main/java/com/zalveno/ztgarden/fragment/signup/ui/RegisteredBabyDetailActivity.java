@@ -634,8 +634,8 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
                     break;
                 //裁剪图片结果
                 case cropRequestCode:
-                    // A crop result with null data is dropped, even if cropFile was written.
-                    if (data != null) {
+                    // The image is read from cropFile, so a crop result with null data is still used.
+                    if (cropFile.exists()) {
                         try {
                             Uri imageUri = Uri.fromFile(cropFile);
                             // The bitmap is fully decoded before the FileOutputStream below
