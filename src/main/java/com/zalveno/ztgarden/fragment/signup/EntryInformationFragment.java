@@ -118,6 +118,7 @@ public class EntryInformationFragment extends TitleBarFragment
     private Uri photoUri;
 
     private static final int PERMISSION_REQUEST_CODE = 122;
+    private static final int ALBUM_PERMISSION_REQUEST_CODE = 123;
 
 
     private boolean photoUploadPending = false;
@@ -388,7 +389,7 @@ public class EntryInformationFragment extends TitleBarFragment
                         if (EasyPermissions.hasPermissions(activity, rpl)) {
                             takePhoto();
                         } else {
-                            EasyPermissions.requestPermissions(activity, getString(R.string.rationale_camera), PERMISSION_REQUEST_CODE, rpl);
+                            EasyPermissions.requestPermissions(EntryInformationFragment.this, getString(R.string.rationale_camera), PERMISSION_REQUEST_CODE, rpl);
                         }
                     }
                 })).addItem(new PopupItem(getResources().getString(R.string.pop_album),
@@ -402,14 +403,22 @@ public class EntryInformationFragment extends TitleBarFragment
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");//相片类型
                     startActivityForResult(Intent.createChooser(intent, "选择图片"), albumRequestCode);
                 } else {
-                    EasyPermissions.requestPermissions(activity, getString(R.string.rationale_photos),
-                            PERMISSION_REQUEST_CODE, rpl);
+                    EasyPermissions.requestPermissions(EntryInformationFragment.this, getString(R.string.rationale_photos),
+                            ALBUM_PERMISSION_REQUEST_CODE, rpl);
 
                 }
             }
 
         })).addItem(new PopupItem(getResources().getString(R.string.pop_cancle),
                 PopupItem.ItemType.Cancel)).build().show();
+    }
+
+    @AfterPermissionGranted(PERMISSION_REQUEST_CODE)
+    private void takePhotoIfPermitted() {
+        String[] rpl = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        if (EasyPermissions.hasPermissions(activity, rpl)) {
+            takePhoto();
+        }
     }
 
     @SuppressLint("NewApi")

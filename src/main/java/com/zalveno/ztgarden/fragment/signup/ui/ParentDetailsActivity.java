@@ -77,6 +77,7 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 
 	private static final String LOG_TAG = "ParentDetailsActivity";
 	private static final int PERMISSION_REQUEST_CODE = 122;
+	private static final int ALBUM_PERMISSION_REQUEST_CODE = 123;
 	private String sessionId;
 	private String studentId;
 	private String schoolCode;
@@ -413,13 +414,21 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 
 						} else {
 							// Ask for one permission
-							EasyPermissions.requestPermissions(activity,getString(R.string.rationale_photos),PERMISSION_REQUEST_CODE,perms);
+							EasyPermissions.requestPermissions(activity,getString(R.string.rationale_photos),ALBUM_PERMISSION_REQUEST_CODE,perms);
 						}
 
 					}
 				}))
 				.addItem(new PopupItem(getResources().getString(R.string.pop_cancle),
 						PopupItem.ItemType.Cancel)).build().show();
+	}
+
+	@AfterPermissionGranted(PERMISSION_REQUEST_CODE)
+	private void takePhotoIfPermitted() {
+		String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+		if (EasyPermissions.hasPermissions(activity, perms)) {
+			takePhoto();
+		}
 	}
 
 	private Uri photoUri;
