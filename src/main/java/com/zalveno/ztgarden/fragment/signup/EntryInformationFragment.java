@@ -631,6 +631,7 @@ public class EntryInformationFragment extends TitleBarFragment
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(activity, "报名失败");
                         }
                     }
                 }).start();

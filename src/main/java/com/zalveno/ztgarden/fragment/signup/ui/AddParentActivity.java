@@ -576,7 +576,7 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
                             try {
                                 JSONObject json = new JSONObject(data);
                                 // Status "0" marks success. A reply with no "status" field, or
-                                // that is not JSON, is only logged.
+                                // that is not JSON, is shown as a failure.
                                 if (json.getString("status").equals("0")) {
                                     ToastUtil.show(context, "添加家长成功！");
                                     // Posted before finishing so the registered child's detail
@@ -588,6 +588,7 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtil.show(context, "添加家长失败");
                             }
                         }
                     }).start();

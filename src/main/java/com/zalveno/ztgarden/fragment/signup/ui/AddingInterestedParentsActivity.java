@@ -325,7 +325,7 @@ public class AddingInterestedParentsActivity extends CommonActivity {
                     jsonObject = new JSONObject(json);
                     String status = jsonObject.getString("status");
                     // Only status "0" counts as success and closes the screen. A JSON parse error
-                    // is only logged, and no toast is shown.
+                    // is shown as a failure.
                     if (status.equals("0")) {
                         ToastUtil.show(activity, "添加意向家长成功！");
                         finish();
@@ -334,6 +334,7 @@ public class AddingInterestedParentsActivity extends CommonActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(activity, "添加意向家长失败");
                 }
 
 

@@ -784,7 +784,7 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
                             JSONObject obj = new JSONObject(result);
                             // This path reads "status" with JSONObject and treats "0" as success.
                             // The upload path uses ApiClient.checkStatus instead. A reply without
-                            // "status" throws JSONException and shows nothing.
+                            // "status" throws JSONException, shown as a failure.
                             if (obj.getString("status").equals("0")) {
                                 ToastUtil.show(activity, "修改宝宝信息成功！");
                                 // The same message is matched in onEvent, so any listening screen
@@ -796,6 +796,7 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
+                            ToastUtil.show(activity, "修改宝宝信息失败");
                         }
                     }
                 });
