@@ -152,8 +152,9 @@ public class RegisteredBabyListActivity extends CommonActivity implements
 	}
 
 	private void loadKidList() {
+		final int requestPage = pageIndex;
 		(new HttpTask(context, new PagedNameSearchRequest(userToken, accountId,
-				schoolCode, keyword, pageIndex, pageSize, campusId, gardenId,
+				schoolCode, keyword, requestPage, pageSize, campusId, gardenId,
 				parentId, sessionKey), new HttpCallbacks.ResponseCallback<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -165,7 +166,7 @@ public class RegisteredBabyListActivity extends CommonActivity implements
 						if (list.size() > 0) {
 							// Page 1 replaces the whole list. Later pages are appended after the
 							// rows already shown.
-							if (pageIndex == 1)// page 为1 说明刷新的数据
+							if (requestPage == 1)// page 为1 说明刷新的数据
 							{
 								kidList.clear();
 								kidList.addAll(list);
@@ -180,7 +181,7 @@ public class RegisteredBabyListActivity extends CommonActivity implements
 						} else {
 							// An empty first page still clears old rows, so a refresh that returns
 							// nothing shows an empty list.
-							if (pageIndex == 1) {
+							if (requestPage == 1) {
 								kidList.clear();
 							}
 							kidListView.setPullLoadEnable(false);
@@ -188,7 +189,7 @@ public class RegisteredBabyListActivity extends CommonActivity implements
 						// Page 1 rows were replaced, so the view is invalidated and the refresh
 						// header is stopped. Later pages only grew, so the view is notified of a
 						// change and the footer is stopped.
-						if (pageIndex == 1) {
+						if (requestPage == 1) {
 							adapter.notifyDataSetInvalidated();
 							kidListView.stopRefresh();
 						} else {
@@ -199,21 +200,23 @@ public class RegisteredBabyListActivity extends CommonActivity implements
 						kidListView.setRefreshTime(date);
 					} else {
 						ToastUtil.show(context, "获取已报名列表失败");
-						onLoadFailed();
+						onLoadFailed(requestPage);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					onLoadFailed();
+					onLoadFailed(requestPage);
 				}
 			}
 		}, true)).start();
 	}
 
-	private void onLoadFailed() {
-		if (pageIndex == 1) {
+	private void onLoadFailed(int requestPage) {
+		if (requestPage == 1) {
 			kidListView.stopRefresh();
 		} else {
-			pageIndex--;
+			if (pageIndex == requestPage) {
+				pageIndex--;
+			}
 			kidListView.stopLoadMore();
 		}
 	}
