@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -93,7 +94,12 @@ public class AddingInterestedParentsActivity extends CommonActivity {
         // broadcast, not through an activity result.
         IntentFilter infofilter = new IntentFilter();
         infofilter.addAction("addstr.activity.InterestedParentsDetailActivity");
-        activity.registerReceiver(infoReceiver, infofilter);
+        // From API 33 the receiver is marked not exported, so only this app's broadcasts reach it.
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.registerReceiver(infoReceiver, infofilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(infoReceiver, infofilter);
+        }
     }
 
     @Override
