@@ -217,6 +217,31 @@ public class SignUpTest extends AppTest {
         assertEquals(BLUE & 0xC0C0C0, avatar.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2) & 0xC0C0C0);
     }
 
+    /** A new grade drops the child's class: saving asks for a class before it changes anything. */
+    @Test
+    public void childMovedToAnotherGradeIsSavedOnlyWithAClassOfThatGrade() throws Exception {
+        openAsPrincipal();
+        device.tap("报名");
+        device.tap("已报名");
+        device.tap("陈果果");
+        device.tap("tv_grade");
+        device.tap("中班");
+        device.tap("title_bar_right");
+        device.tap("编辑");
+        assertEquals("未选择班级", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> kid = server.store.first("signupKids", "id", "1");
+        assertEquals("1", kid.get("gradeId"));
+        assertEquals("11", kid.get("classId"));
+
+        device.tap("tv_class");
+        device.tap("中一班");
+        device.tap("title_bar_right");
+        device.tap("编辑");
+        kid = server.store.first("signupKids", "id", "1");
+        assertEquals("2", kid.get("gradeId"));
+        assertEquals("12", kid.get("classId"));
+    }
+
     /** Fills in the parent form with a relationship and saves it. */
     private void addParent(String name, String phone, String relationship) throws Exception {
         device.type("tv_name", name);
