@@ -242,6 +242,36 @@ public class SignUpTest extends AppTest {
         assertEquals("12", kid.get("classId"));
     }
 
+    /** A parent's new photo is cut at 3:4, so the stored 105x140 picture keeps the top of the chosen one. */
+    @Test
+    public void parentPhotoIsStoredWholeAt105By140() throws Exception {
+        openAsPrincipal();
+        device.tap("报名");
+        device.tap("已报名");
+        device.tap("陈果果");
+        device.tap("爸爸");
+        File picture = new File(context.getCacheDir(), "top.png");
+        BufferedImage image = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics graphics = image.getGraphics();
+        graphics.setColor(new java.awt.Color(RED));
+        graphics.fillRect(0, 0, 60, 80);
+        graphics.setColor(new java.awt.Color(GREEN));
+        graphics.fillRect(0, 0, 60, 8);
+        ImageIO.write(image, "png", picture);
+        device.media().addImage(picture.getPath());
+        device.tap("iv_head");
+        device.tap("从相册选择");
+        device.tap("iv_head");
+        device.tap("从相册选择");
+        device.tap("title_bar_right");
+        device.tap("保存");
+
+        BufferedImage photo = ImageIO.read(new URL(server.store.first("signupFamilies", "id", "1").get("photoUrl").toString()));
+        assertEquals(105, photo.getWidth());
+        assertEquals(140, photo.getHeight());
+        assertEquals(GREEN & 0xC0C0C0, photo.getRGB(52, 3) & 0xC0C0C0);
+    }
+
     /** Fills in the parent form with a relationship and saves it. */
     private void addParent(String name, String phone, String relationship) throws Exception {
         device.type("tv_name", name);
