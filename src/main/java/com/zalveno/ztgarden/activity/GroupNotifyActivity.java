@@ -167,8 +167,9 @@ public class GroupNotifyActivity extends CommonActivity implements View.OnClickL
     }
 
     private void loadNotifies() {
+        final int requestPage = pageIndex;
         HttpTask task = new HttpTask(context, new PagedListRequest(token, childId,appKey,
-                pageIndex, pageSize,accountToken, accountSecret,deviceId,userName), new HttpCallbacks.ResponseCallback<String>() {
+                requestPage, pageSize,accountToken, accountSecret,deviceId,userName), new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onResponse(String result) {
                 Map map = JsonUtil.fromJson(result, Map.class);
@@ -179,7 +180,7 @@ public class GroupNotifyActivity extends CommonActivity implements View.OnClickL
                         List<Map> list = MapUtils.normalizeList((List) map.get("data"));
 
                         if (list.size() > 0) {
-                            if (pageIndex == 1) {
+                            if (requestPage == 1) {
                                 notifyItems.clear();
                                 notifyItems.addAll(list);
                             } else {
@@ -193,13 +194,13 @@ public class GroupNotifyActivity extends CommonActivity implements View.OnClickL
                             }
                         } else {
                             showEmptyView();
-                            if (pageIndex == 1) {
+                            if (requestPage == 1) {
                                 notifyItems.clear();
                             }
                             listView.setPullLoadEnable(false);
                         }
 
-                        if (pageIndex == 1) {
+                        if (requestPage == 1) {
                             adapter.notifyDataSetInvalidated();
                             listView.stopRefresh();
                         } else {
@@ -211,15 +212,15 @@ public class GroupNotifyActivity extends CommonActivity implements View.OnClickL
                         String refreshTime = DateUtil.getCurrentTime();
                         listView.setRefreshTime(refreshTime);
                     } else if ("-11".equals(status)) {
-                        stopLoading(true);
+                        stopLoading(requestPage, true);
                         Navigator.showLoginElsewhereWarning(context, map);
                     } else {
-                        stopLoading(true);
+                        stopLoading(requestPage, true);
                         ToastUtil.show(context, "获取集团通知列表失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    stopLoading(false);
+                    stopLoading(requestPage, false);
                 }
             }
         }, true);
@@ -238,12 +239,12 @@ public class GroupNotifyActivity extends CommonActivity implements View.OnClickL
         loadNotifies();
     }
 
-    private void stopLoading(boolean pageNotLoaded) {
-        if (pageIndex == 1) {
+    private void stopLoading(int requestPage, boolean pageNotLoaded) {
+        if (requestPage == 1) {
             listView.stopRefresh();
         } else {
             listView.stopLoadMore();
-            if (pageNotLoaded) {
+            if (pageNotLoaded && pageIndex == requestPage) {
                 pageIndex -= 1;
             }
         }

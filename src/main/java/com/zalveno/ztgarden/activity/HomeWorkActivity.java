@@ -213,7 +213,8 @@ public class HomeWorkActivity extends CommonActivity implements View.OnClickList
      * 10.
      */
     private void loadHomework() {
-        ClassPagedRequest request = new ClassPagedRequest(userId, tokenKey, classId, schoolId, pageIndex, pageSize, teacherKey, roleKey, unitKey, parentId);
+        final int requestPage = pageIndex;
+        ClassPagedRequest request = new ClassPagedRequest(userId, tokenKey, classId, schoolId, requestPage, pageSize, teacherKey, roleKey, unitKey, parentId);
         new HttpTask(context, request, new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onResponse(String result) {
@@ -223,7 +224,7 @@ public class HomeWorkActivity extends CommonActivity implements View.OnClickList
                     if (ApiClient.checkStatus(response)) {
                         List<Map> items = MapUtils.normalizeList((List<Map>) response.get("data"));
                         if (items.size() > 0) {
-                            if (pageIndex == 1) {
+                            if (requestPage == 1) {
                                 cachedItems.clear();
                                 cachedItems.addAll(items);
                             } else {
@@ -239,12 +240,12 @@ public class HomeWorkActivity extends CommonActivity implements View.OnClickList
                             // An empty first page shows the empty view and clears the cache, but
                             // it does not reset the adapter.
                             showEmptyView();
-                            if (pageIndex == 1) {
+                            if (requestPage == 1) {
                                 cachedItems.clear();
                             }
                             listView.setPullLoadEnable(false);
                         }
-                        if (pageIndex == 1) {
+                        if (requestPage == 1) {
                             adapter.notifyDataSetInvalidated();
                             listView.stopRefresh();
                         } else {
@@ -258,10 +259,10 @@ public class HomeWorkActivity extends CommonActivity implements View.OnClickList
                         // The refresh time is updated only when the status check passes.
                         listView.setRefreshTime(refreshTime);
                     } else if (("-11").equals(status)) {
-                        stopLoading();
+                        stopLoading(requestPage);
                         Navigator.showLoginElsewhereWarning(context, response);
                     } else {
-                        stopLoading();
+                        stopLoading(requestPage);
                         ToastUtil.show(context, "获取每日作业列表失败");
                     }
                 } catch (Exception e) {
@@ -284,12 +285,14 @@ public class HomeWorkActivity extends CommonActivity implements View.OnClickList
         loadHomework();
     }
 
-    private void stopLoading() {
-        if (pageIndex == 1) {
+    private void stopLoading(int requestPage) {
+        if (requestPage == 1) {
             listView.stopRefresh();
         } else {
             listView.stopLoadMore();
-            pageIndex -= 1;
+            if (pageIndex == requestPage) {
+                pageIndex -= 1;
+            }
         }
     }
 

@@ -65,16 +65,17 @@ public class PrincipalMailActivity extends CommonActivity implements XListView.X
 
     private void loadMails() {
         UserInfo2 userInfo = new UserInfo2();
+        final int requestPage = pageIndex;
         new HttpTask(context, new ContentListRequest(preferences.getString(PrefKeys.userId, ""),
                 preferences.getString(PrefKeys.schoolId + preferences.getInt(PrefKeys.schoolTag, 0), ""),
-                userInfo.getAppType(), pageIndex, 10, null, userInfo.getAppKey(), userInfo.getTimeSpan(),
+                userInfo.getAppType(), requestPage, 10, null, userInfo.getAppKey(), userInfo.getTimeSpan(),
                 preferences.getString(PrefKeys.mobileSerialNumber, "")), new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onResponse(String result) {
                 Map map = JsonUtil.fromJson(result, Map.class);
                 if (!ApiClient.checkStatus(map)) {
                     ToastUtil.show(context, "获取园长信箱失败");
-                    if (pageIndex > 1) {
+                    if (requestPage > 1 && pageIndex == requestPage) {
                         pageIndex--;
                     }
                     listView.stopRefresh();
@@ -82,7 +83,7 @@ public class PrincipalMailActivity extends CommonActivity implements XListView.X
                     return;
                 }
                 List<Map> page = MapUtils.normalizeList((List) map.get("data"));
-                if (pageIndex == 1) {
+                if (requestPage == 1) {
                     mails.clear();
                 }
                 mails.addAll(page);

@@ -329,8 +329,9 @@ public class RelatedToMeActivity extends CommonActivity implements XListView.XLi
 
 	//与我相关列表的获取
 	private void loadRelatedList() {
+		final int requestPage = pageIndex;
 		HttpTask task = new HttpTask(context, new PagedSchoolRequest(userToken, userSchoolId, userRole,
-						pageSize, pageIndex, userPhone, userName, userId),
+						pageSize, requestPage, userPhone, userName, userId),
 						new HttpCallbacks.ResponseCallback<String>() {
 							@Override
 							public void onResponse(String data) {
@@ -343,7 +344,7 @@ public class RelatedToMeActivity extends CommonActivity implements XListView.XLi
 										// empty page turns off pull-up loading, and an empty
 										// page 1 also clears the rows.
 										if (list.size() > 0) {
-											if (pageIndex == 1) {
+											if (requestPage == 1) {
 												dataList.clear();
 												dataList.addAll(list);
 											} else {
@@ -353,16 +354,16 @@ public class RelatedToMeActivity extends CommonActivity implements XListView.XLi
 											listView.setPullRefreshEnable(true);
 											adapter.setData(dataList);	//设置数据
 										} else {
-											if (pageIndex == 1) {
+											if (requestPage == 1) {
 												dataList.clear();
 												adapter.setData(dataList);
 											}
 											listView.setPullLoadEnable(false);
 										}
-										// pageIndex tells which gesture started this request. Page
+										// requestPage tells which gesture started this request. Page
 										// 1 ends the pull-down refresh, and any later page ends
 										// the pull-up load.
-										if (pageIndex == 1) {
+										if (requestPage == 1) {
 											adapter.notifyDataSetInvalidated();	//重新布局适配器
 											listView.stopRefresh();		//停止刷新
 										} else {

@@ -321,8 +321,9 @@ public class ClassCircleFragment extends TitleBarFragment implements
     private int pageSize = 10;
     private int pageIndex = 1;
     private void loadClassCircle() {
+        final int requestPage = pageIndex;
         new HttpTask(activity, new ClassCircleListRequest(userAccount, schoolId,
-                classId, appKey, pageIndex, pageSize, sessionId, deviceId, authToken,
+                classId, appKey, requestPage, pageSize, sessionId, deviceId, authToken,
                 roleType), new HttpCallbacks.ResponseCallback<String>() {
             
             @Override
@@ -335,7 +336,7 @@ public class ClassCircleFragment extends TitleBarFragment implements
                     List<Map> dataList = MapUtils.normalizeList((List) map.get("data"));
                     if (dataList.size() > 0)
                     {
-                        if (pageIndex == 1)
+                        if (requestPage == 1)
                         {
                             contentList.clear();
                             contentList.addAll(dataList);
@@ -354,7 +355,7 @@ public class ClassCircleFragment extends TitleBarFragment implements
                         listView.setPullLoadEnable(false);
                         showEmptyView();
                     }
-                    if (pageIndex == 1)
+                    if (requestPage == 1)
                     {
                         adapter.notifyDataSetInvalidated();
                         listView.stopRefresh();

@@ -159,11 +159,12 @@ public class TeacherLeaveFragment extends TitleBarFragment implements XListView.
 	 */
 	private void loadLeaveList() {
 
-		// pageIndex decides the merge. Page 1 replaces leaveList, and any later page is appended.
-		// onRefresh and onLoadMore set pageIndex before calling here, so the response handler
-		// reads the value the request was built with.
+		// requestPage decides the merge. Page 1 replaces leaveList, and any later page is appended.
+		// onRefresh and onLoadMore set pageIndex before calling here, and the response handler
+		// reads requestPage, the page the request was built with.
+		final int requestPage = pageIndex;
 		new HttpTask(activity, new PagedMobileListRequest(sessionKey,
-				userKey, pageIndex, pageSize, schoolCode ,classCode, termCode, gradeCode,teacherId),
+				userKey, requestPage, pageSize, schoolCode ,classCode, termCode, gradeCode,teacherId),
 				new HttpCallbacks.ResponseCallback<String>() {
 					@Override
 					public void onResponse(String data) {
@@ -181,7 +182,7 @@ public class TeacherLeaveFragment extends TitleBarFragment implements XListView.
 							// so no further pages are requested until a non-empty page turns it
 							// back on.
 							if(dataList.size() > 0){
-								if(1 == pageIndex){
+								if(1 == requestPage){
 									leaveList.clear();
 									leaveList.addAll(dataList);
 								}else{
@@ -198,14 +199,14 @@ public class TeacherLeaveFragment extends TitleBarFragment implements XListView.
 
 							// A first page replaces the content, so the adapter is invalidated.
 							// Appended pages only need a change notification.
-							if (1 == pageIndex) {
+							if (1 == requestPage) {
 								adapter.notifyDataSetInvalidated();
 							} else {
 								adapter.notifyDataSetChanged();
 							}
 							// End the gesture that started this load: pull-to-refresh for page 1,
 							// load-more otherwise.
-							if (1 == pageIndex) {
+							if (1 == requestPage) {
 								listView.stopRefresh();
 							} else {
 								listView.stopLoadMore();

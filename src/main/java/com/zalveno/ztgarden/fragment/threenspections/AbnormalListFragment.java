@@ -196,7 +196,8 @@ public class AbnormalListFragment extends TitleBarFragment implements XListView.
 	 * page number.
 	 */
 	private void loadList(String date) {
-		HttpTask task = new HttpTask(activity, new AbnormalListRequest(account, token, appId, date, checkType, pageSize, pageNumber, deviceId, appKey, sessionId), new HttpCallbacks.ResponseCallback<String>() {
+		final int requestPage = pageNumber;
+		HttpTask task = new HttpTask(activity, new AbnormalListRequest(account, token, appId, date, checkType, pageSize, requestPage, deviceId, appKey, sessionId), new HttpCallbacks.ResponseCallback<String>() {
 			@Override
 			public void onResponse(String response) {
 				Map<String, Object> mapObject = JsonUtil.fromJson(response, Map.class);
@@ -206,7 +207,7 @@ public class AbnormalListFragment extends TitleBarFragment implements XListView.
 						// A non-empty page turns load-more on. An empty page turns it off, and on
 						// page 1 it also empties items.
 						if (lists.size() > 0) {
-							if (pageNumber == 1) {
+							if (requestPage == 1) {
 								items.clear();
 								items.addAll(lists);
 							} else {
@@ -216,7 +217,7 @@ public class AbnormalListFragment extends TitleBarFragment implements XListView.
 							listView.setPullRefreshEnable(true);
 							adapter.setData(items);
 						} else {
-							if (pageNumber == 1) {
+							if (requestPage == 1) {
 								items.clear();
 							}
 							listView.setPullLoadEnable(false);
@@ -224,7 +225,7 @@ public class AbnormalListFragment extends TitleBarFragment implements XListView.
 
 						// Page 1 ends the pull-refresh indicator, and later pages end the
 						// load-more indicator.
-						if (pageNumber == 1) {
+						if (requestPage == 1) {
 							adapter.notifyDataSetInvalidated();
 							listView.stopRefresh();
 						} else {
@@ -237,10 +238,12 @@ public class AbnormalListFragment extends TitleBarFragment implements XListView.
 
 					} else {
 						ToastUtil.show(activity, "获取异常列表失败");
-						if (pageNumber == 1) {
+						if (requestPage == 1) {
 							listView.stopRefresh();
 						} else {
-							pageNumber--;
+							if (pageNumber == requestPage) {
+								pageNumber--;
+							}
 							listView.stopLoadMore();
 						}
 					}

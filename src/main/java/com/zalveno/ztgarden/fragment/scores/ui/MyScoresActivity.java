@@ -82,15 +82,16 @@ public class MyScoresActivity extends CommonActivity implements XListView.XListV
 
     private void loadRecords() {
         UserInfo2 userInfo = new UserInfo2();
+        final int requestPage = pageIndex;
         new HttpTask(context, new IntegralRecordRequest(userId, schoolId, userInfo.getAppType(), null, date,
-                pageIndex, pageSize, userInfo.getAppKey(), userInfo.getTimeSpan(), deviceId),
+                requestPage, pageSize, userInfo.getAppKey(), userInfo.getTimeSpan(), deviceId),
                 new HttpCallbacks.ResponseCallback<String>() {
                     @Override
                     public void onResponse(String result) {
                         Map map = JsonUtil.fromJson(result, Map.class);
                         if (!ApiClient.checkStatus(map)) {
                             ToastUtil.show(context, "获取积分记录失败");
-                            if (pageIndex > 1) {
+                            if (requestPage > 1 && pageIndex == requestPage) {
                                 pageIndex--;
                             }
                             lv_scores.stopRefresh();
@@ -98,7 +99,7 @@ public class MyScoresActivity extends CommonActivity implements XListView.XListV
                             return;
                         }
                         List<Map> list = MapUtils.normalizeList((List<Map>) map.get("data"));
-                        if (pageIndex == 1) {
+                        if (requestPage == 1) {
                             records.clear();
                         }
                         records.addAll(list);
