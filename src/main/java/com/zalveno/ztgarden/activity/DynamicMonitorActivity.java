@@ -254,11 +254,24 @@ public class DynamicMonitorActivity extends CommonActivity implements View.OnCli
                         String time = DateUtil.getCurrentTime();
                         listView.setRefreshTime(time);
                     } else {
+                        if (requestPage == 1) {
+                            listView.stopRefresh();
+                        } else {
+                            listView.stopLoadMore();
+                            if (pageNumber == requestPage) {
+                                pageNumber--;
+                            }
+                        }
                         ToastUtil.show(activity,
                                 "获取动态监控列表失败，请重新获取！");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (requestPage == 1) {
+                        listView.stopRefresh();
+                    } else {
+                        listView.stopLoadMore();
+                    }
                 }
             }
         }, true

@@ -375,10 +375,16 @@ public class RelatedToMeActivity extends CommonActivity implements XListView.XLi
 									}else if ("-11".equals(status)) {		//用户在其他地点登录
 										listView.stopRefresh();
 										listView.stopLoadMore();
+										if (requestPage > 1 && pageIndex == requestPage) {
+											pageIndex--;
+										}
 										Navigator.showLoginElsewhereWarning(context,dataMap);
 									}else {
 										listView.stopRefresh();
 										listView.stopLoadMore();
+										if (requestPage > 1 && pageIndex == requestPage) {
+											pageIndex--;
+										}
 										ToastUtil.show(context, "获取与我相关失败");
 									}
 								} catch (Exception e) {

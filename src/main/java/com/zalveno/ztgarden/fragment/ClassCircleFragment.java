@@ -371,11 +371,17 @@ public class ClassCircleFragment extends TitleBarFragment implements
                     {
                         listView.stopRefresh();
                         listView.stopLoadMore();
+                        if (requestPage > 1 && pageIndex == requestPage) {
+                            pageIndex--;
+                        }
                         Navigator.showLoginElsewhereWarning(activity, map);
                     }else
                     {
                         listView.stopRefresh();
                         listView.stopLoadMore();
+                        if (requestPage > 1 && pageIndex == requestPage) {
+                            pageIndex--;
+                        }
                         ToastUtil.show(activity, "获取班级圈列表失败，请重新获取！");
                     }
                 } catch (Exception e)

@@ -171,9 +171,18 @@ public class TeacherLeaveFragment extends TitleBarFragment implements XListView.
 						Map map = JsonUtil.fromJson(data, Map.class);
 						try {
 							// Bail out before touching "data" when the server reports failure. The
-							// list and the refresh state are left as they were.
+							// list is left as it was; the gesture is ended and the failed page is
+							// asked for again next time.
 							if (!ApiClient.checkStatus(map)) {
 								ToastUtil.show(activity, "获取教师请假列表失败");
+								if (1 == requestPage) {
+									listView.stopRefresh();
+								} else {
+									listView.stopLoadMore();
+									if (pageIndex == requestPage) {
+										pageIndex -= 1;
+									}
+								}
 								return;
 							}
 							List<Map> dataList = MapUtils.normalizeList((List) map.get("data"));
