@@ -280,6 +280,7 @@ public class ClassCircleFragment extends TitleBarFragment implements
         listView.setXListViewListener(this);
         listView.setPullLoadEnable(false);
         emptyViewStub = (ViewStub) view.findViewById(R.id.emptyView);
+        emptyView = null;
         coverOptions = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.mipmap.myinfo_bg)
             .showImageForEmptyUri(R.mipmap.myinfo_bg)

@@ -161,6 +161,7 @@ public class AbnormalListFragment extends TitleBarFragment implements XListView.
 		});
 
 		emptyStub = (ViewStub) view.findViewById(R.id.emptyView);
+		emptyView = null;
 	}
 
 	@Override
@@ -278,7 +279,8 @@ public class AbnormalListFragment extends TitleBarFragment implements XListView.
 	}
 
 	/**
-	 * The stub is inflated on first use only, and the same view is reused afterwards.
+	 * The stub is inflated on first use after the view is created, and the same view is reused
+	 * afterwards.
 	 */
 	private void showEmptyView() {
 		if (null == emptyView) {
