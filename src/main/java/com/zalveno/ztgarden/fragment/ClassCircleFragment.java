@@ -237,6 +237,9 @@ public class ClassCircleFragment extends TitleBarFragment implements
             publishDialog = null;
         }
         EventBusUtil.unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

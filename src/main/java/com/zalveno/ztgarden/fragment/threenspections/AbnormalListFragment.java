@@ -46,7 +46,7 @@ public class AbnormalListFragment extends TitleBarFragment implements XListView.
 	private static final String TAG = "UnNormalFragment";
 
 	/**
-	 * One shared fragment: newInstance always returns this object after the first call.
+	 * One shared fragment: newInstance returns this object until it is destroyed.
 	 */
 	private static AbnormalListFragment instance;
 	private XListView listView;
@@ -76,8 +76,8 @@ public class AbnormalListFragment extends TitleBarFragment implements XListView.
 	private ViewStub emptyStub;
 
 	/**
-	 * The instance is created on the first call only, inside the class lock, so arguments set on
-	 * it apply to every later caller.
+	 * The instance is created on the first call after none or a destroyed one, inside the class
+	 * lock, so arguments set on it apply to every later caller until it is destroyed.
 	 */
 	public static Fragment newInstance() {
 		if (instance == null) {
@@ -276,6 +276,9 @@ public class AbnormalListFragment extends TitleBarFragment implements XListView.
 	public void onDestroy() {
 		super.onDestroy();
 		getActivity().unregisterReceiver(dateReceiver);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	/**
