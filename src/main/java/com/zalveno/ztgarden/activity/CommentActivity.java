@@ -122,9 +122,11 @@ public class CommentActivity extends Activity implements View.OnClickListener
     public void onClick( View v ) {
         switch (v.getId()) {
         case R.id.comment_send:
-            // Trimmed text is sent, even when empty. The screen closes at once without
+            // Trimmed text is sent unless it is empty. The screen closes at once without
             // waiting for the reply, which is reported only by toast and broadcast.
-            submitComment(commentInput.getEditableText().toString().trim());
+            if (commentInput.getEditableText().toString().trim().length() > 0) {
+                submitComment(commentInput.getEditableText().toString().trim());
+            }
             finish();
             break;
         case R.id.ll_finish:
