@@ -308,4 +308,22 @@ public class ManagementTest extends AppTest {
         device.back();
         assertEquals(5, rows("xv_class"));
     }
+
+    @Test
+    public void monitorSwitchedToAClassAfterLoadingMoreShowsThatClassFromItsFirstPage() throws Exception {
+        Map<String, Object> seeded = server.store.first("circlePosts", "ContentID", "21");
+        for (int i = 0; i < 4; i++) {
+            Map<String, Object> post = new LinkedHashMap<>(seeded);
+            post.put("AddTime", "2024-04-0" + (i + 1) + " 08:00:00");
+            server.store.insert("circlePosts", "ContentID", post);
+        }
+        openRainbowMonitor();
+        ((DynamicMonitorActivity) device.top()).onLoadMore();
+        device.settle(1500);
+        assertEquals(6, rows("xv_class"));
+        device.tap("title_bar_pull_down");
+        device.tap("彩虹大班");
+        assertTrue(device.shows("彩虹大班动态监控"));
+        assertEquals(5, rows("xv_class"));
+    }
 }
