@@ -391,6 +391,9 @@ public class GardenOverviewFragment extends TitleBarFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

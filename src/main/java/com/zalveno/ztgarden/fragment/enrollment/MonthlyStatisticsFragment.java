@@ -35,7 +35,7 @@ public class MonthlyStatisticsFragment extends TitleBarFragment {
 
     /**
      * Shared instance from getInstance. Every caller gets this one fragment object along with its
-     * fields and views.
+     * fields and views, until it is destroyed.
      */
     private static MonthlyStatisticsFragment instance;
 
@@ -110,6 +110,14 @@ public class MonthlyStatisticsFragment extends TitleBarFragment {
         // onViewCreated has already run at this point, so adapter and recommendList exist when the
         // response arrives.
         loadStatistics();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ParentRecommendationListFragment extends TitleBarFragment {
 
     /**
      * Shared instance from getInstance. Every caller gets this one fragment object along with its
-     * fields and views.
+     * fields and views, until it is destroyed.
      */
     private static ParentRecommendationListFragment instance;
 
@@ -130,6 +130,14 @@ public class ParentRecommendationListFragment extends TitleBarFragment {
         // onViewCreated has already run at this point, so adapter and recommendList exist when the
         // response arrives.
         loadRecommendations();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**

@@ -24,8 +24,8 @@ public class ViewByKidsFragment extends TitleBarFragment {
      * 获取 ViewByKidsFragment 实例， 提供给外部调用。
      */
     public static Fragment getInstance() {
-        // Every caller shares one instance. The inner null check stops two threads that both
-        // passed the outer check from each creating one.
+        // Every caller shares one instance until it is destroyed. The inner null check stops two
+        // threads that both passed the outer check from each creating one.
         if (sInstance == null) {
             synchronized (ViewByKidsFragment.class) {
                 if (sInstance == null) {
@@ -46,6 +46,14 @@ public class ViewByKidsFragment extends TitleBarFragment {
         // Inflates the same layout as ViewByClassFragment.
         View view = inflater.inflate(R.layout.fragment_view_by_class, container, false);
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sInstance == this) {
+            sInstance = null;
+        }
     }
 
 }
