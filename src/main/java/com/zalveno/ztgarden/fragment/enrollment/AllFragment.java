@@ -268,7 +268,10 @@ public class AllFragment extends TitleBarFragment {
 				Navigator.openConsultationList(activity);
 				break;
 			case R.id.ll_browse:
-				Navigator.openOfficialWebsite(activity, pageUrl);
+				// The website opens only once the school info request has brought its address.
+				if (pageUrl != null) {
+					Navigator.openOfficialWebsite(activity, pageUrl);
+				}
 				break;
 			case R.id.ll_share:
 				sharePopup = new SharePopWindow(activity, shareClickListener, shareUrl,canEdit);
@@ -287,6 +290,10 @@ public class AllFragment extends TitleBarFragment {
 			// The popup closes and the background alpha goes back to 1 before sharing starts.
 			sharePopup.dismiss();
 			sharePopup.setWindowAlpha(activity, 1f);
+			// Nothing is shared until the school info request has brought the page address.
+			if (pageUrl == null) {
+				return;
+			}
 			// This banner-thumbnail web object serves QQ, QZone and Weibo. The two WeChat cases
 			// build their own with the app icon as thumbnail.
 			UMWeb mWeb = new UMWeb(pageUrl);

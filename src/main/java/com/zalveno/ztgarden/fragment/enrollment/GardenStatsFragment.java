@@ -188,7 +188,7 @@ public class GardenStatsFragment extends TitleBarFragment {
         // Called after onViewCreated, so every view the callbacks write to already exists. The
         // two requests are started one after another (the pages load on resume). pageUrl,
         // bannerUrl, schoolName and introduction stay null until loadSchoolSite answers, so
-        // browse and share use whatever has arrived by then.
+        // browse and share do nothing until it has answered.
         loadVisitStats();
         loadSchoolSite();
     }
@@ -314,9 +314,10 @@ public class GardenStatsFragment extends TitleBarFragment {
                 Navigator.openConsultationList(activity);
                 break;
             case R.id.ll_browse:
-                // Opens whatever pageUrl holds when clicked, which is null before the school reply
-                // arrives.
-                Navigator.openOfficialWebsite(activity, pageUrl);
+                // The website opens only once the school reply has brought its address.
+                if (pageUrl != null) {
+                    Navigator.openOfficialWebsite(activity, pageUrl);
+                }
                 break;
             case R.id.ll_share:
                 // popupText is still null here; canEdit comes from the role flag read in
@@ -336,6 +337,10 @@ public class GardenStatsFragment extends TitleBarFragment {
         public void onClick(View v) {
             sharePopup.dismiss();
             sharePopup.setWindowAlpha(activity, 1.0f);
+            // Nothing is shared until the school reply has brought the page address.
+            if (pageUrl == null) {
+                return;
+            }
             // Built from the fields as they are at click time. Weibo and QQ keep this object with
             // the banner as thumbnail.
             UMWeb web = new UMWeb(pageUrl);
