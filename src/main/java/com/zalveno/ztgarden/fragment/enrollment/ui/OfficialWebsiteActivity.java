@@ -95,7 +95,7 @@ public class OfficialWebsiteActivity extends CommonActivity {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setSaveFormData(true);
-        webSettings.setSupportMultipleWindows(true);
+        webSettings.setSupportMultipleWindows(false);
         webSettings.setAppCacheEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setHorizontalScrollbarOverlay(true);//水平滚动条覆盖在内容上
@@ -171,7 +171,6 @@ public class OfficialWebsiteActivity extends CommonActivity {
         super.onDestroy();
         // CookieManager is shared by the whole app, so this clears cookies for every WebView in
         // the process, not only this page.
-        webView.destroy();
         //清空所有Cookie
         CookieSyncManager.createInstance(mContext);  //Create a singleton CookieSyncManager within a context
         CookieManager cookieManager = CookieManager.getInstance(); // the singleton CookieManager instance
@@ -181,6 +180,7 @@ public class OfficialWebsiteActivity extends CommonActivity {
         webView.setWebViewClient(null);
         webView.getSettings().setJavaScriptEnabled(false);
         webView.clearCache(true);
+        webView.destroy();
     }
 
 }
