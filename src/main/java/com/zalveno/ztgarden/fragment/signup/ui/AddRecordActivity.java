@@ -111,7 +111,7 @@ public class AddRecordActivity extends CommonActivity {
                         try {
                             JSONObject json = new JSONObject(data);
                             // Status "0" marks success. A reply with no "status" field, or that is
-                            // not JSON, is only logged.
+                            // not JSON, is shown as a failure.
                             if (json.getString("status").equals("0")) {
                                 ToastUtil.show(context, "添加回访记录成功！");
                                 final Intent intent = new Intent();
@@ -123,6 +123,7 @@ public class AddRecordActivity extends CommonActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(context, "添加回访记录失败");
                         }
                     }
                 }).start();
