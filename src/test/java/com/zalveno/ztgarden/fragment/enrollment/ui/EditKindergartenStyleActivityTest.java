@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -73,6 +74,27 @@ public class EditKindergartenStyleActivityTest extends AppTest {
         for (int position = 1; position < titles.length; position++) {
             assertEquals(titles[position], text(page(position), R.id.et_title));
         }
+    }
+
+    @Test
+    public void aStoredFeatureLongerThanTenCharactersOpensCutToTen() throws Exception {
+        server.store.first("sitePages", "pageIndex", "1").put("characteristics", Collections.singletonList("亲子阅读与户外运动结合课程"));
+        openEditor();
+        assertEquals("亲子阅读与户外运动结", text(page(1), R.id.et_tese1));
+        assertEquals("10/10", text(page(1), R.id.tv_tese_num1));
+    }
+
+    @Test
+    public void profileBodyKeepsFourHundredCharactersLoadedOrTypedPastThem() throws Exception {
+        server.store.first("sitePages", "pageIndex", "0").put("kindergartenIntroduction", "字".repeat(401));
+        openEditor();
+        EditText body = (EditText) page(0).findViewById(R.id.et_content);
+        assertEquals(400, body.length());
+        body.setSelection(400);
+        body.getText().insert(400, "多");
+        assertEquals("字".repeat(400), body.getText().toString());
+        assertEquals(400, body.getSelectionStart());
+        assertEquals("400/400", text(page(0), R.id.tv_content_num));
     }
 
     @Test
