@@ -143,8 +143,6 @@ public class EnrollmentPropagandaActivityTest extends AppTest {
         device.tap(first.findViewById(R.id.btn_phone));
         assertTrue(device.shows("确定拨打周敏家长的电话?"));
         device.tap(device.find("dialog_ok"));
-        device.tap(first.findViewById(R.id.btn_phone));
-        device.tap(device.find("dialog_ok"));
         assertEquals("tel:13900000022", device.outside.getDataString());
     }
 }
