@@ -1,6 +1,8 @@
 package com.zalveno.ztgarden.fragment.enrollment.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,8 @@ import com.zalveno.ztgarden.fragment.enrollment.GardenOverviewFragment;
 import com.zalveno.ztgarden.fragment.enrollment.GardenStatsFragment;
 import com.zalveno.ztgarden.fragment.enrollment.ParentRecommendationListFragment;
 import com.zalveno.ztgarden.fragment.enrollment.TeacherRecommendationFragment;
+import com.zalveno.ztgarden.net.ApiClient;
+import com.zalveno.ztgarden.server.StandInServer;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -106,6 +110,19 @@ public class EnrollmentPropagandaActivityTest extends AppTest {
         String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.contains("阳光幼儿园\n" + context.getString(R.string.server_url) + "school/school1/index.html"));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sharingBeforeTheSchoolInfoArrivesSharesNoLink() throws Exception {
+        server.on(ApiClient.SCHOOL_INFO_URL, body -> StandInServer.failure("-1", "site_inexistence"));
+        openDashboard();
+        for (String tab : new String[] {"全部", "近30天", "近3个月"}) {
+            device.tap(tab);
+            device.tap("ll_share");
+            device.tap(device.find("share_wechat"));
+        }
+        assertNull(device.outside);
+        assertFalse(ShadowToast.showedToast("分享成功"));
     }
 
     @Test
