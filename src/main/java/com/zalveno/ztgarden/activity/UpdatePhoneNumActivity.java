@@ -38,6 +38,7 @@ public class UpdatePhoneNumActivity extends CommonActivity {
     private String phoneStr = "";
     private int type = 9;
     private String code = "";
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +53,15 @@ public class UpdatePhoneNumActivity extends CommonActivity {
         tv_code = (TextView) findViewById(R.id.tv_code);
         tv_code.setOnClickListener(this);
         findViewById(R.id.bt_submit).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -85,7 +95,7 @@ public class UpdatePhoneNumActivity extends CommonActivity {
 
     private void sendCode() {
         tv_code.setClickable(false);
-        new CountDownTimer(60 * 1000, 1000) {
+        timer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tv_code.setText(millisUntilFinished / 1000 + "s 秒后重新发送");

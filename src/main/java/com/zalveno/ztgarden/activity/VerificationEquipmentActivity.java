@@ -34,6 +34,7 @@ public class VerificationEquipmentActivity extends CommonActivity {
     private String deviceId;
     private int type = 7;
     private String code = "";
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +48,15 @@ public class VerificationEquipmentActivity extends CommonActivity {
         et_code = (EditText) findViewById(R.id.et_code);
         tv_code.setOnClickListener(this);
         findViewById(R.id.bt_submit).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -75,7 +85,7 @@ public class VerificationEquipmentActivity extends CommonActivity {
 
     private void sendCode() {
         tv_code.setClickable(false);
-        new CountDownTimer(60 * 1000, 1000) {
+        timer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tv_code.setText(millisUntilFinished / 1000 + "s 秒后重新发送");
