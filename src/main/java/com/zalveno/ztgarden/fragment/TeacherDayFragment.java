@@ -55,7 +55,7 @@ public class TeacherDayFragment extends TitleBarFragment {
     private String teacherId;
 
     /**
-     * Latest fragment per tab. hideFragments hides whichever of these are non-null.
+     * Latest fragment per tab. hideFragments removes whichever of these are non-null.
      */
     private AbsentListFragment weidaoFragment;
     private TeacherShidaoFragment yidaoFragment;
@@ -403,12 +403,11 @@ public class TeacherDayFragment extends TitleBarFragment {
         // The child manager keeps the tab fragments inside this fragment's own container.
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // 隐藏Fragment
+        // 移除Fragment
         hideFragments(transaction);
 
-        // Every call adds a fresh fragment built from the current list. The instance a field held
-        // was hidden above in this same transaction, so only the new one shows, and older
-        // instances stay hidden in the manager.
+        // Every call adds a fresh fragment built from the current list; the instance a field held
+        // is removed above in this same transaction.
         switch (index) {
             case 0: // 未到
                 notArrivedText.setTextColor(getResources().getColor(R.color.white));
@@ -537,25 +536,25 @@ public class TeacherDayFragment extends TitleBarFragment {
 
     private void hideFragments(FragmentTransaction transaction) {
         if (weidaoFragment != null) {
-            transaction.hide(weidaoFragment);
+            transaction.remove(weidaoFragment);
         }
         if (yidaoFragment != null) {
-            transaction.hide(yidaoFragment);
+            transaction.remove(yidaoFragment);
         }
         if (chidaoFragment != null) {
-            transaction.hide(chidaoFragment);
+            transaction.remove(chidaoFragment);
         }
         if (zaotuiFragment != null) {
-            transaction.hide(zaotuiFragment);
+            transaction.remove(zaotuiFragment);
         }
         if (qingjiaFragment != null) {
-            transaction.hide(qingjiaFragment);
+            transaction.remove(qingjiaFragment);
         }
         if (quekaFragment != null) {
-            transaction.hide(quekaFragment);
+            transaction.remove(quekaFragment);
         }
         if (xiubanFragment != null) {
-            transaction.hide(xiubanFragment);
+            transaction.remove(xiubanFragment);
         }
     }
 

@@ -455,31 +455,31 @@ public class TeacherToDayFragment extends TitleBarFragment {
 	};
 
 	/**
-	 * 隐藏fragment
+	 * 移除fragment
 	 * @param transaction
 	 */
 	private void hideAllFragments(FragmentTransaction transaction) {
 
 		if (absentFragment != null) {
-			transaction.hide(absentFragment);
+			transaction.remove(absentFragment);
 		}
 		if (arrivedFragment != null) {
-			transaction.hide(arrivedFragment);
+			transaction.remove(arrivedFragment);
 		}
 		if (lateFragment != null) {
-			transaction.hide(lateFragment);
+			transaction.remove(lateFragment);
 		}
 		if (earlyLeaveFragment != null) {
-			transaction.hide(earlyLeaveFragment);
+			transaction.remove(earlyLeaveFragment);
 		}
 		if (leaveFragment != null) {
-			transaction.hide(leaveFragment);
+			transaction.remove(leaveFragment);
 		}
 		if (quekaFragment != null) {
-			transaction.hide(quekaFragment);
+			transaction.remove(quekaFragment);
 		}
 		if (offDutyFragment != null) {
-			transaction.hide(offDutyFragment);
+			transaction.remove(offDutyFragment);
 		}
 	}
 
