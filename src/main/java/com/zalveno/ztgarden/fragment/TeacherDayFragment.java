@@ -386,9 +386,11 @@ public class TeacherDayFragment extends TitleBarFragment {
                                 ToastUtil.show(activity, "获取今日考勤信息失败！");
                             }
                         } catch (Exception e) {
-                            // Any exception from parsing or from the list sizes ends here. Labels
-                            // may then be partly updated and no tab is rebuilt.
+                            // Any exception from parsing or from the list sizes ends here and is
+                            // shown as a failure. Labels may then be partly updated and no tab is
+                            // rebuilt.
                             e.printStackTrace();
+                            ToastUtil.show(activity, "获取今日考勤信息失败！");
                         }
                     }
                 }, true);
