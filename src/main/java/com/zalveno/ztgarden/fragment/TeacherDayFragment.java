@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -116,7 +117,12 @@ public class TeacherDayFragment extends TitleBarFragment {
 
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction("refresh.teacherqingjia.fragment");
-        context.registerReceiver(refreshLeaveReceiver, intentFilter2);
+        // From API 33 the receiver is marked not exported, so only this app's broadcasts reach it.
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(refreshLeaveReceiver, intentFilter2, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(refreshLeaveReceiver, intentFilter2);
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
@@ -95,7 +96,12 @@ public class TeacherToDayFragment extends TitleBarFragment {
 
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction("refresh.teacherqingjia.fragment");
-		activity.registerReceiver(refreshLeaveReceiver, filter2);
+		// From API 33 the receiver is marked not exported, so only this app's broadcasts reach it.
+		if (Build.VERSION.SDK_INT >= 33) {
+			activity.registerReceiver(refreshLeaveReceiver, filter2, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity.registerReceiver(refreshLeaveReceiver, filter2);
+		}
 	}
 
 	@Override
