@@ -104,8 +104,9 @@ public class GroupNotifyDetailActivity extends CommonActivity  {
         //共性参数(固定参数)
         account = preferences.getString(PrefKeys.userId, "");
         int schoolIndex = preferences.getInt(PrefKeys.schoolTag, 0);
-        // The session key is stored per school: the preference name is SESSION_KEY with the school
-        // index appended, so index 2 appends "2". With no stored index, school 0 is used.
+        // The school id is stored per school under PrefKeys.schoolId with the school index appended,
+        // so index 2 appends "2". With no stored index, school 0 is used. The request sends it as
+        // schoolid.
         sessionKey = preferences.getString(PrefKeys.schoolId + schoolIndex, "");
         parentId = preferences.getString(PrefKeys.mobileSerialNumber, "");
         shareSwitch = preferences.getString(PrefKeys.shareSwitch, "");
