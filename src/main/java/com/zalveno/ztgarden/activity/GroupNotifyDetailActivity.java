@@ -204,7 +204,7 @@ public class GroupNotifyDetailActivity extends CommonActivity  {
         webSettings.setDomStorageEnabled(true);
         //保存表单数据
         webSettings.setSaveFormData(true);
-        webSettings.setSupportMultipleWindows(true);
+        webSettings.setSupportMultipleWindows(false);
         webSettings.setAppCacheEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);//默认缓存模式
         //滚动条覆盖在内容上

@@ -120,7 +120,7 @@ public class ParkOverviewFragment extends TitleBarFragment {
 		webSettings.setDomStorageEnabled(true);
 		//启用表单数据的保存
 		webSettings.setSaveFormData(true);
-		webSettings.setSupportMultipleWindows(true);
+		webSettings.setSupportMultipleWindows(false);
 		webSettings.setAppCacheEnabled(true);
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webView.setHorizontalScrollbarOverlay(true);
