@@ -169,7 +169,8 @@ public class CommunicateFragment extends TitleBarFragment {
     }
 
     /**
-     * Lazily creates one shared fragment; every later call returns that same object.
+     * Lazily creates one shared fragment; every later call returns that same object until it is
+     * destroyed.
      */
     public static CommunicateFragment getInstance() {
         if (instance == null) {
@@ -185,6 +186,9 @@ public class CommunicateFragment extends TitleBarFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 

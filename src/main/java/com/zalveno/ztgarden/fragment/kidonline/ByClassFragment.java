@@ -111,6 +111,14 @@ public class ByClassFragment extends TitleBarFragment implements XListView.XList
         loadData();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void loadData(){
         new HttpTask(activity,
                 new ClassTypeRequest(userId,schoolId,provinceCode,cityCode,
