@@ -72,6 +72,15 @@ public class FileUploaderTest extends ServerTest {
     }
 
     @Test
+    public void aMissingFileCallsBackAFailureInsteadOfCrashing() throws Exception {
+        Object[] result = upload("1", new File(context.getCacheDir(), "gone.jpg"));
+        assertEquals("", result[0]);
+        assertEquals(false, result[1]);
+        assertEquals(0, result[2]);
+        assertTrue(server.store.table("files").isEmpty());
+    }
+
+    @Test
     public void oneFailedFileOfABatchFailsTheBatchInsteadOfWaitingForever() throws Exception {
         AppHelper prefs = new AppHelper(context);
         prefs.putString(PrefKeys.userId, "1");
