@@ -15,6 +15,8 @@ import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.activity.LoginActivity;
 import com.zalveno.ztgarden.fragment.news.NewsDetailFragment;
 import com.zalveno.ztgarden.fragment.signup.ui.AddParentActivity;
+import com.zalveno.ztgarden.net.ApiClient;
+import com.zalveno.ztgarden.server.StandInServer;
 import com.zalveno.ztgarden.util.AppHelper;
 
 import io.rong.imkit.RongIM;
@@ -58,6 +60,15 @@ public class AddressBookAndChatTest extends AppTest {
         assertTrue(device.shows("中一班的通讯录"));
         assertTrue(device.shows("陈乐乐"));
         assertFalse(device.shows("王小明"));
+    }
+
+    @Test
+    public void letterBarOfAnAddressBookThatFailedToLoadDoesNotCrash() throws Exception {
+        server.on(ApiClient.COMMUNICATE_URL, body -> StandInServer.failure("-1", "x"));
+        openAsPrincipal();
+        device.tap("id_tab_bottom_communicate");
+        device.tap("kid_list_sidebar");
+        assertTrue(device.shows("全园通讯录"));
     }
 
     @Test
