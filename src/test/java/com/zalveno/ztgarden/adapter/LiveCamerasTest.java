@@ -52,6 +52,17 @@ public class LiveCamerasTest extends AppTest {
         assertTrue(device.shows("大一班午睡室|2/2"));
     }
 
+    @Test
+    public void withNoCamerasReopeningTheLivePageShowsTheMessageAgain() throws Exception {
+        server.store.table("cameras").clear();
+        openAsPrincipal();
+        device.tap("园所直播");
+        assertTrue(device.shows("当前园所没有设置摄像头，请联系园所设置"));
+        device.back();
+        device.tap("园所直播");
+        assertTrue(device.shows("当前园所没有设置摄像头，请联系园所设置"));
+    }
+
     /** Taps the cover picture of the camera of that name. */
     private void tapCover(String name) throws InterruptedException {
         View row = (View) device.find(name).getParent().getParent();
