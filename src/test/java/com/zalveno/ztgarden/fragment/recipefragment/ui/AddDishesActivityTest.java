@@ -1,6 +1,7 @@
 package com.zalveno.ztgarden.fragment.recipefragment.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,15 @@ import android.widget.ListView;
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.R;
 import com.zalveno.ztgarden.AppTest;
+import com.zalveno.ztgarden.net.ApiClient;
+import com.zalveno.ztgarden.server.StandInServer;
 import com.zalveno.ztgarden.util.AppHelper;
 
 import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +84,21 @@ public class AddDishesActivityTest extends AppTest {
         device.back();
         device.tap("食谱");
         assertTrue(device.shows("周一早餐：小米粥、鸡蛋饼|"));
+    }
+
+    @Test
+    public void aCookbookWithAMealMissingAFieldIsNotPublished() throws Exception {
+        server.store.first("meals", "mid", "1").remove("othername");
+        AtomicBoolean sent = new AtomicBoolean();
+        server.on(ApiClient.PUBLISH_COOKBOOK_URL, body -> {
+            sent.set(true);
+            return StandInServer.success();
+        });
+        openAsPrincipal();
+        device.tap("食谱");
+        device.tap("发布食谱");
+        assertEquals("发布失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(sent.get());
     }
 
     @Test
