@@ -3,6 +3,7 @@ package com.zalveno.ztgarden.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,14 @@ public class StartTest extends AppTest {
         open();
         assertEquals(MainActivity.class, device.top().getClass());
         assertEquals("阳光幼儿园", ((TextView) device.find("title_bar_title")).getText().toString());
+    }
+
+    @Test
+    public void backOnTheSplashScreenOpensNoLoginScreenLater() throws Exception {
+        device.launch(new Intent(context, WelcomeActivity.class));
+        device.back();
+        device.settle(3000);
+        assertTrue(device.closed());
     }
 
     @Test
