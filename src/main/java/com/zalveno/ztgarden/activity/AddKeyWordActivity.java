@@ -49,13 +49,13 @@ public class AddKeyWordActivity extends CommonActivity {
     
     private ListView        listView;
     
-    private String          userToken;
-    private String          userCredential;
     private String          userId;
     private String          schoolId;
-    private String          classId;
-    private String          roleId;
+    private String          appType;
     private String          appKey;
+    private String          timeSpan;
+    private String          mobileType;
+    private String          mobileSerialNumber;
     /**
      * Sent as the type filter in the list request, so only keywords of this type are loaded.
      */
@@ -96,17 +96,17 @@ public class AddKeyWordActivity extends CommonActivity {
     @Override
     public void loadConfig() {
         super.loadConfig();
-        userToken = preferences.getString(PrefKeys.userId, "");
+        userId = preferences.getString(PrefKeys.userId, "");
         int tag = preferences.getInt(PrefKeys.schoolTag, 0);
         // The per-school entry is stored under PrefKeys.schoolId with the school tag appended. For
         // tag 2, the key is that constant followed by "2". Tag 0 is used when no tag is stored.
-        userCredential = preferences.getString(PrefKeys.schoolId + tag, "");
-        appKey = preferences.getString(PrefKeys.mobileSerialNumber, "");
+        schoolId = preferences.getString(PrefKeys.schoolId + tag, "");
+        mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
         UserInfo2 userInfo = new UserInfo2();
-        userId = userInfo.getUserId();
-        schoolId = userInfo.getSchoolId();
-        classId = userInfo.getClassId();
-        roleId = userInfo.getRoleId();
+        appType = userInfo.getUserId();
+        appKey = userInfo.getSchoolId();
+        timeSpan = userInfo.getClassId();
+        mobileType = userInfo.getRoleId();
 
     }
 
@@ -143,8 +143,8 @@ public class AddKeyWordActivity extends CommonActivity {
     }
 
     private void loadKeywords() {
-        new HttpTask(context, new ContentPostRequest(userToken, userCredential, userId, schoolId, classId, roleId,
-                        keywordType, appKey), new HttpCallbacks.ResponseCallback<String>() {
+        new HttpTask(context, new ContentPostRequest(userId, schoolId, appType, appKey, timeSpan, mobileType,
+                        keywordType, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
             
             @Override
             public void onResponse( String data ) {
@@ -176,8 +176,8 @@ public class AddKeyWordActivity extends CommonActivity {
     }
     
     private void addKeyword( final String keywords ) {
-        new HttpTask(context, new AddKeywordRequest(userToken, userCredential, userId, schoolId, classId, roleId,
-                        keywords, appKey), new HttpCallbacks.ResponseCallback<String>() {
+        new HttpTask(context, new AddKeywordRequest(userId, schoolId, appType, appKey, timeSpan, mobileType,
+                        keywords, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
             
             @Override
             public void onResponse( String data ) {
@@ -206,8 +206,8 @@ public class AddKeyWordActivity extends CommonActivity {
  
     
     private void deleteKeyword( final String contentId ) {
-        new HttpTask(context, new DeleteKeywordRequest(userToken, userCredential, userId, schoolId, classId, roleId,
-                        contentId, appKey), new HttpCallbacks.ResponseCallback<String>() {
+        new HttpTask(context, new DeleteKeywordRequest(userId, schoolId, appType, appKey, timeSpan, mobileType,
+                        contentId, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
             
             @Override
             public void onResponse( String data ) {

@@ -35,14 +35,14 @@ import java.util.Map;
 public class ClassSortActivity extends CommonActivity {
 
 	private static final String TAG = "ClassSortActivity";
+	private String appType;
 	private String userId;
-	private String accessToken;
-	private String userCredential;
-	private List<Integer> idsNot = new ArrayList<Integer>();
 	private String schoolId;
-	private String classId;
-	private String roleId;
+	private List<Integer> idsNot = new ArrayList<Integer>();
 	private String appKey;
+	private String timeSpan;
+	private String mobileType;
+	private String mobileSerialNumber;
 	private CanDragListView sortListView;
 	private ClassSortListAdapter sortAdapter;
 	private ImageView backButton;
@@ -61,16 +61,16 @@ public class ClassSortActivity extends CommonActivity {
 	@Override
 	public void loadConfig() {
 		super.loadConfig();
-		accessToken = preferences.getString(PrefKeys.userId, "");
+		userId = preferences.getString(PrefKeys.userId, "");
 		int tag = preferences.getInt(PrefKeys.schoolTag, 0);
 		// Same per-school key scheme: PrefKeys.schoolId with the school tag appended.
-		userCredential = preferences.getString(PrefKeys.schoolId + tag, "");
-		appKey = preferences.getString(PrefKeys.mobileSerialNumber, "");
+		schoolId = preferences.getString(PrefKeys.schoolId + tag, "");
+		mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
 		UserInfo2 userInfo = new UserInfo2();
-		userId = userInfo.getUserId();
-		schoolId = userInfo.getSchoolId();
-		classId = userInfo.getClassId();
-		roleId = userInfo.getRoleId();
+		appType = userInfo.getUserId();
+		appKey = userInfo.getSchoolId();
+		timeSpan = userInfo.getClassId();
+		mobileType = userInfo.getRoleId();
 		// No copy is made here, so the swaps in onChange reorder the list held in
 		// MainActivity.schoolList.
 		classList = (List<Map>) MainActivity.schoolList.get(tag).get("classlist");
@@ -153,8 +153,8 @@ public class ClassSortActivity extends CommonActivity {
 	 * 提交排序
 	 */
 	private void submitSort() {
-		new HttpTask(context, new ClassListRequest2(accessToken, userCredential, userId, schoolId, classId, roleId,
-				idsNot, appKey), new HttpCallbacks.ResponseCallback<String>() {
+		new HttpTask(context, new ClassListRequest2(userId, schoolId, appType, appKey, timeSpan, mobileType,
+				idsNot, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
 			@Override
 			public void onResponse(String data) {
 				Map contentList = JsonUtil.fromJson(data, Map.class);

@@ -43,13 +43,13 @@ public class DocumentManageActivity extends CommonActivity implements View.OnCli
     private KidGridAdapter kidAdapter;  // 孩子Adapter
 
     // 基本数据
-    private String accountId; // 用户ID
-    private String sessionKey;  // 用户会话
-    private String accessToken; // 用户令牌
-    private String schoolId;  // 学校Id
-    private String tenantId;  // 租户id
-    private String userRole;  // 用户角色
-    private String appVersion;  // APP版本号
+    private String userId; // 用户ID
+    private String schoolId;  // 用户会话
+    private String mobileSerialNumber; // 用户令牌
+    private String appType;  // 学校Id
+    private String appKey;  // 租户id
+    private String timeSpan;  // 用户角色
+    private String mobileType;  // APP版本号
     private String roleFlag; // 用户角色标识
     private List<Map> classList;  // 班级列表
 
@@ -77,21 +77,21 @@ public class DocumentManageActivity extends CommonActivity implements View.OnCli
     @Override
     public void initData() {
         super.initData();
-        accountId = preferences.getString(PrefKeys.userId, "");
+        userId = preferences.getString(PrefKeys.userId, "");
         // 锁定当前学校
         int sAlreadyChosenSchool = preferences.getInt(PrefKeys.schoolTag, 0);
         // 用户当前学校会话
-        sessionKey = preferences.getString(PrefKeys.schoolId + sAlreadyChosenSchool, "");
+        schoolId = preferences.getString(PrefKeys.schoolId + sAlreadyChosenSchool, "");
         // 用户令牌
-        accessToken = preferences.getString(PrefKeys.mobileSerialNumber, "");
+        mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
         // 学校角色
         roleFlag = preferences.getString(PrefKeys.schoolRole, "");
         // 用户信息
         UserInfo2 userInfo2 = new UserInfo2();
-        schoolId = userInfo2.getSchoolId();
-        tenantId = userInfo2.getTenantId();
-        userRole = userInfo2.getUserRole();
-        appVersion = userInfo2.getAppVersion();
+        appType = userInfo2.getSchoolId();
+        appKey = userInfo2.getTenantId();
+        timeSpan = userInfo2.getUserRole();
+        mobileType = userInfo2.getAppVersion();
         // 获取当前学校的班级列表
         classList = (List<Map>) MainActivity.schoolList.get(sAlreadyChosenSchool).get("classlist");
         // 班级ID
@@ -154,7 +154,7 @@ public class DocumentManageActivity extends CommonActivity implements View.OnCli
      * 获取孩子列表数据
      */
     private void loadKidList() {
-        new HttpTask(context, new ClassRequest(accountId, sessionKey, classId, schoolId, tenantId, userRole, appVersion, accessToken), new HttpCallbacks.ResponseCallback<String>() {
+        new HttpTask(context, new ClassRequest(userId, schoolId, classId, appType, appKey, timeSpan, mobileType, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onResponse(String response) {
                 Map map = JsonUtil.fromJson(response, Map.class);

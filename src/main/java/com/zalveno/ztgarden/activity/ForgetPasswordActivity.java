@@ -35,10 +35,10 @@ public class ForgetPasswordActivity extends CommonActivity implements
     private TextView tv_tel;
     private Button bt_next;
 
-    private String accountToken;
-    private String accountSecret;
+    private String appType;
+    private String timeSpan;
     private String appKey;
-    private String deviceId;
+    private String mobileSerialNumber;
 
     private String phoneStr;
 
@@ -83,10 +83,10 @@ public class ForgetPasswordActivity extends CommonActivity implements
         super.initData();
 
         UserInfo2 userInfo = new UserInfo2();
-        accountToken = userInfo.getAccountToken();
-        accountSecret = userInfo.getAccountSecret();
+        appType = userInfo.getAccountToken();
+        timeSpan = userInfo.getAccountSecret();
         appKey = userInfo.getAppKey();
-        deviceId = preferences.getString(PrefKeys.mobileSerialNumber, "");
+        mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
     }
 
 
@@ -140,7 +140,7 @@ public class ForgetPasswordActivity extends CommonActivity implements
                 };
                 timer.start();
                 HttpTask task = new HttpTask(context, new SendCodeRequest(phoneStr,
-                        appKey, type,accountToken, accountSecret,deviceId),
+                        appKey, type,appType, timeSpan,mobileSerialNumber),
                         new HttpCallbacks.ResponseCallback<String>() {
                             @Override
                             public void onResponse(String result) {
