@@ -61,7 +61,7 @@ public class LoginActivity extends CommonActivity {
     private ImageView passwordVisibleIcon, clearAccountIcon, clearPasswordIcon;
     private boolean passwordVisible = false;
     private ProgressDialog2 loadingDialog;
-    private String clientType, deviceId, channelId, appVersion, protocolVersion = "1.0";
+    private String appKey, timeSpan, mobileType, appType, protocolVersion = "1.0";
     private String deviceUuid, deviceToken;
     private static String loginType = "0";      // 登录类型：自动登录/普通登录
     //1：自动登录 0：正常登录
@@ -104,10 +104,10 @@ public class LoginActivity extends CommonActivity {
         }
 
         UserInfo2 userInfo = new UserInfo2();
-        channelId = userInfo.getChannelId();
-        clientType = userInfo.getClientType();
-        deviceId = userInfo.getDeviceId();
-        appVersion = userInfo.getAppVersion();
+        mobileType = userInfo.getChannelId();
+        appKey = userInfo.getClientType();
+        timeSpan = userInfo.getDeviceId();
+        appType = userInfo.getAppVersion();
         accountInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -448,8 +448,8 @@ public class LoginActivity extends CommonActivity {
             }
         };
         HttpTask task = new HttpTask(context, new RegisterRequest(
-                accountName, password, appVersion, clientType, deviceId,
-                channelId, protocolVersion, deviceUuid, deviceToken, loginType),
+                accountName, password, appType, appKey, timeSpan,
+                mobileType, protocolVersion, deviceUuid, deviceToken, loginType),
                 callback);
         task.start();
     }

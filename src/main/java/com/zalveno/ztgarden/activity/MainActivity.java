@@ -76,15 +76,15 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 	private String userId;
 	private String schoolId;
 	private String mobileSerialNum;
-	public String sessionToken;
-	public Integer schoolIndex;
-	public Integer userTypeIndex;
-	private String channelId,schoolNameValue;
+	public String downloadUrl;
+	public Integer serviceCode;
+	public Integer forceUpdate;
+	private String username,schoolNameValue;
 	private String classId;
-	private String deviceId;
-	private String imei;
-	private String macAddress;
-	private String osVersion;
+	private String appType;
+	private String appKey;
+	private String timeSpan;
+	private String mobileType;
 	private static final String TAG = "MainActivity";
 
 	private LinearLayout kidTab, classCircleTab, communicateTab, myInfoTab;
@@ -103,7 +103,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 
 	private UpdateDialog loadingDialog;
 
-	private String apkUrl;
+	private String updateMessage;
 	private ArrayList<Map> classes = new ArrayList<Map>();
 	private long lastClickTime = 0;
 	private UpdateManager appUpdater;
@@ -136,7 +136,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 	private void checkVersion() {
 		// 检查版本更新
 		VersionRequest request = new VersionRequest(this.userId, this.schoolId,
-				deviceId, imei, macAddress,osVersion, App.getInstance().getVersionCode(),mobileSerialNum);
+				appType, appKey, timeSpan,mobileType, App.getInstance().getVersionCode(),mobileSerialNum);
 		HttpTask checkVersionTask = new HttpTask(context, request,
 				new HttpCallbacks.ResponseCallback<String>() {
 
@@ -154,7 +154,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 										resultMap, "latest_version");
 								MainActivity.this.appUpdater = new UpdateManager(
 										MainActivity.this.context);
-								MainActivity.this.appUpdater.checkUpdate(userTypeIndex, schoolIndex,sessionToken,apkUrl,latestVersion);
+								MainActivity.this.appUpdater.checkUpdate(forceUpdate, serviceCode,downloadUrl,updateMessage,latestVersion);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -168,10 +168,10 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 	public void initData() {
 		super.initData();
 		// These four values are passed to checkUpdate in this order.
-		schoolIndex = preferences.getInt(PrefKeys.serviceCode, 0);
-		userTypeIndex = preferences.getInt(PrefKeys.forceUpdate, 0);
-		sessionToken = preferences.getString(PrefKeys.downloadUrl, "");
-		apkUrl = preferences.getString(PrefKeys.updateMessage, "");
+		serviceCode = preferences.getInt(PrefKeys.serviceCode, 0);
+		forceUpdate = preferences.getInt(PrefKeys.forceUpdate, 0);
+		downloadUrl = preferences.getString(PrefKeys.downloadUrl, "");
+		updateMessage = preferences.getString(PrefKeys.updateMessage, "");
 		schoolList = (List<Map>) getIntent().getSerializableExtra("schoollist");
 
 		userId = preferences.getString(PrefKeys.userId, "");
@@ -181,13 +181,13 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 		schoolId = preferences.getString(PrefKeys.schoolId+tag,"");
 		mobileSerialNum = preferences.getString(PrefKeys.mobileSerialNumber,"");
 		schoolNameValue = preferences.getString(PrefKeys.schoolName,"");
-		channelId = preferences.getString(PrefKeys.username,"");
+		username = preferences.getString(PrefKeys.username,"");
 		mobileSerialNum = preferences.getString(PrefKeys.mobileSerialNumber,"");
 		UserInfo2 info = new UserInfo2();
-		deviceId = info.getDeviceId();
-		imei = info.getImei();
-		macAddress = info.getMacAddress();
-		osVersion = info.getOsVersion();
+		appType = info.getDeviceId();
+		appKey = info.getImei();
+		timeSpan = info.getMacAddress();
+		mobileType = info.getOsVersion();
 		MobclickAgent.onProfileSignIn(userId);
 		// Must stay after userId, schoolId and mobileSerialNum are read, because setAliasAndTags
 		// returns early if any of them is empty.
@@ -605,7 +605,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 
 	// 加载广告列表
 	private void loadAds() {
-		SchoolRoleBindRequest request = new SchoolRoleBindRequest(this.userId,this.schoolId,schoolNameValue,deviceId,imei,macAddress,osVersion,channelId,mobileSerialNum);
+		SchoolRoleBindRequest request = new SchoolRoleBindRequest(this.userId,this.schoolId,schoolNameValue,appType,appKey,timeSpan,mobileType,username,mobileSerialNum);
 		HttpTask getSchoolTawTask = new HttpTask(context, request,
 				new HttpCallbacks.ResponseCallback<String>() {
 					@Override
@@ -629,7 +629,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 	// 获取班级列表信息
 	private void loadClassList() {
 		ClassListRequest request = new ClassListRequest(
-				this.schoolId, this.userId,deviceId,imei,macAddress, mobileSerialNum);
+				this.schoolId, this.userId,appType,appKey,timeSpan, mobileSerialNum);
 		HttpTask getClassListTask = new HttpTask(context, request,
 				new HttpCallbacks.ResponseCallback<String>() {
 					@Override
