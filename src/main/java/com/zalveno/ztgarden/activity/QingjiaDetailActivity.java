@@ -40,11 +40,11 @@ public class QingjiaDetailActivity extends CommonActivity {
     private List<Map> leaveList;
     private String userId;
     private String schoolId;
-    private String classId;
-    private String teacherName;
-    private String token;
-    private String appId;
-    private String deviceId;
+    private String mobileSerialNumber;
+    private String appType;
+    private String appKey;
+    private String timeSpan;
+    private String mobileType;
     public static final String TAG_LISTS_KEY = "tag_lists";
     private String approveFlag = "1";
     private String remark = "";
@@ -84,18 +84,18 @@ public class QingjiaDetailActivity extends CommonActivity {
         userId = preferences.getString(PrefKeys.userId, "");
         int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
         schoolId = preferences.getString(PrefKeys.schoolId + schoolTag, "");
-        classId = preferences.getString(PrefKeys.mobileSerialNumber, "");
+        mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
 
         UserInfo2 userInfo = new UserInfo2();
-        teacherName = userInfo.getName();
-        token = userInfo.getToken();
-        appId = userInfo.getAppId();
-        deviceId = userInfo.getDeviceId();
+        appType = userInfo.getName();
+        appKey = userInfo.getToken();
+        timeSpan = userInfo.getAppId();
+        mobileType = userInfo.getDeviceId();
     }
 
     private void submitApproval(String flag, String leaveId) {
 
-        HttpTask task = new HttpTask(context, new LeaveApproveRequest(userId, schoolId, teacherName, flag, leaveId, token, appId, classId),
+        HttpTask task = new HttpTask(context, new LeaveApproveRequest(userId, schoolId, appType, flag, leaveId, appKey, timeSpan, mobileSerialNumber),
                 new HttpCallbacks.ResponseCallback<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -289,7 +289,7 @@ public class QingjiaDetailActivity extends CommonActivity {
                             @Override
                             public void ok() {
                                 final String accountId = MapUtils.getString(dataList.get(clickedPosition), "userID");
-                                new HttpTask(context, new LeaveSignRequest(userId, accountId, schoolId, teacherName, "1", approveFlag, remark, extraInfo, token, appId, deviceId, classId), new HttpCallbacks.ResponseCallback<String>() {
+                                new HttpTask(context, new LeaveSignRequest(userId, accountId, schoolId, appType, "1", approveFlag, remark, extraInfo, appKey, timeSpan, mobileType, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
                                     @Override
                                     public void onResponse(String s) {
                                         Map map = JsonUtil.fromJson(s, Map.class);

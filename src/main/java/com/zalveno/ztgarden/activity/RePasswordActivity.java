@@ -28,7 +28,7 @@ public class RePasswordActivity extends CommonActivity {
 
     private String username;
     private String schoolId;
-    private String deviceId;
+    private String mobileSerialNumber;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class RePasswordActivity extends CommonActivity {
         super.initData();
         username = preferences.getString(PrefKeys.username, "");
         schoolId = preferences.getString(PrefKeys.schoolId + preferences.getInt(PrefKeys.schoolTag, 0), "");
-        deviceId = preferences.getString(PrefKeys.mobileSerialNumber, "");
+        mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
     }
 
     @Override
@@ -73,7 +73,7 @@ public class RePasswordActivity extends CommonActivity {
         UserInfo2 userInfo = new UserInfo2();
         // The old password is not known after a forgotten password, so none is sent.
         new HttpTask(context, new ChangePasswordRequest(username, schoolId, userInfo.getAppType(), null, password,
-                userInfo.getAppKey(), userInfo.getTimeSpan(), userInfo.getMobileType(), deviceId),
+                userInfo.getAppKey(), userInfo.getTimeSpan(), userInfo.getMobileType(), mobileSerialNumber),
                 new HttpCallbacks.ResponseCallback<String>() {
                     @Override
                     public void onResponse(String result) {

@@ -36,13 +36,13 @@ public class RelationShipActivity extends CommonActivity{
 	private List<Map> cachedList;
 	
 	private String userToken;		//用户id
-	private String userRole;		//用户角色
-	private String userSchoolId;		//用户所选学校对应的id 
+	private String appType;		//用户角色
+	private String schoolId;		//用户所选学校对应的id 
 	private String userId;
-	private String userPhone;		//用户手机号
-	private String userName;		//用户名
+	private String appKey;		//用户手机号
+	private String timeSpan;		//用户名
 	private String schoolName;
-	private String schoolCode;		//用户唯一标识码
+	private String mobileSerialNumber;		//用户唯一标识码
 	private String schoolType;
 	private String relationshipId;		//当前选中的关系id
 	private ArrayList<Map> relationList = new ArrayList<Map>();		//关系字典数据集
@@ -61,13 +61,13 @@ public class RelationShipActivity extends CommonActivity{
 		super.initData();
 		userToken = preferences.getString(PrefKeys.userId, "");	//用户id
 		int savedSchoolIndex = preferences.getInt(PrefKeys.schoolTag, 0);		//所选学校编号
-		userSchoolId = preferences.getString(PrefKeys.schoolId + savedSchoolIndex, "");		//所选学校id
-		schoolCode = preferences.getString(PrefKeys.mobileSerialNumber, "");		//用户唯一标识码
+		schoolId = preferences.getString(PrefKeys.schoolId + savedSchoolIndex, "");		//所选学校id
+		mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");		//用户唯一标识码
 		//从用户信息类中获取用户名、用户角色、用户手机号
 		UserInfo2 info =  new UserInfo2();
-		userRole = info.getRole();
-		userPhone = info.getPhone();
-		userName = info.getName();
+		appType = info.getRole();
+		appKey = info.getPhone();
+		timeSpan = info.getName();
 		this.relationshipId = this.getIntent().getStringExtra("relationshipid");
 	}
 
@@ -103,7 +103,7 @@ public class RelationShipActivity extends CommonActivity{
 	private void loadRelationList() {
 		HttpTask task = new HttpTask(
 				context,
-				new RelationshipRequest(userToken, userSchoolId, userRole, relationshipId, userPhone,userName, schoolCode),
+				new RelationshipRequest(userToken, schoolId, appType, relationshipId, appKey,timeSpan, mobileSerialNumber),
 				new HttpCallbacks.ResponseCallback<String>() {
 					@Override
 					public void onResponse(String data) {
