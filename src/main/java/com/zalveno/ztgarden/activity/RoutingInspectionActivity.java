@@ -39,14 +39,14 @@ public class RoutingInspectionActivity extends CommonActivity {
 	private InspectionAdapter adapter;		//巡检列表适配器
 	private TextView rightButton;		//历史记录按钮
 	private ImageView pullDownButton;	//下拉栏
-	private String userToken;			//用户id
-	private String userSchoolId;		//用户所选学校id
+	private String userId;			//用户id
+	private String schoolId;		//用户所选学校id
 	private String classId;				//班级id
-	private String userId;				//用户ID
-	private String userRole;			//用户角色
-	private String userPhone;			//用户手机号
-	private String userName;			//用户名
-	private String schoolCode;			//标识码
+	private String mobileType;				//用户ID
+	private String appType;			//用户角色
+	private String appKey;			//用户手机号
+	private String timeSpan;			//用户名
+	private String mobileSerialNumber;			//标识码
 	private List<Map> classList;		//class列表
 	private String date = "";
 	private String className;
@@ -92,15 +92,15 @@ public class RoutingInspectionActivity extends CommonActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		userToken = preferences.getString(PrefKeys.userId, "");
+		userId = preferences.getString(PrefKeys.userId, "");
 		int savedSchoolIndex = preferences.getInt(PrefKeys.schoolTag,0);		//所选择的学校ID
-		userSchoolId =preferences.getString(PrefKeys.schoolId + savedSchoolIndex, "");
-		schoolCode = preferences.getString(PrefKeys.mobileSerialNumber, "");
+		schoolId =preferences.getString(PrefKeys.schoolId + savedSchoolIndex, "");
+		mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
 		UserInfo2 info2 =new UserInfo2();
-		userRole = info2.getRole();
-		userPhone = info2.getPhone();
-		userName = info2.getName();
-		userId = info2.getUserId();
+		appType = info2.getRole();
+		appKey = info2.getPhone();
+		timeSpan = info2.getName();
+		mobileType = info2.getUserId();
 		Date date = new Date();		//获取当前日期：年月日
 		SimpleDateFormat sFormat = new SimpleDateFormat("yyyy-MM-dd");
 		// date is fixed here, so every reload from onResume keeps asking for the day the screen
@@ -147,7 +147,7 @@ public class RoutingInspectionActivity extends CommonActivity {
 	
 	//获取今日巡检列表
 	private void loadInspectionList() {
-		HttpTask task = new HttpTask(context, new ClassDateRequest(userToken, userSchoolId, classId, userRole, date, userPhone, userName, userId, schoolCode),
+		HttpTask task = new HttpTask(context, new ClassDateRequest(userId, schoolId, classId, appType, date, appKey, timeSpan, mobileType, mobileSerialNumber),
 				new HttpCallbacks.ResponseCallback<String>() {
 					@Override
 					public void onResponse(String data) {

@@ -65,12 +65,12 @@ public class RoutingInspectionNotesActivity extends CommonActivity {
 
     // 请求参数
     private String userId;
-    private String userToken;
-    private String schoolCode;
-    private String accountId;
-    private String deviceId;
-    private String appId;
-    private String channel;
+    private String schoolId;
+    private String mobileSerialNumber;
+    private String appType;
+    private String appKey;
+    private String timeSpan;
+    private String mobileType;
 
     // 切换班级后刷新Activity
     private BroadcastReceiver classChangeReceiver = new BroadcastReceiver(){
@@ -112,14 +112,14 @@ public class RoutingInspectionNotesActivity extends CommonActivity {
         // MainActivity.schoolList.
         int position = preferences.getInt(PrefKeys.schoolTag, 0);
         // Tokens are stored per school, under PrefKeys.schoolId with the school index appended.
-        userToken = preferences.getString(PrefKeys.schoolId+position, "");
-        schoolCode = preferences.getString(PrefKeys.mobileSerialNumber, "");
+        schoolId = preferences.getString(PrefKeys.schoolId+position, "");
+        mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
 
         UserInfo2 userInfo2 = new UserInfo2();
-        accountId = userInfo2.getAccountId();
-        deviceId = userInfo2.getDeviceId();
-        appId = userInfo2.getAppId();
-        channel = userInfo2.getChannel();
+        appType = userInfo2.getAccountId();
+        appKey = userInfo2.getDeviceId();
+        timeSpan = userInfo2.getAppId();
+        mobileType = userInfo2.getChannel();
         // 时间
         Date date = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -170,7 +170,7 @@ public class RoutingInspectionNotesActivity extends CommonActivity {
 
     // 加载巡检历史列表
     private void loadInspections(String date) {
-        HttpTask task = new HttpTask(context, new ClassDateRequest(userId, userToken, classId, accountId, date, deviceId, appId, channel, schoolCode), new HttpCallbacks.ResponseCallback<String>(){
+        HttpTask task = new HttpTask(context, new ClassDateRequest(userId, schoolId, classId, appType, date, appKey, timeSpan, mobileType, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>(){
             @Override
             public void onResponse(String json) {
                 Map resultMap = JsonUtil.fromJson(json, Map.class);

@@ -97,8 +97,8 @@ public class RelatedToMeAdapter extends BaseListAdapter {
 		userId = preferences.getString(PrefKeys.userId, "");
 		int currSchoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
 		schoolId = preferences.getString(PrefKeys.schoolId + currSchoolTag, "");
-		// The token sent with every request is read from the mobileSerialNumber preference.
-		token = preferences.getString(PrefKeys.mobileSerialNumber, "");
+		// The mobileSerialNumber sent with every request is read from the mobileSerialNumber preference.
+		mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
 		interactionLocked = preferences.getString(PrefKeys.schoolRole, ""); //为1时禁用点赞和评论
 
 		UserInfo2 userInfo2 = new UserInfo2();
@@ -527,7 +527,7 @@ public class RelatedToMeAdapter extends BaseListAdapter {
 			public void onResult(SHARE_MEDIA platform) {
 				ToastUtil.show(context,"分享成功");
 				// 上传分享接口
-				new HttpTask(context, new ShareRequest(userId, schoolId,appType, contentId, contentType, appKey, timeSpan, mobileType, token),
+				new HttpTask(context, new ShareRequest(userId, schoolId,appType, contentId, contentType, appKey, timeSpan, mobileType, mobileSerialNumber),
 						new HttpCallbacks.ResponseCallback<String>() {
 							@Override
 							public void onResponse(String response) {
@@ -650,7 +650,7 @@ public class RelatedToMeAdapter extends BaseListAdapter {
 				if( "0".equals(isZanStr)){
 					// 加一条赞
 					new HttpTask(context, new ZanRequest(userId, schoolId, appType, showId, "4", "1",
-							appKey, timeSpan, mobileType, token), new HttpCallbacks.ResponseCallback<String>() {
+							appKey, timeSpan, mobileType, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
 						@Override
 						public void onResponse(String response) {
 							Map<String, Object> map = JsonUtil.fromJson(response, Map.class);
@@ -684,7 +684,7 @@ public class RelatedToMeAdapter extends BaseListAdapter {
 				}else{
 					//减一条赞
 					new HttpTask(context, new ZanRequest(userId, schoolId, appType, showId, "4", "0",
-							appKey, timeSpan, mobileType, token), new HttpCallbacks.ResponseCallback<String>() {
+							appKey, timeSpan, mobileType, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
 						@Override
 						public void onResponse(String response) {
 							Map<String, Object> map = JsonUtil.fromJson(response, Map.class);
@@ -809,7 +809,7 @@ public class RelatedToMeAdapter extends BaseListAdapter {
 					dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 						@Override
 						public void ok() {
-							new HttpTask(context, new DeleteCommentRequest(userId, schoolId, appType, commentid, contentid, "4", appKey, timeSpan, mobileType, token),
+							new HttpTask(context, new DeleteCommentRequest(userId, schoolId, appType, commentid, contentid, "4", appKey, timeSpan, mobileType, mobileSerialNumber),
 									new HttpCallbacks.ResponseCallback<String>() {
 										@Override
 										public void onResponse(String response) {
@@ -855,7 +855,7 @@ public class RelatedToMeAdapter extends BaseListAdapter {
 						dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 							@Override
 							public void ok() {
-								new HttpTask(context, new ShieldCommentRequest(userId, schoolId, appType,"1",commentid, contentid, "4", appKey, timeSpan, mobileType, token),
+								new HttpTask(context, new ShieldCommentRequest(userId, schoolId, appType,"1",commentid, contentid, "4", appKey, timeSpan, mobileType, mobileSerialNumber),
 										new HttpCallbacks.ResponseCallback<String>() {
 											@Override
 											public void onResponse(String response) {
@@ -892,7 +892,7 @@ public class RelatedToMeAdapter extends BaseListAdapter {
 						dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 							@Override
 							public void ok() {
-								new HttpTask(context, new ShieldCommentRequest(userId, schoolId, appType,"0",commentid, contentid, "4", appKey, timeSpan, mobileType, token),
+								new HttpTask(context, new ShieldCommentRequest(userId, schoolId, appType,"0",commentid, contentid, "4", appKey, timeSpan, mobileType, mobileSerialNumber),
 										new HttpCallbacks.ResponseCallback<String>() {
 											@Override
 											public void onResponse(String response) {
@@ -1024,7 +1024,7 @@ public class RelatedToMeAdapter extends BaseListAdapter {
 	protected AppHelper preferences;
 	private String userId;
 	private String schoolId;
-	private String token;
+	private String mobileSerialNumber;
 	private String interactionLocked;//为1时禁用点赞和评论
 
 	private CommentListAdapter commentAdapter;
