@@ -41,12 +41,12 @@ public class AccessibilityActivity extends CommonActivity {
 	private static final int REQUEST_TXT_STYLE = 112;
 	private static final int REQUEST_MUSIC = 113;
 	
-	private String sessionToken;
-	private String childKey;
 	private String userId;
-	private String schoolCode;
-	private String deviceToken;
+	private String schoolId;
+	private String appType;
 	private String appKey;
+	private String timeSpan;
+	private String mobileSerialNumber;
 	private String titleFontName;//标题字体样式
 	/**
 	 * Stays null until loadSettings succeeds, so the template button passes whatever
@@ -68,16 +68,16 @@ public class AccessibilityActivity extends CommonActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		sessionToken = preferences.getString(PrefKeys.userId, "");
+		userId = preferences.getString(PrefKeys.userId, "");
 		int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
 		// The key is PrefKeys.schoolId with the school tag appended, so a tag of 2 reads
 		// PrefKeys.schoolId + "2"; an unset tag reads the "0" entry.
-		childKey = preferences.getString(PrefKeys.schoolId + schoolTag, "");
-		appKey = preferences.getString(PrefKeys.mobileSerialNumber, "");
+		schoolId = preferences.getString(PrefKeys.schoolId + schoolTag, "");
+		mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
 		UserInfo2 mUserInfo = new UserInfo2 ();
-		userId = mUserInfo.getUserId();
-		schoolCode = mUserInfo.getSchoolCode();
-		deviceToken = mUserInfo.getDeviceToken();
+		appType = mUserInfo.getUserId();
+		appKey = mUserInfo.getSchoolCode();
+		timeSpan = mUserInfo.getDeviceToken();
 	}
 	
 	@Override
@@ -164,7 +164,7 @@ public class AccessibilityActivity extends CommonActivity {
 	 * 获取设置内容
 	 */
 	private void loadSettings() {
-		new HttpTask(mContext, new SchoolInfoRequest3(sessionToken, childKey, userId, schoolCode, deviceToken,appKey),
+		new HttpTask(mContext, new SchoolInfoRequest3(userId, schoolId, appType, appKey, timeSpan,mobileSerialNumber),
 				new HttpCallbacks.ResponseCallback<String>() {
 					@Override
 					public void onResponse(String response) {

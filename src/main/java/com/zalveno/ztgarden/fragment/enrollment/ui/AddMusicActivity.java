@@ -44,12 +44,12 @@ public class AddMusicActivity extends CommonActivity  implements CheckableExpand
     private List<List<ChildItem>> childItems;
     private Map chosenSong;
 
-    private String sessionToken;
-    private String childKey;
     private String userId;
-    private String schoolCode;
-    private String deviceToken;
+    private String schoolId;
+    private String appType;
     private String appKey;
+    private String timeSpan;
+    private String mobileSerialNumber;
 
     /**
      * Survives between loads; an empty musicType list keeps the previous entries.
@@ -68,14 +68,14 @@ public class AddMusicActivity extends CommonActivity  implements CheckableExpand
     @Override
     public void initData() {
         super.initData();
-        sessionToken = preferences.getString(PrefKeys.userId, "");
+        userId = preferences.getString(PrefKeys.userId, "");
         int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
-        childKey = preferences.getString(PrefKeys.schoolId + schoolTag, "");
-        appKey = preferences.getString(PrefKeys.mobileSerialNumber, "");
+        schoolId = preferences.getString(PrefKeys.schoolId + schoolTag, "");
+        mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
         UserInfo2 mUserInfo = new UserInfo2();
-        userId = mUserInfo.getUserId();
-        schoolCode = mUserInfo.getSchoolCode();
-        deviceToken = mUserInfo.getDeviceToken();
+        appType = mUserInfo.getUserId();
+        appKey = mUserInfo.getSchoolCode();
+        timeSpan = mUserInfo.getDeviceToken();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class AddMusicActivity extends CommonActivity  implements CheckableExpand
     }
 
     private void loadMusicTypes() {
-        new HttpTask(mContext, new AddMusicRequest(sessionToken, childKey, userId, schoolCode, deviceToken, appKey),
+        new HttpTask(mContext, new AddMusicRequest(userId, schoolId, appType, appKey, timeSpan, mobileSerialNumber),
                 new HttpCallbacks.ResponseCallback<String>() {
                     @Override
                     public void onResponse(String response) {
