@@ -41,8 +41,8 @@ public class EnrollmentPropagandaActivity extends CommonActivity {
     private Map unusedMap;
     private Map unusedMap2;
 
-    private String schoolKey;
-    private String userIdKey;
+    private String userId;
+    private String schoolId;
     private String userName;
     private String schoolName;
     private String deviceId;
@@ -79,10 +79,10 @@ public class EnrollmentPropagandaActivity extends CommonActivity {
     @Override
     public void initData() {
         super.initData();
-        schoolKey = preferences.getString(PrefKeys.userId, "");
+        userId = preferences.getString(PrefKeys.userId, "");
         int tag = preferences.getInt(PrefKeys.schoolTag, 0);
         // Reads the school id stored for the current schoolTag slot, falling back to slot 0.
-        userIdKey = preferences.getString(PrefKeys.schoolId + tag, "");
+        schoolId = preferences.getString(PrefKeys.schoolId + tag, "");
         UserInfo2 userInfo2 = new UserInfo2();
         userName = userInfo2.getToken();
         schoolName = userInfo2.getSchoolId();

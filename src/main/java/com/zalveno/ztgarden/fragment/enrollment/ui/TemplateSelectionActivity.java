@@ -48,10 +48,10 @@ public class TemplateSelectionActivity extends CommonActivity implements OnFilte
     private GridView gridView;
     private ItemListAdapter templateAdapter;
     /**
-     * userToken, schoolId and version come from preferences. userId, appKey and deviceId come from
+     * userId, schoolId and mobileSerialNumber come from preferences. appType, appKey and timeSpan come from
      * UserInfo2.
      */
-    private String userToken, schoolId, userId, appKey, deviceId, version;
+    private String userId, schoolId, appType, appKey, timeSpan, mobileSerialNumber;
     /**
      * typeId, sortType and filterType are sent as strings with every category and list request.
      */
@@ -82,18 +82,18 @@ public class TemplateSelectionActivity extends CommonActivity implements OnFilte
     public void initData() {
         super.initData();
         templateName = getIntent().getStringExtra("templateName");
-        // The token is read from the preference key PrefKeys.userId, while userId itself comes
+        // userId is read from the preference key PrefKeys.userId, while appType comes
         // from UserInfo2.
-        userToken = preferences.getString(PrefKeys.userId, "");
+        userId = preferences.getString(PrefKeys.userId, "");
         int tag = preferences.getInt(PrefKeys.schoolTag, 0);
         // The key is PrefKeys.schoolId with the school tag appended, so tag 2 reads
         // PrefKeys.schoolId + "2". The tag defaults to 0.
         schoolId = preferences.getString(PrefKeys.schoolId + tag, "");
-        version = preferences.getString(PrefKeys.mobileSerialNumber, "");
+        mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
         UserInfo2 account = new UserInfo2();
-        userId = account.getUserId();
+        appType = account.getUserId();
         appKey = account.getAppKey();
-        deviceId = account.getDeviceId();
+        timeSpan = account.getDeviceId();
     }
 
     @Override
@@ -172,8 +172,8 @@ public class TemplateSelectionActivity extends CommonActivity implements OnFilte
     private void loadTemplateCategories() {
         // Sends the current typeId, sortType and filterType. Success, a "-11" status and other
         // failures are handled in that order.
-        HttpTask httpTask = new HttpTask(mContext, new TemplatePageRequest(userToken, schoolId,
-                userId, typeId, sortType, filterType, appKey, deviceId, version),
+        HttpTask httpTask = new HttpTask(mContext, new TemplatePageRequest(userId, schoolId,
+                appType, typeId, sortType, filterType, appKey, timeSpan, mobileSerialNumber),
                 new HttpCallbacks.ResponseCallback<String>() {
                     @Override
                     public void onResponse(String resultString) {
@@ -201,8 +201,8 @@ public class TemplateSelectionActivity extends CommonActivity implements OnFilte
     private void loadTemplateList(){
         // itemCounts, pageSize and pageNo go into the request as they are. pageNo is never
         // advanced in this class.
-        HttpTask httpTask = new HttpTask(mContext, new TemplateListRequest(userToken, schoolId,
-                userId, itemCounts, typeId, sortType, filterType, pageSize, pageNo, appKey, deviceId, version),
+        HttpTask httpTask = new HttpTask(mContext, new TemplateListRequest(userId, schoolId,
+                appType, itemCounts, typeId, sortType, filterType, pageSize, pageNo, appKey, timeSpan, mobileSerialNumber),
                 new HttpCallbacks.ResponseCallback<String>() {
                     @Override
                     public void onResponse(String resultString) {

@@ -40,7 +40,7 @@ public class TxtStyleActivity extends CommonActivity {
 
     private ListView listView;
     private FontListAdapter adapter;
-    private String userToken, userId, schoolId, appKey, deviceId, version;//用户信息等
+    private String userId, appType, schoolId, appKey, timeSpan, mobileSerialNumber;//用户信息等
     private String titleName;
     /**
      * Starts at 0, so the first row shows as selected before any tap.
@@ -64,14 +64,14 @@ public class TxtStyleActivity extends CommonActivity {
     @Override
     public void initData() {
         super.initData();
-        userToken = preferences.getString(PrefKeys.userId , "");
+        userId = preferences.getString(PrefKeys.userId , "");
         int tag = preferences.getInt(PrefKeys.schoolTag , 0);
         schoolId = preferences.getString(PrefKeys.schoolId+tag , "");
-        version = preferences.getString(PrefKeys.mobileSerialNumber,"");
+        mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber,"");
         UserInfo2 account = new UserInfo2();
-        userId = account.getUserId();
+        appType = account.getUserId();
         appKey = account.getAppKey();
-        deviceId = account.getDeviceId();
+        timeSpan = account.getDeviceId();
         // Sets the title and decides which result code a selection returns.
         titleName = getIntent().getStringExtra("titleName");
     }
@@ -143,7 +143,7 @@ public class TxtStyleActivity extends CommonActivity {
 
     //获取文本列表
     private void loadFontList(){
-        HttpTask httpTask = new HttpTask(mContext, new BaseSessionRequest(userToken,schoolId,userId,appKey,deviceId,version),
+        HttpTask httpTask = new HttpTask(mContext, new BaseSessionRequest(userId,schoolId,appType,appKey,timeSpan,mobileSerialNumber),
                 new HttpCallbacks.ResponseCallback<String>() {
                     @Override
                     public void onResponse(String resultString) {
