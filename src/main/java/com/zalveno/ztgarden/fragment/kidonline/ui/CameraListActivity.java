@@ -49,12 +49,12 @@ public class CameraListActivity extends CommonActivity implements XListView.XLis
     private View emptyView;
 
     private String userId;
-    private String userToken;
-    private String sessionId;
-    private String role;
-    private String campusId;
-    private String deviceId;
-    private String versionCode;
+    private String schoolId;
+    private String appType;
+    private String mobileSerialNumber;
+    private String appKey;
+    private String timeSpan;
+    private String mobileType;
     private String typeDetailCode;
 
     private List<Map> fetchedCameras;
@@ -77,18 +77,18 @@ public class CameraListActivity extends CommonActivity implements XListView.XLis
         typeDetailName = getIntent().getStringExtra("typeDetailName");
         userId = preferences.getString(PrefKeys.userId, "");
         int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
-        // The token preference is keyed per school tag: tag 2 reads key PrefKeys.schoolId + "2".
+        // The school id preference is keyed per school tag: tag 2 reads key PrefKeys.schoolId + "2".
         // An unset tag reads tag 0.
-        userToken = preferences.getString(PrefKeys.schoolId + schoolTag, "");
-        role = preferences.getString(PrefKeys.mobileSerialNumber, "");
+        schoolId = preferences.getString(PrefKeys.schoolId + schoolTag, "");
+        mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
 
-        // A fresh UserInfo2 supplies the session, campus, device and version values sent with the
+        // A fresh UserInfo2 supplies the appType, appKey, timeSpan and mobileType values sent with the
         // request.
         UserInfo2 userInfo = new UserInfo2();
-        sessionId = userInfo.getSessionId();
-        campusId = userInfo.getCampusId();
-        deviceId = userInfo.getDeviceId();
-        versionCode = userInfo.getVersionCode();
+        appType = userInfo.getSessionId();
+        appKey = userInfo.getCampusId();
+        timeSpan = userInfo.getDeviceId();
+        mobileType = userInfo.getVersionCode();
 
     }
 
@@ -121,7 +121,7 @@ public class CameraListActivity extends CommonActivity implements XListView.XLis
     }
 
     private void requestCameraList() {
-        new HttpTask(context, new CameraListParams(userId, userToken, sessionId, campusId, deviceId, versionCode, typeDetailCode, classType, role), new HttpCallbacks.ResponseCallback<String>() {
+        new HttpTask(context, new CameraListParams(userId, schoolId, appType, appKey, timeSpan, mobileType, typeDetailCode, classType, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
 
             @Override
             public void onResponse(String result) {

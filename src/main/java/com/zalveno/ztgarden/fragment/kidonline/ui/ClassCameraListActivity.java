@@ -34,13 +34,13 @@ public class ClassCameraListActivity extends CommonActivity {
      */
     private String classType = "班级类型";
     private ViewStub emptyViewStub;
-    private String orgCode;
-    private String sessionKey;
-    private String roleName;
-    private String appId;
-    private String deviceId;
-    private String versionName;
-    private String userName;
+    private String userId;
+    private String schoolId;
+    private String mobileSerialNumber;
+    private String appType;
+    private String appKey;
+    private String mobileType;
+    private String timeSpan;
     private Integer classId;
     private String className;
     private View emptyView;
@@ -62,18 +62,18 @@ public class ClassCameraListActivity extends CommonActivity {
     public void initData() {
         super.initData();
         // These hold the same preference and UserInfo2 values as the class list screen under
-        // different names. ClassCameraListParams takes them by position, so the argument order
+        // the same names. ClassCameraListParams takes them by position, so the argument order
         // matters, not the field names.
-        orgCode = preferences.getString(PrefKeys.userId, "");
+        userId = preferences.getString(PrefKeys.userId, "");
         int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
-        sessionKey = preferences.getString(PrefKeys.schoolId + schoolTag, "");
-        roleName = preferences.getString(PrefKeys.mobileSerialNumber, "");
+        schoolId = preferences.getString(PrefKeys.schoolId + schoolTag, "");
+        mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
 
         UserInfo2 userInfo = new UserInfo2();
-        appId = userInfo.getSessionId();
-        deviceId = userInfo.getCampusId();
-        userName = userInfo.getDeviceId();
-        versionName = userInfo.getVersionCode();
+        appType = userInfo.getSessionId();
+        appKey = userInfo.getCampusId();
+        timeSpan = userInfo.getDeviceId();
+        mobileType = userInfo.getVersionCode();
 
         // A missing class_id extra gives 0.
         classId = getIntent().getIntExtra("class_id", 0);
@@ -104,7 +104,7 @@ public class ClassCameraListActivity extends CommonActivity {
     }
 
     private void requestClassCameraList() {
-        new HttpTask(context, new ClassCameraListParams(orgCode, sessionKey, appId, deviceId, userName, versionName, classId, classType, roleName), new HttpCallbacks.ResponseCallback<String>() {
+        new HttpTask(context, new ClassCameraListParams(userId, schoolId, appType, appKey, timeSpan, mobileType, classId, classType, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
 
 
             @Override
