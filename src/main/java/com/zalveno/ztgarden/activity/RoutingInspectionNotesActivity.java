@@ -108,10 +108,10 @@ public class RoutingInspectionNotesActivity extends CommonActivity {
     public void initData() {
         super.initData();
         userId = preferences.getString(PrefKeys.userId, "");
-        // The school index picks both the token key below and the school entry in
+        // The school index picks both the school id key below and the school entry in
         // MainActivity.schoolList.
         int position = preferences.getInt(PrefKeys.schoolTag, 0);
-        // Tokens are stored per school, under PrefKeys.schoolId with the school index appended.
+        // School ids are stored per school, under PrefKeys.schoolId with the school index appended.
         schoolId = preferences.getString(PrefKeys.schoolId+position, "");
         mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
 
