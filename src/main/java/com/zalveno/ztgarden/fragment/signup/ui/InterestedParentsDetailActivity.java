@@ -46,7 +46,7 @@ public class InterestedParentsDetailActivity extends CommonActivity {
     private Button bt_signup;
     private RecyclerView recordList;
 
-    private String userId, schoolId, deviceId, signupId;
+    private String userId, schoolId, mobileSerialNumber, signupId;
     private Map signupInfo;
 
     @Override
@@ -64,7 +64,7 @@ public class InterestedParentsDetailActivity extends CommonActivity {
         super.initData();
         userId = preferences.getString(PrefKeys.userId, "");
         schoolId = preferences.getString(PrefKeys.schoolId + preferences.getInt(PrefKeys.schoolTag, 0), "");
-        deviceId = preferences.getString(PrefKeys.mobileSerialNumber, "");
+        mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
         signupId = getIntent().getStringExtra("signupId");
     }
 
@@ -115,7 +115,7 @@ public class InterestedParentsDetailActivity extends CommonActivity {
     private void loadDetail() {
         UserInfo2 u = new UserInfo2();
         new HttpTask(context, new SignupIdRequest(userId, schoolId, u.getAppType(), u.getAppKey(), u.getTimeSpan(),
-                u.getMobileType(), signupId, deviceId), new HttpCallbacks.ResponseCallback<String>() {
+                u.getMobileType(), signupId, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onResponse(String result) {
                 Map map = JsonUtil.fromJson(result, Map.class);
@@ -154,7 +154,7 @@ public class InterestedParentsDetailActivity extends CommonActivity {
         }
         UserInfo2 u = new UserInfo2();
         new HttpTask(context, new SignupStatusRequest(userId, schoolId, u.getAppType(), u.getAppKey(), u.getTimeSpan(),
-                u.getMobileType(), "1", signupId, deviceId), new HttpCallbacks.ResponseCallback<String>() {
+                u.getMobileType(), "1", signupId, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onResponse(String result) {
                 if (!ApiClient.checkStatus(JsonUtil.fromJson(result, Map.class))) {

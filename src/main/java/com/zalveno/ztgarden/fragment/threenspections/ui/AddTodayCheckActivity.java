@@ -93,12 +93,12 @@ public class AddTodayCheckActivity extends CommonActivity {
 	private TextView sendButton; // 提交按钮
 	private ImageView backButton; // 返回按钮
 
-	private String account;
-	private String token;
-	private String appId;
-	private String deviceId;
+	private String userId;
+	private String schoolId;
+	private String appType;
 	private String appKey;
-	private String sessionId;
+	private String timeSpan;
+	private String mobileSerialNumber;
 	/**
 	 * Earliest date previousDay can reach.
 	 */
@@ -137,14 +137,14 @@ public class AddTodayCheckActivity extends CommonActivity {
 		month = Integer.parseInt(currentDate.split("-")[1]);
 		day = Integer.parseInt(currentDate.split("-")[2]);
 
-		account = preferences.getString(PrefKeys.userId, "");
+		userId = preferences.getString(PrefKeys.userId, "");
 		int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
-		token = preferences.getString(PrefKeys.schoolId + schoolTag, "");
-		sessionId = preferences.getString(PrefKeys.mobileSerialNumber, "");
+		schoolId = preferences.getString(PrefKeys.schoolId + schoolTag, "");
+		mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
 		UserInfo2 userInfo2 = new UserInfo2();
-		appId = userInfo2.getAppId();
-		deviceId = userInfo2.getDeviceId();
-		appKey = userInfo2.getAppKey();
+		appType = userInfo2.getAppId();
+		appKey = userInfo2.getDeviceId();
+		timeSpan = userInfo2.getAppKey();
 
 		// Both extras are required. "data" must carry a classId and "kidList" a kidId, each
 		// parseable as an int, or parseInt throws. start7 supplies both.
@@ -392,7 +392,7 @@ public class AddTodayCheckActivity extends CommonActivity {
 			params.put("solution", solution);
 			params.put("entrust", entrust);
 
-			HttpTask task = new HttpTask(context, new AddCheckRequest(account, token, appId, params, deviceId, appKey, sessionId), new HttpCallbacks.ResponseCallback<String>() {
+			HttpTask task = new HttpTask(context, new AddCheckRequest(userId, schoolId, appType, params, appKey, timeSpan, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
 				@Override
 				public void onResponse(String statusisOK) {
 					try {
