@@ -44,12 +44,12 @@ public class DocumentManageActivity extends CommonActivity implements View.OnCli
 
     // 基本数据
     private String userId; // 用户ID
-    private String schoolId;  // 用户会话
-    private String mobileSerialNumber; // 用户令牌
-    private String appType;  // 学校Id
-    private String appKey;  // 租户id
-    private String timeSpan;  // 用户角色
-    private String mobileType;  // APP版本号
+    private String schoolId;  // 学校Id
+    private String mobileSerialNumber; // 用户唯一标识码
+    private String appType;  // APP类型
+    private String appKey;  // APP密钥
+    private String timeSpan;  // 时间戳
+    private String mobileType;  // 手机类型
     private String roleFlag; // 用户角色标识
     private List<Map> classList;  // 班级列表
 
@@ -80,9 +80,9 @@ public class DocumentManageActivity extends CommonActivity implements View.OnCli
         userId = preferences.getString(PrefKeys.userId, "");
         // 锁定当前学校
         int sAlreadyChosenSchool = preferences.getInt(PrefKeys.schoolTag, 0);
-        // 用户当前学校会话
+        // 用户当前学校Id
         schoolId = preferences.getString(PrefKeys.schoolId + sAlreadyChosenSchool, "");
-        // 用户令牌
+        // 用户唯一标识码
         mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
         // 学校角色
         roleFlag = preferences.getString(PrefKeys.schoolRole, "");

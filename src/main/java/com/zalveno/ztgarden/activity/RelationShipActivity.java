@@ -36,11 +36,11 @@ public class RelationShipActivity extends CommonActivity{
 	private List<Map> cachedList;
 	
 	private String userToken;		//用户id
-	private String appType;		//用户角色
+	private String appType;		//APP类型
 	private String schoolId;		//用户所选学校对应的id 
 	private String userId;
-	private String appKey;		//用户手机号
-	private String timeSpan;		//用户名
+	private String appKey;		//APP密钥
+	private String timeSpan;		//时间戳
 	private String schoolName;
 	private String mobileSerialNumber;		//用户唯一标识码
 	private String schoolType;
@@ -63,7 +63,7 @@ public class RelationShipActivity extends CommonActivity{
 		int savedSchoolIndex = preferences.getInt(PrefKeys.schoolTag, 0);		//所选学校编号
 		schoolId = preferences.getString(PrefKeys.schoolId + savedSchoolIndex, "");		//所选学校id
 		mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");		//用户唯一标识码
-		//从用户信息类中获取用户名、用户角色、用户手机号
+		//从用户信息类中获取APP类型、APP密钥、时间戳
 		UserInfo2 info =  new UserInfo2();
 		appType = info.getRole();
 		appKey = info.getPhone();

@@ -42,10 +42,10 @@ public class RoutingInspectionActivity extends CommonActivity {
 	private String userId;			//用户id
 	private String schoolId;		//用户所选学校id
 	private String classId;				//班级id
-	private String mobileType;				//用户ID
-	private String appType;			//用户角色
-	private String appKey;			//用户手机号
-	private String timeSpan;			//用户名
+	private String mobileType;				//手机类型
+	private String appType;			//APP类型
+	private String appKey;			//APP密钥
+	private String timeSpan;			//时间戳
 	private String mobileSerialNumber;			//标识码
 	private List<Map> classList;		//class列表
 	private String date = "";
