@@ -52,7 +52,7 @@ public class DynamicMonitorActivity extends CommonActivity implements View.OnCli
     private ImageButton backButton;
     private TextView titleText;
     private ImageView pullDownButton;
-    private String accountToken, gardenId, loginName, classId, roleId, userType, schoolId, userId;
+    private String userId, schoolId, appType, classId, appKey, timeSpan, mobileType, mobileSerialNumber;
     private List<Map> classList, wordList;
     private TextView keywordsText;
     protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -97,20 +97,20 @@ public class DynamicMonitorActivity extends CommonActivity implements View.OnCli
     @Override
     public void initData() {
         super.initData();
-        // The pref keys do not follow the field names: the token comes from PrefKeys.userId, and
-        // userId from PrefKeys.mobileSerialNumber.
-        accountToken = preferences.getString(PrefKeys.userId, "");
+        // The pref keys follow the field names: userId comes from PrefKeys.userId, and
+        // mobileSerialNumber from PrefKeys.mobileSerialNumber.
+        userId = preferences.getString(PrefKeys.userId, "");
         int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
         // The school id key is suffixed with the school index, so schoolTag 2 reads
         // PrefKeys.schoolId + "2".
-        gardenId = preferences.getString(PrefKeys.schoolId + schoolTag, "");
-        userId = preferences.getString(PrefKeys.mobileSerialNumber, "");
+        schoolId = preferences.getString(PrefKeys.schoolId + schoolTag, "");
+        mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
 
         UserInfo2 userInfo2 = new UserInfo2();
-        loginName = userInfo2.getLoginName();
-        roleId = userInfo2.getRoleId();
-        userType = userInfo2.getUserType();
-        schoolId = userInfo2.getSchoolId();
+        appType = userInfo2.getLoginName();
+        appKey = userInfo2.getRoleId();
+        timeSpan = userInfo2.getUserType();
+        mobileType = userInfo2.getSchoolId();
 
         // schoolTag and classTag index into MainActivity.schoolList and its "classlist". An
         // out-of-range index or an empty class list throws here.
@@ -184,7 +184,7 @@ public class DynamicMonitorActivity extends CommonActivity implements View.OnCli
     private void loadContents() {
         final int requestPage = pageNumber;
         new HttpTask(
-                activity, new DynamicMonitorRequest(accountToken, gardenId, classId, loginName, requestPage, pageSize, roleId, userType, schoolId, userId), new HttpCallbacks.ResponseCallback<String>() {
+                activity, new DynamicMonitorRequest(userId, schoolId, classId, appType, requestPage, pageSize, appKey, timeSpan, mobileType, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onResponse(String response) {
                 Map maps = JsonUtil.fromJson(response, Map.class);

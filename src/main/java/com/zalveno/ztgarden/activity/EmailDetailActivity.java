@@ -50,18 +50,18 @@ public class EmailDetailActivity extends CommonActivity implements View.OnClickL
     private Map mailData;//邮件实体bean
     private String mailId;//邮件的Id
     private String userId;//当前登陆用户的Id
-    private String userKey;
-    private String accessToken;
-    private String classId;//当前用户的班级id
-    private String roleId;
+    private String schoolId;
+    private String mobileSerialNumber;
+    private String appKey;//验证密钥
+    private String timeSpan;
     private String senderType;
     /**
      * Also controls reply names: when "1", the adapter shows 匿名 for replies whose senderType is
      * "1" or "2".
      */
     private String isAnonymity; //是否匿名, 1 为匿名
-    private String deviceId;
-    private String schoolId;
+    private String mobileType;
+    private String appType;
 
     /**
      * 回复列表适配器
@@ -131,13 +131,13 @@ public class EmailDetailActivity extends CommonActivity implements View.OnClickL
         int index = preferences.getInt(PrefKeys.schoolTag, 0);
         // The key is PrefKeys.schoolId with the stored school index appended, so index 2 reads a
         // different entry than index 0.
-        userKey = preferences.getString(PrefKeys.schoolId + index, "");
-        accessToken = preferences.getString(PrefKeys.mobileSerialNumber, "");
+        schoolId = preferences.getString(PrefKeys.schoolId + index, "");
+        mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
         UserInfo2 u = new UserInfo2();
-        schoolId = u.getSchoolId();
-        classId = u.getClassId();
-        roleId = u.getRoleId();
-        deviceId = u.getDeviceId();
+        appType = u.getSchoolId();
+        appKey = u.getClassId();
+        timeSpan = u.getRoleId();
+        mobileType = u.getDeviceId();
         replyHidden = preferences.getString(PrefKeys.schoolRole, "");
 
         // The "data" extra must be present and must contain "mailID", otherwise toString() below
@@ -304,8 +304,8 @@ public class EmailDetailActivity extends CommonActivity implements View.OnClickL
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        new HttpTask(activity, new SendReplyRequest(userId, userKey, schoolId, mailId, content,
-                classId, roleId, deviceId, accessToken), new HttpCallbacks.ResponseCallback<String>() {
+        new HttpTask(activity, new SendReplyRequest(userId, schoolId, appType, mailId, content,
+                appKey, timeSpan, mobileType, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -344,7 +344,7 @@ public class EmailDetailActivity extends CommonActivity implements View.OnClickL
      */
     private void loadReplies() {
 
-        new HttpTask(activity, new PosterDetailRequest(userId, userKey, schoolId, mailId, senderType, classId, roleId, accessToken),
+        new HttpTask(activity, new PosterDetailRequest(userId, schoolId, appType, mailId, senderType, appKey, timeSpan, mobileSerialNumber),
                 new HttpCallbacks.ResponseCallback<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -60,14 +60,14 @@ public class GroupNotifyActivity extends CommonActivity implements View.OnClickL
 
     private ViewStub emptyStub;
     private View emptyView;
-    private String token;
+    private String userId;
     private String schoolId;
     private String childId;
-    private String userName;
+    private String mobileSerialNumber;
+    private String appType;
+    private String mobileType;
     private String appKey;
-    private String deviceId;
-    private String accountToken;
-    private String accountSecret;
+    private String timeSpan;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,15 +92,15 @@ public class GroupNotifyActivity extends CommonActivity implements View.OnClickL
     public void initData() {
         super.initData();
 
-        token = preferences.getString(PrefKeys.userId, "");
+        userId = preferences.getString(PrefKeys.userId, "");
         int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
         childId = preferences.getString(PrefKeys.schoolId + schoolTag, "");
-        userName =preferences.getString(PrefKeys.mobileSerialNumber, "");
+        mobileSerialNumber =preferences.getString(PrefKeys.mobileSerialNumber, "");
         UserInfo2 userInfo = new UserInfo2();
-        appKey = userInfo.getAppKey();
-        accountToken = userInfo.getAccountToken();
-        accountSecret = userInfo.getAccountSecret();
-        deviceId = userInfo.getDeviceId();
+        appType = userInfo.getAppKey();
+        appKey = userInfo.getAccountToken();
+        timeSpan = userInfo.getAccountSecret();
+        mobileType = userInfo.getDeviceId();
     }
 
     @Override
@@ -168,8 +168,8 @@ public class GroupNotifyActivity extends CommonActivity implements View.OnClickL
 
     private void loadNotifies() {
         final int requestPage = pageIndex;
-        HttpTask task = new HttpTask(context, new PagedListRequest(token, childId,appKey,
-                requestPage, pageSize,accountToken, accountSecret,deviceId,userName), new HttpCallbacks.ResponseCallback<String>() {
+        HttpTask task = new HttpTask(context, new PagedListRequest(userId, childId,appType,
+                requestPage, pageSize,appKey, timeSpan,mobileType,mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onResponse(String result) {
                 Map map = JsonUtil.fromJson(result, Map.class);

@@ -60,14 +60,14 @@ public class GroupNotifyDetailActivity extends CommonActivity  {
 
     private SharePopWindow sharePopup;
 
-    private String account; // 接口回调 用
-    private String sessionKey; // 接口回调 用
+    private String userId; // 接口回调 用
+    private String schoolId; // 接口回调 用
     private String from; // 来之哪个页面(集团通知)
-    private String userId;
-    private String userToken;
-    private String schoolId;
-    private String gardenId;
-    private String parentId;
+    private String appType;
+    private String appKey;
+    private String timeSpan;
+    private String mobileType;
+    private String mobileSerialNumber;
     private String notifyId;
     /**
      * Only "1" turns sharing off; any other value, including the empty default, leaves it on.
@@ -102,19 +102,19 @@ public class GroupNotifyDetailActivity extends CommonActivity  {
     public void initData() {
         super.initData();
         //共性参数(固定参数)
-        account = preferences.getString(PrefKeys.userId, "");
+        userId = preferences.getString(PrefKeys.userId, "");
         int schoolIndex = preferences.getInt(PrefKeys.schoolTag, 0);
         // The school id is stored per school under PrefKeys.schoolId with the school index appended,
         // so index 2 appends "2". With no stored index, school 0 is used. The request sends it as
         // schoolid.
-        sessionKey = preferences.getString(PrefKeys.schoolId + schoolIndex, "");
-        parentId = preferences.getString(PrefKeys.mobileSerialNumber, "");
+        schoolId = preferences.getString(PrefKeys.schoolId + schoolIndex, "");
+        mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
         shareSwitch = preferences.getString(PrefKeys.shareSwitch, "");
         UserInfo2 userInfo = new UserInfo2();
-        userId = userInfo.getUserId();
-        userToken = userInfo.getUserToken();
-        schoolId = userInfo.getSchoolId();
-        gardenId = userInfo.getGardenId();
+        appType = userInfo.getUserId();
+        appKey = userInfo.getUserToken();
+        timeSpan = userInfo.getSchoolId();
+        mobileType = userInfo.getGardenId();
 
         //获取被点击的通知数据
         Intent intent = getIntent();
@@ -239,11 +239,11 @@ public class GroupNotifyDetailActivity extends CommonActivity  {
     }
 
     /**
-     * Sends account, session and school identifiers with notifyId. The grid is filled only when
+     * Sends userId, schoolId and the app and device values with notifyId. The grid is filled only when
      * the status check passes and the list is non-empty.
      */
     private void loadReadTeachers() {
-        NotifyReadRequest request = new NotifyReadRequest(account, sessionKey, userId, notifyId, userToken, schoolId, gardenId, parentId);
+        NotifyReadRequest request = new NotifyReadRequest(userId, schoolId, appType, notifyId, appKey, timeSpan, mobileType, mobileSerialNumber);
         new HttpTask(context, request, new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onResponse(String result) {
