@@ -56,21 +56,21 @@ public class HomeWorkActivity extends CommonActivity implements View.OnClickList
 
     private String userId;
 
-    private String tokenKey;
+    private String schoolId;
 
     private String classId;
 
     private String className;
 
-    private String schoolId;
+    private String appType;
 
-    private String teacherKey;
+    private String appKey;
 
-    private String roleKey;
+    private String timeSpan;
 
-    private String unitKey;
+    private String mobileType;
 
-    private String parentId;
+    private String mobileSerialNumber;
 
     private List<Map> homeworkList;
 
@@ -122,14 +122,14 @@ public class HomeWorkActivity extends CommonActivity implements View.OnClickList
         super.initData();
         userId = preferences.getString(PrefKeys.userId, "");
         int schoolIndex = preferences.getInt(PrefKeys.schoolTag, 0);
-        tokenKey = preferences.getString(PrefKeys.schoolId + schoolIndex, "");
-        parentId = preferences.getString(PrefKeys.mobileSerialNumber, "");
+        schoolId = preferences.getString(PrefKeys.schoolId + schoolIndex, "");
+        mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
         UserInfo2 userInfo = new UserInfo2();
-        // 教师信息
-        schoolId = userInfo.getUserId();
-        teacherKey = userInfo.getUserToken();
-        roleKey = userInfo.getSchoolId();
-        unitKey = userInfo.getGardenId();
+        // 终端信息
+        appType = userInfo.getUserId();
+        appKey = userInfo.getUserToken();
+        timeSpan = userInfo.getSchoolId();
+        mobileType = userInfo.getGardenId();
         // Requires MainActivity.schoolList to have an entry at schoolIndex with a non-empty
         // "classlist", and CLASS_INDEX to be inside it; otherwise get throws
         // IndexOutOfBoundsException. homeworkList holds classes, not homework items.
@@ -214,7 +214,7 @@ public class HomeWorkActivity extends CommonActivity implements View.OnClickList
      */
     private void loadHomework() {
         final int requestPage = pageIndex;
-        ClassPagedRequest request = new ClassPagedRequest(userId, tokenKey, classId, schoolId, requestPage, pageSize, teacherKey, roleKey, unitKey, parentId);
+        ClassPagedRequest request = new ClassPagedRequest(userId, schoolId, classId, appType, requestPage, pageSize, appKey, timeSpan, mobileType, mobileSerialNumber);
         new HttpTask(context, request, new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onResponse(String result) {

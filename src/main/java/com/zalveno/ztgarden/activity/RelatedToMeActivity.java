@@ -40,12 +40,12 @@ public class RelatedToMeActivity extends CommonActivity implements XListView.XLi
 	private int pageIndex = 1;		//请求参数：当前页
 	private ArrayList<Map> dataList = new ArrayList<Map>();		//记录列表数据集
 
-	private String userToken;	//用户id
-	private String userSchoolId;	//用户学校id
-	private String userRole;	//用户角色
-	private String userPhone;
-	private String userName;
-	private String userId;	//用户唯一标识码
+	private String userId;	//用户id
+	private String schoolId;	//用户学校id
+	private String appType;	//终端类型
+	private String appKey;
+	private String timeSpan;
+	private String mobileSerialNumber;	//用户唯一标识码
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -292,18 +292,18 @@ public class RelatedToMeActivity extends CommonActivity implements XListView.XLi
 	@Override
 	public void initData() {
 		super.initData();
-		// userToken is read from the userId preference and sent as the first request field.
-		userToken = preferences.getString(PrefKeys.userId, "");	//用户id
+		// userId is read from the userId preference and sent as the first request field.
+		userId = preferences.getString(PrefKeys.userId, "");	//用户id
 		int savedSchoolIndex = preferences.getInt(PrefKeys.schoolTag, 0);		//所选择的学校ID
 		// The key is the schoolId key followed by the saved index, e.g. index 2 reads
 		// PrefKeys.schoolId + "2". With nothing saved, index 0 is used.
-		userSchoolId = preferences.getString(PrefKeys.schoolId + savedSchoolIndex, "");
-		userId = preferences.getString(PrefKeys.mobileSerialNumber, "");		//用户唯一标识码
-		//从用户信息类中获取用户名、用户角色、用户手机号
+		schoolId = preferences.getString(PrefKeys.schoolId + savedSchoolIndex, "");
+		mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");		//用户唯一标识码
+		//从用户信息类中获取终端类型、验证密钥、验证的时间
 		UserInfo2 userInfo = new UserInfo2();
-		userRole =userInfo.getRole();
-		userPhone = userInfo.getPhone();
-		userName = userInfo.getName();
+		appType =userInfo.getRole();
+		appKey = userInfo.getPhone();
+		timeSpan = userInfo.getName();
 	}
 
 	@Override
@@ -330,8 +330,8 @@ public class RelatedToMeActivity extends CommonActivity implements XListView.XLi
 	//与我相关列表的获取
 	private void loadRelatedList() {
 		final int requestPage = pageIndex;
-		HttpTask task = new HttpTask(context, new PagedSchoolRequest(userToken, userSchoolId, userRole,
-						pageSize, requestPage, userPhone, userName, userId),
+		HttpTask task = new HttpTask(context, new PagedSchoolRequest(userId, schoolId, appType,
+						pageSize, requestPage, appKey, timeSpan, mobileSerialNumber),
 						new HttpCallbacks.ResponseCallback<String>() {
 							@Override
 							public void onResponse(String data) {

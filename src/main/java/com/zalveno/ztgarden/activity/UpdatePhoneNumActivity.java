@@ -34,7 +34,7 @@ public class UpdatePhoneNumActivity extends CommonActivity {
 
     private String userId;
     private String schoolId;
-    private String deviceId;
+    private String mobileSerialNumber;
     private String phoneStr = "";
     private int type = 9;
     private String code = "";
@@ -46,7 +46,7 @@ public class UpdatePhoneNumActivity extends CommonActivity {
         setContentView(R.layout.activity_update_phone_num);
         userId = preferences.getString(PrefKeys.userId, "");
         schoolId = preferences.getString(PrefKeys.schoolId + preferences.getInt(PrefKeys.schoolTag, 0), "");
-        deviceId = preferences.getString(PrefKeys.mobileSerialNumber, "");
+        mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
         setTitleText(getString(R.string.update_phone_title));
         et_phonenum = (EditText) findViewById(R.id.et_phonenum);
         et_code = (EditText) findViewById(R.id.et_code);
@@ -110,7 +110,7 @@ public class UpdatePhoneNumActivity extends CommonActivity {
         }.start();
         UserInfo2 userInfo = new UserInfo2();
         new HttpTask(context, new SendCodeRequest(phoneStr, userInfo.getAppKey(), type, userInfo.getAppType(),
-                userInfo.getTimeSpan(), deviceId), new HttpCallbacks.ResponseCallback<String>() {
+                userInfo.getTimeSpan(), mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onResponse(String result) {
                 Map map = JsonUtil.fromJson(result, Map.class);
@@ -130,7 +130,7 @@ public class UpdatePhoneNumActivity extends CommonActivity {
         update.put("mobile", phoneStr);
         UserInfo2 userInfo = new UserInfo2();
         new HttpTask(context, new ProfileUpdateRequest(userId, schoolId, userInfo.getAppType(), userInfo.getAppKey(),
-                userInfo.getTimeSpan(), userInfo.getMobileType(), update, deviceId),
+                userInfo.getTimeSpan(), userInfo.getMobileType(), update, mobileSerialNumber),
                 new HttpCallbacks.ResponseCallback<String>() {
                     @Override
                     public void onResponse(String result) {

@@ -31,7 +31,7 @@ public class VerificationEquipmentActivity extends CommonActivity {
     private EditText et_code;
 
     private String username;
-    private String deviceId;
+    private String mobileSerialNumber;
     private int type = 7;
     private String code = "";
     private CountDownTimer timer;
@@ -41,7 +41,7 @@ public class VerificationEquipmentActivity extends CommonActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verification_equipment);
         username = getIntent().getStringExtra("username");
-        deviceId = preferences.getString(PrefKeys.mobileSerialNumber, "");
+        mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
         setTitleText(getString(R.string.verification_equipment_title));
         ((TextView) findViewById(R.id.tv_username)).setText(getString(R.string.verification_equipment_notice, username));
         tv_code = (TextView) findViewById(R.id.tv_code);
@@ -100,7 +100,7 @@ public class VerificationEquipmentActivity extends CommonActivity {
         }.start();
         UserInfo2 userInfo = new UserInfo2();
         new HttpTask(context, new SendCodeRequest(username, userInfo.getAppKey(), type, userInfo.getAppType(),
-                userInfo.getTimeSpan(), deviceId), new HttpCallbacks.ResponseCallback<String>() {
+                userInfo.getTimeSpan(), mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onResponse(String result) {
                 Map map = JsonUtil.fromJson(result, Map.class);

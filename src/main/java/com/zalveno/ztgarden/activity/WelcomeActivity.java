@@ -44,10 +44,10 @@ public class WelcomeActivity extends CommonActivity {
 	private static final int NETWORK_CHECK_MSG = 1001;
 	private static final int TIMEOUT_MS = 2000;
 	private String appVersion="1.0";
-	private String deviceBrand;
-	private String deviceModel;
-	private String systemVersion;
-	private String deviceImei;
+	private String mobileType;
+	private String appKey;
+	private String timeSpan;
+	private String appType;
 	private String deviceId;
 	private String deviceMac;
 	
@@ -95,10 +95,10 @@ public class WelcomeActivity extends CommonActivity {
 		
 		// 获取设备基本信息
 		UserInfo2 deviceInfo = new UserInfo2();
-		deviceBrand = deviceInfo.getBrand();
-		deviceModel = deviceInfo.getModel();
-		systemVersion = deviceInfo.getSystemVersion();
-		deviceImei = deviceInfo.getImei();
+		mobileType = deviceInfo.getBrand();
+		appKey = deviceInfo.getModel();
+		timeSpan = deviceInfo.getSystemVersion();
+		appType = deviceInfo.getImei();
 		deviceId = DeviceUtil.getDeviceId();
 		deviceMac = DeviceUtil.getDeviceMac(context);
 		preferences.putString(PrefKeys.mobileInfo,deviceId);
@@ -126,8 +126,8 @@ public class WelcomeActivity extends CommonActivity {
 			goToLogin();
 		} else {
 			// 从服务器端获取用户信息（班级等）
-			final RegisterRequest doReq = new RegisterRequest(username, password, deviceImei,deviceModel, systemVersion,
-					deviceBrand, appVersion, deviceId, deviceMac, loginFlag);
+			final RegisterRequest doReq = new RegisterRequest(username, password, appType,appKey, timeSpan,
+					mobileType, appVersion, deviceId, deviceMac, loginFlag);
 			HttpTask httpTask = new HttpTask(getApplicationContext(), doReq,new HttpCallbacks.ResponseCallback<String>() {
 
 						@Override
