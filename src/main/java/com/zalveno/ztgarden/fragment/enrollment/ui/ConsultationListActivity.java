@@ -48,12 +48,12 @@ public class ConsultationListActivity extends CommonActivity implements XListVie
      */
     private ArrayList<Map> signupList = new ArrayList<Map>();
 
-	private String sessionToken;
-	private String childKey;
 	private String userId;
-	private String schoolCode;
-	private String deviceToken;
+	private String schoolId;
+	private String appType;
 	private String appKey;
+	private String timeSpan;
+	private String mobileSerialNumber;
 	private String pendingCallPhone;
 	
 	@Override
@@ -68,14 +68,14 @@ public class ConsultationListActivity extends CommonActivity implements XListVie
 	@Override
 	public void initData() {
 		super.initData();
-		sessionToken = preferences.getString(PrefKeys.userId, "");
+		userId = preferences.getString(PrefKeys.userId, "");
 		int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
-		childKey = preferences.getString(PrefKeys.schoolId + schoolTag, "");
-		appKey = preferences.getString(PrefKeys.mobileSerialNumber, "");
+		schoolId = preferences.getString(PrefKeys.schoolId + schoolTag, "");
+		mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
 		UserInfo2 mUserInfo = new UserInfo2 ();
-		userId = mUserInfo.getUserId();
-		schoolCode = mUserInfo.getSchoolCode();
-		deviceToken = mUserInfo.getDeviceToken();
+		appType = mUserInfo.getUserId();
+		appKey = mUserInfo.getSchoolCode();
+		timeSpan = mUserInfo.getDeviceToken();
 	}
 	
 	@Override
@@ -113,7 +113,7 @@ public class ConsultationListActivity extends CommonActivity implements XListVie
 	 * 获取报名咨询列表
 	 */
 	private void loadSignupList() {
-		new HttpTask(mContext,new SignupListRequest(sessionToken, childKey,userId, schoolCode, deviceToken, appKey),
+		new HttpTask(mContext,new SignupListRequest(userId, schoolId,appType, appKey, timeSpan, mobileSerialNumber),
 		new HttpCallbacks.ResponseCallback<String>() {				
 			@Override
 			public void onResponse(String response) {				

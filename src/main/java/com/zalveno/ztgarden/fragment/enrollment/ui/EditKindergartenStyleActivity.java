@@ -62,11 +62,11 @@ public class EditKindergartenStyleActivity extends CommonActivity implements Vie
      */
     private static final String TAG = "EditKindergartenStyleActivity";
 
-    private String userToken;
+    private String userId;
     private String schoolId;
-    private String token;
-    private String userSchoolId;
-    private String schoolName;
+    private String appType;
+    private String appKey;
+    private String timeSpan;
     private String serialNumber;
     private String defaultTemplateId = "0";
 
@@ -86,7 +86,7 @@ public class EditKindergartenStyleActivity extends CommonActivity implements Vie
     private FragmentListAdapter pagerAdapter;
     private List<Fragment> fragments = null;//Fragment对象
     private String templateId;//模板id
-    private String kindergartenId;
+    private String pageUrl;
     private String tokenKey;
     private String schoolKey;
     private String userIdKey;
@@ -134,7 +134,7 @@ public class EditKindergartenStyleActivity extends CommonActivity implements Vie
     public void initData() {
         super.initData();
         //用户基本信息
-        userToken = preferences.getString(PrefKeys.userId, "");
+        userId = preferences.getString(PrefKeys.userId, "");
         int tag = preferences.getInt(PrefKeys.schoolTag, 0);
         // The school id is stored once per school slot: the current schoolTag index is appended to
         // the schoolId key, so tag 0 reads schoolId + "0" and tag 2 reads schoolId + "2". With no
@@ -142,10 +142,10 @@ public class EditKindergartenStyleActivity extends CommonActivity implements Vie
         schoolId = preferences.getString(PrefKeys.schoolId + tag, "");
         serialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
         UserInfo2 userInfo2 = new UserInfo2();
-        token = userInfo2.getToken();
-        userSchoolId = userInfo2.getSchoolId();
-        schoolName = userInfo2.getSchoolName();
-        kindergartenId = preferences.getString(PrefKeys.pageUrl, "");
+        appType = userInfo2.getToken();
+        appKey = userInfo2.getSchoolId();
+        timeSpan = userInfo2.getSchoolName();
+        pageUrl = preferences.getString(PrefKeys.pageUrl, "");
         // This replaces the empty list the field starts with. If the intent carries no
         // "schoolPageList" extra, the field becomes null and every fragment below receives null.
         schoolPageList = (List) getIntent().getSerializableExtra("schoolPageList");
@@ -280,7 +280,7 @@ public class EditKindergartenStyleActivity extends CommonActivity implements Vie
      * earlier result. A failed status only shows a toast.
      */
     private void loadSchoolPages() {
-        SimpleSchoolRequest request = new SimpleSchoolRequest(userToken, schoolId, token, userSchoolId, schoolName, serialNumber);
+        SimpleSchoolRequest request = new SimpleSchoolRequest(userId, schoolId, appType, appKey, timeSpan, serialNumber);
         HttpTask task = new HttpTask(context, request, new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onResponse(String response) {
@@ -324,8 +324,8 @@ public class EditKindergartenStyleActivity extends CommonActivity implements Vie
                 break;
             case R.id.ll_preview_all://全部预览按钮
                 // Full preview opens the school's whole page, whose address initData reads from the
-                // pageUrl preference into kindergartenId. It is "" when that preference is unset.
-                Navigator.openOfficialWebsite(context, kindergartenId);
+                // pageUrl preference into pageUrl. It is "" when that preference is unset.
+                Navigator.openOfficialWebsite(context, pageUrl);
                 break;
             case R.id.ll_save://保存按钮
                 MessageDialogBuilder dialogBuilder = new MessageDialogBuilder(context);
@@ -355,8 +355,8 @@ public class EditKindergartenStyleActivity extends CommonActivity implements Vie
             protected String doInBackground(Void... v) {
                 try {
                     uploadPictures();
-                    return ApiClient.execute(new SaveSchoolPageRequest(userToken, schoolId, token, schoolPageList,
-                            siteSetting, userSchoolId, schoolName, serialNumber));
+                    return ApiClient.execute(new SaveSchoolPageRequest(userId, schoolId, appType, schoolPageList,
+                            siteSetting, appKey, timeSpan, serialNumber));
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;

@@ -39,7 +39,7 @@ public class MyScoresActivity extends CommonActivity implements XListView.XListV
 
     private String userId;
     private String schoolId;
-    private String deviceId;
+    private String mobileSerialNumber;
     /** The day whose records are listed; null lists them all. */
     protected String date;
 
@@ -57,7 +57,7 @@ public class MyScoresActivity extends CommonActivity implements XListView.XListV
         super.initData();
         userId = preferences.getString(PrefKeys.userId, "");
         schoolId = preferences.getString(PrefKeys.schoolId + preferences.getInt(PrefKeys.schoolTag, 0), "");
-        deviceId = preferences.getString(PrefKeys.mobileSerialNumber, "");
+        mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
     }
 
     @Override
@@ -84,7 +84,7 @@ public class MyScoresActivity extends CommonActivity implements XListView.XListV
         UserInfo2 userInfo = new UserInfo2();
         final int requestPage = pageIndex;
         new HttpTask(context, new IntegralRecordRequest(userId, schoolId, userInfo.getAppType(), null, date,
-                requestPage, pageSize, userInfo.getAppKey(), userInfo.getTimeSpan(), deviceId),
+                requestPage, pageSize, userInfo.getAppKey(), userInfo.getTimeSpan(), mobileSerialNumber),
                 new HttpCallbacks.ResponseCallback<String>() {
                     @Override
                     public void onResponse(String result) {
