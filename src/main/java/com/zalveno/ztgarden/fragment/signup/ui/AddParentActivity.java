@@ -75,8 +75,8 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
      */
     private static final int REQUEST_PERMISSIONS = 122;
     private static final int REQUEST_RELATIONSHIP = 103;
-    private String accessToken, userKey, schoolId,
-        appId, appVersion, channel, loginName;
+    private String userId, schoolId, mobileSerialNumber,
+        appType, appKey, timeSpan, loginName;
 
     private ImageButton backButton;
     private TextView saveButton;
@@ -173,16 +173,16 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
     @Override
     public void initData() {
         super.initData();
-        accessToken = preferences.getString(PrefKeys.userId, "");
-        final int userIndex = preferences.getInt(PrefKeys.schoolTag, 0);
+        userId = preferences.getString(PrefKeys.userId, "");
+        final int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
         // The key is built per index. If schoolTag holds 2, the key read is PrefKeys.schoolId
         // followed by "2".
-        userKey = preferences.getString(PrefKeys.schoolId + userIndex, "");
-        schoolId = preferences.getString(PrefKeys.mobileSerialNumber, "");
+        schoolId = preferences.getString(PrefKeys.schoolId + schoolTag, "");
+        mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
         UserInfo2 u = new UserInfo2();
-        appId = u.getAppId();
-        appVersion = u.getAppVersion();
-        channel = u.getChannel();
+        appType = u.getAppId();
+        appKey = u.getAppVersion();
+        timeSpan = u.getChannel();
         // A missing extra leaves kidId null, which takes the submit branch in onClick.
         kidId = getIntent().getStringExtra("signupkidid");
     }
@@ -569,8 +569,8 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
                 if (hasNewPhoto) {
                     new UploadParentTask().execute(new Void[0]);
                 } else {
-                    new HttpTask(context, new ParentRequest(accessToken, userKey, appId, requestParams,
-                        appVersion, channel, schoolId), new HttpCallbacks.ResponseCallback<String>() {
+                    new HttpTask(context, new ParentRequest(userId, schoolId, appType, requestParams,
+                        appKey, timeSpan, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
                         @Override
                         public void onResponse(String data) {
                             try {
@@ -642,8 +642,8 @@ public class AddParentActivity extends CommonActivity implements EasyPermissions
                 // If success is null, unboxing throws, and the catch turns that into a null
                 // result.
                 if (isSuccess[0]) {
-                    uploadResult = ApiClient.execute(new ParentRequest(accessToken, userKey, appId, requestParams,
-                        appVersion, channel, schoolId));
+                    uploadResult = ApiClient.execute(new ParentRequest(userId, schoolId, appType, requestParams,
+                        appKey, timeSpan, mobileSerialNumber));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

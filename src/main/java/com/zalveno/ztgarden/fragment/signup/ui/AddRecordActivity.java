@@ -34,8 +34,8 @@ public class AddRecordActivity extends CommonActivity {
     private Button sendButton;
     private EditText contentEdit;
     private TextView counterView;
-    private String accessToken, userKey, schoolId, appId,
-        appVersion, channel, loginName, signupId;
+    private String userId, schoolId, mobileSerialNumber, appType,
+        appKey, timeSpan, loginName, signupId;
     private String pageTitle;
     /**
      * The counter text in afterTextChanged hard-codes 280, so it must change together with this
@@ -56,14 +56,14 @@ public class AddRecordActivity extends CommonActivity {
     @Override
     public void initData() {
         super.initData();
-        accessToken = preferences.getString(PrefKeys.userId, "");
-        final int userIndex = preferences.getInt(PrefKeys.schoolTag, 0);
-        userKey = preferences.getString(PrefKeys.schoolId + userIndex, "");
-        schoolId = preferences.getString(PrefKeys.mobileSerialNumber, "");
+        userId = preferences.getString(PrefKeys.userId, "");
+        final int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
+        schoolId = preferences.getString(PrefKeys.schoolId + schoolTag, "");
+        mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
         UserInfo2 u = new UserInfo2();
-        appId = u.getAppId();
-        appVersion = u.getAppVersion();
-        channel = u.getChannel();
+        appType = u.getAppId();
+        appKey = u.getAppVersion();
+        timeSpan = u.getChannel();
         pageTitle = getIntent().getStringExtra("title");
         signupId = getIntent().getStringExtra("signupId");
     }
@@ -104,8 +104,8 @@ public class AddRecordActivity extends CommonActivity {
             if ("填写回访记录".equals(pageTitle)) {
                 requestParams.put("signupInfoId", signupId);
                 requestParams.put("visitRecord", content);
-                new HttpTask(context, new RecordRequest(accessToken, userKey, appId, requestParams,
-                    appVersion, channel, schoolId), new HttpCallbacks.ResponseCallback<String>() {
+                new HttpTask(context, new RecordRequest(userId, schoolId, appType, requestParams,
+                    appKey, timeSpan, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
                     @Override
                     public void onResponse(String data) {
                         try {

@@ -52,12 +52,12 @@ public class AddingInterestedParentsActivity extends CommonActivity {
      * These values are read once in initData and reused for both the grade-list request and the
      * add-parent request.
      */
-    private String accountId;
-    private String token;
-    private String userKey;
-    private String loginToken;
-    private String schoolCode;
-    private String schoolName;
+    private String appType;
+    private String userId;
+    private String schoolId;
+    private String appKey;
+    private String mobileSerialNumber;
+    private String timeSpan;
     private TextView dateText;
     private Button sendButton;
     private TextView parentPhoneText;
@@ -105,16 +105,16 @@ public class AddingInterestedParentsActivity extends CommonActivity {
     @Override
     public void initData() {
         super.initData();
-        token = preferences.getString(PrefKeys.userId, "");
+        userId = preferences.getString(PrefKeys.userId, "");
         int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
         // The key is the schoolId prefix plus the tag index, so a schoolTag of 2 reads
         // PrefKeys.schoolId + "2".
-        userKey = preferences.getString(PrefKeys.schoolId + schoolTag, "");
-        schoolCode = preferences.getString(PrefKeys.mobileSerialNumber, "");
+        schoolId = preferences.getString(PrefKeys.schoolId + schoolTag, "");
+        mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
         UserInfo2 userInfo = new UserInfo2();
-        accountId = userInfo.getAccountId();
-        loginToken = userInfo.getLoginToken();
-        schoolName = userInfo.getSchoolName();
+        appType = userInfo.getAccountId();
+        appKey = userInfo.getLoginToken();
+        timeSpan = userInfo.getSchoolName();
     }
 
     @Override
@@ -246,8 +246,8 @@ public class AddingInterestedParentsActivity extends CommonActivity {
     }
 
     private void loadGradeList() {
-        UserSessionRequest apiCaller = new UserSessionRequest(token, userKey, accountId, loginToken, schoolName,
-                schoolCode);
+        UserSessionRequest apiCaller = new UserSessionRequest(userId, schoolId, appType, appKey, timeSpan,
+                mobileSerialNumber);
         HttpTask task = new HttpTask(activity, apiCaller, new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onResponse(String json) {
@@ -321,9 +321,9 @@ public class AddingInterestedParentsActivity extends CommonActivity {
         formParams.put("familyAddress", address);
         formParams.put("gradeId", gradeId);
         formParams.put("kidInfo", kidInfo);
-        HttpTask addParentTask = new HttpTask(activity, new AddParentRequest(token, userKey,
-                accountId, formParams, loginToken, schoolName,
-                schoolCode), new HttpCallbacks.ResponseCallback<String>() {
+        HttpTask addParentTask = new HttpTask(activity, new AddParentRequest(userId, schoolId,
+                appType, formParams, appKey, timeSpan,
+                mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onResponse(String json) {
                 JSONObject jsonObject = null;
