@@ -78,13 +78,13 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 	private static final String LOG_TAG = "ParentDetailsActivity";
 	private static final int PERMISSION_REQUEST_CODE = 122;
 	private static final int ALBUM_PERMISSION_REQUEST_CODE = 123;
-	private String sessionId;
-	private String studentId;
-	private String schoolCode;
-	private String appKey;
-	private String appVersion;
-	private String deviceId;
 	private String userId;
+	private String schoolId;
+	private String appType;
+	private String appKey;
+	private String timeSpan;
+	private String mobileType;
+	private String mobileSerialNumber;
 	/**
 	 * Nothing shown changes this, so every save sends idcardType 1.
 	 */
@@ -118,17 +118,17 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 		super.initData();
 		// These values are read from the preference keys exactly as named, and passed unchanged to
 		// every request.
-		sessionId = preferences.getString(PrefKeys.userId, "");
+		userId = preferences.getString(PrefKeys.userId, "");
 		int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
-		// The student id is stored under the schoolId key with the current schoolTag appended,
+		// The school id is stored under the schoolId key with the current schoolTag appended,
 		// defaulting to tag 0.
-		studentId = preferences.getString(PrefKeys.schoolId+schoolTag, "");
-		userId = preferences.getString(PrefKeys.mobileSerialNumber, "");
+		schoolId = preferences.getString(PrefKeys.schoolId+schoolTag, "");
+		mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
 		UserInfo2 userInfo = new UserInfo2();
-		schoolCode = userInfo.getSchoolCode();
+		appType = userInfo.getSchoolCode();
 		appKey = userInfo.getAppKey();
-		appVersion = userInfo.getAppVersion();
-		deviceId = userInfo.getDeviceId();
+		timeSpan = userInfo.getAppVersion();
+		mobileType = userInfo.getDeviceId();
 
 		// Both extras are required. initViews indexes familyList at position, so a missing list or
 		// an out-of-range index throws there.
@@ -299,7 +299,7 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 	}
 
 	private void loadParentDetail() {
-		new HttpTask(activity, new SignupFamilyRequest(sessionId, studentId, schoolCode, appKey, appVersion, deviceId,parentId, userId),
+		new HttpTask(activity, new SignupFamilyRequest(userId, schoolId, appType, appKey, timeSpan, mobileType,parentId, mobileSerialNumber),
 				new HttpCallbacks.ResponseCallback<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -348,7 +348,7 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 	}
 
 	private void deleteParent() {
-		new HttpTask(activity, new ParentDeleteRequest(sessionId, studentId, schoolCode, appKey, appVersion, deviceId,parentId, userId),
+		new HttpTask(activity, new ParentDeleteRequest(userId, schoolId, appType, appKey, timeSpan, mobileType,parentId, mobileSerialNumber),
 				new HttpCallbacks.ResponseCallback<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -653,8 +653,8 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 			if(isPhotoChanged) {
 				new UploadTask().execute();
 			}else {
-				new HttpTask(activity, new ParentUpdateRequest(sessionId, studentId,
-						schoolCode, params, appKey, appVersion, userId),
+				new HttpTask(activity, new ParentUpdateRequest(userId, schoolId,
+						appType, params, appKey, timeSpan, mobileSerialNumber),
 						new HttpCallbacks.ResponseCallback<String>() {
 							@Override
 							public void onResponse(String response) {
@@ -726,8 +726,8 @@ public class ParentDetailsActivity extends CommonActivity implements EasyPermiss
 				// If the upload reports failure, no update is sent and result stays null, so
 				// onSaveResult shows the failure toast.
 				if (uploadSuccessed[0]) {
-					result = com.zalveno.ztgarden.net.ApiClient.execute(new ParentUpdateRequest(sessionId, studentId,
-							schoolCode, params, appKey, appVersion, userId));
+					result = com.zalveno.ztgarden.net.ApiClient.execute(new ParentUpdateRequest(userId, schoolId,
+							appType, params, appKey, timeSpan, mobileSerialNumber));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -100,11 +100,11 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
     private static final int CROP_SIZE = 140;
 
     private String schoolId;
-    private String userId;
-    private String appToken;
-    private String clientId;
-    private String deviceId;
-    private String sessionKey;
+    private String appType;
+    private String appKey;
+    private String timeSpan;
+    private String mobileType;
+    private String mobileSerialNumber;
     private String babyId;
     private InputMethodManager inputMethodManager;
     private ProgressDialog progressDialog;
@@ -134,7 +134,7 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
     private DisplayImageOptions headOptions;
     private DisplayImageOptions boyHeadOptions;
     private Map kidInfo;
-    private String token;
+    private String userId;
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     private ArrayList<Map> familyData = new ArrayList<>();
     private int pageSize = 10;
@@ -176,19 +176,19 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
     @Override
     public void initData() {
         super.initData();
-        // token is read from the PrefKeys.userId preference, while userId comes from UserInfo.
+        // userId is read from the PrefKeys.userId preference, while appType comes from UserInfo.
         // Both are sent with every request.
-        token = preferences.getString(PrefKeys.userId, "");
+        userId = preferences.getString(PrefKeys.userId, "");
         int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
         // The school id is stored per slot. With schoolTag 0 the key is PrefKeys.schoolId followed
         // by "0".
         schoolId = preferences.getString(PrefKeys.schoolId + schoolTag, "");
-        sessionKey = preferences.getString(PrefKeys.mobileSerialNumber, "");
+        mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
         UserInfo2 userInfo = new UserInfo2();
-        userId = userInfo.getUserId();
-        appToken = userInfo.getAppToken();
-        clientId = userInfo.getClientId();
-        deviceId = userInfo.getDeviceId();
+        appType = userInfo.getUserId();
+        appKey = userInfo.getAppToken();
+        timeSpan = userInfo.getClientId();
+        mobileType = userInfo.getDeviceId();
         // Null if the caller passed no "id" extra. Every request below sends it as is.
         babyId = getIntent().getStringExtra("id");
         headOptions = new DisplayImageOptions.Builder()
@@ -448,7 +448,7 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
     private void deleteBaby(){
         // Runs straight from the menu with no confirmation. The screen closes only on a success
         // status.
-        HttpTask task = new HttpTask(activity, new DeleteBabyRequest(token, schoolId, userId, appToken, clientId, deviceId, babyId, sessionKey), new HttpCallbacks.ResponseCallback<String>() {
+        HttpTask task = new HttpTask(activity, new DeleteBabyRequest(userId, schoolId, appType, appKey, timeSpan, mobileType, babyId, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onResponse(String result) {
                 Map map = JsonUtil.fromJson(result, Map.class);
@@ -468,7 +468,7 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
     }
 
     private void loadBabyInfo(){
-        HttpTask task = new HttpTask(activity, new SignupKidRequest(token, schoolId, userId, appToken, clientId, deviceId, babyId, sessionKey), new HttpCallbacks.ResponseCallback<String>() {
+        HttpTask task = new HttpTask(activity, new SignupKidRequest(userId, schoolId, appType, appKey, timeSpan, mobileType, babyId, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onResponse(String result) {
                 Map map = JsonUtil.fromJson(result, Map.class);
@@ -519,7 +519,7 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
     }
 
     private void loadGradeList(){
-        HttpTask task = new HttpTask(activity, new UserSessionRequest(token, schoolId, userId, appToken, clientId, sessionKey), new HttpCallbacks.ResponseCallback<String>() {
+        HttpTask task = new HttpTask(activity, new UserSessionRequest(userId, schoolId, appType, appKey, timeSpan, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
             @Override
             public void onResponse(String result) {
                 Map map = JsonUtil.fromJson(result, Map.class);
@@ -776,8 +776,8 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
             if (photoChanged) {
                 new SaveBabyTask().execute();
             }else{
-                HttpTask t = new HttpTask(activity, new UpdateBabyRequest(token, schoolId, userId,
-                        params, appToken, clientId, sessionKey), new HttpCallbacks.ResponseCallback<String>() {
+                HttpTask t = new HttpTask(activity, new UpdateBabyRequest(userId, schoolId, appType,
+                        params, appKey, timeSpan, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
                     @Override
                     public void onResponse(String result) {
                         try {
@@ -835,8 +835,8 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
                 // below turns that into a null result, which is shown as a failure. A false
                 // success leaves result null too.
                 if (uploadSuccess[0]) {
-                    result = ApiClient.execute(new UpdateBabyRequest(token, schoolId, userId,
-                            params, appToken, clientId, sessionKey));
+                    result = ApiClient.execute(new UpdateBabyRequest(userId, schoolId, appType,
+                            params, appKey, timeSpan, mobileSerialNumber));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
