@@ -51,13 +51,13 @@ public class RegisteredBabyListActivity extends CommonActivity implements
 	private XListView kidListView;// 已报名列表
 	private LinearLayout searchLayout;// 搜索框的布局
 
-	private String userToken;
-	private String accountId;
-	private String schoolCode;
-	private String campusId;
-	private String gardenId;
-	private String parentId;
-	private String sessionKey;
+	private String userId;
+	private String schoolId;
+	private String appType;
+	private String appKey;
+	private String timeSpan;
+	private String mobileType;
+	private String mobileSerialNumber;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private BabyListAdapter adapter;
 	private DisplayImageOptions displayOptions;
@@ -87,19 +87,19 @@ public class RegisteredBabyListActivity extends CommonActivity implements
 	@Override
 	public void initData() {
 		super.initData();
-		// The account id key is built from the stored school tag. For example, tag 2 reads
+		// The school id key is built from the stored school tag. For example, tag 2 reads
 		// PrefKeys.schoolId + 2, and tag 0 is used when none is saved.
-		userToken = preferences.getString(PrefKeys.userId, "");
+		userId = preferences.getString(PrefKeys.userId, "");
 		int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
-		accountId = preferences.getString(PrefKeys.schoolId + schoolTag, "");
-		sessionKey = preferences.getString(PrefKeys.mobileSerialNumber, "");
+		schoolId = preferences.getString(PrefKeys.schoolId + schoolTag, "");
+		mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
 
 		// 加载基本地址信息
 		UserInfo2 uInfo = new UserInfo2();
-		schoolCode = uInfo.getSchoolCode();
-		campusId = uInfo.getCampusId();
-		gardenId = uInfo.getGardenId();
-		parentId = uInfo.getParentId();
+		appType = uInfo.getSchoolCode();
+		appKey = uInfo.getCampusId();
+		timeSpan = uInfo.getGardenId();
+		mobileType = uInfo.getParentId();
 
 		// 显示图片的配置
 		displayOptions = new DisplayImageOptions.Builder()
@@ -153,9 +153,9 @@ public class RegisteredBabyListActivity extends CommonActivity implements
 
 	private void loadKidList() {
 		final int requestPage = pageIndex;
-		(new HttpTask(context, new PagedNameSearchRequest(userToken, accountId,
-				schoolCode, keyword, requestPage, pageSize, campusId, gardenId,
-				parentId, sessionKey), new HttpCallbacks.ResponseCallback<String>() {
+		(new HttpTask(context, new PagedNameSearchRequest(userId, schoolId,
+				appType, keyword, requestPage, pageSize, appKey, timeSpan,
+				mobileType, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
 			@Override
 			public void onResponse(String response) {
 				Map resp = JsonUtil.fromJson(response, Map.class);

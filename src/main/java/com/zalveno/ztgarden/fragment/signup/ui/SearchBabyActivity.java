@@ -55,13 +55,13 @@ public class SearchBabyActivity extends CommonActivity implements
 	private XListView babyListView;// 搜索结果列表
 	private SearchResultAdapter adapter;
 
-	private String userToken;
-	private String accountId;
-	private String schoolCode;
-	private String campusId;
-	private String gardenId;
-	private String parentId;
-	private String sessionKey;
+	private String userId;
+	private String schoolId;
+	private String appType;
+	private String appKey;
+	private String timeSpan;
+	private String mobileType;
+	private String mobileSerialNumber;
 	private DisplayImageOptions displayOptions;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -92,17 +92,17 @@ public class SearchBabyActivity extends CommonActivity implements
 	@Override
 	public void initData() {
 		super.initData();
-		userToken = preferences.getString(PrefKeys.userId, "");
+		userId = preferences.getString(PrefKeys.userId, "");
 		int schoolTag = preferences.getInt(PrefKeys.schoolTag, 0);
-		accountId = preferences.getString(PrefKeys.schoolId + schoolTag, "");
-		sessionKey = preferences.getString(PrefKeys.mobileSerialNumber, "");
+		schoolId = preferences.getString(PrefKeys.schoolId + schoolTag, "");
+		mobileSerialNumber = preferences.getString(PrefKeys.mobileSerialNumber, "");
 
 		// 加载基本地址信息
 		UserInfo2 uInfo = new UserInfo2();
-		schoolCode = uInfo.getSchoolCode();
-		campusId = uInfo.getCampusId();
-		gardenId = uInfo.getGardenId();
-		parentId = uInfo.getParentId();
+		appType = uInfo.getSchoolCode();
+		appKey = uInfo.getCampusId();
+		timeSpan = uInfo.getGardenId();
+		mobileType = uInfo.getParentId();
 
 		// 显示图片的配置
 		displayOptions = new DisplayImageOptions.Builder()
@@ -267,9 +267,9 @@ public class SearchBabyActivity extends CommonActivity implements
 	 * 查询
 	 */
 	private void searchKids(final String keyword) {
-		(new HttpTask(context, new PagedNameSearchRequest(userToken, accountId,
-				schoolCode, keyword, pageIndex, pageSize, campusId, gardenId,
-				parentId, sessionKey), new HttpCallbacks.ResponseCallback<String>() {
+		(new HttpTask(context, new PagedNameSearchRequest(userId, schoolId,
+				appType, keyword, pageIndex, pageSize, appKey, timeSpan,
+				mobileType, mobileSerialNumber), new HttpCallbacks.ResponseCallback<String>() {
 			@Override
 			public void onResponse(String response) {
 				if (!keyword.equals(SearchBabyActivity.this.keyword)) {
