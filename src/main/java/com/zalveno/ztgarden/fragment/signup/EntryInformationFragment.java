@@ -538,6 +538,12 @@ public class EntryInformationFragment extends TitleBarFragment
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
         Log.d(TAG, "授权成功:" + requestCode + ":" + list.size());
+        // A storage grant asked for by the album item opens the album, as a tap with it does.
+        if (requestCode == ALBUM_PERMISSION_REQUEST_CODE) {
+            Intent intent = new Intent(Intent.ACTION_PICK);
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+            startActivityForResult(Intent.createChooser(intent, "选择图片"), albumRequestCode);
+        }
     }
 
     @Override

@@ -293,8 +293,6 @@ public class SignUpTest extends AppTest {
         device.media().addImage(picture.getPath());
         device.tap("iv_head");
         device.tap("从相册选择");
-        device.tap("iv_head");
-        device.tap("从相册选择");
     }
 
     /** The colour in the middle of the served photo, roughly. */

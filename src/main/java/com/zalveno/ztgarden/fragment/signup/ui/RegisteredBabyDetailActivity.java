@@ -738,6 +738,12 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         Log.d(TAG, "授权成功:"+requestCode+":"+perms.size());
+        // A storage grant asked for by the album item opens the album, as a tap with it does.
+        if (requestCode == ALBUM_PERMISSION_REQUEST) {
+            Intent intent = new Intent(Intent.ACTION_PICK);
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+            startActivityForResult(Intent.createChooser(intent, "选择图片"), albumRequestCode);
+        }
     }
 
     @Override
