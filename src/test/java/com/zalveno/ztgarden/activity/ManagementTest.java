@@ -293,13 +293,7 @@ public class ManagementTest extends AppTest {
 
     @Test
     public void monitorReturnsToTheFirstPageAfterLoadingMore() throws Exception {
-        Map<String, Object> seeded = server.store.first("circlePosts", "ContentID", "21");
-        for (int i = 0; i < 4; i++) {
-            Map<String, Object> post = new LinkedHashMap<>(seeded);
-            post.put("AddTime", "2024-04-0" + (i + 1) + " 08:00:00");
-            server.store.insert("circlePosts", "ContentID", post);
-        }
-        openRainbowMonitor();
+        openRainbowMonitorWithSixPosts();
         assertEquals(5, rows("xv_class"));
         ((DynamicMonitorActivity) device.top()).onLoadMore();
         device.settle(1500);
@@ -311,13 +305,7 @@ public class ManagementTest extends AppTest {
 
     @Test
     public void monitorSwitchedToAClassAfterLoadingMoreShowsThatClassFromItsFirstPage() throws Exception {
-        Map<String, Object> seeded = server.store.first("circlePosts", "ContentID", "21");
-        for (int i = 0; i < 4; i++) {
-            Map<String, Object> post = new LinkedHashMap<>(seeded);
-            post.put("AddTime", "2024-04-0" + (i + 1) + " 08:00:00");
-            server.store.insert("circlePosts", "ContentID", post);
-        }
-        openRainbowMonitor();
+        openRainbowMonitorWithSixPosts();
         ((DynamicMonitorActivity) device.top()).onLoadMore();
         device.settle(1500);
         assertEquals(6, rows("xv_class"));
@@ -325,5 +313,16 @@ public class ManagementTest extends AppTest {
         device.tap("彩虹大班");
         assertTrue(device.shows("彩虹大班动态监控"));
         assertEquals(5, rows("xv_class"));
+    }
+
+    /** Copies post 21 four times, so that the monitor has a second page, and opens it. */
+    private void openRainbowMonitorWithSixPosts() throws Exception {
+        Map<String, Object> seeded = server.store.first("circlePosts", "ContentID", "21");
+        for (int i = 0; i < 4; i++) {
+            Map<String, Object> post = new LinkedHashMap<>(seeded);
+            post.put("AddTime", "2024-04-0" + (i + 1) + " 08:00:00");
+            server.store.insert("circlePosts", "ContentID", post);
+        }
+        openRainbowMonitor();
     }
 }

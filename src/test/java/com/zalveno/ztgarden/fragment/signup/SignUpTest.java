@@ -250,19 +250,7 @@ public class SignUpTest extends AppTest {
         device.tap("已报名");
         device.tap("陈果果");
         device.tap("爸爸");
-        File picture = new File(context.getCacheDir(), "top.png");
-        BufferedImage image = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics graphics = image.getGraphics();
-        graphics.setColor(new java.awt.Color(RED));
-        graphics.fillRect(0, 0, 60, 80);
-        graphics.setColor(new java.awt.Color(GREEN));
-        graphics.fillRect(0, 0, 60, 8);
-        ImageIO.write(image, "png", picture);
-        device.media().addImage(picture.getPath());
-        device.tap("iv_head");
-        device.tap("从相册选择");
-        device.tap("iv_head");
-        device.tap("从相册选择");
+        pickPhoto(RED, GREEN);
         device.tap("title_bar_right");
         device.tap("保存");
 
@@ -284,11 +272,18 @@ public class SignUpTest extends AppTest {
 
     /** Puts a picture of one colour on the phone and picks it from the album: the phone's gallery and crop app answer. */
     private void pickPhoto(int rgb) throws Exception {
-        File picture = new File(context.getCacheDir(), rgb + ".png");
+        pickPhoto(rgb, rgb);
+    }
+
+    /** As pickPhoto(rgb), with the picture's top eight rows in another colour. */
+    private void pickPhoto(int rgb, int topRgb) throws Exception {
+        File picture = new File(context.getCacheDir(), rgb + "-" + topRgb + ".png");
         BufferedImage image = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics graphics = image.getGraphics();
         graphics.setColor(new java.awt.Color(rgb));
         graphics.fillRect(0, 0, 60, 80);
+        graphics.setColor(new java.awt.Color(topRgb));
+        graphics.fillRect(0, 0, 60, 8);
         ImageIO.write(image, "png", picture);
         device.media().addImage(picture.getPath());
         device.tap("iv_head");
