@@ -142,7 +142,7 @@ public class AllFragment extends TitleBarFragment {
 		editLayout.setOnClickListener(this);
 
 		// Editing is turned off only when the role is exactly "1". An empty or any other role
-		// enables it, and the flag is passed to the share popup.
+		// enables it; the flag gates 编辑 and is passed to the share popup.
 		if("1".equals(schoolState)){
 			canEdit=false;
 		}else{
@@ -252,8 +252,8 @@ public class AllFragment extends TitleBarFragment {
 		super.onClick(view);
 		switch (view.getId()) {
 			case R.id.ll_edit:
-				// The editor opens only once the pages have arrived.
-				if (!pageContents.isEmpty()) {
+				// The editor opens only for a role that may edit, once the pages have arrived.
+				if (canEdit && !pageContents.isEmpty()) {
 					Navigator.openEditKindergartenStyle(activity, pageContents);
 				}
 				break;

@@ -64,6 +64,15 @@ public class EditKindergartenStyleActivityTest extends AppTest {
     }
 
     @Test
+    public void aTeacherCannotOpenTheEditor() throws Exception {
+        open();
+        login("13800000002", "123456");
+        device.tap("招生宣传");
+        device.tap("ll_edit");
+        assertEquals(EnrollmentPropagandaActivity.class, device.top().getClass());
+    }
+
+    @Test
     public void editorPagesShowTheStoredPagesInTheirOrder() throws Exception {
         openEditor();
         assertEquals("关于阳光", text(page(0), R.id.et_title));
