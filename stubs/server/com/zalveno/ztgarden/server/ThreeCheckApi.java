@@ -6,7 +6,6 @@ import static com.zalveno.ztgarden.server.StandInServer.text;
 
 import com.zalveno.ztgarden.net.ApiClient;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -55,7 +54,7 @@ class ThreeCheckApi {
         return success(check);
     }
 
-    /** Stores today's check of the kid kidId of the school's class classId. */
+    /** Stores the check of the day date of the kid kidId of the school's class classId. */
     static Map<String, Object> addCheck(Store store, Map<String, Object> body) {
         Map<String, Object> schoolClass = store.first("classes", "classID", text(body, "classId"));
         Map<String, Object> kid = store.first("kids", "kidID", text(body, "kidId"));
@@ -65,14 +64,14 @@ class ThreeCheckApi {
         }
         Map<String, Object> check = new LinkedHashMap<>();
         check.put("schoolid", text(body, "schoolid"));
-        check.put("date", LocalDate.now().toString());
+        check.put("date", text(body, "date"));
         check.put("checkType", text(body, "checkType"));
         check.put("classId", schoolClass.get("classID"));
         check.put("className", schoolClass.get("className"));
         check.put("kidId", kid.get("kidID"));
         check.put("kidName", kid.get("kidName"));
         check.put("kidPhoto", kid.get("kidPhoto"));
-        for (String key : new String[]{"exceptionType", "exceptionDescription", "solution", "entrust"}) {
+        for (String key : new String[]{"symptom", "exceptionType", "exceptionDescription", "solution", "entrust"}) {
             check.put(key, text(body, key));
         }
         store.insert("dayChecks", "id", check);

@@ -42,8 +42,8 @@ public class ThreeChecksTest extends AppTest {
         assertTrue(device.shows("体温38度"));
     }
 
-    @Test
-    public void addedCheckIsStoredForTodayAndListedUnderItsCheckType() throws Exception {
+    /** Fills the form of a check of 刘朵朵 with fever, on the day that the form opens at. */
+    private void fillCheck() throws Exception {
         openAsPrincipal();
         device.tap("每日三检");
         device.tap("添加今日三检");
@@ -53,16 +53,34 @@ public class ThreeChecksTest extends AppTest {
         device.tap("发烧");
         device.tap("bt_confirm");
         device.type("et_Remarks", "午饭后发烧");
+    }
+
+    private Map<String, Object> lastCheck() {
+        List<Map<String, Object>> checks = server.store.table("dayChecks");
+        return checks.get(checks.size() - 1);
+    }
+
+    @Test
+    public void addedCheckIsStoredForTodayAndListedUnderItsCheckType() throws Exception {
+        fillCheck();
         device.tap("title_bar_right_send");
         assertEquals(DailyThreeInspectionsActivity.class, device.top().getClass());
-        List<Map<String, Object>> checks = server.store.table("dayChecks");
-        Map<String, Object> check = checks.get(checks.size() - 1);
+        Map<String, Object> check = lastCheck();
         assertEquals("102", check.get("kidId"));
         assertEquals("1", check.get("checkType"));
         assertEquals(LocalDate.now().toString(), check.get("date"));
+        assertEquals("发烧", check.get("symptom"));
         assertEquals("午饭后发烧", check.get("exceptionDescription"));
         device.tap("查看异常记录");
         assertTrue(device.shows("刘朵朵"));
+    }
+
+    @Test
+    public void checkOfTheDayBeforeIsStoredForThatDay() throws Exception {
+        fillCheck();
+        device.tap("btn_prev_day");
+        device.tap("title_bar_right_send");
+        assertEquals(LocalDate.now().minusDays(1).toString(), lastCheck().get("date"));
     }
 
     private void pullToRefresh(View list) throws InterruptedException {

@@ -83,8 +83,8 @@ public class AddTodayCheckActivity extends CommonActivity {
 	private String reason;
 
 	/**
-	 * Static and shared, in yyyy-MM-dd form. It is passed to the class and kid pickers and reset
-	 * to today in initData.
+	 * Static and shared, in yyyy-MM-dd form. It is passed to the class and kid pickers, sent as the
+	 * check's date, and reset to today in initData.
 	 */
 	public static String currentDate = "";
 	private static final int REQUEST_SYMPTOM_LIST = 120;
@@ -381,13 +381,15 @@ public class AddTodayCheckActivity extends CommonActivity {
 			ToastUtil.show(context, "请选择症状");
 		} else {
 			// params is a field, so it is reused across submits, and each put overwrites the
-			// earlier value. exceptionType is always 1.
+			// earlier value. exceptionType is always 1; the check is for the day shown.
+			params.put("date", currentDate);
 			params.put("checkType", checkType);
 			params.put("classId", classId);
 			params.put("className", className);
 			params.put("kidId", kidId);
 			params.put("kidName", kidName);
 			params.put("exceptionType", 1);
+			params.put("symptom", symptomText);
 			params.put("exceptionDescription", describe);
 			params.put("solution", solution);
 			params.put("entrust", entrust);
