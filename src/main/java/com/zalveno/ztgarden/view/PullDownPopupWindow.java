@@ -54,8 +54,15 @@ public class PullDownPopupWindow extends PopupWindow {
 		setFocusable(true);
 		setOutsideTouchable(true);
 		setContentView(view);
-		// Dims the activity behind the popup. Every item-click path sets the alpha back to 1.
+		// Dims the activity behind the popup. Every item-click path sets the alpha back to 1, and
+		// so does any other dismissal, such as the Back key.
 		setBackgroundAlpha((Activity) context, 0.5f);
+		setOnDismissListener(new OnDismissListener() {
+
+			public void onDismiss() {
+				setBackgroundAlpha((Activity) context, 1f);
+			}
+		});
 		showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 
 		update();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.zalveno.ztgarden.PrefKeys;
@@ -62,6 +63,18 @@ public class PullDownPopupWindowTest {
         PullDownPopupWindow popup = pick(rows("className", "classID", "全园", "大一班", "中一班"), "class-homework", 2);
         assertEquals(2, new AppHelper(activity).getInt(PrefKeys.classTag, 0));
         assertEquals("[change.class.homeworkactivity]", broadcasts().toString());
+        assertFalse(popup.isShowing());
+        assertEquals(1f, activity.getWindow().getAttributes().alpha, 0);
+    }
+
+    @Test
+    public void closingWithBackLightsTheScreenAgain() {
+        PullDownPopupWindow popup = new PullDownPopupWindow(activity, activity.getWindow().getDecorView(),
+                rows("className", "classID", "全园"), "class-homework");
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            popup.getContentView().getRootView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
         assertFalse(popup.isShowing());
         assertEquals(1f, activity.getWindow().getAttributes().alpha, 0);
     }
