@@ -185,10 +185,9 @@ public class FileUploader {
 
                             String suffix = ".jpg";
                             String fileType = "1";
-                            // The type is decided by substring, so any path containing "jpg" is an
-                            // image: "a.jpeg" goes up as video with ".mp4", while "/jpg/clip.mp4"
-                            // goes up as an image.
-                            if(!files.get(i).contains("jpg")) {
+                            // An ".mp4" file goes up as video; any other, such as a ".png" or
+                            // ".jpeg" picture of the album, as an image.
+                            if(files.get(i).endsWith(".mp4")) {
                                 suffix = ".mp4";
                                 fileType = "2";
 

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalveno.ztgarden.PrefKeys;
 import com.zalveno.ztgarden.ServerTest;
+import com.zalveno.ztgarden.account.UploadedFile;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -80,13 +82,28 @@ public class FileUploaderTest extends ServerTest {
         assertTrue(server.store.table("files").isEmpty());
     }
 
-    @Test
-    public void oneFailedFileOfABatchFailsTheBatchInsteadOfWaitingForever() throws Exception {
+    /** A small file of the given name, for a batch of the signed-in user 1 of school 1. */
+    private File batchFile(String name) throws Exception {
         AppHelper prefs = new AppHelper(context);
         prefs.putString(PrefKeys.userId, "1");
         prefs.putString(PrefKeys.schoolId + 0, "1");
-        File photo = new File(context.getCacheDir(), "photo.jpg");
+        File photo = new File(context.getCacheDir(), name);
         Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        return photo;
+    }
+
+    @Test
+    public void aPngOfABatchGoesUpAsAnImage() throws Exception {
+        File photo = batchFile("photo.png");
+        final AtomicReference<List<UploadedFile>> result = new AtomicReference<>();
+        new FileUploader(context).uploadFiles(Arrays.asList(photo.getPath()), "showclass", (files, success) -> result.set(files));
+        waitFor(() -> result.get() != null);
+        assertEquals("1", result.get().get(0).getFileType());
+    }
+
+    @Test
+    public void oneFailedFileOfABatchFailsTheBatchInsteadOfWaitingForever() throws Exception {
+        File photo = batchFile("photo.jpg");
         final AtomicReference<Boolean> result = new AtomicReference<>();
         new FileUploader(context).uploadFiles(Arrays.asList(new File(context.getCacheDir(), "gone.jpg").getPath(), photo.getPath()),
                 "showclass", (files, success) -> result.set(success));
