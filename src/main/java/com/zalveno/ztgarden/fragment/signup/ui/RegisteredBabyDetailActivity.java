@@ -643,7 +643,7 @@ public class RegisteredBabyDetailActivity extends CommonActivity implements List
                             // empty file.
                             Bitmap bitmap = BitmapUtil.decodeUri(activity,imageUri);
                             FileOutputStream out = new FileOutputStream(cropFile);
-                            // This re-encodes cropFile as JPEG at PrefKeys.imageQuality. The
+                            // This re-encodes cropFile as JPEG at PrefKeys.defaultValue. The
                             // stream is flushed when compress returns true and is always closed.
                             try {
                                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, PrefKeys.defaultValue, out)) {
