@@ -133,8 +133,8 @@ public class GardenOverviewFragment extends TitleBarFragment {
         llBrowse.setOnClickListener(this);
         llShare.setOnClickListener(this);
         llEdit.setOnClickListener(this);
-        // Only a schoolRole of exactly "1" turns the read options off in the share popup. Any
-        // other value, including the empty default, turns them on.
+        // Only a schoolRole of exactly "1" turns the read options off in the share popup, and 编辑
+        // with them. Any other value, including the empty default, turns them on.
         if("1".equals(schoolFlag)){
             showReadOptions = false;
         }else{
@@ -264,8 +264,9 @@ public class GardenOverviewFragment extends TitleBarFragment {
         switch (v.getId()) {
             //编辑按钮
             case R.id.ll_edit:
-                // The editor opens only once the content request has brought the pages.
-                if(!contentList.isEmpty()){
+                // The editor opens only for a role that may edit, once the content request has
+                // brought the pages.
+                if(showReadOptions && !contentList.isEmpty()){
                     Navigator.openEditKindergartenStyle(activity,contentList);
                 }
                 break;

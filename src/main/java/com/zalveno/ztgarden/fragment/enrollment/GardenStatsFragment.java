@@ -299,7 +299,7 @@ public class GardenStatsFragment extends TitleBarFragment {
         super.onClick(v);
         switch (v.getId()){
             case R.id.ll_edit:
-                if( !pageContents.isEmpty()) {
+                if( canEdit && !pageContents.isEmpty()) {
                     Navigator.openEditKindergartenStyle(activity, pageContents);
                 }
                 break;

@@ -64,12 +64,15 @@ public class EditKindergartenStyleActivityTest extends AppTest {
     }
 
     @Test
-    public void aTeacherCannotOpenTheEditor() throws Exception {
+    public void aTeacherCannotOpenTheEditorFromAnyTab() throws Exception {
         open();
         login("13800000002", "123456");
         device.tap("招生宣传");
-        device.tap("ll_edit");
-        assertEquals(EnrollmentPropagandaActivity.class, device.top().getClass());
+        for (String tab : new String[] {"全部", "近30天", "近3个月"}) {
+            device.tap(tab);
+            device.tap("ll_edit");
+            assertEquals(EnrollmentPropagandaActivity.class, device.top().getClass());
+        }
     }
 
     @Test
